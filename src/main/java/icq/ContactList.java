@@ -1,0 +1,240 @@
+package icq;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class ContactList
+{
+// members
+
+	/** contacts are stored in hashtable with UIN as key */
+	private Hashtable contactsById = new Hashtable();
+
+	// group records - to check if group is disabled - key group name
+	Hashtable groups = new Hashtable();
+
+	private Vector groupOrder=new Vector();
+
+
+
+	String filter = "";
+	int sortMode = 1; // 0=by name, otherwise by status
+	boolean onlineOnly = false;
+
+	/**
+	 * constructor
+	 */
+	public ContactList()
+	{
+
+	}
+
+	public final void clear()
+	{
+		contactsById.clear();
+		groups.clear();
+		groupOrder.removeAllElements();
+	}
+
+
+	public final Contact getContact(String uin)
+	{
+		Contact c = null;
+		if (contactsById.containsKey(uin))
+		{
+			c = (Contact) contactsById.get(uin);
+		}
+		return (c);
+	}
+
+	public final void putContact(String id, Contact c)
+	{
+		contactsById.put(id, c);
+	}
+
+	public final void removeContact(String id)
+	{
+		if (contactsById.containsKey(id))
+			contactsById.remove(id);
+	}
+
+	public final int countVisibleFor(String group)
+	{
+		int count = 0;
+		// A contact is counted when its search name starts with the lowercased filter, so
+		// getSearchName is assumed to be lowercase already.
+		String lowerFilter = filter.toLowerCase();
+		for (Enumeration enumer = contactsById.elements(); enumer.hasMoreElements(); )
+		{
+			Contact contact = (Contact) enumer.nextElement();
+			// The group argument must not be null.
+			if (group.equals(contact.getGroup()) && contact.getSearchName().startsWith(lowerFilter) && isVisible(contact))
+				count++;
+		}
+		return count;
+	}
+
+	public final void addGroup(ContactGroup record)
+	{
+		String name=record.name;
+		this.groups.put(name,record );
+		// Adding a name that already exists replaces the table entry but appends it to groupOrder
+		// a second time.
+		this.groupOrder.addElement(name);
+	}
+
+	public final boolean allGroupsDisabled()
+	{
+		ContactGroup cg;
+		for (Enumeration eg = groups.elements(); eg.hasMoreElements(); )
+		{
+			cg = (ContactGroup)eg.nextElement();
+			if (cg.isEnabled())
+			 return false;
+		}
+		return true;
+	}
+
+	public final boolean hasPendingContact()
+	{
+		boolean pending=false;
+		int size=contactsById.size();
+		Enumeration enumer=contactsById.elements();
+		for (int i=0; i<size;i++)
+		{
+			Contact cont=(Contact)enumer.nextElement();
+			// The loop does not stop at the first match, so it always runs over the whole table.
+			if (cont.getEffectiveStatus()==0) pending=true;
+		}
+		return pending;
+	}
+
+
+	// bring list into sorted order by full, filtered, online names
+	// group record = any record that is a grouping. Else it's a normal contact.
+	public final Contact[] getVisibleItems(boolean groupRecords)
+	{
+		int total = 0;
+
+		int size = groups.size();
+		ContactGroup cri;
+		for (Enumeration cr = groups.elements(); cr.hasMoreElements(); )
+		{
+			cri = (ContactGroup) cr.nextElement();
+			// In grouped mode, contacts in disabled groups are not counted, because those groups
+			// show only their header.
+			if (!groupRecords || cri.isEnabled()) // real contacts only if groups enabled
+				total += countVisibleFor(cri.name);
+		}
+		int grouprecords = (groupRecords ? size : 0);
+		// The array length has to match exactly the number of entries filled in below, or slots
+		// are left null or the index overflows.
+		Contact[] contacts = new Contact[total + grouprecords];
+
+		// sort all contacts into visible natural sort order
+		Enumeration enumer = contactsById.elements();
+		Contact[] cl = new Contact[contactsById.size()];
+		for (int p = 0; enumer.hasMoreElements(); )
+		{
+			Contact c = (Contact) enumer.nextElement();
+			cl[p++] = c;
+		}
+		// This is a selection sort in O(n²), ordering by search name when sortMode is 0 and
+		// otherwise by ascending effective status.
+		if (sortMode == 0)
+		{
+			for (int c = 0; c < cl.length - 1; c++)
+			{ // for each element
+				int m = c;
+				for (int i = c + 1; i < cl.length; i++)
+				{ // searching for least element
+					if (cl[m].getSearchName().compareTo(cl[i].getSearchName()) > 0)
+						m = i;
+				}
+				if (m != c)
+				{ // if least element is not yet on right place
+					Contact x = cl[c];
+					cl[c] = cl[m];
+					cl[m] = x; // swap
+				}
+			}
+		}
+		else
+		{ // sort by online status
+			for (int c = 0; c < cl.length - 1; c++)
+			{
+				int m = c;
+				for (int i = c + 1; i < cl.length; i++)
+				{
+					if (cl[m].getEffectiveStatus() > cl[i].getEffectiveStatus()) m = i;
+				}
+				if (m != c)
+				{
+					Contact hlp = cl[c];
+					cl[c] = cl[m];
+					cl[m] = hlp;
+				}
+			}
+		}
+		// fill entries in order
+		int cidx = 0;
+		String lowerFilter = filter.toLowerCase();
+		if (groupRecords) // only add group records
+		{
+			// for every group add group record
+			String cr;
+			// Headers follow insertion order through groupOrder, not the hashtable's order; every
+			// name in it must still be present in groups.
+			for (int b = 0, r = groupOrder.size(); b < r; b++)
+			{
+			    cr = (String)groupOrder.elementAt(b);
+				ContactGroup groupRecord =(ContactGroup)groups.get(cr);
+				int grstatus = 11;
+				if (groupRecord.isEnabled()) grstatus = 12;
+				// Header records are Contacts whose id is Y or N to show whether the group is
+				// enabled, and whose status is 12 when enabled and 11 when disabled.
+				Contact grouprecord = new Contact(groupRecord.name, (groupRecord.isEnabled() ? "Y" : "N"), groupRecord.name, grstatus, groupRecord.label);
+				contacts[cidx++] = new Contact(grouprecord);
+				if (grstatus == 12)
+				{
+					// for every contact in group add contact
+					for (int k = 0; k < cl.length; k++)
+					{
+						Contact ci = cl[k];
+						if (groupRecord.name.equals(ci.getGroup()) && ci.getSearchName().startsWith(lowerFilter) && isVisible(ci))
+						{
+							contacts[cidx++] = new Contact(ci);
+						}
+					}
+				}
+			}
+		}
+		else
+			// don't add group records - just make them friendly names
+		{
+			for (int k = 0; k < cl.length; k++)
+			{
+				Contact ci = cl[k];
+				if (ci.getSearchName().startsWith(lowerFilter) && isVisible(ci))
+					contacts[cidx++] = new Contact(ci);
+			}
+		}
+		return contacts;
+	}
+
+
+	private boolean isVisible(Contact c)
+	{
+		// A contact with no network is shown when onlineOnly is off, or when its status is below
+		// 5. A Facebook contact is shown when its status is 1 or 7, or when it is hidden.
+		boolean status = (c.network==null)&&((onlineOnly && c.getEffectiveStatus() < 5) || !onlineOnly)
+										|| (c.isFacebook() && (c.getEffectiveStatus()==1 || c.getEffectiveStatus()==7 || c.hidden));
+		return (status);
+	}
+
+
+
+
+
+}

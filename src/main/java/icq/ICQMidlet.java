@@ -1,0 +1,36 @@
+package icq;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Every call to startApp replaces the static session, but instance keeps the first MIDlet that
+ * started.
+ */
+public class ICQMidlet extends MIDlet {
+    public static ICQMidlet instance = null;
+
+    private final Object lock = new Object();
+
+    public static SessionHolder session;
+
+    public void startApp() {
+        if (instance == null) {
+            instance = this;
+        }
+        SessionHolder holder = new SessionHolder();
+        session = holder;
+        Object lock = this.lock;
+        // The controller is attached before the lock is assigned, so anything attach runs still
+        // sees the holder without a lock.
+        holder.controller.attach(holder);
+        holder.lock = lock;
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        instance = null;
+        notifyDestroyed();
+    }
+}

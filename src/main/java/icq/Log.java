@@ -1,0 +1,63 @@
+package icq;
+
+import unnamed.ConsoleAppender;
+import unnamed.FormattedAppender;
+import unnamed.Level;
+import unnamed.LogFormat;
+
+public final class Log {
+
+    private static final unnamed.Logger logger =
+            unnamed.LogAccess.getLogger();
+
+    private boolean enabled;
+
+    private static Log instance = new Log();
+
+    private Log() {
+        enabled = true;
+    }
+
+    public final boolean configure(boolean enabled1, Level level) {
+        enabled = enabled1;
+
+        if (enabled) {
+
+            ConsoleAppender appender = new ConsoleAppender();
+            LogFormat layout = new LogFormat();
+            layout.setPattern("%r %m %T");
+            appender.setFormat(layout);
+
+            unnamed.Logger.addAppender(appender);
+
+            FormattedAppender fmtlogAppender = new FormattedAppender();
+            fmtlogAppender.setFormat(layout);
+            unnamed.Logger.addAppender(fmtlogAppender);
+
+            logger.setLevel(level);
+        }
+        return true;
+    }
+
+
+    public static Log getInstance() {
+        return instance;
+    }
+
+    public static void log(Level level) {
+        logger.setLevel(level);
+    }
+
+
+    public final void logMessage(Level level, Object msg) {
+        if (enabled) {
+            logger.log(level, msg);
+        }
+    }
+
+    public final void logError(Level level, Object msg, Throwable th) {
+        if (enabled) {
+            logger.log(level, msg, th);
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package icq;
+
+import java.util.Enumeration;
+
+import unnamed.ClientListener;
+import unnamed.Localizer;
+
+final class MessageHandler extends ClientListener {
+    private final ImEngine engine;
+
+    MessageHandler(ImEngine engine) {
+        this.engine = engine;
+    }
+
+    /**
+     * The profile is stored before it is shown, because the view reads the id and the stripped
+     * name back from engine.profile.
+     */
+    public final void onMessageReceived(MessageRecord record) {
+        engine.protocol.storeRecord(record.from, record);
+        engine.protocol.applyProfileName(record.to);
+        engine.profile = record;
+        engine.view.showProfile(engine.profile.id, ImEngine.stripMarkup(engine.profile.to));
+    }
+
+    public final void onContactAdded(MessageRecord record) {
+        engine.protocol.addContact(record.from, record.id, record.status);
+        engine.contacts.getContact(record.from).details = record;
+        engine.contacts.getContact(record.from).setName(record.id);
+        engine.view.refreshContact(record.from, null, 0);
+    }
+
+    public final void setStatusFlag(String uin, boolean flag) {
+        engine.protocol.setStatusFlag(uin, flag);
+    }
+
+    public final void onOutgoingMessage(String text, boolean incoming) {
+        HistoryEntry entry = new HistoryEntry();
+        if (incoming) {
+            // For incoming text the history id comes from the current contact's details.status,
+            // not from the token itself.
+            entry.contactId = engine.contacts.getContact(ImEngine.getToken(engine)).details.status;
+        } else {
+            entry.contactId = ImEngine.getToken(engine);
+        }
+
+        entry.incoming = incoming;
+        entry.text = text;
+        // Only outgoing text is appended to history; incoming entries go only to the event
+        // listener.
+        engine.eventListener.fireEvent(6, entry);
+        if (engine.settings.outgoingAlert) {
+            ImEngine.getEventDispatcher(engine).dispatch(engine.view.resources.getResource("OutgoingIM"));
+        }
+
+        // The timestamp is in whole seconds, e.g. 1500 ms becomes 1.
+        long timestamp = System.currentTimeMillis() / 1000L;
+        if (engine.settings.keepHistory && !incoming) {
+            MessageHistory history = engine.history;
+            HistoryEntry saved = new HistoryEntry();
+            saved.contactId = ImEngine.getToken(engine);
+            saved.incoming = false;
+            saved.text = text;
+            saved.timestamp = timestamp;
+            history.entries.addElement(saved);
+        }
+    }
+
+    public final void onHistoryMessage(Contact contact, boolean refresh) {
+        // Effective statuses above 9 only toggle group visibility: 12 hides the contact's group
+        // and any other value shows it; no chat is opened.
+        if (contact.getEffectiveStatus() > 9L) {
+            if (contact.getEffectiveStatus() == 12L) {
+                ContactList list = engine.contacts;
+                String groupName = contact.getGroup();
+                ContactGroup group;
+                if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
+                    group.setVisible(false);
+                }
+            } else {
+                ContactList list = engine.contacts;
+                String groupName = contact.getGroup();
+                ContactGroup group;
+                if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
+                    group.setVisible(true);
+                }
+            }
+
+            engine.view.refreshContact(contact.getUin(), contact, 0);
+            return;
+        }
+
+        // The token has to be set first, because every later lookup in this method reads the
+        // current contact through it.
+        ImEngine.setToken(engine, contact.getUin());
+        Contact storedContact = engine.contacts.getContact(ImEngine.getToken(engine));
+        storedContact.hidden = false;
+
+        ChatStore chatStore = ImEngine.getChatStore(engine);
+        String token = ImEngine.getToken(engine);
+        // The key is checked again before the placeholder is put, so an existing chat is never
+        // replaced; the placeholder text is a single space.
+        if (!chatStore.chats.containsKey(token)) {
+            chatStore = ImEngine.getChatStore(engine);
+            token = ImEngine.getToken(engine);
+            if (!chatStore.chats.containsKey(token)) {
+                ChatMessage message = new ChatMessage(storedContact, " ", null);
+                chatStore.chats.put(token, message);
+            }
+
+            HistoryEntry entry = new HistoryEntry();
+            entry.contactId = ImEngine.getToken(engine);
+            entry.timestamp = 0L;
+            ImEngine.getChatStore(engine).getOrCreateChat(entry, Localizer.getInstance().getString("No received messages", "No received messages"), storedContact);
+        }
+
+        // Details are requested only when a refresh is asked for and the status is still empty.
+        if (refresh && storedContact.details.status.length() == 0) {
+            engine.protocol.requestDetails(storedContact.getUin());
+        }
+
+        engine.view.refreshContact(contact.getUin(), storedContact, (int) storedContact.getEffectiveStatus());
+        engine.view.refreshChats();
+        engine.view.openChat(ImEngine.getToken(engine), storedContact, engine.contacts.getContact(ImEngine.getToken(engine)).details);
+    }
+
+    public final void onTyping(String uin) {
+        engine.protocol.markTyping(uin);
+        engine.view.showTyping(uin);
+    }
+
+    public final void onStatusChanged(String uin) {
+        engine.eventListener.fireEvent(8, uin);
+        ImEngine.getChatStore(engine).removeChat(uin);
+    }
+
+    public final void onNotification(String sender, String payload, String callback, int flag, String message) {
+        if (engine.protocol.processNotification(sender, payload, callback, flag)) {
+            engine.view.showNotice(1, message, "");
+        }
+    }
+
+    public final void toggleContact(String uin) {
+        // This flips the stored flag and sends the new value to the protocol, so two calls in a
+        // row restore the first state.
+        boolean enabled = !engine.contacts.getContact(uin).updated;
+        engine.contacts.getContact(uin).updated = enabled;
+        engine.protocol.setContactEnabled(uin, enabled);
+    }
+
+    public final void setAllContactsVisible(boolean visible) {
+        ContactList list = engine.contacts;
+        Enumeration enumeration = list.groups.elements();
+        while (enumeration.hasMoreElements()) {
+            ((ContactGroup) enumeration.nextElement()).setVisible(visible);
+        }
+        engine.view.refreshContact("", null, 0);
+    }
+
+    public final void onRosterUpdate(Contact contact) {
+        ImEngine.getChatStore(engine).removeChat(contact.getUin());
+        engine.view.refreshChats();
+    }
+
+    public final void onDisconnect() {
+        if (engine.view.hasOverlay()) {
+            engine.view.closeOverlay();
+        } else {
+            ImEngine.setToken(engine, null);
+            engine.view.showContactList();
+        }
+    }
+
+    public final Contact[] getContacts() {
+        return engine.contacts.getVisibleItems(engine.settings.showAllContacts);
+    }
+
+    /**
+     * A value that fails to parse stays 0, and so does "0" itself; both are searched by name.
+     */
+    public final void onCommand(String command, int flag) {
+        int value = 0;
+        try {
+            value = Integer.parseInt(command);
+        } catch (Exception ignored) {
+        }
+
+        // Non-numeric input is looked up by name, numeric input as a UIN
+        if (value == 0) {
+            engine.roster.searchByName(command, flag);
+            return;
+        }
+
+        MessageRecord record = engine.protocol.findRecord(command);
+        if (record != null) {
+            record.from = command;
+            Contact[] contacts = new Contact[1];
+            contacts[0] = new Contact(record.message, record.from, record.id, "", null);
+            engine.protocol.searchListener.onResults(1, 0, contacts, 1);
+        }
+    }
+
+    public final ChatMessage[] getChatMessages() {
+        ChatStore store = ImEngine.getChatStore(engine);
+        // The array is sized from the table before enumerating, so the table must not change while
+        // this loop runs.
+        ChatMessage[] result = new ChatMessage[store.chats.size()];
+        Enumeration enumeration = store.chats.elements();
+        for (int i = 0; i < result.length; i++) {
+            ChatMessage message = (ChatMessage) enumeration.nextElement();
+            // Copies are returned so that callers cannot change text or time in the store.
+            result[i] = new ChatMessage(message);
+        }
+        return result;
+    }
+
+    public final boolean isConnected() {
+        return engine.contacts.hasPendingContact();
+    }
+
+    public final void onLogout() {
+        engine.onPause();
+    }
+
+    public final String[] getContactNames() {
+        ContactList list = engine.contacts;
+        // Only groups with a null label are kept; the array is trimmed when some are skipped.
+        String[] result = new String[list.groups.size()];
+        int index = 0;
+        Enumeration enumeration = list.groups.elements();
+        while (enumeration.hasMoreElements()) {
+            ContactGroup group = (ContactGroup) enumeration.nextElement();
+            if (group.label == null) {
+                result[index++] = group.name;
+            }
+        }
+
+        if (index < result.length) {
+            String[] trimmed = new String[index];
+            System.arraycopy(result, 0, trimmed, 0, index);
+            return trimmed;
+        }
+
+        return result;
+    }
+
+    public final void setNickname(String nickname) {
+        String value = nickname;
+        // The filter is cut to at most 10 characters.
+        if (value.length() > 10) {
+            value = value.substring(0, 10);
+        }
+
+        engine.contacts.filter = value;
+        engine.view.refreshContact("", null, 0);
+    }
+
+    public final void onSync() {
+        engine.contacts.onlineOnly = engine.settings.optionTwelve;
+        engine.view.refresh();
+        engine.view.refreshContact("", null, 0);
+    }
+
+    public final void setOnlineMode(int mode) {
+        engine.contacts.sortMode = mode;
+        engine.view.refreshContact("", null, 0);
+    }
+
+    public final void onConnected() {
+        // Sets the cancel flag and stops the session before resetting the protocol, so no stopped
+        // session reports back into the reset state.
+        ImEngine.setCancelled(engine, true);
+        engine.sessionManager.stop();
+        engine.protocol.reset();
+        if (engine.view.hasOverlay()) {
+            engine.view.closeOverlay();
+        }
+    }
+
+    public final boolean hasContact(String uin) {
+        return engine.protocol.containsContact(uin);
+    }
+
+    public final void onLoginResult(String uin, String password) {
+        ImEngine.setUin(engine, uin);
+        ImEngine.setPassword(engine, password);
+        engine.view.updateUser(ImEngine.getUin(engine));
+        engine.eventListener.fireEvent(1, null);
+    }
+}

@@ -1,0 +1,21 @@
+package icq;
+
+/**
+ * Holds an ImEngine instance.
+ */
+public final class SessionHolder {
+
+	/// WIM session object for further reference
+	public ImEngine client;
+
+	/// pending request
+	Object pendingRequest;
+
+	public SessionHolder() {
+		super();
+		// Every holder creates its own new ImEngine, and no request starts out pending.
+		client = new ImEngine();
+		pendingRequest = null;
+	}
+
+}

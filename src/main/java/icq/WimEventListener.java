@@ -1,0 +1,159 @@
+package icq;
+
+import unnamed.Level;
+import unnamed.WimListener;
+
+final class WimEventListener extends WimListener
+{
+
+	private final ImEngine client;
+	WimEventListener(ImEngine client)
+	{
+		this.client = client;
+	}
+
+	public final void onDisconnected(int result)
+	{
+		ImEngine.getLogger(client).logMessage(Level.ERROR,
+								new StringBuffer().append(
+									"WIMEvent::onDisconnected result=").
+								append(result).toString());
+		// The login state flag is cleared before anything else so later callbacks do not treat the
+		// session as live.
+		client.settings.optionZero=false;
+		client.contacts.clear();
+		client.sessionManager.stop();
+		// Reconnect is offered only when the state was 3 and the user confirms dialog 5; every
+		// other path just resets to state 0.
+		if ((client.state==3) && (client.view.confirm(5, "", "")))
+		{
+			client.view.refresh();
+			// reconnect
+			client.loginHandler.login(ImEngine.getUin(client), ImEngine.getPassword(client));
+			// The state is reset after the login call, so whatever state login sets here is
+			// overwritten with 0.
+			client.state=0;
+		}
+		else
+		{
+			client.state = 0;
+			client.view.refresh();
+		}
+	}
+
+	public final void onContact(String group, String aimId, String displayId,
+								String state, String statusMsg, String service,
+								boolean aol)
+	{
+		ImEngine.getLogger(client).logMessage(Level.DEBUG, new StringBuffer().append(
+			"WIMEvent::OnContact  aimId=").append(aimId).
+			append(" DisplayId=").append(displayId).append(" state=").
+			append(state).append(" statusMsg=").append(statusMsg).
+			append(" service="). append(service == null ? "null" : service).
+			append(" AOL=").append(aol).
+			append(" Group=").append(group == null ? "null" : group).toString());
+		// if aimId AND group equals null -> sync is over
+		if (group == null && aimId == null)
+		{
+			// An event with both group and aimId null marks the end of the contact sync, so event
+			// 7 is fired with no payload.
+			client.eventListener.fireEvent(7,null);
+		}
+		else
+		{
+			// add contact to contact list
+			Contact contact = new Contact(group,aimId,displayId,state,service);
+			contact.pending=aol;
+			// Only the status message is carried in the details record; every other field stays
+			// null.
+			contact.details=new MessageRecord(null,null,null,null,null,null,null,statusMsg,0);
+			client.eventListener.fireEvent(5, contact);
+		}
+	}
+
+	public final void onMessage(String sender, String text, long timestamp)
+	{
+		ImEngine.getLogger(client).logMessage(Level.INFO, new StringBuffer().append(
+				"WIMEvent::onIM sender=").append(sender).toString());
+
+		// call client event callback
+		HistoryEntry entry=new HistoryEntry();
+		entry.contactId=sender;
+		entry.incoming=true;
+		entry.text=text;
+		entry.timestamp=timestamp;
+		client.eventListener.fireEvent(2,entry);
+	}
+
+	public final void onSearchResult(int size, int start, Object resultArray,int searchTotal)
+	{
+		ImEngine.getLogger(client).logMessage(Level.INFO,
+								new StringBuffer().append(
+									"WIMEvent::onSearchResult size= ").append(
+									size).append(" start=").append(start).
+								append(" total=").append(searchTotal).toString());
+		// The result object must be a Contact array holding at least size entries, or the cast or
+		// the copy loop throws.
+		Contact[] contarray = (Contact[]) resultArray;
+		Contact[] resultcontarray = new Contact[size]; // copy of the result array
+		for (int i = 0; i < size; i++)
+		{
+			// Each contact is copied, so the view never holds the protocol's own instances.
+			resultcontarray[i] = new Contact(contarray[i]);
+		}
+		client.view.searchListener.showResults(resultcontarray, start,searchTotal);
+	}
+
+	public final void onUserAdded(String id, String authMsg)
+	{
+		ImEngine.getLogger(client).logMessage(Level.INFO,
+								new StringBuffer().append(
+									"WIMEvent::onUserAdded id= ").append(id).
+								toString());
+
+		Contact cont = client.contacts.getContact(id);
+		// A contact that is already known and marked updated gets no authorization prompt.
+		if (cont != null && cont.updated) return; // contact already known - don't notify
+		ImEngine.setUin(client, client.protocol.getUin());
+
+		// don't ask if the id is already in the list
+		int contactLength = ImEngine.getContactList(client).length;
+		for (int i = 0; i < contactLength; i++)
+		{
+			// The contact list is fetched again on every pass, and any id already present in it
+			// stops the prompt.
+			if (id.equals(ImEngine.getContactList(client)[i])) return;
+		}
+		// get friendly name once
+		MessageRecord mr = client.protocol.getMessageRecord(id);
+		String friendly = null;
+		if (mr != null)
+		{
+			// The record's id is used as the friendly name only when it is non-empty; otherwise
+			// the raw id is shown.
+			String result = mr.id; // get messagerecord
+			if (result != null && result.length() > 0)
+			{
+				friendly = result;
+			}
+		}
+		// ask user
+		if (client.view.confirm(2, friendly != null ? friendly : id, authMsg))
+		{
+			// AUTORIZED - accept as buddy
+			client.protocol.updateBuddy(id, "General", " ", 2);
+			// The buddy is updated twice, first with mode 2 and then with mode 0, and only after
+			// that is it added to the view.
+			client.protocol.updateBuddy(id, "General", " ", 0);
+			client.view.addContact(id, null, 0);
+		}
+		else if (client.view.confirm(4, friendly != null ? friendly
+														 : id, ""))
+		{
+			// DENIED - deny as buddy
+			client.protocol.setBlocked(id, true);
+		}
+
+	}
+
+}

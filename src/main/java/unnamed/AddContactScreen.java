@@ -1,0 +1,139 @@
+package unnamed;
+
+public final class AddContactScreen extends BaseDialog implements CommandListener {
+
+    /**
+     * Actions are compared by id, so these ids must stay distinct.
+     */
+    private static final Action OK_ACTION = new Action("ok", 1);
+
+    private static final Action CANCEL_ACTION = new Action("cancel", 10);
+
+    private static final Action PHONEBOOK_ACTION = new Action("Phonebook", 11);
+
+    private static final String[] COUNTRY_CODES = { "+1", "+31", "+33", "+41",
+            "+44", "+972" };
+
+    private AppContext parent;
+
+    public AddContactScreen(final AppContext parent) {
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * Builds and shows the modal dialog, blocking until it closes. Returns true only when OK added
+     * the contact. Type 0 is an ICQ contact; any other value is a phone contact.
+     */
+    protected final boolean addContact(final int contactType,
+                                       final String displayName,
+                                       final String contactId) {
+        getStyle().setBackground(16777215);
+        getStyle().setForeground(255);
+        getBorder().setPadding(6, 6, 0, 0);
+        getBorder().setMargin(0, 0, 0, 0);
+        getBorder().setFont(parent.resources.getFont("TohamaB13"));
+        setLayout(new StackLayout(2));
+        setTitleVisible(false);
+        setCloseable(true);
+        // Build runs before focus and the header image are set, as the border and layout have to
+        // be ready by then.
+        build();
+        setFocusable(true);
+        getBorder().setImage(parent.resources.getImage("Header2"));
+        if (contactType == 0)
+            setTitle("AddICQcont");
+        else
+            setTitle("AddPhoneContact");
+        // Starts focus on the second item rather than the title.
+        getCurrentItem().setFocusIndex(1);
+        getCurrentItem().getStyle().setPadding(1, 27);
+        final Label titleLabel = new Label(
+                TextFormat.format(
+                        Localizer.getInstance().getString("AddToMyContactList",
+                                "AddToMyContactList"),
+                        new String[] { displayName }));
+        add(titleLabel);
+        // Row with the display name label and its editable value
+        final String nameLabel = Localizer.getInstance().getString(
+                "ProfileDisplayName", "ProfileDisplayName");
+        final Container nameRow = new Container(new StackLayout(2));
+        nameRow.add(new Label(nameLabel));
+        final InputField nameField = new InputField();
+        nameField.setText(displayName);
+        nameRow.add(nameField);
+        add(nameRow);
+        if (contactType == 0) {
+            final Container icqRow = new Container(new StackLayout(1));
+            final Label icqLabel = new Label(Localizer.getInstance().getString(
+                    "ProfileICQnum", "ProfileICQnum"));
+            final Label icqNumber = new Label(contactId);
+            icqNumber.getStyle().setFont(parent.resources.getFont("Tohama13"));
+            icqRow.add(icqLabel);
+            icqRow.add(icqNumber);
+            add(icqRow);
+        }
+        // With no groups, a single localized "General" entry is offered, so the selected index
+        // always points into groupNames.
+        String groupNames[] = parent.contacts.getGroups();
+        if (groupNames.length == 0) {
+            groupNames = new String[1];
+            groupNames[0] = Localizer.getInstance().getString("General",
+                    "General");
+        }
+        final Label groupLabel = new Label("AssignToGroup");
+        add(groupLabel);
+        final Table groupList = new ListField(groupNames);
+        add(groupList);
+        // This field is added to the dialog only for ICQ contacts; for phone contacts it stays
+        // detached and its text is never read.
+        final MessageLabel messageField = new MessageLabel(2, 30);
+        if (contactType == 0) {
+            final Label messageLabel = new Label(TextFormat.format(
+                    Localizer.getInstance().getString("writeMessage",
+                            "writeMessage"), new String[] { displayName }));
+            // Copies the name field's colours and fonts, so both editable fields look the same.
+            messageField.getForegroundStyle().setBackground(nameField.getForegroundStyle().getBackground());
+            messageField.getBackgroundStyle().setBackground(nameField.getBackgroundStyle().getBackground());
+            messageField.getStyle().setFont(nameField.getStyle().getFont());
+            messageField.getBackgroundStyle().setFont(nameField.getBackgroundStyle().getFont());
+            add(messageLabel);
+            messageField.setText(Localizer.getInstance().getString("addMe", "addMe"));
+            add(messageField);
+        }
+        final Label phoneLabel = new Label("PhoneNumber");
+        add(phoneLabel);
+        final Container phoneRow = new Container(new StackLayout(1));
+        final ListField countryList = new ListField(COUNTRY_CODES);
+        phoneRow.add(countryList);
+        final InputField phoneField = new InputField();
+        // Allows both numeric and letter entry modes, and caps input at 100 characters.
+        phoneField.setAllowedModes(new String[] { "123", "abc", "Abc", "ABC" });
+        phoneField.setMaxLength(100);
+        phoneRow.add(phoneField);
+        add(phoneRow);
+        addAction(OK_ACTION);
+        addAction(CANCEL_ACTION);
+        Action action = null;
+        // Keep showing the dialog while the phonebook action is chosen
+        do {
+            action = showDialog(0, 0, 0, 0, false, true);
+        } while (action.getId() == PHONEBOOK_ACTION.getId());
+        if (action.equals(OK_ACTION)) {
+            // Commits the list before the index is read, so the selection the user made is the one
+            // used.
+            groupList.commit();
+            final String groupName = groupNames[groupList.getSelectedIndex()];
+            if (contactType == 0)
+                parent.contacts.add(contactId, groupName, messageField.getText(), 0,
+                        nameField.getText());
+            else
+                parent.contacts.add(contactId, groupName, "", 1, nameField.getText());
+            return true;
+        }
+        return false;
+    }
+
+    public final void onCommand(final Command command) {
+    }
+}

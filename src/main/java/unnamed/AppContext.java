@@ -1,0 +1,356 @@
+package unnamed;
+
+import icq.Contact;
+import icq.ICQMidlet;
+import icq.SessionHolder;
+import icq.Settings;
+import icq.UserInfo;
+
+import java.util.Hashtable;
+
+// App controller and navigation helper (holds current screen and screens)
+
+public final class AppContext{
+    SessionHolder session;
+    ContactStore contactList;
+    public UiResources resources;
+    public UiResources imageResources;
+    
+    // UI screens
+    public ContactListScreen2 connectScreen;
+    private ConnectingScreen connectingScreen;
+    public InboxScreen inboxScreen;
+    ContactListScreen contactListScreen;
+
+    private ConversationListScreen statusScreen;
+
+    /**
+     * Keyed by contact uin. openChat and receiveMessage reuse an entry instead of building a new
+     * ChatScreen.
+     */
+    Hashtable chatWindows; //Chat windows - uin / screen
+    Menu currentScreen;
+    /**
+     * Only one level of back history is kept.
+     */
+    private Menu previousScreen;
+
+    private String currentContact; //Currently selected chat window
+    String loginUin;
+    String loginPassword; 
+    private String locale;
+
+    boolean reconnecting;
+    
+    private DialogIcon[] buttonImages;
+
+    public AppContext(){
+      chatWindows = new Hashtable();
+      reconnecting = false;
+      buttonImages = new DialogIcon[4];
+    }
+
+    public final void setSession(SessionHolder session) {
+      this.session = session;
+      PointerDispatcher.init(ICQMidlet.instance);
+    }
+
+    public final void initResources(UiResources resources, UiResources imageResources) {
+      this.resources = resources;
+      this.imageResources = imageResources;
+      
+      // Slots 0 and 1 hold the checked and unchecked box icons, and 2 and 3 the dropdown and its
+      // pressed form. The theme below reads them by these positions.
+      buttonImages[0] = this.resources.getIcon("checBox_checked");
+      buttonImages[1] = this.resources.getIcon("checBox_unchecked");
+      buttonImages[2] = this.resources.getIcon("dropdown");
+      buttonImages[3] = this.resources.getIcon("dropdown_press");
+
+      EmoticonTheme theme = new EmoticonTheme(this.resources);
+      theme.setCheckImages(buttonImages[0], buttonImages[1]);
+      theme.setDropdownImage(buttonImages[2]);
+      theme.init();
+      Localizer.getInstance().setEmoticonTheme(theme);
+      
+      // The first resource name in each bundle is taken as its theme.
+      Localizer.getInstance().setTheme(resources.getTheme(resources.getResourceNames()[0]));
+      Localizer.getInstance().setImageTheme(imageResources.getTheme(imageResources.getResourceNames()[0]));
+    }
+
+    /**
+     * Initializes interface with a language settings saved in settings
+     */
+    public final void applyLanguage() {
+
+      String sName = Settings.getInstance().getLanguageShortName();
+      DialogIcon icSelImage = resources.getIcon("ICQLoc", sName);
+      Localizer.getInstance().setFlagIcon(icSelImage);
+
+      // Swap the alignment
+      if(sName.compareTo("he") == 0) {
+        Localizer.getInstance().getOrientation().setRightToLeft(true);
+        Localizer.getInstance().getOrientation().setLeftToRight(false);
+      } else {
+        Localizer.getInstance().getOrientation().setRightToLeft(false);
+        Localizer.getInstance().getOrientation().setLeftToRight(true);
+      }
+      Localizer.getInstance().getOrientation().setMirrored(true);
+
+      if(contactListScreen != null) {
+        // Dropping the screen makes showContactList build a new one with the new language strings.
+        contactListScreen = null;
+        showContactList();
+        // Cleared so that showStatusScreen builds the status screen again instead of reusing the
+        // old one.
+        statusScreen = null;
+        contactListScreen.refreshAll();
+        contactListScreen.refreshTitles();
+        contactListScreen.refreshMenu();
+
+        if (reconnecting) {
+          reconnecting = false;
+          statusScreen = null;
+          chatWindows.clear();
+        }
+      }
+    }
+
+    public final void setLocale(String locale) {
+      this.locale = locale;
+    }
+
+    public final String getLocale() {
+      return this.locale;
+    }
+
+    public final void setLogin(String uin, String pass) {
+      loginUin = uin;
+      loginPassword = pass;
+      // If no list screen exists yet, showContactList passes these on when it creates one.
+      if(contactListScreen != null){
+        contactListScreen.setContactInfo(loginUin, loginPassword);
+      }
+    }
+
+    public final void showConnectScreen() {
+      connectScreen = new ContactListScreen2(this);
+      currentScreen = connectScreen;
+    }
+
+    public final void showConnectingScreen(String uin) {
+      connectingScreen = new ConnectingScreen(this);
+      connectingScreen.startConnecting(uin);
+    }
+
+    public final void pushScreen(Menu screen){
+      // Overwrites any earlier previousScreen, so after two pushes the older screen is lost.
+      previousScreen = currentScreen;
+      currentScreen = screen;
+    }
+
+    public final boolean popScreen() {
+      if (previousScreen != null) {
+        currentScreen = previousScreen;
+        // Cleared so that a second pop returns false.
+        previousScreen = null;
+        return true;
+      }
+      return false;
+    }
+
+    public final void showAlert(String title, String text) {
+      AddContactScreen alert = new AddContactScreen(this);
+      pushScreen(alert);
+      alert.addContact(1, text, title);
+      // The alert is pushed and popped around the call, so currentScreen is back to the earlier
+      // screen once it returns.
+      popScreen();
+    }
+
+    public final void showContactList() {
+      if (contactListScreen == null) {
+        contactListScreen = new ContactListScreen(this);
+        contactListScreen.buildLayout();
+        contactListScreen.setContactInfo(loginUin, loginPassword);
+      }
+
+      contactListScreen.show();
+      currentScreen = contactListScreen;
+      // The contact list acts as a root: popScreen from here returns false.
+      previousScreen = null;
+      // Empty rather than null, so receiveMessage shows no chat until one is opened.
+      currentContact = "";
+    }
+
+    public final void showChatWithContact(String id, String name) {
+      // Builds a fresh window on every call; it is not stored in chatWindows.
+      ChatScreen chatWindow = new ChatScreen(this);
+      pushScreen(chatWindow);
+
+      Contact c = new Contact("", id, name, 0l, null);
+      chatWindow.setup(c, true);
+      chatWindow.addMessages(session.client.history.getMessages(id));
+      chatWindow.show();
+    }
+
+    public final void showStatusScreen() {
+      if(statusScreen == null){
+        statusScreen = new ConversationListScreen(this);
+        statusScreen.buildLayout();
+
+      }else{
+        statusScreen.show();
+      }
+      currentScreen = statusScreen;
+    }
+
+    public final void updateScreen(){
+      currentScreen.show();
+    }
+
+    public final void openChat(String uin, Contact contact, UserInfo history) {
+        String status = Contact.statusName((int)contact.getEffectiveStatus());
+
+        ChatScreen chatWindow = null;
+
+        // An existing window keeps the status and preview it was given when created.
+        if (chatWindows.containsKey(uin)) {
+            chatWindow = (ChatScreen)chatWindows.get(uin);
+        }else{
+            chatWindow = new ChatScreen(this);
+            chatWindow.setup(contact, false);
+            chatWindow.setStatus(status);
+
+            if(history != null){
+              chatWindow.setPreview(history.to);
+            }
+
+            chatWindows.put(uin,chatWindow);
+        }
+
+        TextFormat tf = TextFormat.create(0,false);
+        chatWindow.setFormat(TextFormat.create(0,true));
+        chatWindow.setTextFormat(tf);
+        chatWindow.show();
+
+        // receiveMessage shows new messages at once only for this uin.
+        currentContact = uin;
+        currentScreen = chatWindow;
+    }
+
+    public final boolean sendMessage(Contact receiver, String text){
+        Menu screen = currentScreen;
+
+        MessageSender sender = new MessageSender();
+        screen.lockInput();
+
+        TextFormat tf = TextFormat.create(1000);
+        sender.setFormat(TextFormat.create(1,false));
+        sender.setTextFormat(tf);
+        sender.setContext(this);
+        
+        boolean result = sender.send(receiver.getName(), text);
+        // The contact flag is cleared only when sending succeeded.
+        if(result){
+          contactList.setContactFlag(receiver, false);
+          contactList.setContactFlag(receiver, false);
+        }
+        return result;
+    }
+
+    public final boolean requestAuth(int action, String name, String uin) {
+      AlertDialog dialog = new AlertDialog(this);
+
+      boolean isAccepted = dialog.showDialog(action, name, uin);
+      return isAccepted;
+    }
+
+    public final void showInfo(Settings info) {
+      SettingsScreen settings = new SettingsScreen(this);
+      pushScreen(settings);
+      settings.showSettings(info);
+      popScreen();
+    }
+
+    public final void showUserInfo(UserInfo receiver) {
+      ProfileForm forms = new ProfileForm(this);
+      pushScreen(forms);
+      forms.buildForm();
+
+      Contact p = session.client.contacts.getContact(receiver.from);
+      // id and extra are filled in only when the user is in the contact list.
+      if (p != null) {
+          receiver.id = p.details.id;
+          receiver.extra = p.getGroup();
+      }
+
+      forms.loadContact(receiver);
+    }
+
+    public final void setContactListener(ContactStore contactList) {
+      this.contactList = contactList;
+    }
+
+    public final void disconnect() {
+      session.client.reset();
+    }
+
+    public final void receiveMessage(String from, String message, String extra, long timestamp) {
+
+        ChatScreen chat;
+
+        if(chatWindows.containsKey(from)){
+            chat = (ChatScreen)chatWindows.get(from);
+        }else{
+
+            // A sender without a window must resolve to a contact, since network is read from the
+            // lookup result directly.
+            String network = session.client.contacts.getContact(from).network;
+            ChatScreen chatWindow = new ChatScreen(this);
+            Contact c = new Contact("", from, extra, 0l, network);
+            chatWindow.setup(c, false);
+            chat = chatWindow;
+
+            chatWindows.put(from,chatWindow);
+        }
+        chat.addIncomingMessage(message, timestamp);
+        // Messages for other contacts are stored in their window but not shown.
+        if(currentContact != null && currentContact.compareTo(from) == 0){
+            chat.show();
+        }
+    }
+
+    public final void updateContactStatus(String uin , Contact contact, int status){
+      // The list is refreshed even when no chat with this uin is open.
+      if(contactListScreen != null){
+        contactListScreen.refreshContacts();
+      }
+
+      ChatScreen chat = null;
+      if(chatWindows.containsKey(uin)){
+          chat = (ChatScreen)chatWindows.get(uin);
+      }else{
+        return;
+      }
+
+      if(chat != null && contact != null){
+        String statusName = Contact.statusName(status);
+        chat.setStatus(statusName);
+        String statusMsg = contact.getStatusMessage();
+        chat.setPreview(statusMsg);
+      }
+    }
+
+    public final void refreshStatus() {
+      if(statusScreen != null){
+        statusScreen.refreshAccounts();
+      }
+    }
+
+    public final void showInbox() {
+      inboxScreen = new InboxScreen(this);
+      pushScreen(inboxScreen);
+      inboxScreen.buildLayout();
+      inboxScreen.show();
+    }
+}

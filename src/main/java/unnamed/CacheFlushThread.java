@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Flushes the shared cache on its own thread.
+ */
+final class CacheFlushThread extends Thread {
+   CacheFlushThread(String name) {
+      super(name);
+   }
+
+   public final void run() {
+      Core.getCache().flush();
+   }
+}

@@ -1,0 +1,621 @@
+package unnamed;
+
+import icq.Contact;
+import icq.HistoryEntry;
+import icq.Log;
+import icq.MessageRecord;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+public final class ChatScreen
+    extends OptionsDialog
+    implements CommandListener
+{
+
+    private AppContext session;
+    private MenuPanel inputField;
+    private BorderPanel messageList;
+    private boolean smsMode;
+    private DialogIcon icons[];
+    private boolean historyMode;
+    private IconPanel smsLeftLabel;
+    private BorderPanel bottomPanel;
+    private IconPanel blankLabel;
+    private char statusPrefix;
+    private String statusSuffix;
+    private Contact contact;
+    private IconPanel statusLabel;
+    private IconPanel detailLabel;
+    private int smsLeft;
+    private static final Node profileCommand = new Node("Profile", 113);
+    private static final Node historyCommand = new Node("History", 114);
+    private static final Node deleteCommand = new Node("Delete", 115);
+    private static final Node blockCommand = new Node("Block", 116);
+    private static final Node getStatusCommand = new Node("GetStatus", 117);
+    private static final Node emoticonsCommand = new Node("Emoticons", 12);
+    private static final Node backCommand = new Node("Back", 13);
+    private static final Node closeCommand = new Node("Close", 14);
+    private static final Node templatesCommand = new Node("Templates", 15);
+    private static final Node sendImCommand = new Node("SendIM", 16);
+    private static final Node smsModeCommand = new Node("SMSMode", 17);
+    private static final Node backgroundCommand = new Node("Background", 18);
+    private static final Node editorCommand = new Node("Editor", 19);
+    private static final Node cancelCommand2 = new Node("cancel", 20);
+    private static final Node selectCommand = new Node("Select", 21);
+
+    public ChatScreen(AppContext session)
+    {
+        smsMode = false;
+        smsLeft = 0;
+        icons = new DialogIcon[5];
+        statusPrefix = '(';
+        statusSuffix = "):";
+        setTitle(" ");
+        this.session = session;
+    }
+
+    public final void setup(Contact chatContact, boolean showHistory)
+    {
+        historyMode = showHistory;
+        setLayout(new Layout());
+        setFullScreen(false);
+        removeAllCommands();
+        getHeader().setIcon(session.resources.getImage("HeaderLogo"));
+        getHeader().setAlignment(1);
+        icons[3] = session.resources.getImage("GrayArrow");
+        setIcon(icons[3]);
+        contact = chatContact;
+        InputManager.getInstance().clearKeys();
+        if(!showHistory)
+        {
+            BorderPanel titlePanel = new BorderPanel(new BoxLayout(1));
+            titlePanel.getStyle().setBackgroundImage(session.resources.getImage("Title2"));
+            titlePanel.getStyle().setPadding(1, 3, 0, 0);
+            titlePanel.getStyle().setBorder(Borders.empty());
+            IconPanel nameLabel = new IconPanel();
+            nameLabel.getStyle().setFont(session.resources.getFont("TohamaB11"));
+            nameLabel.getStyle().setForeground(0x393937);
+            nameLabel.setText(contact.getName());
+            titlePanel.addComponent(nameLabel);
+            statusLabel = new IconPanel();
+            statusLabel.getStyle().setFont(session.resources.getFont("Tohama11"));
+            statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().translate(session.getStatus(), session.getStatus())).append(statusSuffix).toString());
+            statusLabel.getStyle().setForeground(0x393937);
+            titlePanel.addComponent(statusLabel);
+            detailLabel = new IconPanel();
+            detailLabel.setText("");
+            detailLabel.getStyle().setFont(session.resources.getFont("Tohama11"));
+            detailLabel.getStyle().setForeground(0x393937);
+            detailLabel.disableWrap();
+            titlePanel.addComponent(detailLabel);
+            add("North", titlePanel);
+            // Text wider than the screen scrolls instead of being cut off, since wrapping is
+            // disabled on this label.
+            if(detailLabel.getStyle().getFont().stringWidth(detailLabel.getText()) > getWidth())
+                detailLabel.setEffect(Localizer.getInstance().getEffects().scrolling());
+            else
+                detailLabel.clearEffect();
+            BorderPanel inputPanel = new BorderPanel(new BoxLayout(2));
+            smsLeftLabel = new IconPanel((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
+            smsLeftLabel.setIcon(session.resources.getImage("SMS"));
+            smsLeftLabel.getStyle().setFont(session.resources.getFont("TohamaB11"));
+            smsLeftLabel.getStyle().setBackgroundImage(session.resources.getImage("smsBg"));
+            smsLeftLabel.getStyle().setPadding(4, 3, 15, 2);
+            smsLeftLabel.getStyle().setMargin(0, 0, 0, 0);
+            blankLabel = new IconPanel("");
+            inputPanel.addComponent(blankLabel);
+            inputField = new MenuPanel(session.resources.getImage("pencil"));
+            inputPanel.addComponent(inputField);
+            bottomPanel = inputPanel;
+            add("South", bottomPanel);
+            inputField.contentPanel.enableTextInput();
+            inputField.contentPanel.showCaret();
+            inputField.contentPanel.validate();
+            inputField.contentPanel.setMultiLine(true);
+            inputField.contentPanel.setFocusable(false);
+            inputField.contentPanel.setCommandListener(this);
+        } else
+        {
+            getTitleBar().setBackground(session.resources.getImage("Header2"));
+            setTitle("History");
+            getHeader().setAlignment(1);
+            getHeader().getStyle().setOffset(1, 27);
+        }
+        messageList = new BorderPanel();
+        messageList.setLayout(new BoxLayout(2));
+        messageList.setScrollable(true);
+        messageList.setSmoothScrolling(true);
+        messageList.setAutoScroll(true);
+        messageList.scrollToEnd();
+        add("Center", messageList);
+        setCommandListener(this);
+        addCommand(backCommand);
+        if(!showHistory)
+        {
+            addCommand(editorCommand);
+            addCommand(backgroundCommand);
+            // The GetStatus entry is offered only when the contact's status equals 6.
+            if(contact.status == 6L)
+                addCommand(new ItemGroup("Contact", new Node[] {
+                    profileCommand, historyCommand, deleteCommand, blockCommand, getStatusCommand
+                }));
+            else
+                addCommand(new ItemGroup("Contact", new Node[] {
+                    profileCommand, historyCommand, deleteCommand, blockCommand
+                }));
+            // The block entry shows "UnBlock" when state is 2. The commands are static and shared
+            // by every chat screen, so their state is reset here from this contact.
+            blockCommand.setAlternateLabel("UnBlock");
+            if(contact.updated)
+                ((Node) (blockCommand)).state = 2;
+            else
+                ((Node) (blockCommand)).state = 1;
+            smsModeCommand.setAlternateLabel("IMMode");
+            addCommand(closeCommand);
+            addCommand(templatesCommand);
+            addCommand(emoticonsCommand);
+            if(session.application.account.settings.smsEnabled)
+                addCommand(smsModeCommand);
+            addCommand(sendImCommand);
+        }
+    }
+    
+    public final void handleKey(int keycode)
+    {
+    	int action;
+    	// Actions 1 and 6 go straight to the default handling, so they never reach the text field.
+    	if((action = InputManager.getInstance().getAction(keycode)) != 1 && action != 6)
+    	{
+            // In chat mode action 8 opens the link menu of the focused message and is not typed
+            // into the field. History mode has no field, so the action falls through.
+            if(action == 8 && !historyMode)
+            {
+            	showSelectedMenu();
+            	super.handleKey(keycode);
+            	return;
+	        }
+	        // Every other key is routed to the text field even when another component has focus,
+	        // so typing always lands in the input. In history mode the field is null and the key
+	        // is dropped.
+	        if(inputField != null && inputField.contentPanel != null)
+	        {
+	            setFocused(inputField.contentPanel);
+	            inputField.contentPanel.handleKey(keycode);
+	            super.handleKey(keycode);
+	        }
+	        return;
+    	}
+        super.handleKey(keycode);
+    }
+
+    public final void handlePointerPressed(int x, int y)
+    {
+        // A tap on a bubble's child acts on the bubble itself. A second tap on a bubble that
+        // already has focus opens its link menu and skips the default handling.
+        Component component = getComponentAt(x, y);
+        if(component.getParent() instanceof MessageBox)
+        {
+            if(component.getParent().hasFocus())
+            {
+                showSelectedMenu();
+                return;
+            }
+            setFocused(component.getParent());
+        } else
+        if(component instanceof MessageBox)
+        {
+            if(component.hasFocus())
+            {
+                showSelectedMenu();
+                return;
+            }
+            setFocused(component);
+        }
+        super.handlePointerPressed(x, y);
+    }
+    
+    public final void setStatus(String status)
+    {
+        ((Node) (blockCommand)).state = !contact.updated ? 1 : 2;
+        statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().translate(status, status)).append(statusSuffix).toString());
+        // For Facebook contacts the input becomes read-only while the effective status is 5.
+        if(contact.isFacebook())
+            inputField.contentPanel.setEditable(contact.getEffectiveStatus() != 5L);
+        statusLabel.repaint();
+        detailLabel.getParent().repaint();
+    }
+
+    public final void setPreview(String preview)
+    {
+        detailLabel.setText(preview);
+        if(detailLabel.getStyle().getFont().stringWidth(detailLabel.getText()) > getWidth())
+            detailLabel.setEffect(Localizer.getInstance().getEffects().scrolling());
+        else
+            detailLabel.clearEffect();
+        detailLabel.repaint();
+        detailLabel.getParent().repaint();
+    }
+
+    public final void addMessages(Vector history)
+    {
+        for(int i = 0; i < history.size(); i++)
+        {
+            HistoryEntry a_history = (HistoryEntry)history.elementAt(i);
+            buildMessage(messageList, a_history.text, a_history.incoming, a_history.timestamp);
+            messageList.repaint();
+        }
+    }
+
+    /**
+     * Adds one message bubble to the panel: sender on the left, time on the right and the wrapped
+     * text below, and it collects any links in the text for the link menu. Synchronized so that
+     * calls from several threads do not add bubbles to the list at the same time.
+     */
+    private synchronized void buildMessage(BorderPanel panel, String message, boolean isMessageFromMySelf, long timeStamp)
+    {
+        HighlightPainter highlightPainter = new HighlightPainter();
+        MessageBox messageContainer = new MessageBox();
+        // Each new bubble takes the focus, so the newest message is the focused one that the
+        // select key and showSelectedMenu act on.
+        setFocused(messageContainer);
+        messageContainer.setLayout(new Layout());
+        panel.addComponent(messageContainer);
+        messageContainer.setNeedsLayout(true);
+        messageContainer.setFocusable(true);
+        messageContainer.getSelectedStyle().setPainter(highlightPainter);
+        messageContainer.getFocusStyle().setBackgroundColor(0xc2ed8c);
+        messageContainer.getFocusStyle().setOpacity(0xff);
+        
+        IconPanel senderInfo = new IconPanel();
+        IconPanel date;
+        
+        senderInfo.setFocusable(false);
+        senderInfo.getStyle().setMargin(2, 2, 10, 0);
+        senderInfo.getStyle().setPadding(0, 0, 0, 0);
+        senderInfo.getStyle().setTextFont(session.resources.getFont("TohamaB13"), true);
+        
+        if(isMessageFromMySelf)
+        {
+        	senderInfo.getStyle().setTextColor(0x65b917, true);
+        	if(smsMode)
+        		senderInfo.setIcon(session.resources.getImage("SMS"));
+        	senderInfo.setText(session.nickname);
+        }
+        else
+        {
+        	senderInfo.getStyle().setTextColor(0, true);
+        	senderInfo.setText(contact.getName());
+        }
+        messageContainer.add("West", senderInfo);
+        
+        Calendar calendar = Calendar.getInstance();
+        // Timestamps are in seconds, so they are scaled to milliseconds for Date.
+        calendar.setTime(new Date(timeStamp * 1000L));
+        int min = calendar.get(12);
+        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Minutes get a leading zero but hours do
+        // not, so 9:05 shows as "9:05" and 14:30 as "14:30".
+        String aString = (new StringBuffer()).append(calendar.get(11)).append(":").append(min >= 10 ? (new StringBuffer()).append("").append(min).toString() : (new StringBuffer()).append("0").append(min).toString()).toString();
+        
+        date = new IconPanel(aString);
+        date.getStyle().setFont(session.resources.getFont("Tohama11"));
+        date.getStyle().setForeground(0x9f9f9f);
+        date.getStyle().setPadding(0, 0, 0, 0);
+        date.getStyle().setMargin(0, 0, 0, 0);
+        messageContainer.add("East", date);
+
+
+        MessageLabel aBox;
+        (aBox = new MessageLabel(message, 1, 100)).getStyle().setFont(session.resources.getFont("Tohama13"));
+        aBox.setEditable(false);
+        aBox.refreshLayout();
+        aBox.setFocusable(false);
+        aBox.setWrap(true);
+        aBox.getStyle().setForeground(0x505050);
+        aBox.getStyle().setMargin(0, 0, 0, 0);
+        aBox.getStyle().setPadding(0, 2, 10, 5);
+        aBox.getStyle().setBorder(Borders.empty());
+        aBox.getStyle().setBackgroundTransparency(0, true);
+        messageContainer.add("South", aBox);
+
+
+        // collect the links (http:// or www.) of the message for the link menu
+        String smileyFreeString = message.toLowerCase();
+        int position, startXtra = smileyFreeString.indexOf("http://"), startXtra2 = smileyFreeString.indexOf("www.");
+        
+        // When both prefixes occur the earlier one starts the next link; otherwise max picks
+        // whichever one is present, or stays -1 when neither is.
+        if(startXtra >= 0 && startXtra2 >= 0)
+            position = Math.min(startXtra, startXtra2);
+        else
+            position = Math.max(startXtra, startXtra2);
+
+        for(; position >= 0; position = startXtra >= 0 && startXtra2 >= 0 ? Math.min(startXtra, startXtra2) : Math.max(startXtra, startXtra2))
+        {
+            // A link runs up to the next space or to the end of the text. The link text comes from
+            // the lower-cased copy, so stored links are lower-case.
+            int border = smileyFreeString.indexOf(' ', position);
+            if(border < 0)
+                border = smileyFreeString.length();
+            String xtra = smileyFreeString.substring(position, border);
+            messageContainer.links.addElement(xtra);
+            // Dropping everything before the border guarantees progress: the next search cannot
+            // find the same prefix again.
+            smileyFreeString = smileyFreeString.substring(border);
+            startXtra = smileyFreeString.indexOf("http://");
+            startXtra2 = smileyFreeString.indexOf("www.");
+        }
+        
+        //layout the message
+        {
+            panel.setNeedsLayout(true);
+	        messageContainer.setSelectable(true);
+	        try
+	        {
+	            // Own messages re-lay out the whole screen at once; incoming ones pause 100 ms on
+	            // the calling thread before validating.
+	            if(isMessageFromMySelf)
+	                refreshLayout();
+	            else
+	                Thread.sleep(100L);
+	            messageContainer.validate();
+	        }
+	        catch(Exception e1)
+	        {
+	            // Any failure in the pause or validation is only logged, and the message stays in
+	            // the panel.
+	            Log.getInstance().log(LogLevel.ERROR, (new StringBuffer()).append("ChatScreen BuildSingelMessage ").append(e1).toString());
+	        }
+        }
+    }
+
+
+    public final void addIncomingMessage(String message, long timestamp)
+    {
+        buildMessage(messageList, message, false, timestamp);
+    }
+    
+    private void sendMessage()
+    {
+        String messageText = inputField.contentPanel.getValue();
+
+        // Empty input is neither shown nor sent. The message is shown locally before the send
+        // call, and the field is cleared afterwards.
+        if(messageText.length() > 0)
+        {
+            // Wall-clock time in seconds, the same unit as history timestamps.
+            long timeStamp = System.currentTimeMillis() / 1000L;
+            buildMessage(messageList, messageText, true, timeStamp);
+            session.client.sendMessage(messageText, smsMode);
+            inputField.contentPanel.clear();
+        }
+    }
+
+    /**
+     * Swaps the blank placeholder for the SMS counter in the bottom row. Calling it with the
+     * current mode does nothing.
+     */
+    public final void setSmsMode(boolean mode)
+    {
+        if(mode != smsMode)
+        {
+            smsMode = mode;
+            if(smsMode == true)
+                bottomPanel.replace(blankLabel, smsLeftLabel, null);
+            else
+                bottomPanel.replace(smsLeftLabel, blankLabel, null);
+            if(mode)
+            {
+                // Any stored phone number has its first character dropped for the SMS quota
+                // lookup. With no number on file an empty string is stored, and substring(1) then
+                // throws StringIndexOutOfBoundsException.
+                String network = session.application.account.contacts.getPhone(contact.getUin());
+                if(network == null)
+                    network = "";
+                smsLeft = session.application.account.contacts.getSmsLeft(network.substring(1));
+                contact.details.phone = network;
+            }
+            smsLeftLabel.setText((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
+            smsLeftLabel.repaint();
+        }
+    }
+
+
+    /**
+     * The link menu opens only for the message that has focus. The loop stops at the first focused
+     * child; if none has focus it ends on the last message, and that message's links are shown
+     * when it has any.
+     */
+    private void showSelectedMenu()
+    {
+        Component selectedComponent = null;
+        int messageCount = messageList.getComponentCount();
+        for(int i = 0; i < messageCount; i++)
+        {
+            selectedComponent = messageList.getComponentAt(i);
+            if(selectedComponent.hasFocus())
+                break;
+        }
+
+        // Every child of messageList is assumed to be a MessageBox. An empty list leaves
+        // selectedComponent null, so nothing opens.
+        if(selectedComponent != null && !((MessageBox)selectedComponent).links.isEmpty())
+        {
+            showMessageMenu(((MessageBox)selectedComponent).links);
+        }
+    }
+    
+
+    public static void showMessageMenu(Vector alinks)
+    {
+        LinkList linkList = new LinkList(alinks);
+        BaseDialog dialog = new BaseDialog();
+        LinkMenuHandler menuCommandDispathcer = new LinkMenuHandler(linkList, dialog);
+        linkList.setCommandListener(menuCommandDispathcer);
+        linkList.setRenderer(new LinkRenderer());
+        dialog.getDialogStyle().setBorder(Borders.create(1));
+        dialog.setLayout(new BoxLayout(2));
+        dialog.getContentPane().addComponent(linkList);
+        dialog.addCommand(cancelCommand2);
+        dialog.addCommand(selectCommand);
+        dialog.setCommandListener(menuCommandDispathcer);
+        dialog.show("Center");
+    }
+
+    public final void handleCommand(Command command)
+    {
+        int commandType = command.getType();
+        Action action = command.getAction();
+        // A command with no action of type 8 or -1 is the select/fire key. It sends only while the
+        // input has focus. In history mode such a command falls through to action.getId(), which
+        // needs a non-null action.
+        if((commandType == 8 || commandType == -1) && action == null && !historyMode)
+        {
+            if(inputField.contentPanel.hasFocus())
+                sendMessage();
+            return;
+        }
+        switch(action.getId())
+        {
+        case 16: // '\020'
+            sendMessage();
+            break;
+
+        default:
+            break;
+
+        case 12: // '\f'
+            String emoticonText = new EmoticonPicker().pick(session);
+            if(emoticonText != null)
+            {
+                int caretPosition = inputField.contentPanel.getCaretPosition();
+                String caretText = inputField.contentPanel.getValue();
+                // The picked text is inserted at the caret and the caret moves past it. At caret 0
+                // the field's current text is replaced rather than prepended.
+                String newText;
+                if(caretPosition > 0)
+                    newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(emoticonText).append(caretText.substring(caretPosition, caretText.length())).toString();
+                else
+                    newText = emoticonText;
+                inputField.contentPanel.setValue(newText);
+                if(caretPosition > 0)
+                    inputField.contentPanel.setCaretPosition(caretPosition + emoticonText.length());
+                else
+                    inputField.contentPanel.setCaretPosition(emoticonText.length());
+            }
+            break;
+
+        case 18: // '\022'
+            session.client.moveToBackground();
+            break;
+
+        case 113: // 'q'
+            MessageRecord messageRecord = session.application.account.contacts.getRecord(contact.getUin());
+            // With no stored record a blank one is made, so the profile still opens using the
+            // phone and uin.
+            if(messageRecord == null)
+                messageRecord = new MessageRecord();
+            messageRecord.status = session.application.account.contacts.getPhone(contact.getUin());
+            messageRecord.from = contact.getUin();
+            session.showProfile(messageRecord);
+            break;
+
+        case 114: // 'r'
+            session.showHistory(contact.getUin(), contact.getName());
+            break;
+
+        case 115: // 's'
+            // Deleting requires confirmation; the chat is then closed and removed from the
+            // open-chat table.
+            if(!session.confirm(3, contact.getName(), ""))
+                break;
+            session.client.deleteContact(contact.getUin());
+            session.client.closeChat(contact);
+            session.openChats.remove(contact.getUin());
+            session.contactList.updateCommands();
+            break;
+
+        case 116: // 't'
+            // Only blocking asks for confirmation; unblocking happens at once. The entry's state
+            // is then read back from contact.updated.
+            if(!contact.updated)
+            {
+                if(!session.confirm(4, contact.getName(), ""))
+                    break;
+            }
+            session.client.toggleBlock(contact.getUin());
+            if(contact.updated)
+                ((Node) (blockCommand)).state = 2;
+            else
+                ((Node) (blockCommand)).state = 1;
+            break;
+
+        case 117: // 'u'
+            if(session.client.requestStatus(contact.getUin()))
+                session.confirm(9, contact.getName(), "");
+            break;
+
+        // The entry's state follows the mode that results from the toggle, so the IM/SMS label
+        // stays in step.
+        case 17: // '\021'
+            setSmsMode(!smsMode);
+            if(smsMode)
+                ((Node) (smsModeCommand)).state = 2;
+            else
+                ((Node) (smsModeCommand)).state = 1;
+            break;
+
+        case 13: // '\r'
+            session.client.goBack();
+            break;
+
+        case 14: // '\016'
+            session.client.closeChat(contact);
+            session.openChats.remove(contact.getUin());
+            session.contactList.updateCommands();
+            break;
+
+        case 15: // '\017'
+            String replyText = new TemplatePicker(session).select();
+            if(replyText != null)
+            {
+                int caretPosition = inputField.contentPanel.getCaretPosition();
+                String caretText = inputField.contentPanel.getValue();
+                String newText;
+                if(caretPosition > 0)
+                    newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(replyText).append(caretText.substring(caretPosition, caretText.length())).toString();
+                else
+                    newText = replyText;
+                inputField.contentPanel.setValue(newText);
+                if(caretPosition > 0)
+                    inputField.contentPanel.setCaretPosition(caretPosition + replyText.length());
+                else
+                    inputField.contentPanel.setCaretPosition(replyText.length());
+            }
+            break;
+
+        case 19: // '\023'
+            // The editor entry passes a type 1 command to the text field's own listener.
+            inputField.contentPanel.listener.handleCommand(new Command(this, 1));
+            break;
+        }
+    }
+
+    public final void updateCommands()
+    {
+        // Profile, block and delete are available only when the contact has a network. These are
+        // static commands, so this also affects other chat screens.
+        if(contact.network != null)
+        {
+            profileCommand.enabled = true;
+            blockCommand.enabled = true;
+            deleteCommand.enabled = true;
+        } else
+        {
+            profileCommand.enabled = false;
+            blockCommand.enabled = false;
+            deleteCommand.enabled = false;
+        }
+        super.updateCommands();
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+public final class CheckBox
+		extends ButtonBase {
+
+	private boolean checked = false;
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	public CheckBox(String text, byte bcd) {
+		this(text);
+	}
+
+	public CheckBox() {
+		this("", (byte) 0);
+	}
+
+	public CheckBox(String text) {
+		super(text, null);
+		setName("CheckBox");
+	}
+
+	public final boolean isChecked() {
+		return checked;
+	}
+
+	public final void setChecked(boolean checked) {
+		this.checked = checked;
+		repaint();
+	}
+
+	/**
+	 * If the box is not focusable, activation only requests focus. The check state flips on a
+	 * later activation.
+	 */
+	final void toggle() {
+		if (isEnabled()) {
+			if (!isFocusable()) {
+				getMenu().requestFocus(this);
+				return;
+			}
+
+			checked = !checked;
+			super.toggle();
+		}
+	}
+
+	public final void accept(GraphicsContext fx) {
+		Localizer.getInstance().getDisplay().paint(fx, this);
+	}
+
+	protected final Peer createPeer() {
+		return Localizer.getInstance().getDisplay().createPeer(this);
+	}
+
+	protected final String describe() {
+		return new StringBuffer().append(super.describe()).append(", selected = ").append(checked).toString();
+	}
+
+	/**
+	 * With touch soft keys, subtracts the width of soft key 1 when checked and soft key 0
+	 * otherwise. Without them, subtracts padding plus gap.
+	 */
+	final int getAvailableWidth() {
+		Display display;
+		GameContext softKeys[];
+
+		if ((display = Localizer.getInstance().getDisplay()) instanceof TouchDisplay) {
+			if ((softKeys = ((TouchDisplay) display).getSoftKeys()) != null) {
+				int i = checked ? 1 : 0;
+				return (super.getAvailableWidth() - softKeys[i].getWidth());
+			}
+		}
+
+		return (super.getAvailableWidth() - (getPadding() + getGap()));
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class CloseEventHandler implements CommandListener {
+    
+    private final ConversationListScreen screen;
+    
+    CloseEventHandler(ConversationListScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onEvent(Command command) {
+        // Only id 2 returns to the previous screen. Other commands are ignored.
+        switch (command.getSourceTask().getId()) {
+            case 2:
+                ConversationListScreen.getOwner(screen).showPreviousScreen();
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ComponentFactory {
+
+    static {
+        new ComponentFactory();
+    }
+
+    protected ComponentFactory() {
+    }
+
+    /**
+     * Each call returns a new engine instance.
+     */
+    public final static Engine create() {
+        return new GameEngine();
+    }
+}

@@ -1,0 +1,836 @@
+package unnamed;
+
+import icq.Contact;
+import icq.Log;
+import icq.Profile;
+import icq.Settings;
+
+import java.util.Vector;
+
+// Screen showing the contact list
+public final class ContactListScreen extends OptionsDialog implements CommandListener {
+   /**
+    * Menu nodes carry the numeric id that handleCommand switches on, so each id here must match a
+    * case there.
+    */
+   private static Action conversationsCmd = new Node("Conversations", 110);
+
+   // Contact menu
+   private static final Node imCmd = new Node("IM", 111);
+
+   private static final Node smsCmd = new Node("SMS", 112);
+
+   private static final Node profileCmd = new Node("Profile", 113);
+
+   private static final Node historyCmd = new Node("History", 114);
+
+   private static final Node deleteCmd = new Node("Delete", 115);
+
+   private static final Node blockCmd = new Node("Block", 116);
+
+   private static final Node getStatusCmd = new Node("GetStatus", 117);
+
+   // Contact menus
+   private ItemGroup onlineContactMenu;
+
+   private ItemGroup contactMenu;
+
+   // Status menu
+   private static final Node availableCmd = new Node("Available", 121);
+
+   private static final Node busyCmd = new Node("Busy", 122);
+
+   private static final Node invisibleCmd = new Node("Invisible", 124);
+
+   // View menu
+   private static final Node sortByNameCmd = new Node("SortByName", 131);
+
+   private static final Node sortByStatusCmd = new Node("SortByStatus", 132);
+
+   private static final Node collapseGroupsCmd = new Node("CollapseGroups", 133);
+
+   private static final Node showGroupsCmd = new Node("ShowGroups", 134);
+
+   // ICQ menu
+   private static final Node addCmd = new Node("Add", 141);
+
+   static {
+      // Registers the PhoneNumber node with id 142 without keeping a reference; handleCommand
+      // still answers id 142.
+      new Node("PhoneNumber", 142);
+   }
+
+   private static final Node settingsCmd = new Node("Settings", 151);
+
+   private static final Node icqProfileCmd = new Node("Profile", 152);
+
+   private static final Node helpCmd = new Node("Help", 153);
+
+   private static final Node aboutCmd = new Node("About", 154);
+
+   // Misc menus
+   private static final Node exitCmd = new Node("Exit", 17);
+
+   private static final Node backgroundCmd = new Node("Background", 16);
+
+   private static final Node printLogCmd = new Node("Print log", 201);
+
+   private static final Node saveLogCmd = new Node("Save log", 202);
+
+   private static final Node bluetoothLogCmd = new Node("Bluetooth log", 203);
+
+   private static final Node clearStorageCmd = new Node("Clear storage", 204);
+
+   private static final Node toggleDebugCmd = new Node("Toggle debug mode", 205);
+
+   private static final Node changeLanguageCmd = new Node("Change language", 206);
+
+   private Action debugMenu;
+
+   // Customizations
+   private DialogIcon[] statusIcons = new DialogIcon[30];
+
+   // Fields
+   boolean hasContacts = false;
+
+   boolean debugEnabled = false;
+
+   private MenuPanel bottomBar;
+
+   private IconPanel statusLabel;
+
+   private IconPanel nameLabel;
+
+   private IconPanel messageLabel;
+
+   // Various controls
+   public Contact[] contacts;
+
+   /**
+    * Header status text is built as prefix + localized name + suffix, e.g. "(Online):".
+    */
+   private char statusPrefix = '(';
+
+   private String statusSuffix = "):";
+
+   private AppContext owner;
+
+   private Form contactList;
+
+   /**
+    * Static, so it is shared by every instance; set while showMenu runs so refreshContacts skips
+    * updateCommands during a menu rebuild.
+    */
+   private static boolean rebuilding = false;
+
+   // Shared empty label
+   private static IconPanel emptyLabel = new IconPanel("");
+
+   public ContactListScreen(AppContext owner) {
+      this.owner = owner;
+
+      // The SMS item is offered only when the client settings enable it; the online variant adds
+      // GetStatus on top of the same items.
+      if (owner.core.client.settings.smsEnabled) {
+         contactMenu = new ItemGroup("Contact", new Node[] {imCmd, smsCmd, profileCmd, historyCmd, deleteCmd,
+            blockCmd});
+         onlineContactMenu = new ItemGroup("Contact", new Node[] {imCmd, smsCmd, profileCmd, historyCmd,
+            deleteCmd, blockCmd, getStatusCmd});
+      } else {
+         contactMenu = new ItemGroup("Contact", new Node[] {imCmd, profileCmd, historyCmd, deleteCmd, blockCmd});
+         onlineContactMenu = new ItemGroup("Contact", new Node[] {imCmd, profileCmd, historyCmd, deleteCmd, blockCmd,
+            getStatusCmd});
+      }
+   }
+
+   // ------------------------------- Implementation ------------------------------------------
+
+   // Build layout and restore state
+   protected final void init() {
+      Resources resources;
+
+      setTitle(" ");
+
+      setLayout(new Filler());
+
+      // Disable scrolling for title and bottom bars
+      setScrollable(false);
+
+      // Initialize icons
+      resources = owner.resources;
+
+      statusIcons[0] = resources.getIcon("MsgIcon");
+
+      statusIcons[1] = resources.getIcon("StatusAvail");
+
+      statusIcons[2] = resources.getIcon("StatusAway");
+
+      statusIcons[3] = resources.getIcon("StatusNA");
+
+      statusIcons[4] = resources.getIcon("StatusBusy");
+
+      statusIcons[5] = resources.getIcon("StatusOff");
+
+      statusIcons[6] = resources.getIcon("StatusUndefined");
+
+      statusIcons[7] = resources.getIcon("Status_availoff");
+
+      statusIcons[8] = resources.getIcon("phoneStatusavail");
+
+      statusIcons[9] = resources.getIcon("PhoneCont");
+
+      statusIcons[10] = resources.getIcon("MsgIcon2");
+
+      statusIcons[11] = resources.getIcon("GroupClose");
+
+      statusIcons[12] = resources.getIcon("GroupOpen");
+
+      statusIcons[13] = resources.getIcon("GrayArrow");
+
+      statusIcons[14] = resources.getIcon("SearchIcon");
+
+      statusIcons[15] = resources.getIcon("BlockedUser");
+
+      statusIcons[16] = resources.getIcon("aimStatus_avail");
+
+      statusIcons[17] = resources.getIcon("aimStatus_away");
+
+      statusIcons[20] = resources.getIcon("aimStatus_off");
+
+      statusIcons[21] = resources.getIcon("aimStatus_unk");
+
+      // Slots 22 to 24 share the icon objects also stored in 7 to 9.
+      statusIcons[22] = statusIcons[7] = resources.getIcon("Status_availoff");
+
+      statusIcons[23] = statusIcons[8] = resources.getIcon("phoneStatusavail");
+
+      statusIcons[24] = statusIcons[9] = resources.getIcon("PhoneCont");
+
+      statusIcons[25] = resources.getIcon("Facebook_available");
+
+      statusIcons[26] = resources.getIcon("Facebook_idle");
+
+      // Arrow icon for the dialog
+      setArrowIcon(statusIcons[13]);
+
+      // Support for large font
+      if (Localizer.getInstance().getFontSet().isLargeFont()) {
+         // Only the closed-group icon is rotated; the open-group icon is left unchanged.
+         statusIcons[11] = statusIcons[11].rotate(180);
+      }
+
+      // Create contact list header. Its labels are updated later on in setContactInfo.
+      BorderPanel contactListHeader = new BorderPanel(new StackLayout(1));
+
+      // Title background image
+      DialogIcon titleImage = resources.getIcon("Title2");
+
+      contactListHeader.getStyle().setIcon(titleImage);
+
+      contactListHeader.getStyle().setMargins(1, 3, 0, 0);
+
+      // Create a line containing the user name
+      nameLabel = new IconPanel();
+
+      nameLabel.getStyle().setFont(resources.getFont("TohamaB11"));
+
+      nameLabel.setText(owner.userName);
+
+      contactListHeader.add(nameLabel);
+
+      // Create a line containing the current state
+      statusLabel = new IconPanel();
+
+      statusLabel.getStyle().setFont(resources.getFont("Tohama11"));
+
+      statusLabel.setText(statusPrefix
+                          + Localizer.getInstance().localize(owner.getAccountName(), null) + statusSuffix);
+
+      statusLabel.getStyle().setAlignment(1, 0);
+
+      contactListHeader.add(statusLabel);
+
+      // Create a line containing the current xstatus
+      messageLabel = new IconPanel();
+
+      messageLabel.getStyle().setFont(resources.getFont("Tohama11"));
+
+      messageLabel.setText(owner.greeting);
+
+      messageLabel.init();
+
+      contactListHeader.add(messageLabel);
+
+      // Add contact list header to north region
+      addRegion("North", contactListHeader);
+
+      if (messageLabel.getStyle().getFont().stringWidth(messageLabel.getText())
+          > messageLabel.getAvailableWidth()) {
+         messageLabel.setFont(Localizer.getInstance().getFontSet().getSmallFont());
+      } else {
+         messageLabel.resetFont();
+      }
+
+      // Get contact list state
+      this.hasContacts = owner.session.isContactsLoaded();
+
+      // Init title ticker
+      setTicker(new TitleHandler(this));
+
+      // Load contacts
+      contacts = owner.session.getContacts();
+
+      // Create contact list
+      contactList = new ContactTable(this, new ContactSource(this));
+
+      contactList.setOrientation(0);
+
+      contactList.setWrap(true);
+
+      contactList.setSpacing(0);
+
+      contactList.getStyle().setGap(0);
+
+      contactList.getPadding().setInsets(3, 5);
+
+      contactList.setSelectionMode(0);
+
+      ((Form) contactList).setUpdatable(new ContactUpdatable(this));
+
+      contactList.setCommandListener(this);
+
+      contactList.setFocusable(true);
+
+      contactList.setAutoScroll(true);
+
+      // Refresh the list
+      contactList.refresh();
+
+      // Add contact list to center region
+      addRegion("Center", contactList);
+
+      // Bottom bar with search icon
+      bottomBar = new MenuPanel(statusIcons[14]);
+
+      addRegion("South", bottomBar);
+
+      // Input handler for the search panel
+      InputHandler inputHandler = new InputHandler(this);
+
+      // Set up the search panel of the bottom bar
+      bottomBar.contentPanel.setKeepFocus(false);
+
+      bottomBar.contentPanel.setActive(true);
+
+      bottomBar.contentPanel.layout();
+
+      bottomBar.contentPanel.setInputHandler(inputHandler);
+
+      // Build menus
+      refreshMenu();
+
+      addItem(conversationsCmd);
+
+      addItem(exitCmd);
+
+      addItem(backgroundCmd);
+
+      if (Settings.getInstance().debugMode) {
+         // Reused across init calls so removeItem in the debug toggle removes the same object.
+         if (debugMenu == null) {
+            debugMenu = new ItemGroup("Debug", new Node[] {printLogCmd, saveLogCmd, bluetoothLogCmd, clearStorageCmd,
+               toggleDebugCmd, changeLanguageCmd});
+         }
+
+         addItem(debugMenu);
+      }
+
+      addItem(new ItemGroup("ICQ", new Node[] {settingsCmd, icqProfileCmd, helpCmd, aboutCmd}));
+
+      if (owner.core.client.settings.contactAddEnabled) {
+         addItem(addCmd);
+      }
+
+      addItem(new ItemGroup("View", new Node[] {sortByNameCmd, sortByStatusCmd, collapseGroupsCmd, showGroupsCmd}));
+
+      showGroupsCmd.addLabel("HideGroups");
+
+      // State 2 selects the second label, HideGroups, added just above.
+      if (owner.core.client.settings.groupsHidden) {
+         ((Node) ContactListScreen.showGroupsCmd).state = 2;
+      }
+
+      collapseGroupsCmd.addLabel("ExpandGroups");
+
+      blockCmd.addLabel("UnBlock");
+
+      addItem(new ItemGroup("MyStatus", new Node[] {availableCmd, busyCmd, invisibleCmd}));
+
+      setOptionsListener(this);
+
+      // Must follow all addItem calls so the commands reflect the final menu.
+      updateCommands();
+   }
+
+   /**
+    * Handles menu and list commands.
+    */
+   public final void handleCommand(Command action) {
+      // Get command id
+      Action command = action.getAction();
+
+      int type = action.getType();
+
+      // Handle internal commands
+      if (command == null && type == -1) {
+         updateOnlineState(false);
+
+         return;
+      }
+
+      // Exit if there's no command
+      if (command == null || contactList == null) {
+         return;
+      }
+
+      // May be null when nothing is selected; the contact cases below use it without a check.
+      Contact contact = (Contact) contactList.getSelectedItem();
+
+      Profile profile;
+
+      switch (command.getId()) {
+         case 16:
+            owner.session.moveToBackground();
+
+            break;
+
+         case 17:
+            // Failures during exit are swallowed so command handling returns normally.
+            try {
+               owner.exit();
+            } catch (Exception e) {
+               // Ignored
+            }
+
+            break;
+
+         case 110:
+            owner.openConversations();
+
+            break;
+
+         case 111:
+            updateOnlineState(false);
+
+            break;
+
+         case 112:
+            updateOnlineState(true);
+
+            break;
+
+         case 113:
+            profile = owner.core.client.store.findRecord(contact.getUin());
+
+            String nick = owner.core.client.store.getNickname(contact.getUin());
+
+            if (nick == null) {
+               nick = "";
+            }
+
+            // A contact without a stored profile still gets one carrying its nickname and uin; a
+            // missing nickname becomes empty.
+            if (profile == null) {
+               profile = new Profile();
+            }
+
+            profile.nickname = nick;
+
+            profile.uin = contact.getUin();
+
+            owner.showContactProfile(profile);
+
+            break;
+
+         case 114:
+            owner.openHistory(contact.getUin(), contact.getName());
+
+            break;
+
+         case 115:
+            if (owner.requestAction(3, contact.getName(), "")) {
+               owner.session.removeContact(contact.getUin());
+            }
+
+            break;
+
+         case 116:
+            // Confirmation is asked only when contact.updated is false; otherwise blocking
+            // proceeds directly.
+            if (!contact.updated
+                && !owner.requestAction(4, contact.getName(), "")) {
+               break;
+            }
+
+            owner.session.blockContact(contact.getUin());
+
+            refreshContacts();
+
+            break;
+
+         case 117:
+            // The confirmation prompt is shown only when the status request was accepted.
+            if (owner.session.requestStatus(contact.getUin())) {
+               owner.requestAction(9, contact.getName(), "");
+            }
+
+            break;
+
+         // Change status menu
+         case 121:
+            owner.session.setStatus("Online");
+
+            statusLabel.setText(statusPrefix
+                                + Localizer.getInstance().localize("Online", null) + statusSuffix);
+
+            break;
+
+         case 122:
+            owner.session.setStatus("occupied");
+
+            statusLabel.setText(statusPrefix
+                                + Localizer.getInstance().localize("Busy", null) + statusSuffix);
+
+            break;
+
+         case 124:
+            owner.session.setStatus("Invisible");
+
+            statusLabel.setText(statusPrefix
+                                + Localizer.getInstance().localize("Invisible", null) + statusSuffix);
+
+            break;
+
+         // View Menu
+         case 131:
+            owner.session.sortBy(0);
+
+            break;
+
+         case 132:
+            owner.session.sortBy(1);
+
+            break;
+
+         case 133:
+            // State 1 means groups are currently collapsed, so selecting the item expands them.
+            current:
+            if (((Node) ContactListScreen.collapseGroupsCmd).state == 1) {
+               owner.session.setGroupsCollapsed(false);
+
+               break current;
+            } else {
+               owner.session.setGroupsCollapsed(true);
+            }
+
+            break;
+
+         case 134: // show/hide groups
+            // Node state follows the flag: 1 shows ShowGroups, 2 shows HideGroups.
+            owner.core.client.settings.groupsHidden = !owner.core.client.settings.groupsHidden;
+            if (!owner.core.client.settings.groupsHidden) {
+               ((Node) ContactListScreen.showGroupsCmd).state = 1;
+            } else {
+               ((Node) ContactListScreen.showGroupsCmd).state = 2;
+            }
+            refreshContacts();
+            break;
+
+         case 141:
+            owner.openAddDialog();
+
+            break;
+
+         case 142:
+            owner.addContactByNumber("", "");
+
+            break;
+
+         case 151:
+            owner.applySettings(owner.core.client.settings);
+
+            owner.session.save();
+
+            // Flushes the navigator so the new settings are drawn before repaint.
+            Core.getInstance().getNavigator().flush();
+
+            this.repaint();
+
+            break;
+
+         case 152: {
+            AppContext context = owner;
+
+            ProfileEditScreen profileScreen = new ProfileEditScreen(context);
+
+            // The screen is shown before reset and setProfile are called on it.
+            context.showScreen(profileScreen);
+
+            profileScreen.reset();
+
+            if (context.core.client.ownProfile != null) {
+               profileScreen.setProfile(context.core.client.ownProfile, context.core.client.store.getOwnUin());
+            }
+
+            break;
+         }
+
+         case 153: {
+            AppContext context = owner;
+
+            InfoScreen infoScreen = new InfoScreen(context);
+
+            context.showScreen(infoScreen);
+
+            // Help and About share InfoScreen; page 0 is help, page 1 about.
+            infoScreen.showPage(0);
+
+            context.updateDisplay();
+
+            break;
+         }
+
+         case 154: {
+            AppContext context = owner;
+
+            InfoScreen infoScreen = new InfoScreen(context);
+
+            context.showScreen(infoScreen);
+
+            infoScreen.showPage(1);
+
+            context.updateDisplay();
+
+            break;
+         }
+
+         case 201:
+            owner.requestAction(8, "THIS IS LOG MESSAGE", "");
+
+            break;
+
+         case 202:
+            break;
+
+         case 203:
+            break;
+
+         case 204:
+            Settings.getInstance().clear();
+
+            break;
+
+         case 205:
+            // Turning debug off removes the debug menu at once; turning it on adds nothing until
+            // init runs again.
+            Settings.getInstance().debugMode = !Settings.getInstance().debugMode;
+
+            if (Settings.getInstance().debugMode) {
+               Log.log(Level.DEBUG);
+            } else {
+               Log.log(Level.ERROR);
+
+               removeItem(debugMenu);
+            }
+
+            break;
+
+         case 206:
+            // Advances the language index by one with no upper bound.
+            Settings.getInstance().language = (Settings.getInstance().language + 1);
+
+            break;
+      }
+   }
+
+   /**
+    * Update the header labels
+    */
+   public final void setContactInfo(String user, String status) {
+      // Update status labels
+      nameLabel.setText(user);
+
+      statusLabel.setText(statusPrefix
+                          + Localizer.getInstance().localize(owner.getAccountName(), null) + statusSuffix);
+
+      // The fit check uses the old text, since the new text is set afterwards.
+      if (messageLabel.getStyle().getFont().stringWidth(messageLabel.getText())
+          > messageLabel.getAvailableWidth()) {
+         messageLabel.setFont(Localizer.getInstance().getFontSet().getSmallFont());
+      } else {
+         messageLabel.resetFont();
+      }
+
+      messageLabel.setText(status);
+
+      nameLabel.repaint();
+
+      statusLabel.repaint();
+
+      messageLabel.repaint();
+
+      // Repaints the parent too so the shared header background redraws.
+      nameLabel.getParent().repaint();
+   }
+
+   /**
+    * Update local contact list
+    */
+   public final void refreshContacts() {
+      this.contacts = owner.session.getContacts();
+
+      this.hasContacts = owner.session.isContactsLoaded();
+
+      // Commands are refreshed only when this screen is current and no menu is being built.
+      if (owner.currentScreen == this) {
+         if (!rebuilding) {
+            updateCommands();
+         }
+      }
+   }
+
+   protected final Action showMenu(BaseDialog nextSelected) {
+      // Must be cleared after super.showMenu returns; an exception there would leave it set.
+      rebuilding = true;
+
+      Action action = super.showMenu(nextSelected);
+
+      repaint();
+
+      rebuilding = false;
+
+      return action;
+   }
+
+   protected final Form createList(Vector nextSelected) {
+      // Get selected contact
+      Contact contact = (Contact) contactList.getSelectedItem();
+
+      // Both variants are removed first so only one contact menu is present at a time.
+      removeItem(contactMenu);
+
+      removeItem(onlineContactMenu);
+
+      if (contact != null) {
+         // Select contact menu based on status
+         ItemGroup menu;
+
+         // Status 6 selects the menu with GetStatus.
+         if (contact.status == 6L) {
+            menu = onlineContactMenu;
+         } else {
+            menu = contactMenu;
+         }
+
+         addItem(menu);
+
+         // Enable the menu only for an effective status above 10
+         menu.enabled = (contact.getEffectiveStatus() > 10L);
+
+         // Set block status in block menu option
+         ((Node) ContactListScreen.blockCmd).state = contact.updated ? 2 : 1;
+
+         collapseGroupsCmd.enabled = !owner.core.client.settings.groupsHidden;
+
+         // Profile needs a pending contact or a network.
+         profileCmd.enabled = contact.pending || contact.network != null;
+
+         // Block and delete only for contacts with a network
+         if (contact.network != null) {
+            blockCmd.enabled = true;
+
+            deleteCmd.enabled = true;
+         } else {
+            blockCmd.enabled = false;
+
+            deleteCmd.enabled = false;
+         }
+      }
+
+      return super.createList(nextSelected);
+   }
+
+   public final void onKeyUp(int keyCode) {
+      bottomBar.contentPanel.setFocused(true);
+
+      bottomBar.contentPanel.onKeyUp(keyCode);
+
+      super.onKeyUp(keyCode);
+   }
+
+   public final void onKeyDown(int keyCode) {
+      // Key code -8 is kept from the search panel but still reaches the dialog.
+      if (keyCode != -8) {
+         bottomBar.contentPanel.onKeyDown(keyCode);
+      }
+
+      super.onKeyDown(keyCode);
+
+      // The search panel is deactivated after every key press.
+      bottomBar.contentPanel.setActive(false);
+   }
+
+   // ------------------------------ Implementation ------------------------------------------
+
+   private void updateOnlineState(boolean online) {
+      // Get selected contact
+      Contact contact;
+
+      contact = (Contact) contactList.getSelectedItem();
+
+      if (contact == null) {
+         return;
+      }
+
+      // Attempt to set contact status
+      owner.session.setContactPending(contact, online);
+
+      // Keeps an open chat's SMS mode in step with the new pending state.
+      ChatScreen chat = (ChatScreen) owner.chatScreens.get(contact.getUin());
+
+      if (chat != null) {
+         chat.setSmsMode(online);
+      }
+   }
+
+   public final void refreshAll() {
+      getNavigator().flush();
+
+      Core.getInstance().getNavigator().repaint();
+
+      this.repaint();
+   }
+
+   public final void onLayoutChanged(int newWidth, int newHeight) {
+      // Re-applies the header so the font fit is rechecked for the new size.
+      setContactInfo(nameLabel.getText(), messageLabel.getText());
+
+      super.onLayoutChanged(newWidth, newHeight);
+   }
+
+   static DialogIcon[] getStatusIcons(ContactListScreen screen) {
+      return screen.statusIcons;
+   }
+
+   static MenuPanel getBottomBar(ContactListScreen screen) {
+      return screen.bottomBar;
+   }
+
+   static AppContext getOwner(ContactListScreen screen) {
+      return screen.owner;
+   }
+
+   static IconPanel getEmptyLabel() {
+      return emptyLabel;
+   }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import icq.ChatMessage;
+import icq.Log;
+
+// Screen listing conversations
+public final class ConversationListScreen extends Menu implements CommandListener {
+   private static final Action contactsTab = new Action("Contacts", 2);
+
+   /**
+    * Indexes 7, 8, 15, 16, 19 to 21 stay null.
+    */
+   private DialogIcon[] icons = new DialogIcon[22];
+
+   private HudPanel listener;
+
+   private AppContext owner;
+
+   private Form list;
+
+   public ChatMessage[] accounts;
+
+   public ConversationListScreen(AppContext owner) {
+      this.owner = owner;
+   }
+
+   // ------------------------------- Implementation ------------------------------------------
+   // Build layout and restore state
+   protected final void init() {
+      Resources resources;
+
+      Log.getInstance().logMessage(Level.DEBUG, "ConvS::Init");
+
+      setTitle(" ");
+
+      setLayout(new StackLayout(2));
+
+      // Disable scrolling for title and bottom bars
+      setScrollable(false);
+
+      // Set up header
+      getHeader().setIcon(owner.resources.getIcon("HeaderLogo"));
+
+      getHeader().setAlignment(1);
+
+      // Initialize icons
+      resources = owner.resources;
+
+      icons[0] = resources.getIcon("MsgIcon");
+
+      icons[1] = resources.getIcon("StatusAvail");
+
+      icons[2] = resources.getIcon("StatusAway");
+
+      icons[3] = resources.getIcon("StatusNA");
+
+      icons[4] = resources.getIcon("StatusBusy");
+
+      icons[5] = resources.getIcon("StatusOff");
+
+      icons[6] = resources.getIcon("StatusUndefined");
+
+      icons[9] = resources.getIcon("PhoneCont");
+
+      icons[10] = resources.getIcon("Facebook_available");
+
+      icons[11] = resources.getIcon("Facebook_offline");
+
+      icons[12] = resources.getIcon("Facebook_idle");
+
+      icons[13] = resources.getIcon("aimStatus_avail");
+
+      icons[14] = resources.getIcon("aimStatus_away");
+
+      icons[17] = resources.getIcon("aimStatus_off");
+
+      icons[18] = resources.getIcon("aimStatus_unk");
+
+      // Create layout manager and panel
+      BorderPanel topBar;
+
+      topBar = new BorderPanel(new Filler());
+
+      // Set icon and margins
+      topBar.getStyle().setIcon(owner.resources.getIcon("Title2"));
+
+      topBar.getStyle().setMargins(1, 3, 0, 0);
+
+      // Theme background
+      topBar.getStyle().setBackground(Theme.getBackground());
+
+      // Add component
+      add(topBar);
+
+      // Title label
+      IconPanel label;
+
+      label = new IconPanel();
+
+      label.getStyle().setFont(resources.getFont("TohamaB11"));
+
+      label.setText(Localizer.getInstance().localize("AllConversations", null));
+
+      topBar.addRegion("West", label);
+
+      // Must be filled before the list is built so the adapter has data.
+      accounts = owner.session.getAccounts();
+      // Init conversations list
+      list = new RefreshTimer(this,new ItemAdapter(this));
+
+      list.setOrientation(0);
+
+      list.setWrap(true);
+
+      list.setSpacing(0);
+
+      list.getStyle().setGap(0);
+
+      list.setSelectionMode(0);
+
+      // Make list updatable
+      this.listener = new HudPanel(this);
+
+      list.setUpdatable(listener);
+
+      // Make list a command listener
+      list.setCommandListener(this);
+
+      list.setFocusable(true);
+
+      // Set command listener
+      setCommandListener(this);
+
+      // Add list
+      this.add(list);
+
+      // Called before contactsTab is added, so it does not include that tab.
+      updateCommands();
+
+      addItem(contactsTab);
+      addTask(new ContactsUpdater(this));
+   }
+
+   /**
+    * Reloads accounts and repaints; the list itself is not rebuilt.
+    */
+   public final void refreshAccounts() {
+      // Get conversations from session
+      this.accounts = owner.session.getAccounts();
+
+      // Make sure the list is up to date
+      list.repaint();
+   }
+
+   public final void handleCommand(Command command) {
+      Action action = command.getAction();
+      int type = command.getType();
+
+      // Handle commands
+      if (action == null && type == -1) {
+         ChatMessage message = (ChatMessage) list.getSelectedItem();
+
+         if (message != null) {
+            owner.session.setAccountActive(message.getOwner(), false);
+         }
+      }
+   }
+
+   static HudPanel getListener(ConversationListScreen screen) {
+      return screen.listener;
+   }
+
+   static AppContext getOwner(ConversationListScreen screen) {
+      return screen.owner;
+   }
+
+   static DialogIcon[] getIcons(ConversationListScreen screen) {
+      return screen.icons;
+   }
+}

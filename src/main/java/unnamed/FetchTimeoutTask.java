@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class FetchTimeoutTask extends TimerTask {
+  private final EventPollThread thread;
+
+  FetchTimeoutTask(EventPollThread thread){
+    this.thread = thread;
+  }
+
+  public final void run(){
+    AppUtils.logLine("EventThread.fetchTimerTask() - TIMEOUT !!!");
+
+    // Aborting the socket makes the blocking fetch in the poll thread return early.
+    WimCommand dispatcher = EventPollThread.getDispatcher(thread).dispatcher;
+    if(dispatcher.activeRequest != null)
+      dispatcher.activeRequest.killSocketConnection();
+
+    // Only the first timeout in state 0 shortens the timeout by one step and moves the thread to
+    // retry state 2, so repeated timeouts do not keep reducing it.
+    if(thread.retryState == 0){
+      thread.timeout -= thread.timeoutStep;
+      thread.retryState = 2;
+    }
+
+  }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+// List that toggles its host's filter when selected
+final class FilteredList extends Form {
+    private final FilterHost owner;
+
+    FilteredList(FilterHost owner,ItemSource source) {
+        super(source);
+
+        this.owner = owner;
+    }
+
+    protected final boolean isFocusable() {
+        return true;
+    }
+
+    /**
+     * Selecting the list flips the host's filter flag and reapplies the filter.
+     */
+    protected final void onSelect() {
+        owner.setFiltered(!owner.isFiltered());
+
+        owner.applyFilter();
+    }
+
+    public final void onKeyUp(int keyCode) {
+        // Key actions 2 and 5 are not passed on
+        if (Core.getInstance().getKeyAction(keyCode) == 2
+                || Core.getInstance().getKeyAction(keyCode) == 5) {
+            return;
+        }
+
+        super.onKeyUp(keyCode);
+    }
+
+    public final void onKeyDown(int keyCode) {
+        // Key actions 2 and 5 are not passed on
+        if (Core.getInstance().getKeyAction(keyCode) == 2
+                || Core.getInstance().getKeyAction(keyCode) == 5) {
+            return;
+        }
+
+        super.onKeyDown(keyCode);
+    }
+}

@@ -1,0 +1,310 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Text component whose text is replaced by its Localizer translation, when one exists, on
+ * construction and on every setText call.
+ */
+public class IconPanel
+		extends Component {
+
+	public final static int LEFT = 1;
+	public final static int RIGHT = 3;
+	public final static int CONTENT_CENTER = 4;
+
+	private String text = "";
+	private GameContext container;
+
+	private int alignment = LEFT;
+	private int margin = 2;
+	private int inset = 3;
+	private int gap = 2;
+	private int scrollOffset = 0;
+	private boolean scrolling = false;
+	private boolean scrollable = true;
+	private long lastScrollTime;
+	private long scrollInterval;
+	private boolean scrollUp;
+	private boolean visible = true;
+
+	public IconPanel(String text) {
+		setName("Label");
+		this.text = text;
+		localize();
+		setFocusable(false);
+	}
+
+	/**
+	 * Unlike the public constructor, this one centers the content and takes the component name
+	 * from the caller.
+	 */
+	IconPanel(String text, String name) {
+		this.text = text;
+		localize();
+		setFocusable(false);
+		setAlignment(CONTENT_CENTER);
+		setName(name);
+	}
+
+	public IconPanel() {
+		this("");
+	}
+
+	public IconPanel(GameContext container) {
+		this("");
+		this.container = container;
+	}
+
+	public final void setText(String text) {
+		// Compares against the already translated text. An unchanged value skips translation,
+		// relayout and repaint.
+		if (this.text.equals(text))
+			return;
+
+		this.text = text;
+		localize();
+		invalidate(true);
+		repaint();
+	}
+
+	/**
+	 * Looks up the current text as a key. With no table, null text or no entry, the text stays as
+	 * given.
+	 */
+	private void localize() {
+		Hashtable translations;
+		Object obj;
+
+		if ((translations = Localizer.getInstance().getTranslations()) != null) {
+			if (text != null) {
+				if ((obj = translations.get(text)) != null) {
+					text = (String) obj;
+				}
+			}
+		}
+	}
+
+	final void onShow() {
+		super.onShow();
+		Display display;
+
+		if (isFocusable()) {
+			if ((display = Localizer.getInstance().getDisplay()) instanceof TouchDisplay) {
+				((TouchDisplay) display).setFocused((Component) this);
+			}
+		}
+
+		// Only a scrolling, shown label is removed from its menu's update list.
+		if (scrollable && scrolling && !isHidden()) {
+			Menu container;
+			container = getMenu();
+			container.removeUpdatable(this);
+		}
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+	public final void setContainer(GameContext container) {
+		// Setting the same container again does nothing.
+		if (this.container == container)
+			return;
+
+		this.container = container;
+		invalidate(true);
+		onHide();
+		repaint();
+	}
+
+	final void onHide() {
+		super.onHide();
+		Menu menu;
+
+		if (container != null) {
+			if (container.isActive() && (menu = getMenu()) != null) {
+				menu.addUpdatable(this);
+			}
+		}
+	}
+
+	public final GameContext getContainer() {
+		return container;
+	}
+
+	public final void setAlignment(int alignment) {
+		if (alignment != CONTENT_CENTER
+				&& alignment != RIGHT
+				&& alignment != LEFT)
+			throw new IllegalArgumentException(
+					new StringBuffer().append("Alignment can't be set to ").append(alignment).toString());
+
+		this.alignment = alignment;
+	}
+
+	public final int getMargin() {
+		return margin;
+	}
+
+	public final int getAlignment() {
+		return alignment;
+	}
+
+	public final int getInset() {
+		return inset;
+	}
+
+	public final int getGap() {
+		return gap;
+	}
+
+	protected String describe() {
+		return new StringBuffer()
+				.append(super.describe())
+				.append(", text = ")
+				.append(text)
+				.append(", gap = ")
+				.append(gap).toString();
+	}
+
+	public void accept(GraphicsContext fx) {
+		Localizer.getInstance().getDisplay().paint(fx, this);
+	}
+
+	protected Peer createPeer() {
+		return Localizer.getInstance().getDisplay().createPeer(this);
+	}
+
+	public final int getScrollOffset() {
+		return scrollOffset;
+	}
+
+	public final void setScrollOffset(int offset) {
+		scrollOffset = offset;
+	}
+
+	/**
+	 * True only when the measured text is wider than a positive available width. A zero or
+	 * negative width never scrolls.
+	 */
+	public final boolean needsScrolling() {
+		boolean scrollable = false;
+		TextBufferBase buf = getBorder().getFont();
+		int textWidth;
+		int maxWidth;
+
+		if ((textWidth = buf.measureString(text)) > (maxWidth = getAvailableWidth()) &&
+				maxWidth > 0) {
+			scrollable = true;
+		}
+
+		return scrollable;
+	}
+
+	GameContext getParentPane() {
+		return container;
+	}
+
+	/**
+	 * Width inside the border's left and right sides. For example, a width of 100 with sides of 3
+	 * and 4 gives 93.
+	 */
+	int getAvailableWidth() {
+		Border border;
+		GameContext parent;
+		int availWidth;
+
+		border = getBorder();
+		availWidth = getWidth() - border.getSide(RIGHT) - border.getSide(LEFT);
+
+		if ((parent = getParentPane()) != null) {
+			// The inset default of 3 equals RIGHT, so whenever a container is set its width is
+			// subtracted as well.
+			if (inset == RIGHT || inset == LEFT) {
+				availWidth -= parent.getWidth();
+			}
+		}
+
+		return availWidth;
+	}
+
+	/**
+	 * Does nothing unless scrollable. The label registers for updates only when shown and attached
+	 * to a menu.
+	 */
+	public final void startScroll(long interval) {
+		if (!scrollable)
+			return;
+
+		Menu menu;
+
+		if (!isHidden()) {
+			if ((menu = getMenu()) != null) {
+				menu.addUpdatable(this);
+			}
+		}
+
+		lastScrollTime = System.currentTimeMillis();
+		scrollInterval = interval;
+		scrolling = true;
+		scrollUp = true;
+
+		// Scrolling starts by decreasing the offset; a reversed display makes it increase instead.
+		if (Localizer.getInstance().getDisplay().isReversed()) {
+			scrollUp = !scrollUp;
+		}
+	}
+
+	public final void stopScroll() {
+		// Resetting the offset to 0 draws the text from its start again.
+		scrolling = false;
+		scrollOffset = 0;
+	}
+
+	public final boolean isScrolling() {
+		return scrolling;
+	}
+
+	public final void enableScrolling() {
+		scrollable = true;
+	}
+
+	public final boolean isScrollable() {
+		return scrollable;
+	}
+
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public final boolean isVisible() {
+		return visible;
+	}
+
+	/**
+	 * Each elapsed interval moves the offset by 2. The clock restarts from now, so missed
+	 * intervals are not caught up.
+	 */
+	public boolean tick() {
+		boolean changed = false;
+
+		if (scrolling && lastScrollTime + (scrollInterval) < System.currentTimeMillis()) {
+			lastScrollTime = System.currentTimeMillis();
+
+			if (scrollUp) {
+				scrollOffset -= 2;
+			} else {
+				scrollOffset += 2;
+			}
+
+			changed = true;
+		}
+
+		// Also reports a change while the container is active and ready, so the label keeps
+		// redrawing.
+		changed |= (container != null && container.isActive() && container.isReady());
+		changed |= super.tick();
+		return changed;
+	}
+}

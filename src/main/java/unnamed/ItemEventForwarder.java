@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ItemEventForwarder
+		implements Renderer {
+
+	private final TabbedContainer owner;
+
+	ItemEventForwarder(TabbedContainer owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The owner's tab state is read fresh on every render and handed to the current display for
+	 * drawing.
+	 */
+	public final void render(GraphicsContext fx, Rect bounds) {
+		Localizer.getInstance().getDisplay().renderTabs(owner, fx, bounds, TabbedContainer.getTabBar(owner).getTabs(),
+				TabbedContainer.getTabBar(owner).getContent(), TabbedContainer.getTabBar(owner).getSelectedIndex(),
+				TabbedContainer.getTabBar(owner).getTabLayout(true), TabbedContainer.getTabBar(owner).getFocusedIndex(),
+				TabbedContainer.getTabBar(owner).getScrollOffset());
+	}
+}

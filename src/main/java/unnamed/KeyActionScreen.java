@@ -1,0 +1,19 @@
+package unnamed;
+
+final class KeyActionScreen
+		extends BaseDialog {
+
+	/**
+	 * Dismisses on action 2, or on 5 when the display is reversed, then always passes the key on.
+	 */
+	public final void onKeyPressed(int keyCode) {
+		int action = Toolkit.getInstance().getKeyAction(keyCode);
+
+		if (!Localizer.getInstance().getDisplay().isReversed() && action == 2
+				|| Localizer.getInstance().getDisplay().isReversed() && action == 5) {
+			dismiss();
+		}
+
+		super.onKeyPressed(keyCode);
+	}
+}

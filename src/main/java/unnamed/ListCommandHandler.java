@@ -1,0 +1,104 @@
+package unnamed;
+
+import icq.ImEngine;
+import icq.Log;
+import icq.Settings;
+
+final class ListCommandHandler implements CommandListener {
+
+    private final ContactListScreen2 screen;
+
+    ListCommandHandler(final ContactListScreen2 screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Refreshes the tree before any action, so every command sees current state.
+     */
+    public final void onCommand(final Command command) {
+        ContactListScreen2.getTree(screen).refresh();
+        switch (command.getAction().getId()) {
+        case 1:
+            ContactListScreen2.getView(screen).open();
+            break;
+        case 2:
+            String text;
+            // A leading '+' with at least one more character switches to SMS mode and strips the
+            // '+'; a lone "+" falls through unchanged.
+            if ((text = ContactListScreen2.getInput(screen).getText()).startsWith("+")
+                    && text.length() > 1) {
+                ContactListScreen2.getResult(screen).smsMode = true;
+                ContactListScreen2.getInput(screen).setText(text.substring(1));
+                Log.log(Level.DEBUG);
+                ContactListScreen2.setSmsMode(screen, true);
+            } else if (ContactListScreen2.isSmsMode(screen)) {
+                ContactListScreen2.getResult(screen).smsMode = false;
+                Log.log(Level.ERROR);
+                ContactListScreen2.setSmsMode(screen, false);
+            }
+            // Input starting with '*' is a hidden service command
+            if (text.startsWith("*")) {
+                // Two-character service codes clear the input field; the local text still holds
+                // the code for the checks below.
+                if (text.length() == 2)
+                    ContactListScreen2.getInput(screen).setText("");
+                if (text.equals("*0")) {
+                    ImEngine.demoMode = true;
+                    Settings.getInstance().verbose = true;
+                    Log.log(Level.DEBUG);
+                    return;
+                }
+                if (text.equals("*1")) {
+                    ContactListScreen2.getView(screen).addMessage(8,
+                            "THIS IS LOG MESSAGE", "");
+                    return;
+                }
+                // These codes end the command without sending; "*1" never reaches here because it
+                // returned above.
+                if (text.equals("*2") || text.equals("*1")
+                        || text.equals("*3"))
+                    break;
+                if (text.equals("*4")) {
+                    Settings.getInstance().clear();
+                    return;
+                }
+                if (text.equals("*5")) {
+                    Settings.getInstance().verbose = !Settings.getInstance().verbose;
+                    if (Settings.getInstance().verbose)
+                        Log.log(Level.DEBUG);
+                    else
+                        Log.log(Level.ERROR);
+                    return;
+                }
+                if (text.equals("*6")) {
+                    // Steps the language index backwards and wraps from 0 to 5, so the index stays
+                    // in 0..5.
+                    Settings.getInstance().language--;
+                    if (Settings.getInstance().language == -1)
+                        Settings.getInstance().language = 5;
+                    ContactListScreen2.getView(screen).reload();
+                    screen.refresh();
+                    return;
+                }
+                // Any other '*' input ends the command without sending.
+                break;
+            }
+            // Sends only when there is message text, or always in demo mode even with an empty
+            // message.
+            if (ContactListScreen2.getMessageInput(screen).getText().length() > 0
+                    || ImEngine.demoMode) {
+                ContactListScreen2.getResult(screen).startValue = ContactListScreen2.getStatus(
+                        screen).getValue();
+                ContactListScreen2.getResult(screen).endValue = ContactListScreen2.getSummary(
+                        screen).getValue();
+                String msg;
+                // The message is cut to its first 8 characters, e.g. "HelloWorld" becomes
+                // "HelloWor".
+                if ((msg = ContactListScreen2.getMessageInput(screen).getText()).length() > 8)
+                    msg = msg.substring(0, 8);
+                ContactListScreen2.getView(screen).sender.send(
+                        ContactListScreen2.getInput(screen).getText(), msg);
+            }
+        }
+    }
+}

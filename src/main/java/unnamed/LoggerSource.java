@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Source of the root logger.
+ */
+public interface LoggerSource {
+
+    public abstract Logger getRoot();
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import icq.ICQMidlet;
+
+final class MenuItemCell extends CellBase {
+   private boolean isMenu;
+
+   private boolean keepFocus;
+
+   private final OptionsDialog screen;
+
+   public MenuItemCell(OptionsDialog screen) {
+      this.screen = screen;
+
+      this.getPadding().setInsets(0, 0, 0, 0);
+
+      this.getMargin().setInsets(0, 0, 0, 0);
+   }
+
+   public final Component prepareCell(Form parent, Object object, int position, boolean hasFocus) {
+      // Prepare component
+      super.prepareCell(parent, object, position, hasFocus);
+
+      // Only ItemGroup objects count as submenus.
+      isMenu = (object != null) ? object instanceof ItemGroup : false;
+
+      keepFocus = hasFocus;
+
+      // Adjust the cell for menu nodes
+      Node node = null;
+
+      if (object != null && object instanceof Node) {
+         node = (Node) object;
+      }
+
+      if (node != null) {
+         // Selectable state is the inverse of the node's enabled flag
+         if (node.enabled) {
+            setSelectable(false);
+         } else {
+            setSelectable(true);
+         }
+
+         // Node 133 takes state 2 when prefs are enabled, so its label reads ExpandGroups.
+         if (node.getId() == 133) {
+            if (ICQMidlet.session.core.prefs.isEnabled()) {
+               node.state = 2;
+            } else {
+               node.state = 1;
+            }
+         }
+
+         if (node.state > 1) {
+            // Keeps the first three characters and swaps the rest for the alternate label; a text
+            // under three characters throws.
+            setText(getText().substring(0, 3) + node.getLabelAt((node.state - 1)));
+         }
+
+         // Make sure menu items are highlighted
+         setHighlighted(true);
+      }
+
+      // Add style listener
+      CellListener listener = new CellListener(this);
+
+      getStyle().addListener(listener);
+
+      return this;
+   }
+
+   static OptionsDialog getScreen(MenuItemCell cell) {
+      return cell.screen;
+   }
+
+   static boolean isMenu(MenuItemCell cell) {
+      return cell.isMenu;
+   }
+
+   static boolean keepsFocus(MenuItemCell cell) {
+      return cell.keepFocus;
+   }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+final class NextItemListener
+		implements CommandListener {
+
+	private final BaseDialog screen;
+	private final OptionsDialog task;
+
+	NextItemListener(OptionsDialog task, BaseDialog screen) {
+		this.task = task;
+		this.screen = screen;
+	}
+
+	/**
+	 * The selection must be a Node, and a locked node is ignored. The result is stored before
+	 * notify so the woken thread sees it.
+	 */
+	public final void onEvent(Command ev) {
+		Action taskSelected = (Action) task.subList.getSelected();
+		Node optsTask = null;
+
+		if (taskSelected != null && taskSelected instanceof Node) {
+			optsTask = (Node) taskSelected;
+		}
+
+		if (optsTask.locked)
+			return;
+
+		taskSelected.onFinish(new Command(taskSelected));
+		OptionsDialog.dispatchCommand(task, taskSelected);
+		task.result = taskSelected;
+		screen.dismiss();
+
+		synchronized (OptionsDialog.getLock(task)) {
+			OptionsDialog.getLock(task).notify();
+		}
+	}
+
+}

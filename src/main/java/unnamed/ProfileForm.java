@@ -1,0 +1,113 @@
+package unnamed;
+
+import icq.MessageRecord;
+
+public final class ProfileForm extends Menu implements CommandListener {
+    private static final Action backCommand = new Action("Back", 1);
+    private static final Action saveCommand = new Action("Save", 2);
+    private AppContext midlet;
+    private TabPanel tabs = null;
+    private BorderPanel detailsGroup = null;
+    private BorderPanel profileGroup = null;
+
+    public ProfileForm(AppContext appContext) {
+        this.midlet = appContext;
+    }
+
+    /**
+     * Field order fixes the indices read later: profile 0 name, 1 options, 2 phone, 3 note;
+     * details 0 photo, then 1 to 8 for the labels in order.
+     */
+    public final void buildForm() {
+        new FieldFactory();
+        tabs = new TabPanel((byte) 0);
+        tabs.setupTabs();
+        tabs.setScrollableTabs(true);
+        profileGroup = new BorderPanel(new StackLayout(2));
+        profileGroup.addComponent(FieldFactory.createTextField("ProfileDisplayName", ""));
+        String[] options = midlet.account.getProfileOptions();
+        profileGroup.addComponent(FieldFactory.createChoiceField(options, ""));
+        profileGroup.addComponent(FieldFactory.createPhoneField());
+        profileGroup.addComponent(FieldFactory.createTextField("YourNote", "Your note"));
+        tabs.addTab("Profile", profileGroup);
+        detailsGroup = new BorderPanel(new StackLayout(2));
+        IconPanel photo = new IconPanel((GameContext)null);
+        photo.setAlignment(1);
+        detailsGroup.addComponent(photo);
+        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileDisplayName", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileFirstName", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileLastName", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileICQnum", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("Birthday", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("Phone", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("Gender", ""));
+        detailsGroup.addComponent(FieldFactory.createLabelField("Country", ""));
+        detailsGroup.revalidate();
+        tabs.addTab("Details", detailsGroup);
+        addComponent(tabs);
+        addCommand(saveCommand);
+        addCommand(backCommand);
+        this.setCommandListener(this);
+        show();
+    }
+
+    public final void handleCommand(Command command) {
+        Action action = command.getAction();
+        switch(action.getId()) {
+            // No break: after saving, control falls into case 1 and returns to the main screen.
+            case 2:
+                ProfileForm form = this;
+                String t = ((EditField)((BorderPanel)form.profileGroup.getComponentAt(0)).getComponentAt(1)).getText();
+                // Index 4 of the details group is the ICQ number label.
+                String ICQNumber = form.getTextField(4).getText();
+                form = this;
+                // The phone field is a nested panel whose child 1 holds the country-code list at 0
+                // and the number at 1.
+                EditField phoneNumber = (EditField)((BorderPanel)((BorderPanel)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
+                ChoiceList countryCode = (ChoiceList)((BorderPanel)((BorderPanel)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(0);
+                // The stored phone string is the country code followed by the number.
+                String Status_Info = (String) countryCode.getSelectedItem() + phoneNumber.getText();
+                MessageRecord message = new MessageRecord(t, "", "", ICQNumber, Status_Info, "", "", "", 0);
+                midlet.account.updateProfile(message);
+            case 1:
+                midlet.returnToMain();
+                midlet.mainScreen.show();
+                break;
+        }
+    }
+
+    public final void loadContact(MessageRecord record) {
+        setField(1, record.id);
+        setField(2, record.nickname);
+        setField(3, record.group);
+        setField(4, record.from);
+        setField(5, record.getFormattedDate());
+        if (record.status != null) setField(6, record.status);
+        setField(7, UiManager.getInstance().localize(record.subject, record.subject));
+        setField(8, record.message);
+        if (record.id != null) ((EditField) ((BorderPanel) profileGroup.getComponentAt(0)).getComponentAt(1)).setText(record.id);
+        String extra = record.extra;
+        ((ChoiceList) ((BorderPanel) profileGroup.getComponentAt(1)).getComponentAt(1)).selectItem(extra);
+        if (record.status != null) {
+            EditField phoneField = (EditField)((BorderPanel)((BorderPanel)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
+            // The first four characters are treated as the country-code prefix; a value of four or
+            // fewer characters leaves the phone field unchanged.
+            if (record.status.length() > 4) phoneField.setText(record.status.substring(4));
+        }
+        if (record.to != null) ((EditField)((BorderPanel)profileGroup.getComponentAt(3)).getComponentAt(1)).setText(record.to);
+        refresh();
+    }
+
+    /**
+     * Indices refer to detailsGroup; index 0 is the photo panel, not a field.
+     */
+    private EditField getTextField(int index) {
+        Component component = detailsGroup.getComponentAt(index);
+        new FieldFactory();
+        return FieldFactory.getEditField((BorderPanel) component);
+    }
+
+    private void setField(int index, String value) {
+        getTextField(index).setText(value);
+    }
+}

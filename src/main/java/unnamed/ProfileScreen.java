@@ -1,0 +1,233 @@
+package unnamed;
+
+import icq.MessageRecord;
+
+/**
+ * Profile editor. Fields are read back by their position in the content pane, not by reference.
+ */
+public final class ProfileScreen extends Menu implements CommandListener {
+
+    private static final Action SAVE;
+    private static final Action BACK;
+
+    private AppContext client;
+
+    private BorderPanel               icqNumberField;
+    private BorderPanel               birthdayField;
+    private BorderPanel               genderField;
+    private CheckBox                  facebookBox;
+    private CheckBox                  twitterBox;
+    private boolean                   facebookEnabled = false;
+    private boolean                   twitterEnabled = false;
+
+    static {
+        BACK = new Action("Back", 1);
+        SAVE = new Action("Save", 2);
+    }
+
+    public ProfileScreen(AppContext client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void build() {
+        setLayout(new StackLayout(2));
+        setScrollable(false);
+        setSmoothScrolling(true);
+        initHeader();
+        getTitleStyle().setBackgroundImage(client.resources.getImage("Header2"));
+        setTitle(Localizer.getInstance().localize("MyProfile", "My Profile"));
+        getTitleComponent().setAlignment(1);
+        getTitleComponent().getStyle().setPaddingSide(1, 27);
+
+        IconPanel avatar = new IconPanel((DialogIcon) null);
+        avatar.setAlignment(4);
+        add(avatar);
+        getContentPane().getStyle().setPadding(2, 2, 7, 7);
+
+        new FieldFactory();
+        add(FieldFactory.createTextField("ProfilePersonalMessage", ""));
+        IconPanel status = new IconPanel("postTo");
+        status.getStyle().setFont(client.resources.getFont("Tohama11"));
+        add(status);
+
+
+        // The ICQ box is checked and disabled, so ICQ always stays selected.
+        CheckBox icqBox = new CheckBox("");
+        icqBox.setEnabled(false);
+        icqBox.setChecked(true);
+
+        IconPanel icqLabel = new IconPanel(client.resources.getImage("ICQ_medium"));
+        icqLabel.setText("ICQ");
+        icqLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+
+        BorderPanel icqContainer = new BorderPanel(new StackLayout(1));
+        icqContainer.add(icqBox);
+        icqContainer.add(icqLabel);
+
+        facebookBox = new CheckBox("");
+        facebookBox.setChecked(facebookEnabled);
+
+        IconPanel facebookLabel = new IconPanel(client.resources.getImage("Facebook_medium"));
+        facebookLabel.setText("Facebook");
+        facebookLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+
+        BorderPanel facebookContainer = new BorderPanel(new StackLayout(1));
+        facebookContainer.add(facebookBox);
+        facebookContainer.add(facebookLabel);
+
+        twitterBox = new CheckBox("");
+        twitterBox.setChecked(twitterEnabled);
+
+        IconPanel twitterLabel = new IconPanel(client.resources.getImage("Twitter_medium"));
+        twitterLabel.setText("Twitter");
+        twitterLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+
+        BorderPanel twitterContainer = new BorderPanel(new StackLayout(1));
+        twitterContainer.add(twitterBox);
+        twitterContainer.add(twitterLabel);
+
+        BorderPanel socialContainer = new BorderPanel(new StackLayout(2));
+        socialContainer.getStyle().setPaddingSide(1, 10);
+        socialContainer.add(icqContainer);
+        socialContainer.add(facebookContainer);
+        socialContainer.add(twitterContainer);
+        add(socialContainer);
+
+        MessageLabel commentLabel = new MessageLabel();
+        commentLabel.setText(Localizer.getInstance().localize("postToComment", "postToComment"));
+        commentLabel.setUIID("Label");
+        commentLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+        commentLabel.getStyle().setPaddingSide(3, 5);
+        commentLabel.setEditable(false);
+        commentLabel.setFocusable(false);
+        add(commentLabel);
+
+        add(FieldFactory.createTextField("ProfileNickName", ""));
+        add(FieldFactory.createTextField("ProfileFirstName", ""));
+        add(FieldFactory.createTextField("ProfileLastName", ""));
+        icqNumberField = FieldFactory.createTextField("ProfileICQnum", "");
+        FieldFactory.getTextField(icqNumberField).setFocusable(false);
+        add(icqNumberField);
+
+        add(birthdayField = FieldFactory.createDateField(Localizer.getInstance().localize("Birthday", "Birthday")));
+        add(genderField = FieldFactory.createGenderField());
+
+        addCommand(BACK);
+        addCommand(SAVE);
+        addCommandListener(this);
+        show();
+    }
+
+    @Override
+    public final void onEvent(Command command) {
+        // Indices follow the add order in build(): 0 avatar, 1 personal message, 2 label, 3
+        // services, 4 comment, then 5 to 10 for the fields from nickname to gender. Adding a
+        // component earlier shifts them all.
+        switch(command.getSourceTask().getId()) {
+            case 2:
+                new FieldFactory();
+                String personalMessage = FieldFactory.getTextField(getFieldAt(1)).getText();
+                String nickname = FieldFactory.getTextField(getFieldAt(5)).getText();
+                String firstName = FieldFactory.getTextField(getFieldAt(6)).getText();
+                String lastName = FieldFactory.getTextField(getFieldAt(7)).getText();
+                String icqNumber = FieldFactory.getTextField(getFieldAt(8)).getText();
+                // Milliseconds become int seconds, e.g. 86400000 becomes 86400.
+                long birthdayTime = FieldFactory.getDate(getFieldAt(9));
+                String genderText = FieldFactory.getSelection(getFieldAt(10));
+                String gender = "Unknown";
+                // The localized selection is compared with the localized words, so a
+                // language-independent value is stored. Any other text is saved as "Unknown".
+                if(genderText.equals(Localizer.getInstance().localize("Male", "Male"))) {
+                    gender = "Male";
+                } else if(genderText.equals(Localizer.getInstance().localize("Female", "Female"))) {
+                    gender = "Female";
+                }
+
+                MessageRecord profileData = new MessageRecord(nickname, firstName, lastName, icqNumber, "", "", gender, personalMessage, (int) (birthdayTime / 1000L));
+
+                // Only a service whose box differs from the state last loaded by showProfile is
+                // sent.
+                if(facebookBox.isChecked() != facebookEnabled) {
+                    client.contactList.setServiceEnabled("facebook", facebookBox.isChecked());
+                }
+                if(twitterBox.isChecked() != twitterEnabled) {
+                    client.contactList.setServiceEnabled("twitter", twitterBox.isChecked());
+                }
+
+                client.contactList.saveProfile(profileData);
+                // after saving, leave the screen like Back does
+            case 1:
+                client.showPreviousScreen();
+                break;
+        }
+    }
+
+    // moves the focus between the birthday parts and the neighbouring fields
+    public final void keyPressed(int keyCode) {
+        DeviceScreen screen = DeviceScreen.getInstance();
+
+        int gameAction = screen.getGameAction(keyCode);
+        Component next = null;
+        // From any birthday part, action 6 jumps to the gender selector. Action 1 jumps to the
+        // number field, and from the gender selector back to the first birthday part.
+        if(gameAction == 6) {
+            if(getFocused() == FieldFactory.getDatePart(birthdayField, 0)
+            || getFocused() == FieldFactory.getDatePart(birthdayField, 1)
+            || getFocused() == FieldFactory.getDatePart(birthdayField, 2)) {
+                next = FieldFactory.getSelector(genderField);
+            }
+        } else if(gameAction == 1) {
+            if(getFocused() == FieldFactory.getDatePart(birthdayField, 0)
+            || getFocused() == FieldFactory.getDatePart(birthdayField, 1)
+            || getFocused() == FieldFactory.getDatePart(birthdayField, 2)) {
+                next = FieldFactory.getTextField(icqNumberField);
+            } else if(getFocused() == FieldFactory.getSelector(genderField)) {
+                next = FieldFactory.getDatePart(birthdayField, 0);
+            }
+        }
+
+        // Focus is moved after the default handling so that it is not overridden by it.
+        super.keyPressed(keyCode);
+        if(next != null) {
+            scrollTo(next);
+            setFocused(next);
+        }
+    }
+
+    /**
+     * Fills the fields by the same indices that onEvent reads. A timestamp of 0 leaves the date
+     * field as it was.
+     */
+    public final void showProfile(MessageRecord profile, String linkedServices) {
+        new FieldFactory();
+
+        FieldFactory.getTextField(getFieldAt(1)).setText(profile.to);
+        FieldFactory.getTextField(getFieldAt(5)).setText(profile.id);
+        FieldFactory.getTextField(getFieldAt(6)).setText(profile.nickname);
+        FieldFactory.getTextField(getFieldAt(7)).setText(profile.group);
+        FieldFactory.getTextField(getFieldAt(8)).setText(profile.from);
+        if(profile.timestamp != 0) {
+            FieldFactory.setDate(getFieldAt(9), (long) profile.timestamp);
+        }
+        FieldFactory.setSelection(getFieldAt(10),
+            Localizer.getInstance().localize(profile.subject, profile.subject));
+
+        // A null list leaves both service flags and boxes unchanged. Matching is by substring.
+        if(linkedServices != null) {
+            facebookEnabled = linkedServices.indexOf("facebook") != -1;
+            twitterEnabled = linkedServices.indexOf("twitter") != -1;
+            facebookBox.setChecked(facebookEnabled);
+            twitterBox.setChecked(twitterEnabled);
+        }
+
+        refresh();
+    }
+
+    private BorderPanel getFieldAt(int index) {
+        Component next = getContentPane().getComponentAt(index);
+        // Returns null for anything that is not a BorderPanel, and callers pass that on to
+        // FieldFactory.
+        return next instanceof BorderPanel ? (BorderPanel) next : null;
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+final class RefreshTimer extends Form {
+    private int lastState;
+    private long lastTime;
+    private final ConversationListScreen owner;
+
+    RefreshTimer(ConversationListScreen owner, ItemSource source) {
+        super(source);
+        this.owner = owner;
+        // -1 never equals a selected index, so the first notification after construction is always
+        // onSelectionChanged.
+        lastState = -1;
+    }
+
+    /**
+     * Uses the animation tick as a poll, reporting selection changes or no change to the owner's
+     * listener.
+     */
+    public final boolean animate() {
+        boolean result = super.animate();
+        long currentTime;
+        // notify the owner at most every 100 ms
+        if ((currentTime = System.currentTimeMillis()) - lastTime > 100L) {
+            lastTime = currentTime;
+            if (lastState == getSelectedIndex()) {
+                ConversationListScreen.getListener(owner).onSelectionUnchanged();
+            } else {
+                lastState = getSelectedIndex();
+                ConversationListScreen.getListener(owner).onSelectionChanged();
+            }
+            // Returning true on a notifying tick requests a repaint even when the base animation
+            // had nothing to draw.
+            return true;
+        }
+        return result;
+    }
+}

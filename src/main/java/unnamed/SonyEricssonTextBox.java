@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * On SonyEricsson platforms this changes key handling: '0' gives '+' instead of a space, and '#'
+ * inserts a space.
+ */
+class SonyEricssonTextBox extends InputField {
+
+    private static final boolean sonyEricsson;
+
+    static {
+        final String platform = System.getProperty("microedition.platform");
+        // Read once per class load; a missing property counts as non-SonyEricsson.
+        sonyEricsson = platform != null && platform.startsWith("SonyEricsson");
+    }
+
+    public SonyEricssonTextBox() {
+        super();
+        if (sonyEricsson)
+            InputField.resetMode();
+    }
+
+    public SonyEricssonTextBox(final String allowedModes) {
+        super(allowedModes);
+        if (sonyEricsson)
+            InputField.resetMode();
+    }
+
+    protected final boolean isSupportedKey(final int code) {
+        if (sonyEricsson)
+            return false;
+        return super.isSupportedKey(code);
+    }
+
+    protected final boolean isSpecialKey(final int code) {
+        // '#' (35) is special only when there is text and the cursor is not at the end.
+        if (code == 35 && sonyEricsson && !isEmpty() && !isCursorAtEnd())
+            return true;
+        return super.isSpecialKey(code);
+    }
+
+    protected final char getChar(final int mode, final int code,
+                                 final boolean last) {
+        char ch = super.getChar(mode, code, last);
+        if (code == 48 || code == 35) {
+            if (sonyEricsson) {
+                if (code == 48 && ch == ' ')
+                    ch = '+';
+                else if (code == 35 && ch == '\0') {
+                    // Commits any pending character before '#' yields a space, so the space does
+                    // not overwrite it.
+                    flushPending();
+                    ch = ' ';
+                }
+            }
+        }
+        return ch;
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public final class TabbedContainer
+        extends BorderPanel {
+    private BorderPanel container = new BorderPanel(new Filler());
+    private Form tabBar = new Form();
+    /**
+     * Keyed by the TabKey item in the tab bar; the value is the component shown for that tab.
+     */
+    private Hashtable tabComponents = new Hashtable();
+    private int placement = -1;
+    /**
+     * Read by TabItemBorder as its line width. No method in this class changes it, so bands are 1
+     * pixel wide.
+     */
+    private int selectedIndex = 1;
+
+    public TabbedContainer(byte tabPlacement) {
+        this();
+    }
+
+    private TabbedContainer() {
+        super(new Filler());
+        this.setName("TabbedPane");
+        this.container.getStyle().addListener(new ItemEventForwarder(this));
+        super.add("Center", this.container);
+        TabbedContainer tabbedContainer = this;
+        // placement starts at -1, so this block always runs. It fixes the bar at the top
+        // (placement 0) before the padding and listeners are set.
+        if (tabbedContainer.placement != 0) {
+            tabbedContainer.placement = 0;
+            tabbedContainer.add(tabbedContainer.tabBar);
+            tabbedContainer.tabBar.setRows(1);
+            super.add("North", tabbedContainer.tabBar);
+            tabbedContainer.tabBar.setVisible(true);
+            tabbedContainer.container.setVisible(true);
+            tabbedContainer.revalidate();
+        }
+        this.tabBar.getPadding().set(0, 0, 5, 5);
+        this.tabBar.getPadding().setOffset(0, 0, 0, 0);
+        this.tabBar.getPadding().setInsets((Insets) null);
+        this.tabBar.getMargin().set(0, 0, 5, 5);
+        this.tabBar.getMargin().setOffset(0, 0, 0, 0);
+        this.tabBar.getMargin().setInsets((Insets) null);
+        this.tabBar.addListener(new TabSelectionListener(this));
+        this.tabBar.setLayoutStyle(4);
+        this.tabBar.setScrollable(false);
+        this.tabBar.setFocusable(false);
+        this.tabBar.addListener(new TabKeyListener(this));
+    }
+
+    public final void setEnabled(boolean enabled) {
+        if (this.tabBar != null) {
+            this.tabBar.setEnabled(enabled);
+        }
+        super.setEnabled(enabled);
+    }
+
+    public final void refresh() {
+        this.tabBar.refresh();
+    }
+
+    /**
+     * The size is the largest preferred width and height of any tab component, plus the bar's
+     * extent across the content. Components of 100x80 and 120x60 with a 20-high bar at the top
+     * give 120x100.
+     */
+    protected final Dimension computeContentSize() {
+        int width = 0;
+        int height = 0;
+        for (int i = 0; i < this.tabBar.getItemCount(); ++i) {
+            Component tab = (Component) this.tabBar.getModel().getItemAt(i);
+            Component component = (Component) this.tabComponents.get(tab);
+            if (component.getPreferredWidth() > width) {
+                width = component.getPreferredWidth();
+            }
+            if (component.getPreferredHeight() > height) {
+                height = component.getPreferredHeight();
+            }
+        }
+        if (this.placement != 0 && this.placement != 2) {
+            width = this.tabBar.getPreferredWidth() + width;
+        } else {
+            height = this.tabBar.getPreferredHeight() + height;
+        }
+        return new Dimension(width, height);
+    }
+
+    public final void addTab(String title, Component component) {
+        // n is the current item count, so tabs are always appended and the bounds check cannot
+        // fail.
+        int n = this.tabBar.getItemCount();
+        Component component2 = component;
+        String string = title;
+        TabbedContainer tabbedContainer = this;
+        if (n < 0 || n > tabbedContainer.tabBar.getItemCount()) {
+            throw new IndexOutOfBoundsException(new StringBuffer().append("Index: ").append(n).toString());
+        }
+        // A null component is ignored without error. A null title becomes an empty label.
+        if (component2 != null) {
+            TabKey tabKey = new TabKey(string != null ? string : "", null);
+            ((TabModel) tabbedContainer.tabBar.getModel()).insert(tabKey, n);
+            tabbedContainer.tabComponents.put(tabKey, component2);
+            // Only the first tab's component is placed in the container when it is added.
+            if (tabbedContainer.tabBar.getItemCount() == 1) {
+                tabbedContainer.container.add("Center", component2);
+            }
+        }
+    }
+
+    public final String toString() {
+        String string = this.getClass().getName();
+        // 46 is '.', so the package prefix is stripped. Without a dot, lastIndexOf gives -1 and
+        // the whole name is kept.
+        string = string.substring(string.lastIndexOf(46) + 1);
+        return new StringBuffer().append(string).append("[x=").append(this.getX()).append(" y=").append(this.getY()).append(" width=").append(this.getWidth()).append(" height=").append(this.getHeight()).append(", tab placement = ").append(this.placement).append(", tab count = ").append(this.tabBar.getItemCount()).append(", selected index = ").append(this.tabBar.getSelectedIndex()).append("]").toString();
+    }
+
+    public final void paint(GraphicsContext graphicsContext) {
+        super.paint(graphicsContext);
+    }
+
+    public final void setTabBorder(Border border) {
+        this.tabBar.setFocusBorder(border);
+    }
+
+    public final void setBorder(Border border) {
+        this.tabBar.setItemBorder(border);
+        this.container.setBorder(border);
+        super.setBorder(border);
+    }
+
+    public final void layoutChildren() {
+        super.layoutChildren();
+        // Every tab component is laid out, not only the one on display.
+        Enumeration enumeration = this.tabComponents.elements();
+        while (enumeration.hasMoreElements()) {
+            ((Component) enumeration.nextElement()).layoutChildren();
+        }
+    }
+
+    public final int getPlacement() {
+        return this.placement;
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public final void updateInsets() {
+        if (this.container != null) {
+            this.container.getStyle().setPadding(2, 0, 5, 5);
+        }
+    }
+
+    static Form getTabBar(TabbedContainer tabbedContainer) {
+        return tabbedContainer.tabBar;
+    }
+
+    static BorderPanel getContainer(TabbedContainer tabbedContainer) {
+        return tabbedContainer.container;
+    }
+
+    static Hashtable getTabComponents(TabbedContainer tabbedContainer) {
+        return tabbedContainer.tabComponents;
+    }
+}

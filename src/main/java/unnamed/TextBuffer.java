@@ -1,0 +1,61 @@
+package unnamed;
+
+final class TextBuffer
+		extends TextBufferBase {
+
+	private Object handle;
+	/**
+	 * EMPTY has a null handle, and every measurement on it passes that null handle to the painter.
+	 */
+	static TextBufferBase EMPTY = new TextBuffer();
+
+	public TextBuffer(int face, int style, int size) {
+		handle = Toolkit.getInstance().getPainter().createFont(face, style, size);
+	}
+
+	public TextBuffer() {
+		handle = null;
+	}
+
+	public final int findChar(char c) {
+		return Toolkit.getInstance().getPainter().getCharWidth(handle, c);
+	}
+
+	public final int findChars(char chars[], int start, int end) {
+		return Toolkit.getInstance().getPainter().getCharsWidth(handle, chars, start, end);
+	}
+
+	/**
+	 * Width of the first startIndex characters. An index past the string's length throws
+	 * StringIndexOutOfBoundsException.
+	 */
+	public final int measurePrefix(String s, int startIndex) {
+		return Toolkit.getInstance().getPainter().getStringWidth(handle, s.substring(0, startIndex));
+	}
+
+	public final int measureString(String s) {
+		return Toolkit.getInstance().getPainter().getStringWidth(handle, s);
+	}
+
+	/**
+	 * Returns the painter's font style for the handle.
+	 */
+	public final int getLength() {
+		return Toolkit.getInstance().getPainter().getFontStyle(handle);
+	}
+
+	/**
+	 * Insertion hooks do nothing in this subclass.
+	 */
+	final void onInsertChar(GraphicsContext gfx, char c, int offset, int year) {
+
+	}
+
+	final void onInsertString(GraphicsContext gfx, String s, int offset, int year, int d) {
+
+	}
+
+	final Object getHandle() {
+		return handle;
+	}
+}

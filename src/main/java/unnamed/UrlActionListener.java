@@ -1,0 +1,31 @@
+package unnamed;
+
+import icq.ICQMidlet;
+
+final class UrlActionListener
+        implements CommandListener {
+    private final Form textField;
+    private final BaseDialog screen;
+
+    UrlActionListener(Form textField, BaseDialog screen) {
+        this.textField = textField;
+        this.screen = screen;
+    }
+
+    public final void onEvent(Command command) {
+        int code = command.getCode();
+        Action action;
+        // The URL opens on action 21, or on code 8 or -1 when no action is attached. Action 20
+        // closes the dialog instead.
+        if ((action = command.getSourceTask()) == null && (code == 8 || code == -1) || action != null && action.getId() == 21) {
+            String url = (String) this.textField.getText();
+            new BrowserLauncher();
+            if (!url.startsWith("http://")) {
+                url = new StringBuffer().append("http://").append(url).toString();
+            }
+            BrowserLauncher.launch(ICQMidlet.instance, url);
+        } else if (action != null && action.getId() == 20) {
+            this.screen.dismiss();
+        }
+    }
+}
