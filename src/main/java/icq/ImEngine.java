@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ErrorLog;
 import unnamed.ErrorScreen;
 import unnamed.EventFetcher;
 import unnamed.HelpScreen;
@@ -175,7 +174,7 @@ public final class ImEngine {
                 holder.lock.notify();
             }
         } catch (Exception ex) {
-            ErrorLog.write("ICQMain.close() - Exception: ", ex);
+            unnamed.Log.logError("ICQMain.close() - Exception: ", ex);
         }
 
         ICQMidlet.instance.destroyApp(true);

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-import unnamed.ErrorLog;
 import unnamed.Localizer;
 import unnamed.ResourceFile;
 
@@ -48,7 +47,7 @@ public final class ResourceLoader {
         {
             res = ResourceFile.read(inputStream);
         } catch (IOException e) {
-            ErrorLog.error("ICQResources.getResource() - IOException: ", e);
+            unnamed.Log.logError("ICQResources.getResource() - IOException: ", e);
         }
         return res;
     }
@@ -67,7 +66,7 @@ public final class ResourceLoader {
             res = ResourceFile.read(inputStream);
 
         } catch (IOException e) {
-            ErrorLog.error("ICQResources.getConstResource() - IOException: ", e);
+            unnamed.Log.logError("ICQResources.getConstResource() - IOException: ", e);
         }
 
         // If reading fails, res stays null and this line throws a NullPointerException.

@@ -364,7 +364,7 @@ public final class ChatScreen
 	        {
 	            // Any failure in the pause or validation is only logged, and the message stays in
 	            // the panel.
-	            Log.getInstance().log(LogLevel.ERROR, (new StringBuffer()).append("ChatScreen BuildSingelMessage ").append(e1).toString());
+	            Log.getInstance().logMessage(Level.ERROR, (new StringBuffer()).append("ChatScreen BuildSingelMessage ").append(e1).toString());
 	        }
         }
     }

@@ -38,10 +38,10 @@ public final class EventPollThread extends Thread {
             timerTask = new FetchTimeoutTask(this);
             // The value logged here is in milliseconds, the unit Timer.schedule uses, even though
             // the message says seconds.
-            Log.debug("EventThread.run() - next timeout is in ("+(timeout+10000)+") seconds");
+            Log.logDebug("EventThread.run() - next timeout is in ("+(timeout+10000)+") seconds");
             timer.schedule(timerTask,(timeout+10000));
             try {
-                Log.info("WIMEventDispatcher.EventThread()");
+                Log.logDebug("WIMEventDispatcher.EventThread()");
                 // Every attempt is counted here; only a successful result sets the count back to
                 // zero.
                 ++errorsCount;
@@ -71,7 +71,7 @@ public final class EventPollThread extends Thread {
                         this.timeout-= this.timeoutStep;
                         this.retryState=2;
                     }
-                    Log.debug("EventThread error retry: "+ errorsCount);
+                    Log.logDebug("EventThread error retry: "+ errorsCount);
                 }
                 
             } else {

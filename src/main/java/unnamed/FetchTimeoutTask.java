@@ -10,7 +10,7 @@ final class FetchTimeoutTask extends TimerTask {
   }
 
   public final void run(){
-    AppUtils.logLine("EventThread.fetchTimerTask() - TIMEOUT !!!");
+    Log.logDebug("EventThread.fetchTimerTask() - TIMEOUT !!!");
 
     // Aborting the socket makes the blocking fetch in the poll thread return early.
     WimCommand dispatcher = EventPollThread.getDispatcher(thread).dispatcher;

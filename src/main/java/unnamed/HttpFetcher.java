@@ -111,9 +111,9 @@ public final class HttpFetcher {
             currentSocket = HttpSocket.open(url);
             currentSocket.setMethod("GET");
             currentSocket.setHeader("Accept-Encoding", "gzip");
-            currentSocket.connect();
+            currentSocket.sendRequest();
             // check the response code before reading the response
-            if ((response = currentSocket.getResponseCode()) == 200) {
+            if ((response = currentSocket.readResponse()) == 200) {
                 boolean isCompressed = false;
                 String contentEncoding = currentSocket.getHeader("Content-Encoding");
                 if (contentEncoding != null && contentEncoding.equals("gzip")) {
@@ -123,7 +123,7 @@ public final class HttpFetcher {
                 logger.logMessage(Level.DEBUG, "CHTTP.GetUsingSocket() - success url=" + url 
                         + " cl=" + currentSocket.getContentLength() + " gzip=" + isCompressed);
                 // The body is read only after the status and headers have been checked.
-                byte[] b = currentSocket.readBody();
+                byte[] b = currentSocket.getBody();
                 if (b != null) {
                     if (isCompressed) {
                         byte[] upb = GzipDecoder.decompress(b);
@@ -160,7 +160,7 @@ public final class HttpFetcher {
             try {
                 currentSocket.close();
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 logger.logError(Level.ERROR, "Chttp.killSocketConnection() "
                         + "- failed to close socket connection, throws: ", e);
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import icq.HistoryEntry;
-import icq.Logger;
+import icq.Log;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -13,11 +13,11 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 
 public final class RecordStorage {
-    private Logger log;
+    private Log log;
 
 
     public RecordStorage() {
-        log = Logger.getInstance();
+        log = Log.getInstance();
     }
     public final void deleteAll() {
         String[] array = RecordStore.listRecordStores();

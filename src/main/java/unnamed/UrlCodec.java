@@ -36,7 +36,6 @@ public final class UrlCodec {
 		for (int i = 0; i < dcsId.length(); i++) {
 			int c = dcsId.charAt(i);
 
-			// '+' is in the safe list, so an input '+' is copied unchanged.
 			if (isSafeChar(c)) {
 				if (c == ' ') {
 					c = '+';
@@ -123,6 +122,6 @@ public final class UrlCodec {
 	}
 
 	static {
-		SAFE_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ+ -_.*";
+		SAFE_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ -_.*";
 	}
 }

@@ -77,7 +77,7 @@ public final class WimCommand {
 			if (needSign == true && params != null){
 				String str = "GET&" + UrlCodec.encode(reqUrl, "UTF-8") + "&" + UrlCodec.encode(params, "UTF-8");
 				HmacSigner hsig = new HmacSigner();
-				signature = hsig.sign(signingKey, str);
+				signature = hsig.hmacSha256Base64(signingKey, str);
 				baseUrl += "&sig_sha256=" + UrlCodec.encode(signature, "UTF-8");
 			}
 
@@ -163,7 +163,7 @@ public final class WimCommand {
 			HmacSigner  hsig = new HmacSigner();
       // signingKey is HMAC(password, sessionSecret); every later signed request depends on this,
       // so clientLogin must succeed before startSession.
-      signingKey = hsig.sign(this.password, sessionSecret);
+      signingKey = hsig.hmacSha256Base64(this.password, sessionSecret);
 
 			return 0;
 
@@ -874,7 +874,7 @@ public final class WimCommand {
       "&f="                   + "json" +
       "&k="                   + devId +
       "&service="             + UrlCodec.encode(senderId, "UTF-8") +
-      "&pushStatus="          + (networkOn ? AppUtils.ON : AppUtils.OFF),
+      "&pushStatus="          + (networkOn ? Log.TRUE_STRING : Log.FALSE_STRING),
       false);
 
 		return response;
