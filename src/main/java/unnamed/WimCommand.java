@@ -99,6 +99,10 @@ public final class WimCommand {
 
 	//////////////////////////////////////////////////////////////////////////////////
 
+	public final String getUin() {
+		return username;
+	}
+
 	public final void setDevId(String dk) {
     devId = dk;
 	}
@@ -457,14 +461,14 @@ public final class WimCommand {
   public final boolean setBuddyAttribute(String aimId, String nick, String phone) {
     String smsNumber= "";
 
-      // smsNumber is always sent, unencoded, even when phone is empty.
-      smsNumber = "&smsNumber=" + phone;
+      // smsNumber is always sent, even when phone is empty.
+      smsNumber = "&smsNumber=" + UrlCodec.encode(phone, "UTF-8");
 
     String response = performRequest(
       "https://api.icq.net/buddylist/setBuddyAttribute",
       "a="                    + UrlCodec.encode(authToken, "UTF-8") +
       "&aimsid="              + sessionId  +
-            "&t=" + aimId +
+            "&t=" + UrlCodec.encode(aimId, "UTF-8") +
       "&f="                   + "json" +
       "&friendly="            + UrlCodec.encode(nick, "UTF-8") +
       "&k="                   + devId +
@@ -487,7 +491,7 @@ public final class WimCommand {
       "https://api.icq.net/buddylist/getBuddyAttribute",
       "a="                    + UrlCodec.encode(authToken, "UTF-8") +
       "&aimsid="              + sessionId +
-      "&buddy="               + buddyId  +
+      "&buddy="               + UrlCodec.encode(buddyId, "UTF-8") +
       "&f="                   + "json" +
       "&k="                   + devId +
       "&r="                   + 1 +
@@ -514,7 +518,7 @@ public final class WimCommand {
       "&aimsid="              + sessionId +
       "&f="                   + "json" +
       "&k="                   + devId +
-      "&phone="               + number +
+      "&phone="               + UrlCodec.encode(number, "UTF-8") +
       "&ts="                  + hostTime,
       true);
 
@@ -673,7 +677,7 @@ public final class WimCommand {
 
               // Phone contacts reach the listener only while showPhoneContacts is true.
               if (state.compareTo("phone")!=0 || showPhoneContacts) {
-                listener.onBuddyUpdate(groupName, aimId, nick, state, statusMsg, buddyService, !isIcq);
+                listener.onContact(groupName, aimId, nick, state, statusMsg, buddyService, !isIcq);
               }
             }
           }
@@ -682,7 +686,7 @@ public final class WimCommand {
           if(buddyListUpdating) {
             buddyListUpdating = false;
             // A call with a null group and aimId marks the end of the buddy list for the listener.
-            listener.onBuddyUpdate(null, null, "", "", "", null, false);
+            listener.onContact(null, null, "", "", "", null, false);
           }
 
           continue;
@@ -716,7 +720,7 @@ public final class WimCommand {
 
           // A null nick means the presence event carried no friendly name; callers should keep the
           // one they already have.
-          listener.onBuddyUpdate(null, aimId, nick, state, statusMsg, buddyService, false);
+          listener.onContact(null, aimId, nick, state, statusMsg, buddyService, false);
           continue;
         }
 
@@ -725,7 +729,7 @@ public final class WimCommand {
           JsonObject eventData = ev.getObject("eventData");
           String requester = eventData.getString("requester");
           String msg = eventData.getString("msg");
-          listener.onAuthorizationRequest(requester, msg);
+          listener.onUserAdded(requester, msg);
 
           continue;
         }
