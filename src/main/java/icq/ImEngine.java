@@ -14,16 +14,15 @@ import unnamed.PlatformServices;
 import unnamed.RecordStorage;
 import unnamed.RosterManager;
 import unnamed.SoundPlayer;
-import unnamed.UiEventListener;
-import unnamed.UsageReporter;
-import unnamed.ViewController;
+import unnamed.ContactStore;
+import unnamed.AppContext;
 import unnamed.WimCommand;
 import unnamed.WimListener;
 
 public final class ImEngine {
 
     private SessionHolder session;
-    public ViewController view;
+    public AppContext view;
     public WimCommand protocol;
 
     public EventFetcher sessionManager;
@@ -61,7 +60,7 @@ public final class ImEngine {
     private boolean cancelled = false;
 
     public ImEngine() {
-        view = new ViewController();
+        view = new AppContext();
         settings = Settings.getInstance();
         logger = Log.getInstance();
         eventListener = new MessageHandler2(this);
@@ -82,7 +81,7 @@ public final class ImEngine {
     }
     public MessageQueue eventListener;
     private WimListener listener;
-    UiEventListener uiListener = new MessageHandler(this);
+    ContactStore uiListener = new MessageHandler(this);
 
     public final void init() {
         String lang = ((MIDlet) ICQMidlet.instance).getAppProperty("ICQ-Default-Language");
@@ -97,7 +96,7 @@ public final class ImEngine {
         settings.saveVersion();
         ResourceLoader resourceLoader = new ResourceLoader();
         // load additional settings
-        settings.load(resourceLoader.loadSettings());
+        settings.applyDistConstants(resourceLoader.loadSettings());
         protocol.showPhoneContacts = settings.smsEnabled;
         protocol.setDevId(settings.developerKey);
         logger.logMessage(Level.DEBUG, new StringBuffer().append("WimCommand: Using devid=").append(settings.developerKey).toString());
@@ -114,7 +113,8 @@ public final class ImEngine {
         if (this.showTutorial) {
             HelpScreen helpView = new HelpScreen(view);
             helpView.showPage(2);
-            new UsageReporter().report();
+            new InstallTracker();
+            InstallTracker.sendReport(null);
         }
         view.setListener(uiListener);
         view.show();

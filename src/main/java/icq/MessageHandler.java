@@ -17,21 +17,21 @@ final class MessageHandler extends ClientListener {
      * name back from engine.profile.
      */
     public final void onMessageReceived(MessageRecord record) {
-        engine.protocol.storeRecord(record.from, record);
-        engine.protocol.applyProfileName(record.to);
+        engine.protocol.updateMemberInfo(record.from, record);
+        engine.protocol.setStatusMessage(record.to);
         engine.profile = record;
         engine.view.showProfile(engine.profile.id, ImEngine.stripMarkup(engine.profile.to));
     }
 
     public final void onContactAdded(MessageRecord record) {
-        engine.protocol.addContact(record.from, record.id, record.status);
+        engine.protocol.setBuddyAttribute(record.from, record.id, record.status);
         engine.contacts.getContact(record.from).details = record;
         engine.contacts.getContact(record.from).setName(record.id);
         engine.view.refreshContact(record.from, null, 0);
     }
 
     public final void setStatusFlag(String uin, boolean flag) {
-        engine.protocol.setStatusFlag(uin, flag);
+        engine.protocol.setUserPreference(uin, flag);
     }
 
     public final void onOutgoingMessage(String text, boolean incoming) {
@@ -48,15 +48,15 @@ final class MessageHandler extends ClientListener {
         entry.text = text;
         // Only outgoing text is appended to history; incoming entries go only to the event
         // listener.
-        engine.eventListener.fireEvent(6, entry);
+        engine.eventListener.enqueue(6, entry);
         if (engine.settings.outgoingAlert) {
-            ImEngine.getEventDispatcher(engine).dispatch(engine.view.resources.getResource("OutgoingIM"));
+            ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("OutgoingIM"));
         }
 
         // The timestamp is in whole seconds, e.g. 1500 ms becomes 1.
         long timestamp = System.currentTimeMillis() / 1000L;
         if (engine.settings.keepHistory && !incoming) {
-            MessageHistory history = engine.history;
+            HistoryStore history = engine.history;
             HistoryEntry saved = new HistoryEntry();
             saved.contactId = ImEngine.getToken(engine);
             saved.incoming = false;
@@ -75,14 +75,14 @@ final class MessageHandler extends ClientListener {
                 String groupName = contact.getGroup();
                 ContactGroup group;
                 if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
-                    group.setVisible(false);
+                    group.setEnabled(false);
                 }
             } else {
                 ContactList list = engine.contacts;
                 String groupName = contact.getGroup();
                 ContactGroup group;
                 if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
-                    group.setVisible(true);
+                    group.setEnabled(true);
                 }
             }
 
@@ -125,17 +125,17 @@ final class MessageHandler extends ClientListener {
     }
 
     public final void onTyping(String uin) {
-        engine.protocol.markTyping(uin);
+        engine.protocol.setState(uin);
         engine.view.showTyping(uin);
     }
 
     public final void onStatusChanged(String uin) {
-        engine.eventListener.fireEvent(8, uin);
+        engine.eventListener.enqueue(8, uin);
         ImEngine.getChatStore(engine).removeChat(uin);
     }
 
     public final void onNotification(String sender, String payload, String callback, int flag, String message) {
-        if (engine.protocol.processNotification(sender, payload, callback, flag)) {
+        if (engine.protocol.addBuddy(sender, payload, callback, flag)) {
             engine.view.showNotice(1, message, "");
         }
     }
@@ -145,14 +145,14 @@ final class MessageHandler extends ClientListener {
         // row restore the first state.
         boolean enabled = !engine.contacts.getContact(uin).updated;
         engine.contacts.getContact(uin).updated = enabled;
-        engine.protocol.setContactEnabled(uin, enabled);
+        engine.protocol.setPermitDeny(uin, enabled);
     }
 
     public final void setAllContactsVisible(boolean visible) {
         ContactList list = engine.contacts;
         Enumeration enumeration = list.groups.elements();
         while (enumeration.hasMoreElements()) {
-            ((ContactGroup) enumeration.nextElement()).setVisible(visible);
+            ((ContactGroup) enumeration.nextElement()).setEnabled(visible);
         }
         engine.view.refreshContact("", null, 0);
     }
@@ -191,12 +191,12 @@ final class MessageHandler extends ClientListener {
             return;
         }
 
-        MessageRecord record = engine.protocol.findRecord(command);
+        MessageRecord record = engine.protocol.getMemberInfo(command);
         if (record != null) {
             record.from = command;
             Contact[] contacts = new Contact[1];
             contacts[0] = new Contact(record.message, record.from, record.id, "", null);
-            engine.protocol.searchListener.onResults(1, 0, contacts, 1);
+            engine.protocol.listener.onSearchResult(1, 0, contacts, 1);
         }
     }
 
@@ -270,21 +270,21 @@ final class MessageHandler extends ClientListener {
         // Sets the cancel flag and stops the session before resetting the protocol, so no stopped
         // session reports back into the reset state.
         ImEngine.setCancelled(engine, true);
-        engine.sessionManager.stop();
-        engine.protocol.reset();
+        engine.sessionManager.stopFetching();
+        engine.protocol.endSession();
         if (engine.view.hasOverlay()) {
             engine.view.closeOverlay();
         }
     }
 
     public final boolean hasContact(String uin) {
-        return engine.protocol.containsContact(uin);
+        return engine.protocol.requestAuthorization(uin);
     }
 
     public final void onLoginResult(String uin, String password) {
         ImEngine.setUin(engine, uin);
         ImEngine.setPassword(engine, password);
         engine.view.updateUser(ImEngine.getUin(engine));
-        engine.eventListener.fireEvent(1, null);
+        engine.eventListener.enqueue(1, null);
     }
 }

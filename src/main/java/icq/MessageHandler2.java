@@ -34,16 +34,16 @@ final class MessageHandler2 extends MessageQueue {
                 String buffer = versionFetcher.simpleGet(accessURL.toString());
                 String upgradeURL = null;
                 if (buffer == null || buffer.length() == 0) {
-                    context.resources.logMessage(Level.DEBUG, "VersionUpgrade::Check returned empty reply");
+                    context.log.logMessage(Level.DEBUG, "VersionUpgrade::Check returned empty reply");
                 } else if (buffer.startsWith("http:")) {
                     upgradeURL = buffer;
-                    context.resources.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Check returned  url ").append(upgradeURL).toString());
+                    context.log.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Check returned  url ").append(upgradeURL).toString());
                 } else {
-                    context.resources.logMessage(Level.ERROR, new StringBuffer().append("VersionUpgrade::Check  returned invalid url ").append(buffer).toString());
+                    context.log.logMessage(Level.ERROR, new StringBuffer().append("VersionUpgrade::Check  returned invalid url ").append(buffer).toString());
                 }
                 if (upgradeURL != null) {
                     if (engine.view.showDialog(7, "", "")) {
-                        context.resources.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Upgrade from url").append(upgradeURL).toString());
+                        context.log.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Upgrade from url").append(upgradeURL).toString());
                         new BrowserLauncher();
                         BrowserLauncher.openUrl(context.midlet, upgradeURL);
                     }
@@ -116,7 +116,7 @@ final class MessageHandler2 extends MessageQueue {
             if ((ImEngine.getToken(engine) == null) || item.contactId.compareTo(ImEngine.getToken(engine)) != 0) {
                 // ringtone
                 if (engine.settings.notifyIncoming && engine.settings.notifyEnabled) {
-                    ImEngine.getEventDispatcher(engine).play(engine.view.sounds.getSound("IncomingIM"));
+                    ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("IncomingIM"));
                 }
 
                 owner.hidden = true;
@@ -208,7 +208,7 @@ final class MessageHandler2 extends MessageQueue {
                 updateStatus = statusChangedEventItem.status;
                 // play the sign-in sound when an offline contact comes online
                 if ((engine.settings.notifyContactSignIn && engine.settings.notifyEnabled) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
-                    ImEngine.getEventDispatcher(engine).play(engine.view.sounds.getSound("ContactSignIn"));
+                    ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("ContactSignIn"));
                 }
                 updatedItem.status = updateStatus;
                 updatedItem.details.to = questionMessage;
@@ -273,7 +273,7 @@ final class MessageHandler2 extends MessageQueue {
                 }
                 engine.state = 3;
                 if (engine.settings.notifyEnabled) {
-                    ImEngine.getEventDispatcher(engine).play(engine.view.sounds.getSound("SignIn"));
+                    ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("SignIn"));
                 }
                 engine.view.setStatusText("Online");
                 engine.view.showContactList();

@@ -11,6 +11,9 @@ public final class SessionHolder {
 	/// pending request
 	Object pendingRequest;
 
+	/// notified when the engine closes
+	public Object lock;
+
 	public SessionHolder() {
 		super();
 		// Every holder creates its own new ImEngine, and no request starts out pending.

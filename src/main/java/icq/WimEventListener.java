@@ -22,14 +22,14 @@ final class WimEventListener extends WimListener
 		// session as live.
 		client.settings.optionZero=false;
 		client.contacts.clear();
-		client.sessionManager.stop();
+		client.sessionManager.stopFetching();
 		// Reconnect is offered only when the state was 3 and the user confirms dialog 5; every
 		// other path just resets to state 0.
 		if ((client.state==3) && (client.view.confirm(5, "", "")))
 		{
 			client.view.refresh();
 			// reconnect
-			client.loginHandler.login(ImEngine.getUin(client), ImEngine.getPassword(client));
+			client.uiListener.setProperty(ImEngine.getUin(client), ImEngine.getPassword(client));
 			// The state is reset after the login call, so whatever state login sets here is
 			// overwritten with 0.
 			client.state=0;
@@ -57,7 +57,7 @@ final class WimEventListener extends WimListener
 		{
 			// An event with both group and aimId null marks the end of the contact sync, so event
 			// 7 is fired with no payload.
-			client.eventListener.fireEvent(7,null);
+			client.eventListener.enqueue(7,null);
 		}
 		else
 		{
@@ -67,7 +67,7 @@ final class WimEventListener extends WimListener
 			// Only the status message is carried in the details record; every other field stays
 			// null.
 			contact.details=new MessageRecord(null,null,null,null,null,null,null,statusMsg,0);
-			client.eventListener.fireEvent(5, contact);
+			client.eventListener.enqueue(5, contact);
 		}
 	}
 
@@ -82,7 +82,7 @@ final class WimEventListener extends WimListener
 		entry.incoming=true;
 		entry.text=text;
 		entry.timestamp=timestamp;
-		client.eventListener.fireEvent(2,entry);
+		client.eventListener.enqueue(2,entry);
 	}
 
 	public final void onSearchResult(int size, int start, Object resultArray,int searchTotal)
@@ -125,7 +125,7 @@ final class WimEventListener extends WimListener
 			if (id.equals(ImEngine.getContactList(client)[i])) return;
 		}
 		// get friendly name once
-		MessageRecord mr = client.protocol.getMessageRecord(id);
+		MessageRecord mr = client.protocol.getMemberInfo(id);
 		String friendly = null;
 		if (mr != null)
 		{
@@ -141,17 +141,17 @@ final class WimEventListener extends WimListener
 		if (client.view.confirm(2, friendly != null ? friendly : id, authMsg))
 		{
 			// AUTORIZED - accept as buddy
-			client.protocol.updateBuddy(id, "General", " ", 2);
+			client.protocol.addBuddy(id, "General", " ", 2);
 			// The buddy is updated twice, first with mode 2 and then with mode 0, and only after
 			// that is it added to the view.
-			client.protocol.updateBuddy(id, "General", " ", 0);
+			client.protocol.addBuddy(id, "General", " ", 0);
 			client.view.addContact(id, null, 0);
 		}
 		else if (client.view.confirm(4, friendly != null ? friendly
 														 : id, ""))
 		{
 			// DENIED - deny as buddy
-			client.protocol.setBlocked(id, true);
+			client.protocol.setPermitDeny(id, true);
 		}
 
 	}

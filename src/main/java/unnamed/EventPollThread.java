@@ -9,14 +9,14 @@ import java.util.TimerTask;
  */
 
 public final class EventPollThread extends Thread {
-    private final EventDispatcher dispatcher;
+    private final EventFetcher dispatcher;
 
     boolean running;
     int timeoutStep,timeout;
     byte retryState;
 
 
-    public EventPollThread(EventDispatcher dispatcher) {
+    public EventPollThread(EventFetcher dispatcher) {
         this.dispatcher = dispatcher;
         this.running = true;
         this.timeout = 180000;
@@ -45,11 +45,11 @@ public final class EventPollThread extends Thread {
                 // Every attempt is counted here; only a successful result sets the count back to
                 // zero.
                 ++errorsCount;
-                String response = dispatcher.command.sendRequest(dispatcher.command.fetchBaseURL + "&f=json"
-                        + "&seqNum=" + dispatcher.command.seqNum + "&timeout=" + this.timeout, null, false, true);
+                String response = dispatcher.command.performRequestCancellable(dispatcher.command.fetchBaseURL + "&f=json"
+                        + "&seqNum=" + dispatcher.command.eventSeq + "&timeout=" + this.timeout, null, false, true);
                 if(response==null) {
                     result = -1;
-                } else if((result = dispatcher.command.parseEvents(response))==0 && this.retryState==0) {
+                } else if((result = dispatcher.command.fetchEvents(response))==0 && this.retryState==0) {
                     this.timeout+= this.timeoutStep;
                 }
             } catch(Exception ex) {
@@ -63,7 +63,7 @@ public final class EventPollThread extends Thread {
                     this.running = false;
                     dispatcher.command.sessionId = null;
                     dispatcher.command.fetchBaseURL = null;
-                    dispatcher.callback.notifyFatal(result);
+                    dispatcher.callback.onDisconnected(result);
                 } else {
                     if(result==-1 && this.retryState==0) {
                         // Only the first -1 failure shortens the timeout, and retryState then
@@ -84,7 +84,7 @@ public final class EventPollThread extends Thread {
      * Returns the dispatcher of the given thread.
      *
      */
-    static EventDispatcher getDispatcher(EventPollThread eventThread) {
+    static EventFetcher getDispatcher(EventPollThread eventThread) {
         return eventThread.dispatcher;
     }
 }

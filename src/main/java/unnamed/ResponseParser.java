@@ -72,11 +72,11 @@ public final class ResponseParser {
     }
 
     /**
-     * The buddy's friendly name from a getBuddyAttribute reply, or null.
+     * The buddy's SMS number from a getBuddyAttribute reply, or null.
      */
     public final String parseBuddyAttribute(String reply) {
         JsonObject data = data(reply);
-        return data != null && data.has("friendly") ? data.getString("friendly") : null;
+        return data != null && data.has("smsNumber") ? data.getString("smsNumber") : null;
     }
 
     /**

@@ -23,7 +23,7 @@ final class UrlActionListener
             if (!url.startsWith("http://")) {
                 url = new StringBuffer().append("http://").append(url).toString();
             }
-            BrowserLauncher.launch(ICQMidlet.instance, url);
+            BrowserLauncher.openUrl(ICQMidlet.instance, url);
         } else if (action != null && action.getId() == 20) {
             this.screen.dismiss();
         }

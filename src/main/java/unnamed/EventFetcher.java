@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Starts and stops the thread that long-polls the session's events.
+ */
+public final class EventFetcher {
+
+    WimCommand command;
+
+    icq.Log log = icq.Log.getInstance();
+
+    WimListener callback;
+
+    private EventPollThread thread;
+
+    public EventFetcher(WimListener callback, WimCommand command) {
+        this.callback = callback;
+        this.command = command;
+    }
+
+    public final synchronized void startFetching() {
+        stopFetching();
+        thread = new EventPollThread(this);
+        thread.start();
+    }
+
+    /**
+     * Ends the poll loop and aborts a fetch in progress.
+     */
+    public final synchronized void stopFetching() {
+        if (thread != null) {
+            thread.running = false;
+            thread = null;
+            HttpFetcher request = command.activeRequest;
+            if (request != null) {
+                request.killSocketConnection();
+            }
+        }
+    }
+}
