@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ErrorScreen;
 import unnamed.EventFetcher;
 import unnamed.HelpScreen;
 import unnamed.Level;
@@ -14,6 +13,7 @@ import unnamed.PlatformServices;
 import unnamed.RecordStorage;
 import unnamed.RosterManager;
 import unnamed.SoundPlayer;
+import unnamed.UiResources;
 import unnamed.ContactStore;
 import unnamed.AppContext;
 import unnamed.WimCommand;
@@ -103,9 +103,9 @@ public final class ImEngine {
 
         // a new version shows the tutorial
         if (!sameVersion) this.showTutorial = true;
-        byte res[] = resourceLoader.loadResource("/Themes/ICQTheme.res");
-        byte genRes[] = resourceLoader.loadResource("/Themes/GenericTheme.res");
-        view.loadThemes(res, genRes);
+        UiResources res = (UiResources) resourceLoader.loadResource("/Themes/ICQTheme.res");
+        UiResources genRes = (UiResources) resourceLoader.loadResource("/Themes/GenericTheme.res");
+        view.initResources(res, genRes);
 
         // init view and show splash
         view.init();
@@ -116,8 +116,8 @@ public final class ImEngine {
             new InstallTracker();
             InstallTracker.sendReport(null);
         }
-        view.setListener(uiListener);
-        view.show();
+        view.setContactListener(uiListener);
+        view.showConnectScreen();
 
         eventListener.processQueue();
     }
@@ -276,7 +276,7 @@ public final class ImEngine {
                     break;
 
             }
-            new ErrorScreen(this.view).show(errorResourceCode, userName);
+            this.view.requestAuth(0, userName, "LoginError" + errorResourceCode);
             if (this.view.isProgressShown()) {
                 this.view.hideProgress();
             }
@@ -305,7 +305,7 @@ public final class ImEngine {
                 profile.from = profileInfo.from;
                 profile.to = profileInfo.to;
             }
-            this.view.setProfile(profileInfo.id, stripMarkup(profileInfo.to));
+            this.view.setLogin(profileInfo.id, stripMarkup(profileInfo.to));
             history.load();
 
             return 0;

@@ -50,7 +50,7 @@ public final class InstallTracker {
             String cStagUrl = null;
             // The base URL has to end in a way that lets the query parameters, which start with &,
             // be appended directly.
-            if (Settings.getInstance().testMode) {
+            if (Settings.getInstance().extraOption) {
                 cStagUrl = Settings.getInstance().srpTestBaseUrl;
             } else {
                 cStagUrl = Settings.getInstance().srpBaseUrl;

@@ -20,14 +20,14 @@ final class MessageHandler extends ClientListener {
         engine.protocol.updateMemberInfo(record.from, record);
         engine.protocol.setStatusMessage(record.to);
         engine.profile = record;
-        engine.view.showProfile(engine.profile.id, ImEngine.stripMarkup(engine.profile.to));
+        engine.view.setLogin(engine.profile.id, ImEngine.stripMarkup(engine.profile.to));
     }
 
     public final void onContactAdded(MessageRecord record) {
         engine.protocol.setBuddyAttribute(record.from, record.id, record.status);
         engine.contacts.getContact(record.from).details = record;
         engine.contacts.getContact(record.from).setName(record.id);
-        engine.view.refreshContact(record.from, null, 0);
+        engine.view.updateContactStatus(record.from, null, 0);
     }
 
     public final void setStatusFlag(String uin, boolean flag) {
@@ -86,7 +86,7 @@ final class MessageHandler extends ClientListener {
                 }
             }
 
-            engine.view.refreshContact(contact.getUin(), contact, 0);
+            engine.view.updateContactStatus(contact.getUin(), contact, 0);
             return;
         }
 
@@ -119,14 +119,14 @@ final class MessageHandler extends ClientListener {
             engine.protocol.requestDetails(storedContact.getUin());
         }
 
-        engine.view.refreshContact(contact.getUin(), storedContact, (int) storedContact.getEffectiveStatus());
-        engine.view.refreshChats();
+        engine.view.updateContactStatus(contact.getUin(), storedContact, (int) storedContact.getEffectiveStatus());
+        engine.view.refreshStatus();
         engine.view.openChat(ImEngine.getToken(engine), storedContact, engine.contacts.getContact(ImEngine.getToken(engine)).details);
     }
 
     public final void onTyping(String uin) {
         engine.protocol.setState(uin);
-        engine.view.showTyping(uin);
+        engine.view.setStatusText(uin);
     }
 
     public final void onStatusChanged(String uin) {
@@ -136,7 +136,7 @@ final class MessageHandler extends ClientListener {
 
     public final void onNotification(String sender, String payload, String callback, int flag, String message) {
         if (engine.protocol.addBuddy(sender, payload, callback, flag)) {
-            engine.view.showNotice(1, message, "");
+            engine.view.requestAuth(1, message, "");
         }
     }
 
@@ -154,17 +154,17 @@ final class MessageHandler extends ClientListener {
         while (enumeration.hasMoreElements()) {
             ((ContactGroup) enumeration.nextElement()).setEnabled(visible);
         }
-        engine.view.refreshContact("", null, 0);
+        engine.view.updateContactStatus("", null, 0);
     }
 
     public final void onRosterUpdate(Contact contact) {
         ImEngine.getChatStore(engine).removeChat(contact.getUin());
-        engine.view.refreshChats();
+        engine.view.refreshStatus();
     }
 
     public final void onDisconnect() {
         if (engine.view.hasOverlay()) {
-            engine.view.closeOverlay();
+            engine.view.showPreviousScreen();
         } else {
             ImEngine.setToken(engine, null);
             engine.view.showContactList();
@@ -252,18 +252,18 @@ final class MessageHandler extends ClientListener {
         }
 
         engine.contacts.filter = value;
-        engine.view.refreshContact("", null, 0);
+        engine.view.updateContactStatus("", null, 0);
     }
 
     public final void onSync() {
         engine.contacts.onlineOnly = engine.settings.optionTwelve;
-        engine.view.refresh();
-        engine.view.refreshContact("", null, 0);
+        engine.view.updateScreen();
+        engine.view.updateContactStatus("", null, 0);
     }
 
     public final void setOnlineMode(int mode) {
         engine.contacts.sortMode = mode;
-        engine.view.refreshContact("", null, 0);
+        engine.view.updateContactStatus("", null, 0);
     }
 
     public final void onConnected() {
@@ -273,7 +273,7 @@ final class MessageHandler extends ClientListener {
         engine.sessionManager.stopFetching();
         engine.protocol.endSession();
         if (engine.view.hasOverlay()) {
-            engine.view.closeOverlay();
+            engine.view.showPreviousScreen();
         }
     }
 
@@ -284,7 +284,7 @@ final class MessageHandler extends ClientListener {
     public final void onLoginResult(String uin, String password) {
         ImEngine.setUin(engine, uin);
         ImEngine.setPassword(engine, password);
-        engine.view.updateUser(ImEngine.getUin(engine));
+        engine.view.showConnectingScreen(ImEngine.getUin(engine));
         engine.eventListener.enqueue(1, null);
     }
 }

@@ -42,7 +42,7 @@ final class MessageHandler2 extends MessageQueue {
                     context.log.logMessage(Level.ERROR, new StringBuffer().append("VersionUpgrade::Check  returned invalid url ").append(buffer).toString());
                 }
                 if (upgradeURL != null) {
-                    if (engine.view.showDialog(7, "", "")) {
+                    if (engine.view.requestAuth(7, "", "")) {
                         context.log.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Upgrade from url").append(upgradeURL).toString());
                         new BrowserLauncher();
                         BrowserLauncher.openUrl(context.midlet, upgradeURL);
@@ -71,7 +71,7 @@ final class MessageHandler2 extends MessageQueue {
                     InstallTracker.sendReport(engine.profile.from);
                 }
                 // save settings for next logins
-                if (engine.settings.rememberCredentials) {
+                if (engine.settings.optionOne) {
                     engine.settings.user = ImEngine.getUin(engine);
                     engine.settings.password = ImEngine.getPassword(engine);
                     engine.settings.token = engine.protocol.authToken;
@@ -109,13 +109,13 @@ final class MessageHandler2 extends MessageQueue {
             ChatMessage message = ImEngine.getChatStore(engine).getOrCreateChat(item, msg, owner);
 
             try {
-                engine.view.showIncomingMessage(item.contactId, msg, message.getOwner().getName(), item.timestamp);
+                engine.view.receiveMessage(item.contactId, msg, message.getOwner().getName(), item.timestamp);
             } catch (Exception ex) {
                 ImEngine.getLogger(engine).logError(Level.FATAL, "***DispatchMessage Exception in receive IM ***", ex);
             }
             if ((ImEngine.getToken(engine) == null) || item.contactId.compareTo(ImEngine.getToken(engine)) != 0) {
                 // ringtone
-                if (engine.settings.notifyIncoming && engine.settings.notifyEnabled) {
+                if (engine.settings.optionFive && engine.settings.optionThree) {
                     ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("IncomingIM"));
                 }
 
@@ -125,14 +125,14 @@ final class MessageHandler2 extends MessageQueue {
                 // notify the screen UI about this message
                 if (!engine.background) {
                     try {
-                        engine.view.updateContact(item.contactId, message.getOwner(), (int) message.getOwner().getEffectiveStatus());
-                        engine.view.refresh();
+                        engine.view.updateContactStatus(item.contactId, message.getOwner(), (int) message.getOwner().getEffectiveStatus());
+                        engine.view.updateScreen();
                     } catch (Exception ex) {
                     }
                 }
                 // show this message in the status bar
 
-                if (!engine.background || engine.settings.backgroundNotify) {
+                if (!engine.background || engine.settings.optionEight) {
                     MediaControl.getInstance().prepare();
                     boolean statusSuccess = false;
                     try {
@@ -151,8 +151,8 @@ final class MessageHandler2 extends MessageQueue {
                         }
                     } else {
                         try {
-                            engine.view.updateContact("", null, 0);
-                            engine.view.refresh();
+                            engine.view.updateContactStatus("", null, 0);
+                            engine.view.updateScreen();
                             engine.background = false;
                         } catch (Exception ex) {
                         }
@@ -160,7 +160,7 @@ final class MessageHandler2 extends MessageQueue {
                 }
             }
             try {
-                if (engine.settings.saveHistory) {
+                if (engine.settings.keepHistory) {
                     HistoryStore store = engine.history;
                     String contactId = item.contactId;
                     String textmsg = ImEngine.stripMarkup(item.text);
@@ -207,7 +207,7 @@ final class MessageHandler2 extends MessageQueue {
             if (updatedItem != null) {
                 updateStatus = statusChangedEventItem.status;
                 // play the sign-in sound when an offline contact comes online
-                if ((engine.settings.notifyContactSignIn && engine.settings.notifyEnabled) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
+                if ((engine.settings.optionSix && engine.settings.optionThree) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
                     ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("ContactSignIn"));
                 }
                 updatedItem.status = updateStatus;
@@ -233,7 +233,7 @@ final class MessageHandler2 extends MessageQueue {
                 engine.background = engine.isDisplayHidden();
                 if (!engine.background) {
                     try {
-                        engine.view.updateContact(statusChangedEventItem.getUin(), updatedItem, (int) updateStatus);
+                        engine.view.updateContactStatus(statusChangedEventItem.getUin(), updatedItem, (int) updateStatus);
                         return;
                     } catch (Exception ex) {
                         ImEngine.getLogger(engine).logError(Level.ERROR, "DispatchEvent::Exception in ContactUpdated ", ex);
@@ -248,7 +248,7 @@ final class MessageHandler2 extends MessageQueue {
             HistoryEntry packet = (HistoryEntry) obj;
             boolean resutl = engine.protocol.sendIM(packet.contactId, packet.text, packet.incoming);
             if (!resutl) {
-                engine.view.showDialog(10, packet.contactId, "");
+                engine.view.requestAuth(10, packet.contactId, "");
             }
             break;
         }
@@ -272,7 +272,7 @@ final class MessageHandler2 extends MessageQueue {
                     return;
                 }
                 engine.state = 3;
-                if (engine.settings.notifyEnabled) {
+                if (engine.settings.optionThree) {
                     ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("SignIn"));
                 }
                 engine.view.setStatusText("Online");
@@ -281,7 +281,7 @@ final class MessageHandler2 extends MessageQueue {
                 engine.background = engine.isDisplayHidden();
                 try {
                     if (!engine.background) {
-                        engine.view.updateContact("", null, 0);
+                        engine.view.updateContactStatus("", null, 0);
                     }
                     return;
                 } catch (Exception ex) {
@@ -301,7 +301,7 @@ final class MessageHandler2 extends MessageQueue {
                         magnitModelContact.getGroup());
 
                 engine.contacts.removeContact(magnitModelContact.getUin());
-                engine.view.updateContact(magnitModelContact.getUin(), null, 0);
+                engine.view.updateContactStatus(magnitModelContact.getUin(), null, 0);
             }
             break;
         }

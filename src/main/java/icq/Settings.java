@@ -19,7 +19,7 @@ public final class Settings {
     public boolean showAllContacts = true;
     public boolean optionTwelve = false;
     public boolean optionThirteen = true;
-    private boolean optionSeven = true;
+    public boolean optionSeven = true;
     public boolean optionEight = true;
     public boolean optionNine = true;
     public boolean keepHistory = false;

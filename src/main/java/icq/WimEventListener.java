@@ -25,9 +25,9 @@ final class WimEventListener extends WimListener
 		client.sessionManager.stopFetching();
 		// Reconnect is offered only when the state was 3 and the user confirms dialog 5; every
 		// other path just resets to state 0.
-		if ((client.state==3) && (client.view.confirm(5, "", "")))
+		if ((client.state==3) && (client.view.requestAuth(5, "", "")))
 		{
-			client.view.refresh();
+			client.view.updateScreen();
 			// reconnect
 			client.uiListener.setProperty(ImEngine.getUin(client), ImEngine.getPassword(client));
 			// The state is reset after the login call, so whatever state login sets here is
@@ -37,7 +37,7 @@ final class WimEventListener extends WimListener
 		else
 		{
 			client.state = 0;
-			client.view.refresh();
+			client.view.updateScreen();
 		}
 	}
 
@@ -138,16 +138,16 @@ final class WimEventListener extends WimListener
 			}
 		}
 		// ask user
-		if (client.view.confirm(2, friendly != null ? friendly : id, authMsg))
+		if (client.view.requestAuth(2, friendly != null ? friendly : id, authMsg))
 		{
 			// AUTORIZED - accept as buddy
 			client.protocol.addBuddy(id, "General", " ", 2);
 			// The buddy is updated twice, first with mode 2 and then with mode 0, and only after
 			// that is it added to the view.
 			client.protocol.addBuddy(id, "General", " ", 0);
-			client.view.addContact(id, null, 0);
+			client.view.updateContactStatus(id, null, 0);
 		}
-		else if (client.view.confirm(4, friendly != null ? friendly
+		else if (client.view.requestAuth(4, friendly != null ? friendly
 														 : id, ""))
 		{
 			// DENIED - deny as buddy

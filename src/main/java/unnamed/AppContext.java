@@ -4,7 +4,7 @@ import icq.Contact;
 import icq.ICQMidlet;
 import icq.SessionHolder;
 import icq.Settings;
-import icq.UserInfo;
+import icq.MessageRecord;
 
 import java.util.Hashtable;
 
@@ -18,7 +18,7 @@ public final class AppContext{
     
     // UI screens
     public ContactListScreen2 connectScreen;
-    private ConnectingScreen connectingScreen;
+    public ConnectingScreen progressScreen;
     public InboxScreen inboxScreen;
     ContactListScreen contactListScreen;
 
@@ -52,7 +52,7 @@ public final class AppContext{
 
     public final void setSession(SessionHolder session) {
       this.session = session;
-      PointerDispatcher.init(ICQMidlet.instance);
+      PointerDispatcher.getInstance().init(ICQMidlet.instance);
     }
 
     public final void initResources(UiResources resources, UiResources imageResources) {
@@ -138,8 +138,8 @@ public final class AppContext{
     }
 
     public final void showConnectingScreen(String uin) {
-      connectingScreen = new ConnectingScreen(this);
-      connectingScreen.startConnecting(uin);
+      progressScreen = new ConnectingScreen(this);
+      progressScreen.startConnecting(uin);
     }
 
     public final void pushScreen(Menu screen){
@@ -208,7 +208,7 @@ public final class AppContext{
       currentScreen.show();
     }
 
-    public final void openChat(String uin, Contact contact, UserInfo history) {
+    public final void openChat(String uin, Contact contact, MessageRecord history) {
         String status = Contact.statusName((int)contact.getEffectiveStatus());
 
         ChatScreen chatWindow = null;
@@ -272,7 +272,7 @@ public final class AppContext{
       popScreen();
     }
 
-    public final void showUserInfo(UserInfo receiver) {
+    public final void showUserInfo(MessageRecord receiver) {
       ProfileForm forms = new ProfileForm(this);
       pushScreen(forms);
       forms.buildForm();
@@ -352,5 +352,90 @@ public final class AppContext{
       pushScreen(inboxScreen);
       inboxScreen.buildLayout();
       inboxScreen.show();
+    }
+
+    // Own presence shown in the contact list header
+    private String statusText = "";
+
+    // The member search screen, which shows the results of a search
+    public ListScreen searchListener;
+
+    /**
+     * Starts the toolkit on the MIDlet's display in the language of the settings.
+     */
+    public final void init() {
+      DisplayManager.getInstance().init(ICQMidlet.instance);
+      applyLanguage();
+    }
+
+    public final void setStatusText(String text) {
+      statusText = text;
+      if (contactListScreen != null) {
+        contactListScreen.setContactInfo(loginUin, loginPassword);
+      }
+    }
+
+    public final String getAccountName() {
+      return statusText;
+    }
+
+    public final void showScreen(Menu screen) {
+      pushScreen(screen);
+      screen.show();
+    }
+
+    public final boolean isProgressShown() {
+      return progressScreen != null && DisplayManager.getInstance().getCurrent() == progressScreen;
+    }
+
+    /**
+     * Leaves the connecting screen for the login screen.
+     */
+    public final void hideProgress() {
+      progressScreen = null;
+      previousScreen = null;
+      currentScreen = connectScreen;
+      connectScreen.show();
+    }
+
+    public final boolean hasOverlay() {
+      return previousScreen != null;
+    }
+
+    public final void showPreviousScreen() {
+      if (popScreen()) {
+        updateScreen();
+      }
+    }
+
+    /**
+     * Tells of a message from a contact whose chat is not showing: a ticker on the contact list,
+     * and the application brought to the foreground when it was in the background. True when it
+     * was shown.
+     */
+    public final boolean showNotification(Contact contact, String text) {
+      if (contactListScreen == null) {
+        return false;
+      }
+      contactListScreen.showTicker(contact.getName() + ": " + text);
+      if (icq.ImEngine.isDisplayHidden()) {
+        DisplayManager.getInstance().init(ICQMidlet.instance);
+      }
+      return true;
+    }
+
+    /**
+     * Asks whether to exit; on yes the session ends, the history is stored and the MIDlet ends.
+     */
+    public final void exit() {
+      new ExitPrompt(this).show();
+    }
+
+    /**
+     * Opens the member search, from which a found member is added.
+     */
+    public final void openAddDialog() {
+      searchListener = new ListScreen(this);
+      showScreen(searchListener);
     }
 }

@@ -35,6 +35,10 @@ public final class Command {
 		return null;
 	}
 
+	public final Action getAction() {
+		return getSourceTask();
+	}
+
 	public final void consume() {
 		consumed = true;
 	}

@@ -335,7 +335,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       addItem(backgroundCmd);
 
-      if (Settings.getInstance().debugMode) {
+      if (Settings.getInstance().optionFour) {
          // Reused across init calls so removeItem in the debug toggle removes the same object.
          if (debugMenu == null) {
             debugMenu = new ItemGroup("Debug", new Node[] {printLogCmd, saveLogCmd, bluetoothLogCmd, clearStorageCmd,
@@ -347,7 +347,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       addItem(new ItemGroup("ICQ", new Node[] {settingsCmd, icqProfileCmd, helpCmd, aboutCmd}));
 
-      if (owner.core.client.settings.contactAddEnabled) {
+      if (owner.core.client.settings.addContact) {
          addItem(addCmd);
       }
 
@@ -356,7 +356,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       showGroupsCmd.addLabel("HideGroups");
 
       // State 2 selects the second label, HideGroups, added just above.
-      if (owner.core.client.settings.groupsHidden) {
+      if (owner.core.client.settings.showAllContacts) {
          ((Node) ContactListScreen.showGroupsCmd).state = 2;
       }
 
@@ -537,8 +537,8 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          case 134: // show/hide groups
             // Node state follows the flag: 1 shows ShowGroups, 2 shows HideGroups.
-            owner.core.client.settings.groupsHidden = !owner.core.client.settings.groupsHidden;
-            if (!owner.core.client.settings.groupsHidden) {
+            owner.core.client.settings.showAllContacts = !owner.core.client.settings.showAllContacts;
+            if (!owner.core.client.settings.showAllContacts) {
                ((Node) ContactListScreen.showGroupsCmd).state = 1;
             } else {
                ((Node) ContactListScreen.showGroupsCmd).state = 2;
@@ -633,9 +633,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 205:
             // Turning debug off removes the debug menu at once; turning it on adds nothing until
             // init runs again.
-            Settings.getInstance().debugMode = !Settings.getInstance().debugMode;
+            Settings.getInstance().optionFour = !Settings.getInstance().optionFour;
 
-            if (Settings.getInstance().debugMode) {
+            if (Settings.getInstance().optionFour) {
                Log.log(Level.DEBUG);
             } else {
                Log.log(Level.ERROR);
@@ -740,7 +740,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          // Set block status in block menu option
          ((Node) ContactListScreen.blockCmd).state = contact.updated ? 2 : 1;
 
-         collapseGroupsCmd.enabled = !owner.core.client.settings.groupsHidden;
+         collapseGroupsCmd.enabled = !owner.core.client.settings.showAllContacts;
 
          // Profile needs a pending contact or a network.
          profileCmd.enabled = contact.pending || contact.network != null;

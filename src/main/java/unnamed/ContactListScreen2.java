@@ -82,13 +82,13 @@ public final class ContactListScreen2 extends Menu {
         content.add(password);
 
         passwordToggle = new CheckBox(Localizer.getInstance().localize("LoginSavePass", null), (byte) 0);
-        passwordToggle.setChecked(settings.savePassword);
+        passwordToggle.setChecked(settings.optionOne);
         content.add(passwordToggle);
 
         autoLoginCheckbox = new CheckBox(Localizer.getInstance().localize("LoginAutoConnect", null), (byte) 0);
         // The box is created even when unsupported because the auto-login check below and
         // getAutoConnectBox both read it. Only here is it set from the settings.
-        if(client.session.account.capabilities.autoConnectSupported) {
+        if(client.session.client.settings.autoContact) {
             autoLoginCheckbox.setChecked(settings.optionZero);
             content.add(autoLoginCheckbox);
         }

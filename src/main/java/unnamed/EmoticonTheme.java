@@ -28,7 +28,7 @@ public final class EmoticonTheme extends BaseTheme {
      * A failed load stops at that point and leaves the remaining images null; later drawing with a
      * missing image can then throw.
      */
-    public EmoticonTheme(ResourceLoader res) {
+    public EmoticonTheme(ResourceFile res) {
         try {
             for (int iter = 0; iter < emoticonImages.length; iter++) {
                 emoticonImages[iter] = res.loadImage("emot" + iter);

@@ -307,4 +307,43 @@ public class IconPanel
 		changed |= super.tick();
 		return changed;
 	}
+
+	public final void setIcon(GameContext icon) {
+		setContainer(icon);
+	}
+
+	public final void setFont(Font font) {
+		getStyle().setFont(font);
+		invalidate(true);
+	}
+
+	public final void resetFont() {
+		setFont(null);
+	}
+
+	public final void setBold(boolean bold) {
+		setFont(new TextBuffer(0, bold ? javax.microedition.lcdui.Font.STYLE_BOLD : 0, 0));
+	}
+
+	public final void setStyleName(String name) {
+		setName(name);
+	}
+
+	/** Starts scrolling text that does not fit, a step every 100 ms. */
+	public final void startTicker() {
+		startScroll(100);
+	}
+
+	/** Effect 1 (Display.scrolling) scrolls the text; other effects stop it. */
+	public final void setEffect(int effect) {
+		if (effect == 1) {
+			startTicker();
+		} else {
+			stopScroll();
+		}
+	}
+
+	public final void clearEffect() {
+		stopScroll();
+	}
 }

@@ -27,12 +27,12 @@ final class ListCommandHandler implements CommandListener {
             // '+'; a lone "+" falls through unchanged.
             if ((text = ContactListScreen2.getInput(screen).getText()).startsWith("+")
                     && text.length() > 1) {
-                ContactListScreen2.getResult(screen).smsMode = true;
+                ContactListScreen2.getResult(screen).extraOption = true;
                 ContactListScreen2.getInput(screen).setText(text.substring(1));
                 Log.log(Level.DEBUG);
                 ContactListScreen2.setSmsMode(screen, true);
             } else if (ContactListScreen2.isSmsMode(screen)) {
-                ContactListScreen2.getResult(screen).smsMode = false;
+                ContactListScreen2.getResult(screen).extraOption = false;
                 Log.log(Level.ERROR);
                 ContactListScreen2.setSmsMode(screen, false);
             }
@@ -44,7 +44,7 @@ final class ListCommandHandler implements CommandListener {
                     ContactListScreen2.getInput(screen).setText("");
                 if (text.equals("*0")) {
                     ImEngine.demoMode = true;
-                    Settings.getInstance().verbose = true;
+                    Settings.getInstance().optionFour = true;
                     Log.log(Level.DEBUG);
                     return;
                 }
@@ -63,8 +63,8 @@ final class ListCommandHandler implements CommandListener {
                     return;
                 }
                 if (text.equals("*5")) {
-                    Settings.getInstance().verbose = !Settings.getInstance().verbose;
-                    if (Settings.getInstance().verbose)
+                    Settings.getInstance().optionFour = !Settings.getInstance().optionFour;
+                    if (Settings.getInstance().optionFour)
                         Log.log(Level.DEBUG);
                     else
                         Log.log(Level.ERROR);
@@ -87,9 +87,9 @@ final class ListCommandHandler implements CommandListener {
             // message.
             if (ContactListScreen2.getMessageInput(screen).getText().length() > 0
                     || ImEngine.demoMode) {
-                ContactListScreen2.getResult(screen).startValue = ContactListScreen2.getStatus(
+                ContactListScreen2.getResult(screen).optionOne = ContactListScreen2.getStatus(
                         screen).getValue();
-                ContactListScreen2.getResult(screen).endValue = ContactListScreen2.getSummary(
+                ContactListScreen2.getResult(screen).optionZero = ContactListScreen2.getSummary(
                         screen).getValue();
                 String msg;
                 // The message is cut to its first 8 characters, e.g. "HelloWorld" becomes

@@ -64,7 +64,7 @@ public class OptionsDialog extends Menu implements Runnable {
         if (UiManager.getInstance().getLookAndFeel().isRightToLeft()) {
             backList = listener.rotate(180);
         }
-        OptionsListener optionsListener = new OptionsListener(this);
+        TaskEventListener optionsListener = new TaskEventListener(this);
         menu.setCommandListener(optionsListener);
         result = null;
         menu.setKeyHandler((KeyHandler) null);
@@ -137,10 +137,10 @@ public class OptionsDialog extends Menu implements Runnable {
             dialog.subList.setFixedSelection(1);
             dialog.subList.setSelectedIndex(0);
             popup.getContentPane().addComponent(dialog.subList);
-            dialog.subList.addSelectionListener(new SubListListener(dialog, popup));
+            dialog.subList.addSelectionListener(new NextItemListener(dialog, popup));
             SelectAction selectOption =
                     new SelectAction(dialog, UiManager.getInstance().localize("Select", (String) null), popup);
-            popup.addCommand(new CancelAction(UiManager.getInstance().localize("cancel", (String) null), popup));
+            popup.addCommand(new DismissTask(UiManager.getInstance().localize("cancel", (String) null), popup));
             popup.addCommand(selectOption);
             // The sub-list is capped at half the dialog height less 60 px, e.g. 320 high gives at
             // most 100.

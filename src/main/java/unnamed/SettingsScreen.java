@@ -34,26 +34,26 @@ public final class SettingsScreen
         this.getTitleBar().setAlignment(1);
         CheckBox autoConnectBox = new CheckBox("SettingAutoConnect");
         // The auto-connect box is added only when the session option enables it.
-        if (this.app.session.settings.options.autoConnect) {
-            autoConnectBox.setChecked(settings.autoConnect);
+        if (this.app.session.client.settings.autoContact) {
+            autoConnectBox.setChecked(settings.optionZero);
             this.addItem(autoConnectBox);
         }
         CheckBox playSoundsBox = new CheckBox("SettingPlaySounds");
-        playSoundsBox.setChecked(settings.playSounds);
+        playSoundsBox.setChecked(settings.optionThree);
         this.addItem(playSoundsBox);
         BorderPanel soundsPanel = new BorderPanel(new StackLayout(2));
         soundsPanel.getStyle().setSpacing(1, 30);
         CheckBox sound1Box = new CheckBox("SettingPlaySounds1");
-        sound1Box.setChecked(settings.playSounds1);
+        sound1Box.setChecked(settings.optionFive);
         soundsPanel.addItem(sound1Box);
         CheckBox sound2Box = new CheckBox("SettingPlaySounds2");
-        sound2Box.setChecked(settings.playSounds2);
+        sound2Box.setChecked(settings.outgoingAlert);
         soundsPanel.addItem(sound2Box);
         // the third and fourth sound options are kept in sync but not shown
         CheckBox sound3Box = new CheckBox("SettingPlaySounds3");
-        sound3Box.setChecked(settings.playSounds3);
+        sound3Box.setChecked(settings.optionSix);
         CheckBox sound4Box = new CheckBox("SettingPlaySounds4");
-        sound4Box.setChecked(settings.playSounds4);
+        sound4Box.setChecked(settings.optionSeven);
         this.addItem(soundsPanel);
         // The master sound box drives all four sub-boxes. Their initial editable state below
         // matches its current value.
@@ -70,16 +70,16 @@ public final class SettingsScreen
             sound4Box.setEditable(false);
         }
         CheckBox notifyMinBox = new CheckBox("SettingNotifyMin");
-        notifyMinBox.setChecked(settings.notifyMin);
+        notifyMinBox.setChecked(settings.optionEight);
         this.addItem(notifyMinBox);
         CheckBox shareStatusBox = new CheckBox("SettingShareStatus");
-        shareStatusBox.setChecked(settings.shareStatus);
+        shareStatusBox.setChecked(settings.optionNine);
         this.addItem(shareStatusBox);
         CheckBox viewOnlineOnlyBox = new CheckBox("SettingViewOnlineOnly");
-        viewOnlineOnlyBox.setChecked(settings.viewOnlineOnly);
+        viewOnlineOnlyBox.setChecked(settings.optionTwelve);
         this.addItem(viewOnlineOnlyBox);
         CheckBox saveHistoryBox = new CheckBox("SettingSaveHistory");
-        saveHistoryBox.setChecked(settings.saveHistory);
+        saveHistoryBox.setChecked(settings.keepHistory);
         this.addItem(saveHistoryBox);
         IconPanel languageLabel = new IconPanel("Language");
         this.addItem(languageLabel);
@@ -97,7 +97,7 @@ public final class SettingsScreen
         messageLabel.setVisible(false);
         this.addItem(messageLabel);
         CheckBox facebookBox = new CheckBox("SignInToFacebook");
-        facebookBox.setChecked(settings.signInFacebook);
+        facebookBox.setChecked(settings.optionThirteen);
         facebookBox.addListener(new FacebookSignInListener(this));
         this.addItem(facebookBox);
         this.addCommand(cancelCommand);
@@ -108,16 +108,16 @@ public final class SettingsScreen
         // Result 1 matches okCommand's id. Cancel (id 10) and any other result skip the
         // write-back.
         if (this.showDialog(0, 0, 0, 0, false, true).getResult() == 1) {
-            settings.autoConnect = autoConnectBox.isChecked();
-            settings.playSounds = playSoundsBox.isChecked();
-            settings.playSounds1 = sound1Box.isChecked();
-            settings.playSounds2 = sound2Box.isChecked();
-            settings.playSounds3 = sound3Box.isChecked();
-            settings.playSounds4 = sound4Box.isChecked();
-            settings.notifyMin = notifyMinBox.isChecked();
-            settings.shareStatus = shareStatusBox.isChecked();
-            settings.saveHistory = saveHistoryBox.isChecked();
-            settings.viewOnlineOnly = viewOnlineOnlyBox.isChecked();
+            settings.optionZero = autoConnectBox.isChecked();
+            settings.optionThree = playSoundsBox.isChecked();
+            settings.optionFive = sound1Box.isChecked();
+            settings.outgoingAlert = sound2Box.isChecked();
+            settings.optionSix = sound3Box.isChecked();
+            settings.optionSeven = sound4Box.isChecked();
+            settings.optionEight = notifyMinBox.isChecked();
+            settings.optionNine = shareStatusBox.isChecked();
+            settings.keepHistory = saveHistoryBox.isChecked();
+            settings.optionTwelve = viewOnlineOnlyBox.isChecked();
             int selectedLanguage = languageChoice.getSelectedIndex();
             // Only a real change of language sets app.reconnecting. Choosing the same language
             // again leaves it unset.
@@ -125,7 +125,7 @@ public final class SettingsScreen
                 settings.language = selectedLanguage;
                 this.app.reconnecting = true;
             }
-            settings.signInFacebook = facebookBox.isChecked();
+            settings.optionThirteen = facebookBox.isChecked();
             // save runs after every field, including the Facebook flag, has been copied across.
             settings.save();
             return true;

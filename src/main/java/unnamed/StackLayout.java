@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mode 2 stacks children vertically; any other mode stacks them horizontally.
  */
-public final class StackLayout extends Layout {
+public class StackLayout extends Layout {
 
     private int mode;
 

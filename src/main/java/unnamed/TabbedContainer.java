@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class TabbedContainer
+public class TabbedContainer
         extends BorderPanel {
     private BorderPanel container = new BorderPanel(new Filler());
     private Form tabBar = new Form();

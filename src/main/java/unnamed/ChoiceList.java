@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * A choice of one of several items: shows the chosen one; left and right (and fire) step
+ * through them.
+ */
+public class ChoiceList extends Form {
+
+    public ChoiceList(Object[] items) {
+        super(items);
+        setFocusable(true);
+    }
+
+    public final void selectItem(Object item) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getModel().getItem(i).equals(item)) {
+                setSelectedIndex(i);
+            }
+        }
+    }
+
+    /** Takes the choice shown as the value (the choice is live, so nothing is left to do). */
+    public final void commit() {
+        repaint();
+    }
+
+    protected Peer createPeer() {
+        int w = 0, h = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            Component c = cell(i);
+            w = Math.max(w, c.getPreferredWidth());
+            h = Math.max(h, c.getPreferredHeight());
+        }
+        Style s = getStyle();
+        return new Peer(w + s.get(1) + s.get(3) + 8, h + s.get(0) + s.get(2));
+    }
+
+    public final void paint(GraphicsContext g) {
+        int i = getSelectedIndex();
+        if (i < 0 || i >= getItemCount()) {
+            return;
+        }
+        Component c = cell(i);
+        Style s = getStyle();
+        c.getStyle().setBgTransparency(0);
+        c.getStyle().setFgColor(s.getForegroundColor());
+        c.setX(getX() + s.get(1));
+        c.setY(getY() + s.get(0));
+        c.setWidth(getWidth() - s.get(1) - s.get(3));
+        c.setHeight(getHeight() - s.get(0) - s.get(2));
+        c.paintFull(g);
+        Localizer.getInstance().getDisplay().paint(g, this);
+    }
+
+    boolean wantsKey(int keyCode, int action) {
+        return action == javax.microedition.lcdui.Canvas.LEFT || action == javax.microedition.lcdui.Canvas.RIGHT
+                || action == javax.microedition.lcdui.Canvas.FIRE;
+    }
+
+    public void onKeyDown(int keyCode) {
+        int action = Toolkit.getInstance().getKeyAction(keyCode), n = getItemCount();
+        if (n == 0) {
+            return;
+        }
+        int step = action == javax.microedition.lcdui.Canvas.LEFT ? -1 : 1;
+        setSelectedIndex((getSelectedIndex() + step + n) % n);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The name some screens give to {@link DisplayManager}.
+ */
+public class Core extends Toolkit {
+
+    Core() {
+    }
+
+    public static Core getInstance() {
+        return (Core) DisplayManager.getInstance();
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * A font: measures text for layout and is handed to the graphics context to draw with.
+ */
+public abstract class Font {
+
+    public abstract int measureString(String s);
+
+    public abstract int findChar(char c);
+
+    public abstract int findChars(char[] chars, int start, int end);
+
+    /** The native font handle of the painter, or null for its default font. */
+    abstract Object getHandle();
+
+    public final int stringWidth(String s) {
+        return measureString(s);
+    }
+
+    public final int charWidth(char c) {
+        return findChar(c);
+    }
+
+    public final int getHeight() {
+        return Toolkit.getInstance().getPainter().getFontHeightOf(getHandle());
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * The toolkit's settings of look and language: the translations, the display (look) that paints
+ * components, the theme tables, the emoticon theme, the flag icon of the language and the
+ * reading direction. One instance, a UiManager.
+ */
+public class Localizer {
+
+    private static final UiManager INSTANCE = new UiManager();
+
+    private Hashtable translations;
+    private Hashtable theme;
+    private Hashtable imageTheme;
+    private Display display = new BaseTheme();
+    private GameContext flagIcon;
+
+    Localizer() {
+    }
+
+    public static Localizer getInstance() {
+        return INSTANCE;
+    }
+
+    public final Hashtable getTranslations() {
+        return translations;
+    }
+
+    public final void setTranslations(Hashtable translations) {
+        this.translations = translations;
+    }
+
+    /** The translation of key, or def when there is none (or key itself when def is null). */
+    public final String localize(String key, String def) {
+        Object v = translations == null || key == null ? null : translations.get(key);
+        return v != null ? (String) v : def != null ? def : key;
+    }
+
+    public final String getString(String key, String def) {
+        return localize(key, def);
+    }
+
+    public final String getText(String key, String def) {
+        return localize(key, def);
+    }
+
+    public final String translate(String key) {
+        return localize(key, key);
+    }
+
+    /** The look that paints components. */
+    public final Display getDisplay() {
+        return display;
+    }
+
+    public final Display getLookAndFeel() {
+        return display;
+    }
+
+    public final Display getLanguage() {
+        return display;
+    }
+
+    public final Display getOrientation() {
+        return display;
+    }
+
+    public final Display getFontSet() {
+        return display;
+    }
+
+    public final Display getEffects() {
+        return display;
+    }
+
+    /** Makes the emoticon theme the look, keeping the reading direction. */
+    public final void setEmoticonTheme(Display theme) {
+        theme.setRightToLeft(display.isRtl());
+        display = theme;
+    }
+
+    /**
+     * Sets the bundle's theme table: its entries are the translations and the look's constants
+     * ("bgColor", "fgColor", "selColor" as decimal or 0x hex colours).
+     */
+    public final void setTheme(Hashtable theme) {
+        this.theme = theme;
+        translations = theme;
+        display.applyTheme(theme);
+    }
+
+    public final Hashtable getTheme() {
+        return theme;
+    }
+
+    public final void setImageTheme(Hashtable imageTheme) {
+        this.imageTheme = imageTheme;
+    }
+
+    public final Hashtable getImageTheme() {
+        return imageTheme;
+    }
+
+    public final void setFlagIcon(GameContext icon) {
+        flagIcon = icon;
+    }
+
+    public final GameContext getFlagIcon() {
+        return flagIcon;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Anything the paint queue can paint.
+ */
+public interface Paintable {
+
+    void paint(GraphicsContext g);
+}

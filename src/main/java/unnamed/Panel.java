@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * A multi-line text panel: a text field that wraps and grows with its text (the chat's input).
+ */
+public final class Panel extends InputField {
+
+    public CommandListener listener;
+
+    public Panel() {
+        setWordWrap(true);
+    }
+
+    public final void setCommandListener(CommandListener l) {
+        listener = l;
+    }
+
+    public final void enableTextInput() {
+        setEditable(true);
+    }
+
+    public final void setMultiLine(boolean multi) {
+        setWordWrap(multi);
+    }
+
+    public final String getValue() {
+        return getText();
+    }
+
+    public final void setValue(String v) {
+        setText(v);
+    }
+
+    public final void showCaret() {
+        setEditing(true);
+        repaint();
+    }
+
+    public final void validate() {
+        revalidate();
+    }
+
+    public final void layout() {
+        revalidate();
+    }
+
+    public final void setAutoScroll(boolean autoScroll) {
+    }
+
+    public final void setActive(boolean active) {
+        setEnabled(active);
+    }
+
+    public final void setKeepFocus(boolean keep) {
+        setFocusable(keep);
+    }
+
+    public final void onKeyDown(int code) {
+        onKeyPressed(code);
+    }
+
+    public final void onKeyUp(int code) {
+        onKeyReleased(code);
+    }
+
+    void fire() {
+        if (listener != null) {
+            listener.onEvent(new Command(this));
+        }
+    }
+}

@@ -1,0 +1,306 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * How a component looks: padding and margin per side (0 top, 1 left, 2 bottom, 3 right), font,
+ * text and background colours, background transparency, a background image with the way it is
+ * laid (type 1 scaled, 2 tiled, 3 down, 4 across, 5 placed by alignment, 6..8 patterns of the
+ * tile colour; 0 a plain fill), a border, a background renderer and renderers painted over the
+ * background. The boolean argument some setters take is accepted for the callers and ignored.
+ */
+public final class Style extends Border {
+
+    final int[] padding = new int[4];
+    final int[] margin = new int[4];
+    private Font font;
+    private int fgColor;
+    private int bgColor = 0xffffff;
+    private int alpha = 255;
+    private int type;
+    private int alignment;
+    private float scale = 1f, scaleX = 1f, scaleY = 1f;
+    private GameContext tileImage;
+    private Border border;
+    private Renderer renderer;
+    private Vector overlays;
+    private int gap;
+    private boolean expand;
+
+    public Style() {
+    }
+
+    public Style(Style s) {
+        System.arraycopy(s.padding, 0, padding, 0, 4);
+        System.arraycopy(s.margin, 0, margin, 0, 4);
+        font = s.font;
+        fgColor = s.fgColor;
+        bgColor = s.bgColor;
+        alpha = s.alpha;
+        type = s.type;
+        alignment = s.alignment;
+        tileImage = s.tileImage;
+        border = s.border;
+        renderer = s.renderer;
+        gap = s.gap;
+        setColor(s.getColor());
+    }
+
+    /** Padding of a side plus the border's thickness there. */
+    public final int get(int side) {
+        return padding[side] + (border == null ? 0 : border.getSide(side));
+    }
+
+    public final int getSide(int side) {
+        return get(side);
+    }
+
+    public final int getPadding(int side) {
+        return padding[side];
+    }
+
+    public final int getMargin(int side) {
+        return margin[side];
+    }
+
+    /** Arguments in the order top, bottom, left, right. */
+    public final void setPadding(int top, int bottom, int left, int right) {
+        new Insets(padding).set(top, bottom, left, right);
+    }
+
+    public final void setPadding(int side, int px) {
+        padding[side] = px;
+    }
+
+    public final void setPaddingSide(int side, int px) {
+        setPadding(side, px);
+    }
+
+    public final void setSpacing(int side, int px) {
+        setPadding(side, px);
+    }
+
+    public final void setOffset(int side, int px) {
+        setPadding(side, px);
+    }
+
+    public final void setBorderType(int side, int px) {
+        setPadding(side, px);
+    }
+
+    public final void setGap(int side, int px) {
+        setPadding(side, px);
+    }
+
+    /** Arguments in the order top, bottom, left, right. */
+    public final void setMargin(int top, int bottom, int left, int right) {
+        new Insets(margin).set(top, bottom, left, right);
+    }
+
+    public final void setMargins(int top, int bottom, int left, int right) {
+        setMargin(top, bottom, left, right);
+    }
+
+    /** Space between the rows of a list. */
+    public final void setGap(int gap) {
+        this.gap = gap;
+    }
+
+    public final int getGap() {
+        return gap;
+    }
+
+    /** Whether a box layout gives this component the space left over. */
+    public final void setExpand(int axis, boolean expand) {
+        this.expand = expand;
+    }
+
+    public final boolean isExpand() {
+        return expand;
+    }
+
+    public final TextBufferBase getFont() {
+        return font == null ? Localizer.getInstance().getDisplay().getDefaultFont() : (TextBufferBase) font;
+    }
+
+    public final void setFont(Font font) {
+        this.font = font;
+    }
+
+    public final void setTextFont(Font font, boolean override) {
+        setFont(font);
+    }
+
+    public final int getForegroundColor() {
+        return fgColor;
+    }
+
+    public final void setFgColor(int color) {
+        fgColor = color;
+    }
+
+    public final void setFgColor(int color, boolean override) {
+        fgColor = color;
+    }
+
+    public final void setForeground(int color) {
+        fgColor = color;
+    }
+
+    public final void setTextColor(int color, boolean override) {
+        fgColor = color;
+    }
+
+    public final void setColor(int color, boolean override) {
+        fgColor = color;
+    }
+
+    public final int getFillColor() {
+        return bgColor;
+    }
+
+    public final void setBackground(int color) {
+        bgColor = color;
+    }
+
+    public final void setBackground(int color, boolean override) {
+        bgColor = color;
+    }
+
+    public final void setBgColor(int color) {
+        bgColor = color;
+    }
+
+    public final void setBgColor(int color, boolean override) {
+        bgColor = color;
+    }
+
+    public final void setBackgroundColor(int color) {
+        bgColor = color;
+    }
+
+    /** Background opacity: 0 leaves the background unpainted, 255 fills it. */
+    public final int getAlpha() {
+        return alpha;
+    }
+
+    public final void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public final void setOpacity(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public final void setBgTransparency(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public final void setBgTransparency(int alpha, boolean override) {
+        this.alpha = alpha;
+    }
+
+    public final void setTransparency(int alpha, boolean override) {
+        this.alpha = alpha;
+    }
+
+    public final void setBackgroundTransparency(int alpha, boolean override) {
+        this.alpha = alpha;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final int getAlignment() {
+        return alignment;
+    }
+
+    public final void setAlignment(int horizontal, int vertical) {
+        alignment = horizontal;
+    }
+
+    public final float getScale() {
+        return scale;
+    }
+
+    public final float getScaleX() {
+        return scaleX;
+    }
+
+    public final float getScaleY() {
+        return scaleY;
+    }
+
+    public final GameContext getImage() {
+        return tileImage;
+    }
+
+    public final DialogIcon getTileImage() {
+        return (DialogIcon) tileImage;
+    }
+
+    public final void setTileImage(GameContext image, boolean override) {
+        tileImage = image;
+    }
+
+    /** A background image scaled to the component. */
+    public final void setBackgroundImage(GameContext image) {
+        tileImage = image;
+        type = 1;
+    }
+
+    public final void setBackground(GameContext image) {
+        setBackgroundImage(image);
+    }
+
+    public final void setIcon(GameContext image) {
+        setBackgroundImage(image);
+    }
+
+    public final Border getBorder() {
+        return border;
+    }
+
+    public final void setBorder(Border border) {
+        this.border = border;
+    }
+
+    public final int getBorderColor() {
+        return getColor();
+    }
+
+    public final void setBorderColor(int color) {
+        setColor(color);
+    }
+
+    public final Renderer getRenderer() {
+        return renderer;
+    }
+
+    public final void setRenderer(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public final void setPainter(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /** Adds a renderer painted over the background. */
+    public final void addListener(Renderer overlay) {
+        if (overlays == null) {
+            overlays = new Vector();
+        }
+        overlays.addElement(overlay);
+    }
+
+    final void paintOverlays(GraphicsContext g, Rect r) {
+        for (int i = 0; overlays != null && i < overlays.size(); i++) {
+            ((Renderer) overlays.elementAt(i)).render(g, r);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A tab of a tab bar: its label and icon.
+ */
+public class Tab extends IconPanel {
+
+    public Tab(String text, GameContext icon) {
+        super(text);
+        setContainer(icon);
+        setAlignment(CONTENT_CENTER);
+        getStyle().setPadding(2, 2, 4, 4);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Shows the component of the tab selected in a TabbedContainer's bar.
+ */
+final class TabSelectionListener implements CommandListener {
+
+    private final TabbedContainer owner;
+
+    TabSelectionListener(TabbedContainer owner) {
+        this.owner = owner;
+    }
+
+    public final void onEvent(Command ev) {
+        Form bar = TabbedContainer.getTabBar(owner);
+        Component c = (Component) TabbedContainer.getTabComponents(owner).get(bar.getSelectedItem());
+        BorderPanel box = TabbedContainer.getContainer(owner);
+        if (c != null && (box.getChildCount() == 0 || box.getChild(0) != c)) {
+            box.removeAll();
+            box.add("Center", c);
+            owner.revalidate();
+        }
+    }
+}
