@@ -116,7 +116,7 @@ final class MessageHandler extends ClientListener {
 
         // Details are requested only when a refresh is asked for and the status is still empty.
         if (refresh && storedContact.details.status.length() == 0) {
-            engine.protocol.requestDetails(storedContact.getUin());
+            engine.protocol.getBuddyAttribute(storedContact.getUin());
         }
 
         engine.view.updateContactStatus(contact.getUin(), storedContact, (int) storedContact.getEffectiveStatus());

@@ -19,7 +19,7 @@ public final class AppContext{
     // UI screens
     public ContactListScreen2 connectScreen;
     public ConnectingScreen progressScreen;
-    public InboxScreen inboxScreen;
+    public ConversationListScreen inboxScreen;
     ContactListScreen contactListScreen;
 
     private ConversationListScreen statusScreen;
@@ -104,8 +104,8 @@ public final class AppContext{
         // old one.
         statusScreen = null;
         contactListScreen.refreshAll();
-        contactListScreen.refreshTitles();
-        contactListScreen.refreshMenu();
+        contactListScreen.repaint();
+        contactListScreen.updateCommands();
 
         if (reconnecting) {
           reconnecting = false;
@@ -170,7 +170,7 @@ public final class AppContext{
     public final void showContactList() {
       if (contactListScreen == null) {
         contactListScreen = new ContactListScreen(this);
-        contactListScreen.buildLayout();
+        contactListScreen.init();
         contactListScreen.setContactInfo(loginUin, loginPassword);
       }
 
@@ -189,14 +189,14 @@ public final class AppContext{
 
       Contact c = new Contact("", id, name, 0l, null);
       chatWindow.setup(c, true);
-      chatWindow.addMessages(session.client.history.getMessages(id));
+      chatWindow.addMessages(session.client.history.findByContact(id));
       chatWindow.show();
     }
 
     public final void showStatusScreen() {
       if(statusScreen == null){
         statusScreen = new ConversationListScreen(this);
-        statusScreen.buildLayout();
+        statusScreen.init();
 
       }else{
         statusScreen.show();
@@ -292,7 +292,7 @@ public final class AppContext{
     }
 
     public final void disconnect() {
-      session.client.reset();
+      session.client.close();
     }
 
     public final void receiveMessage(String from, String message, String extra, long timestamp) {
@@ -348,9 +348,9 @@ public final class AppContext{
     }
 
     public final void showInbox() {
-      inboxScreen = new InboxScreen(this);
+      inboxScreen = new ConversationListScreen(this);
       pushScreen(inboxScreen);
-      inboxScreen.buildLayout();
+      inboxScreen.init();
       inboxScreen.show();
     }
 
@@ -417,7 +417,7 @@ public final class AppContext{
       if (contactListScreen == null) {
         return false;
       }
-      contactListScreen.showTicker(contact.getName() + ": " + text);
+      contactListScreen.setTitle(contact.getName() + ": " + text);
       if (icq.ImEngine.isDisplayHidden()) {
         DisplayManager.getInstance().init(ICQMidlet.instance);
       }
@@ -437,5 +437,14 @@ public final class AppContext{
     public final void openAddDialog() {
       searchListener = new ListScreen(this);
       showScreen(searchListener);
+    }
+
+    /**
+     * Clears the member search's results.
+     */
+    public final void clear() {
+      if (searchListener != null) {
+        searchListener.showResults(new Contact[0], 0, 0);
+      }
     }
 }

@@ -34,7 +34,9 @@ public class CellBase extends MessageLabel implements Updatable {
     /** Shows the item in this cell. */
     public Component prepareCell(Form parent, Object item, int position, boolean selected) {
         String t = item == null ? "" : item instanceof Action ? ((Action) item).getLabel() : item.toString();
-        setText(Localizer.getInstance().localize(t, t));
+        t = Localizer.getInstance().localize(t, t);
+        // menu entries are numbered 1..9, 0 for the digit keys
+        setText(item instanceof Node ? (position + 1) % 10 + ". " + t : t);
         getStyle().setFont(parent.getStyle().getFont());
         getStyle().setBgColor(Localizer.getInstance().getDisplay().getSelectionColor());
         getStyle().setBgTransparency(selected ? 255 : 0);

@@ -27,6 +27,10 @@ public final class Command {
 		return code;
 	}
 
+	public final int getType() {
+		return code;
+	}
+
 	public final Action getSourceTask() {
 		if (source instanceof Action) {
 			return (Action) source;

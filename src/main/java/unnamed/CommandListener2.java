@@ -13,6 +13,6 @@ final class CommandListener2
 	 * Ignores the event and asks the screen to refresh.
 	 */
 	public final void onEvent(Command ev) {
-		ContactListScreen2.onUpdateRequested(screen);
+		ContactListScreen2.refreshConnectButton(screen);
 	}
 }

@@ -183,7 +183,7 @@ public class Component implements Paintable {
         return name;
     }
 
-    public final boolean isFocusable() {
+    public boolean isFocusable() {
         return focusable && enabled && isVisible();
     }
 
@@ -365,6 +365,11 @@ public class Component implements Paintable {
     }
 
     public void onKeyReleased(int keyCode) {
+    }
+
+    /** True while a text field is being edited. */
+    public boolean isEditing() {
+        return false;
     }
 
     public final void handleKey(int keyCode) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import icq.Contact;
 import icq.Log;
-import icq.Profile;
+import icq.MessageRecord;
 import icq.Settings;
 
 import java.util.Vector;
@@ -131,7 +131,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       // The SMS item is offered only when the client settings enable it; the online variant adds
       // GetStatus on top of the same items.
-      if (owner.core.client.settings.smsEnabled) {
+      if (owner.session.client.settings.smsEnabled) {
          contactMenu = new ItemGroup("Contact", new Node[] {imCmd, smsCmd, profileCmd, historyCmd, deleteCmd,
             blockCmd});
          onlineContactMenu = new ItemGroup("Contact", new Node[] {imCmd, smsCmd, profileCmd, historyCmd,
@@ -211,7 +211,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       statusIcons[26] = resources.getIcon("Facebook_idle");
 
       // Arrow icon for the dialog
-      setArrowIcon(statusIcons[13]);
+      setListener(statusIcons[13]);
 
       // Support for large font
       if (Localizer.getInstance().getFontSet().isLargeFont()) {
@@ -234,7 +234,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       nameLabel.getStyle().setFont(resources.getFont("TohamaB11"));
 
-      nameLabel.setText(owner.userName);
+      nameLabel.setText(owner.loginUin);
 
       contactListHeader.add(nameLabel);
 
@@ -255,9 +255,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       messageLabel.getStyle().setFont(resources.getFont("Tohama11"));
 
-      messageLabel.setText(owner.greeting);
+      messageLabel.setText(owner.loginPassword);
 
-      messageLabel.init();
+      messageLabel.startTicker();
 
       contactListHeader.add(messageLabel);
 
@@ -272,13 +272,13 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       }
 
       // Get contact list state
-      this.hasContacts = owner.session.isContactsLoaded();
+      this.hasContacts = owner.contactList.isReady();
 
       // Init title ticker
       setTicker(new TitleHandler(this));
 
       // Load contacts
-      contacts = owner.session.getContacts();
+      contacts = owner.contactList.getContacts();
 
       // Create contact list
       contactList = new ContactTable(this, new ContactSource(this));
@@ -324,10 +324,10 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       bottomBar.contentPanel.layout();
 
-      bottomBar.contentPanel.setInputHandler(inputHandler);
+      bottomBar.contentPanel.addDataChangedListener(inputHandler);
 
       // Build menus
-      refreshMenu();
+      updateCommands();
 
       addItem(conversationsCmd);
 
@@ -347,7 +347,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       addItem(new ItemGroup("ICQ", new Node[] {settingsCmd, icqProfileCmd, helpCmd, aboutCmd}));
 
-      if (owner.core.client.settings.addContact) {
+      if (owner.session.client.settings.addContact) {
          addItem(addCmd);
       }
 
@@ -356,7 +356,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       showGroupsCmd.addLabel("HideGroups");
 
       // State 2 selects the second label, HideGroups, added just above.
-      if (owner.core.client.settings.showAllContacts) {
+      if (owner.session.client.settings.showAllContacts) {
          ((Node) ContactListScreen.showGroupsCmd).state = 2;
       }
 
@@ -366,7 +366,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       addItem(new ItemGroup("MyStatus", new Node[] {availableCmd, busyCmd, invisibleCmd}));
 
-      setOptionsListener(this);
+      setCommandListener(this);
 
       // Must follow all addItem calls so the commands reflect the final menu.
       updateCommands();
@@ -375,7 +375,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    /**
     * Handles menu and list commands.
     */
-   public final void handleCommand(Command action) {
+   public final void onEvent(Command action) {
       // Get command id
       Action command = action.getAction();
 
@@ -396,11 +396,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       // May be null when nothing is selected; the contact cases below use it without a check.
       Contact contact = (Contact) contactList.getSelectedItem();
 
-      Profile profile;
+      MessageRecord profile;
 
       switch (command.getId()) {
          case 16:
-            owner.session.moveToBackground();
+            owner.contactList.reset();
 
             break;
 
@@ -415,7 +415,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 110:
-            owner.openConversations();
+            owner.showStatusScreen();
 
             break;
 
@@ -430,9 +430,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 113:
-            profile = owner.core.client.store.findRecord(contact.getUin());
+            profile = owner.session.client.protocol.getMemberInfo(contact.getUin());
 
-            String nick = owner.core.client.store.getNickname(contact.getUin());
+            String nick = contact.getName();
 
             if (nick == null) {
                nick = "";
@@ -441,25 +441,25 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             // A contact without a stored profile still gets one carrying its nickname and uin; a
             // missing nickname becomes empty.
             if (profile == null) {
-               profile = new Profile();
+               profile = new MessageRecord();
             }
 
             profile.nickname = nick;
 
-            profile.uin = contact.getUin();
+            profile.from = contact.getUin();
 
-            owner.showContactProfile(profile);
+            owner.showUserInfo(profile);
 
             break;
 
          case 114:
-            owner.openHistory(contact.getUin(), contact.getName());
+            owner.showChatWithContact(contact.getUin(), contact.getName());
 
             break;
 
          case 115:
-            if (owner.requestAction(3, contact.getName(), "")) {
-               owner.session.removeContact(contact.getUin());
+            if (owner.requestAuth(3, contact.getName(), "")) {
+               owner.contactList.removeEntry(contact.getUin());
             }
 
             break;
@@ -468,11 +468,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             // Confirmation is asked only when contact.updated is false; otherwise blocking
             // proceeds directly.
             if (!contact.updated
-                && !owner.requestAction(4, contact.getName(), "")) {
+                && !owner.requestAuth(4, contact.getName(), "")) {
                break;
             }
 
-            owner.session.blockContact(contact.getUin());
+            owner.contactList.selectItem(contact.getUin());
 
             refreshContacts();
 
@@ -480,15 +480,15 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          case 117:
             // The confirmation prompt is shown only when the status request was accepted.
-            if (owner.session.requestStatus(contact.getUin())) {
-               owner.requestAction(9, contact.getName(), "");
+            if (owner.contactList.hasEntry(contact.getUin())) {
+               owner.requestAuth(9, contact.getName(), "");
             }
 
             break;
 
          // Change status menu
          case 121:
-            owner.session.setStatus("Online");
+            owner.contactList.removeByName("Online");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Online", null) + statusSuffix);
@@ -496,7 +496,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 122:
-            owner.session.setStatus("occupied");
+            owner.contactList.removeByName("occupied");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Busy", null) + statusSuffix);
@@ -504,7 +504,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 124:
-            owner.session.setStatus("Invisible");
+            owner.contactList.removeByName("Invisible");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Invisible", null) + statusSuffix);
@@ -513,32 +513,32 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          // View Menu
          case 131:
-            owner.session.sortBy(0);
+            owner.contactList.setMode(0);
 
             break;
 
          case 132:
-            owner.session.sortBy(1);
+            owner.contactList.setMode(1);
 
             break;
 
          case 133:
-            // State 1 means groups are currently collapsed, so selecting the item expands them.
+            // State 1 offers CollapseGroups and collapses them; state 2 (all collapsed) expands.
             current:
             if (((Node) ContactListScreen.collapseGroupsCmd).state == 1) {
-               owner.session.setGroupsCollapsed(false);
+               owner.contactList.setConnected(false);
 
                break current;
             } else {
-               owner.session.setGroupsCollapsed(true);
+               owner.contactList.setConnected(true);
             }
 
             break;
 
          case 134: // show/hide groups
             // Node state follows the flag: 1 shows ShowGroups, 2 shows HideGroups.
-            owner.core.client.settings.showAllContacts = !owner.core.client.settings.showAllContacts;
-            if (!owner.core.client.settings.showAllContacts) {
+            owner.session.client.settings.showAllContacts = !owner.session.client.settings.showAllContacts;
+            if (!owner.session.client.settings.showAllContacts) {
                ((Node) ContactListScreen.showGroupsCmd).state = 1;
             } else {
                ((Node) ContactListScreen.showGroupsCmd).state = 2;
@@ -552,14 +552,14 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 142:
-            owner.addContactByNumber("", "");
+            owner.showAlert("", "");
 
             break;
 
          case 151:
-            owner.applySettings(owner.core.client.settings);
+            owner.showInfo(owner.session.client.settings);
 
-            owner.session.save();
+            owner.contactList.flush();
 
             // Flushes the navigator so the new settings are drawn before repaint.
             Core.getInstance().getNavigator().flush();
@@ -578,8 +578,8 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
             profileScreen.reset();
 
-            if (context.core.client.ownProfile != null) {
-               profileScreen.setProfile(context.core.client.ownProfile, context.core.client.store.getOwnUin());
+            if (context.session.client.profile != null) {
+               profileScreen.setProfile(context.session.client.profile, context.session.client.protocol.getUin());
             }
 
             break;
@@ -595,7 +595,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             // Help and About share InfoScreen; page 0 is help, page 1 about.
             infoScreen.showPage(0);
 
-            context.updateDisplay();
+            context.updateScreen();
 
             break;
          }
@@ -609,13 +609,13 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
             infoScreen.showPage(1);
 
-            context.updateDisplay();
+            context.updateScreen();
 
             break;
          }
 
          case 201:
-            owner.requestAction(8, "THIS IS LOG MESSAGE", "");
+            owner.requestAuth(8, "THIS IS LOG MESSAGE", "");
 
             break;
 
@@ -687,9 +687,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
     * Update local contact list
     */
    public final void refreshContacts() {
-      this.contacts = owner.session.getContacts();
+      this.contacts = owner.contactList.getContacts();
 
-      this.hasContacts = owner.session.isContactsLoaded();
+      this.hasContacts = owner.contactList.isReady();
 
       // Commands are refreshed only when this screen is current and no menu is being built.
       if (owner.currentScreen == this) {
@@ -740,7 +740,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          // Set block status in block menu option
          ((Node) ContactListScreen.blockCmd).state = contact.updated ? 2 : 1;
 
-         collapseGroupsCmd.enabled = !owner.core.client.settings.showAllContacts;
+         collapseGroupsCmd.enabled = owner.session.client.settings.showAllContacts;
 
          // Profile needs a pending contact or a network.
          profileCmd.enabled = contact.pending || contact.network != null;
@@ -760,21 +760,21 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       return super.createList(nextSelected);
    }
 
-   public final void onKeyUp(int keyCode) {
+   public final void onKeyReleased(int keyCode) {
       bottomBar.contentPanel.setFocused(true);
 
       bottomBar.contentPanel.onKeyUp(keyCode);
 
-      super.onKeyUp(keyCode);
+      super.onKeyReleased(keyCode);
    }
 
-   public final void onKeyDown(int keyCode) {
+   public final void onKeyPressed(int keyCode) {
       // Key code -8 is kept from the search panel but still reaches the dialog.
       if (keyCode != -8) {
          bottomBar.contentPanel.onKeyDown(keyCode);
       }
 
-      super.onKeyDown(keyCode);
+      super.onKeyPressed(keyCode);
 
       // The search panel is deactivated after every key press.
       bottomBar.contentPanel.setActive(false);
@@ -793,10 +793,10 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       }
 
       // Attempt to set contact status
-      owner.session.setContactPending(contact, online);
+      owner.contactList.setContactFlag(contact, online);
 
       // Keeps an open chat's SMS mode in step with the new pending state.
-      ChatScreen chat = (ChatScreen) owner.chatScreens.get(contact.getUin());
+      ChatScreen chat = (ChatScreen) owner.chatWindows.get(contact.getUin());
 
       if (chat != null) {
          chat.setSmsMode(online);
@@ -811,11 +811,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       this.repaint();
    }
 
-   public final void onLayoutChanged(int newWidth, int newHeight) {
+   public final void onResize(int newWidth, int newHeight) {
       // Re-applies the header so the font fit is rechecked for the new size.
       setContactInfo(nameLabel.getText(), messageLabel.getText());
 
-      super.onLayoutChanged(newWidth, newHeight);
+      super.onResize(newWidth, newHeight);
    }
 
    static DialogIcon[] getStatusIcons(ContactListScreen screen) {

@@ -12,7 +12,7 @@ final class ConversationCommandListener implements CommandListener {
       this.screen = screen;
    }
 
-   public final void handleCommand(Command command) {
+   public final void onEvent(Command command) {
       // Get action
       switch (command.getAction().getId()) {
          case 11:

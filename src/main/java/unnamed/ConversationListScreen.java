@@ -104,7 +104,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
       topBar.addRegion("West", label);
 
       // Must be filled before the list is built so the adapter has data.
-      accounts = owner.session.getAccounts();
+      accounts = owner.contactList.getGroups();
       // Init conversations list
       list = new RefreshTimer(this,new ItemAdapter(this));
 
@@ -138,7 +138,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
       updateCommands();
 
       addItem(contactsTab);
-      addTask(new ContactsUpdater(this));
+      addCommandListener(new ContactsUpdater(this));
    }
 
    /**
@@ -146,13 +146,13 @@ public final class ConversationListScreen extends Menu implements CommandListene
     */
    public final void refreshAccounts() {
       // Get conversations from session
-      this.accounts = owner.session.getAccounts();
+      this.accounts = owner.contactList.getGroups();
 
       // Make sure the list is up to date
       list.repaint();
    }
 
-   public final void handleCommand(Command command) {
+   public final void onEvent(Command command) {
       Action action = command.getAction();
       int type = command.getType();
 
@@ -161,7 +161,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
          ChatMessage message = (ChatMessage) list.getSelectedItem();
 
          if (message != null) {
-            owner.session.setAccountActive(message.getOwner(), false);
+            owner.contactList.setContactFlag(message.getOwner(), false);
          }
       }
    }

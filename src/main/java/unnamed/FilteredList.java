@@ -10,7 +10,7 @@ final class FilteredList extends Form {
         this.owner = owner;
     }
 
-    protected final boolean isFocusable() {
+    public final boolean isFocusable() {
         return true;
     }
 

@@ -313,7 +313,7 @@ public class Form extends Component implements ItemObserver {
 
     final void fire() {
         onSelect();
-        Command ev = new Command(this, getSelectedIndex());
+        Command ev = new Command(this);
         for (int j = 0; j < selectionListeners.size(); j++) {
             ((CommandListener) selectionListeners.elementAt(j)).onEvent(ev);
         }

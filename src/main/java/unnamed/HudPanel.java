@@ -44,11 +44,11 @@ final class HudPanel extends Container implements Updatable {
 		
 		dataLabel.getStyle().setPadding(2, 2, 2, 0);
 		dataLabel.getStyle().setMargin(0, 0, 0, 0);
-		dataLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).fonts.getFont("TohamaB13"));
+		dataLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).resources.getFont("TohamaB13"));
 
 		bottomLabel.getStyle().setPadding(3, 0, 22, 5);
 		bottomLabel.getStyle().setMargin(0, 0, 0, 0);
-		bottomLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).fonts.getFont("Tohama11"));
+		bottomLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).resources.getFont("Tohama11"));
 		bottomLabel.setScrollable(true);
 		bottomLabel.setOpaque(true);
 		bottomLabel.refresh();
@@ -56,7 +56,7 @@ final class HudPanel extends Container implements Updatable {
 		
 		rightLabel.getStyle().setPadding(0, 0, 0, 5);
 		rightLabel.getStyle().setMargin(0, 0, 0, 0);
-		rightLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).fonts.getFont("Tohama11"));
+		rightLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).resources.getFont("Tohama11"));
 		
 		rowPanel.add("South", bottomLabel);
 	}

@@ -15,33 +15,33 @@ final class ListCommandHandler implements CommandListener {
     /**
      * Refreshes the tree before any action, so every command sees current state.
      */
-    public final void onCommand(final Command command) {
-        ContactListScreen2.getTree(screen).refresh();
+    public final void onEvent(final Command command) {
+        ContactListScreen2.getWelcomeText(screen).refresh();
         switch (command.getAction().getId()) {
         case 1:
-            ContactListScreen2.getView(screen).open();
+            ContactListScreen2.getClient(screen).exit();
             break;
         case 2:
             String text;
             // A leading '+' with at least one more character switches to SMS mode and strips the
             // '+'; a lone "+" falls through unchanged.
-            if ((text = ContactListScreen2.getInput(screen).getText()).startsWith("+")
+            if ((text = ContactListScreen2.getUinBox(screen).getText()).startsWith("+")
                     && text.length() > 1) {
-                ContactListScreen2.getResult(screen).extraOption = true;
-                ContactListScreen2.getInput(screen).setText(text.substring(1));
+                ContactListScreen2.getSettings(screen).extraOption = true;
+                ContactListScreen2.getUinBox(screen).setText(text.substring(1));
                 Log.log(Level.DEBUG);
-                ContactListScreen2.setSmsMode(screen, true);
-            } else if (ContactListScreen2.isSmsMode(screen)) {
-                ContactListScreen2.getResult(screen).extraOption = false;
+                ContactListScreen2.setConnecting(screen, true);
+            } else if (ContactListScreen2.isConnecting(screen)) {
+                ContactListScreen2.getSettings(screen).extraOption = false;
                 Log.log(Level.ERROR);
-                ContactListScreen2.setSmsMode(screen, false);
+                ContactListScreen2.setConnecting(screen, false);
             }
             // Input starting with '*' is a hidden service command
             if (text.startsWith("*")) {
                 // Two-character service codes clear the input field; the local text still holds
                 // the code for the checks below.
                 if (text.length() == 2)
-                    ContactListScreen2.getInput(screen).setText("");
+                    ContactListScreen2.getUinBox(screen).setText("");
                 if (text.equals("*0")) {
                     ImEngine.demoMode = true;
                     Settings.getInstance().optionFour = true;
@@ -49,7 +49,7 @@ final class ListCommandHandler implements CommandListener {
                     return;
                 }
                 if (text.equals("*1")) {
-                    ContactListScreen2.getView(screen).addMessage(8,
+                    ContactListScreen2.getClient(screen).requestAuth(8,
                             "THIS IS LOG MESSAGE", "");
                     return;
                 }
@@ -76,7 +76,7 @@ final class ListCommandHandler implements CommandListener {
                     Settings.getInstance().language--;
                     if (Settings.getInstance().language == -1)
                         Settings.getInstance().language = 5;
-                    ContactListScreen2.getView(screen).reload();
+                    ContactListScreen2.getClient(screen).applyLanguage();
                     screen.refresh();
                     return;
                 }
@@ -85,19 +85,19 @@ final class ListCommandHandler implements CommandListener {
             }
             // Sends only when there is message text, or always in demo mode even with an empty
             // message.
-            if (ContactListScreen2.getMessageInput(screen).getText().length() > 0
+            if (ContactListScreen2.getPasswordBox(screen).getText().length() > 0
                     || ImEngine.demoMode) {
-                ContactListScreen2.getResult(screen).optionOne = ContactListScreen2.getStatus(
-                        screen).getValue();
-                ContactListScreen2.getResult(screen).optionZero = ContactListScreen2.getSummary(
-                        screen).getValue();
+                ContactListScreen2.getSettings(screen).optionOne = ContactListScreen2.getSavePasswordBox(
+                        screen).isChecked();
+                ContactListScreen2.getSettings(screen).optionZero = ContactListScreen2.getAutoConnectBox(
+                        screen).isChecked();
                 String msg;
                 // The message is cut to its first 8 characters, e.g. "HelloWorld" becomes
                 // "HelloWor".
-                if ((msg = ContactListScreen2.getMessageInput(screen).getText()).length() > 8)
+                if ((msg = ContactListScreen2.getPasswordBox(screen).getText()).length() > 8)
                     msg = msg.substring(0, 8);
-                ContactListScreen2.getView(screen).sender.send(
-                        ContactListScreen2.getInput(screen).getText(), msg);
+                ContactListScreen2.getClient(screen).contactList.setProperty(
+                        ContactListScreen2.getUinBox(screen).getText(), msg);
             }
         }
     }

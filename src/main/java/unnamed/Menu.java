@@ -23,6 +23,7 @@ public class Menu extends Container {
     private Component focused;
     private KeyHandler keyHandler, altKeyHandler;
     private boolean inputLocked;
+    private boolean cyclic;
     /** Margins of the screen's frame: top, bottom, left, right (dialogs are inset). */
     final int[] frame = new int[4];
 
@@ -276,9 +277,17 @@ public class Menu extends Container {
             return;
         }
         int i = v.indexOf(focused) + step;
+        if (cyclic) {
+            i = (i + v.size()) % v.size();
+        }
         if (i >= 0 && i < v.size()) {
             setFocused((Component) v.elementAt(i));
         }
+    }
+
+    /** Focus moving on past the last focusable component goes to the first, and back. */
+    public final void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
     }
 
     public final KeyHandler getKeyHandler() {
@@ -319,6 +328,10 @@ public class Menu extends Container {
             Action a = getSoftKeyAction(keyCode);
             if (a == MENU) {
                 a = showMenu(new BaseDialog());
+                // an options dialog has already run the entry chosen in a submenu (its result)
+                if (this instanceof OptionsDialog && a == ((OptionsDialog) this).result) {
+                    a = null;
+                }
             }
             if (a != null) {
                 actionCommand(a);
@@ -364,6 +377,22 @@ public class Menu extends Container {
     }
 
     // ---- animation
+
+    /** A component ticking with the screen (e.g. a title ticker). */
+    public final void setTicker(Component ticker) {
+        addUpdatable(ticker);
+    }
+
+    /** The screen showing. */
+    public final Menu getNavigator() {
+        return DisplayManager.getInstance().getNavigator();
+    }
+
+    /** Lays the screen out again and paints it. */
+    public final void flush() {
+        layoutChildren();
+        repaint();
+    }
 
     public final void addUpdatable(Component c) {
         if (!updatables.contains(c)) {

@@ -41,9 +41,9 @@ final class MenuItemCell extends CellBase {
             setSelectable(true);
          }
 
-         // Node 133 takes state 2 when prefs are enabled, so its label reads ExpandGroups.
+         // Node 133 takes state 2 when all groups are collapsed, so its label reads ExpandGroups.
          if (node.getId() == 133) {
-            if (ICQMidlet.session.core.prefs.isEnabled()) {
+            if (ICQMidlet.session.client.contacts.allGroupsDisabled()) {
                node.state = 2;
             } else {
                node.state = 1;

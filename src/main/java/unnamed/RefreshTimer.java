@@ -24,10 +24,10 @@ final class RefreshTimer extends Form {
         if ((currentTime = System.currentTimeMillis()) - lastTime > 100L) {
             lastTime = currentTime;
             if (lastState == getSelectedIndex()) {
-                ConversationListScreen.getListener(owner).onSelectionUnchanged();
+                ConversationListScreen.getListener(owner).advanceScroll();
             } else {
                 lastState = getSelectedIndex();
-                ConversationListScreen.getListener(owner).onSelectionChanged();
+                ConversationListScreen.getListener(owner).resetScroll();
             }
             // Returning true on a notifying tick requests a repaint even when the base animation
             // had nothing to draw.

@@ -290,10 +290,15 @@ public final class Style extends Border {
         this.renderer = renderer;
     }
 
-    /** Adds a renderer painted over the background. */
+    /** Adds a renderer painted over the background, in place of one of the same class. */
     public final void addListener(Renderer overlay) {
         if (overlays == null) {
             overlays = new Vector();
+        }
+        for (int i = 0; i < overlays.size(); i++) {
+            if (overlays.elementAt(i).getClass() == overlay.getClass()) {
+                overlays.removeElementAt(i);
+            }
         }
         overlays.addElement(overlay);
     }
