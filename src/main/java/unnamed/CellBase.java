@@ -23,8 +23,12 @@ public class CellBase extends MessageLabel implements Updatable {
         return margin;
     }
 
+    /** A cell that is not selectable shows greyed. */
     public final void setSelectable(boolean selectable) {
         this.selectable = selectable;
+        if (!selectable) {
+            getStyle().setFgColor(0x999999);
+        }
     }
 
     public final boolean isSelectable() {

@@ -740,7 +740,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          // Set block status in block menu option
          ((Node) ContactListScreen.blockCmd).state = contact.updated ? 2 : 1;
 
-         collapseGroupsCmd.enabled = owner.session.client.settings.showAllContacts;
+         collapseGroupsCmd.enabled = !owner.session.client.settings.showAllContacts;
 
          // Profile needs a pending contact or a network.
          profileCmd.enabled = contact.pending || contact.network != null;
