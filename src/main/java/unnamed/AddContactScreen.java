@@ -11,7 +11,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
 
     private static final Action PHONEBOOK_ACTION = new Action("Phonebook", 11);
 
-    private static final String[] COUNTRY_CODES = { "+1", "+31", "+33", "+41",
+    static final String[] COUNTRY_CODES = { "+1", "+31", "+33", "+41",
             "+44", "+972" };
 
     private AppContext parent;
@@ -30,26 +30,26 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
                                        final String contactId) {
         getStyle().setBackground(16777215);
         getStyle().setForeground(255);
-        getBorder().setPadding(6, 6, 0, 0);
-        getBorder().setMargin(0, 0, 0, 0);
-        getBorder().setFont(parent.resources.getFont("TohamaB13"));
+        getTitleStyle().setPadding(6, 6, 0, 0);
+        getTitleStyle().setMargin(0, 0, 0, 0);
+        getTitleStyle().setFont(parent.resources.getFont("TohamaB13"));
         setLayout(new StackLayout(2));
         setTitleVisible(false);
         setCloseable(true);
         // Build runs before focus and the header image are set, as the border and layout have to
         // be ready by then.
-        build();
+        revalidate();
         setFocusable(true);
-        getBorder().setImage(parent.resources.getImage("Header2"));
+        getTitleStyle().setBackgroundImage(parent.resources.getImage("Header2"));
         if (contactType == 0)
             setTitle("AddICQcont");
         else
             setTitle("AddPhoneContact");
-        // Starts focus on the second item rather than the title.
-        getCurrentItem().setFocusIndex(1);
-        getCurrentItem().getStyle().setPadding(1, 27);
+        // Aligns the title left, past the header's logo.
+        getTitleComponent().setAlignment(1);
+        getTitleComponent().getStyle().setPadding(1, 27);
         final Label titleLabel = new Label(
-                TextFormat.format(
+                Log.formatString2(
                         Localizer.getInstance().getString("AddToMyContactList",
                                 "AddToMyContactList"),
                         new String[] { displayName }));
@@ -75,7 +75,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         }
         // With no groups, a single localized "General" entry is offered, so the selected index
         // always points into groupNames.
-        String groupNames[] = parent.contacts.getGroups();
+        String groupNames[] = parent.contactList.getNames();
         if (groupNames.length == 0) {
             groupNames = new String[1];
             groupNames[0] = Localizer.getInstance().getString("General",
@@ -89,12 +89,12 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         // detached and its text is never read.
         final MessageLabel messageField = new MessageLabel(2, 30);
         if (contactType == 0) {
-            final Label messageLabel = new Label(TextFormat.format(
+            final Label messageLabel = new Label(Log.formatString2(
                     Localizer.getInstance().getString("writeMessage",
                             "writeMessage"), new String[] { displayName }));
             // Copies the name field's colours and fonts, so both editable fields look the same.
-            messageField.getForegroundStyle().setBackground(nameField.getForegroundStyle().getBackground());
-            messageField.getBackgroundStyle().setBackground(nameField.getBackgroundStyle().getBackground());
+            messageField.getForegroundStyle().setBackground(nameField.getForegroundStyle().getFillColor());
+            messageField.getBackgroundStyle().setBackground(nameField.getBackgroundStyle().getFillColor());
             messageField.getStyle().setFont(nameField.getStyle().getFont());
             messageField.getBackgroundStyle().setFont(nameField.getBackgroundStyle().getFont());
             add(messageLabel);
@@ -125,15 +125,15 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
             groupList.commit();
             final String groupName = groupNames[groupList.getSelectedIndex()];
             if (contactType == 0)
-                parent.contacts.add(contactId, groupName, messageField.getText(), 0,
+                parent.contactList.addAccount(contactId, groupName, messageField.getText(), 0,
                         nameField.getText());
             else
-                parent.contacts.add(contactId, groupName, "", 1, nameField.getText());
+                parent.contactList.addAccount(contactId, groupName, "", 1, nameField.getText());
             return true;
         }
         return false;
     }
 
-    public final void onCommand(final Command command) {
+    public final void onEvent(final Command command) {
     }
 }

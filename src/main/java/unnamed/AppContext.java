@@ -83,6 +83,7 @@ public final class AppContext{
     public final void applyLanguage() {
 
       String sName = Settings.getInstance().getLanguageShortName();
+      Localizer.getInstance().setTranslations(resources.getTable(resources.getResourceNames()[0], sName));
       DialogIcon icSelImage = resources.getIcon("ICQLoc", sName);
       Localizer.getInstance().setFlagIcon(icSelImage);
 
@@ -379,7 +380,13 @@ public final class AppContext{
       return statusText;
     }
 
+    /**
+     * Shows a screen over the current one; a dialog shows itself, modally, once it is built.
+     */
     public final void showScreen(Menu screen) {
+      if (screen instanceof BaseDialog) {
+        return;
+      }
       pushScreen(screen);
       screen.show();
     }

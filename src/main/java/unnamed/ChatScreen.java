@@ -28,6 +28,8 @@ public final class ChatScreen
     private IconPanel statusLabel;
     private IconPanel detailLabel;
     private int smsLeft;
+    private TextFormat showFormat;
+    private TextFormat leaveFormat;
     private static final Node profileCommand = new Node("Profile", 113);
     private static final Node historyCommand = new Node("History", 114);
     private static final Node deleteCommand = new Node("Delete", 115);
@@ -58,7 +60,7 @@ public final class ChatScreen
     public final void setup(Contact chatContact, boolean showHistory)
     {
         historyMode = showHistory;
-        setLayout(new Layout());
+        setLayout(new Filler());
         setFullScreen(false);
         removeAllCommands();
         getHeader().setIcon(session.resources.getImage("HeaderLogo"));
@@ -80,14 +82,14 @@ public final class ChatScreen
             titlePanel.addComponent(nameLabel);
             statusLabel = new IconPanel();
             statusLabel.getStyle().setFont(session.resources.getFont("Tohama11"));
-            statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().translate(session.getStatus(), session.getStatus())).append(statusSuffix).toString());
+            statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().localize(session.getAccountName(), session.getAccountName())).append(statusSuffix).toString());
             statusLabel.getStyle().setForeground(0x393937);
             titlePanel.addComponent(statusLabel);
             detailLabel = new IconPanel();
             detailLabel.setText("");
             detailLabel.getStyle().setFont(session.resources.getFont("Tohama11"));
             detailLabel.getStyle().setForeground(0x393937);
-            detailLabel.disableWrap();
+            detailLabel.enableScrolling();
             titlePanel.addComponent(detailLabel);
             add("North", titlePanel);
             // Text wider than the screen scrolls instead of being cut off, since wrapping is
@@ -117,7 +119,7 @@ public final class ChatScreen
             inputField.contentPanel.setCommandListener(this);
         } else
         {
-            getTitleBar().setBackground(session.resources.getImage("Header2"));
+            getTitleStyle().setBackground(session.resources.getImage("Header2"));
             setTitle("History");
             getHeader().setAlignment(1);
             getHeader().getStyle().setOffset(1, 27);
@@ -155,13 +157,13 @@ public final class ChatScreen
             addCommand(closeCommand);
             addCommand(templatesCommand);
             addCommand(emoticonsCommand);
-            if(session.application.account.settings.smsEnabled)
+            if(session.session.client.settings.smsEnabled)
                 addCommand(smsModeCommand);
             addCommand(sendImCommand);
         }
     }
     
-    public final void handleKey(int keycode)
+    public final void onKeyPressed(int keycode)
     {
     	int action;
     	// Actions 1 and 6 go straight to the default handling, so they never reach the text field.
@@ -172,24 +174,23 @@ public final class ChatScreen
             if(action == 8 && !historyMode)
             {
             	showSelectedMenu();
-            	super.handleKey(keycode);
+            	super.onKeyPressed(keycode);
             	return;
 	        }
 	        // Every other key is routed to the text field even when another component has focus,
-	        // so typing always lands in the input. In history mode the field is null and the key
-	        // is dropped.
+	        // so typing always lands in the input. In history mode there is no field and the
+	        // screen takes the key (its soft keys).
 	        if(inputField != null && inputField.contentPanel != null)
 	        {
 	            setFocused(inputField.contentPanel);
-	            inputField.contentPanel.handleKey(keycode);
-	            super.handleKey(keycode);
 	        }
+	        super.onKeyPressed(keycode);
 	        return;
     	}
-        super.handleKey(keycode);
+        super.onKeyPressed(keycode);
     }
 
-    public final void handlePointerPressed(int x, int y)
+    public final void onPointerPressed(int x, int y)
     {
         // A tap on a bubble's child acts on the bubble itself. A second tap on a bubble that
         // already has focus opens its link menu and skips the default handling.
@@ -212,13 +213,13 @@ public final class ChatScreen
             }
             setFocused(component);
         }
-        super.handlePointerPressed(x, y);
+        super.onPointerPressed(x, y);
     }
     
     public final void setStatus(String status)
     {
         ((Node) (blockCommand)).state = !contact.updated ? 1 : 2;
-        statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().translate(status, status)).append(statusSuffix).toString());
+        statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().localize(status, status)).append(statusSuffix).toString());
         // For Facebook contacts the input becomes read-only while the effective status is 5.
         if(contact.isFacebook())
             inputField.contentPanel.setEditable(contact.getEffectiveStatus() != 5L);
@@ -242,7 +243,7 @@ public final class ChatScreen
         for(int i = 0; i < history.size(); i++)
         {
             HistoryEntry a_history = (HistoryEntry)history.elementAt(i);
-            buildMessage(messageList, a_history.text, a_history.incoming, a_history.timestamp);
+            buildMessage(messageList, a_history.text, !a_history.incoming, a_history.timestamp);
             messageList.repaint();
         }
     }
@@ -259,7 +260,7 @@ public final class ChatScreen
         // Each new bubble takes the focus, so the newest message is the focused one that the
         // select key and showSelectedMenu act on.
         setFocused(messageContainer);
-        messageContainer.setLayout(new Layout());
+        messageContainer.setLayout(new Filler());
         panel.addComponent(messageContainer);
         messageContainer.setNeedsLayout(true);
         messageContainer.setFocusable(true);
@@ -280,7 +281,7 @@ public final class ChatScreen
         	senderInfo.getStyle().setTextColor(0x65b917, true);
         	if(smsMode)
         		senderInfo.setIcon(session.resources.getImage("SMS"));
-        	senderInfo.setText(session.nickname);
+        	senderInfo.setText(session.loginUin);
         }
         else
         {
@@ -386,7 +387,7 @@ public final class ChatScreen
             // Wall-clock time in seconds, the same unit as history timestamps.
             long timeStamp = System.currentTimeMillis() / 1000L;
             buildMessage(messageList, messageText, true, timeStamp);
-            session.client.sendMessage(messageText, smsMode);
+            session.contactList.setFlagByName(messageText, smsMode);
             inputField.contentPanel.clear();
         }
     }
@@ -409,11 +410,11 @@ public final class ChatScreen
                 // Any stored phone number has its first character dropped for the SMS quota
                 // lookup. With no number on file an empty string is stored, and substring(1) then
                 // throws StringIndexOutOfBoundsException.
-                String network = session.application.account.contacts.getPhone(contact.getUin());
+                String network = session.session.client.protocol.getBuddyAttribute(contact.getUin());
                 if(network == null)
                     network = "";
-                smsLeft = session.application.account.contacts.getSmsLeft(network.substring(1));
-                contact.details.phone = network;
+                smsLeft = session.session.client.protocol.getSmsStatus(network.substring(1));
+                contact.details.status = network;
             }
             smsLeftLabel.setText((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
             smsLeftLabel.repaint();
@@ -450,7 +451,7 @@ public final class ChatScreen
     {
         LinkList linkList = new LinkList(alinks);
         BaseDialog dialog = new BaseDialog();
-        LinkMenuHandler menuCommandDispathcer = new LinkMenuHandler(linkList, dialog);
+        UrlActionListener menuCommandDispathcer = new UrlActionListener(linkList, dialog);
         linkList.setCommandListener(menuCommandDispathcer);
         linkList.setRenderer(new LinkRenderer());
         dialog.getDialogStyle().setBorder(Borders.create(1));
@@ -459,10 +460,10 @@ public final class ChatScreen
         dialog.addCommand(cancelCommand2);
         dialog.addCommand(selectCommand);
         dialog.setCommandListener(menuCommandDispathcer);
-        dialog.show("Center");
+        dialog.show();
     }
 
-    public final void handleCommand(Command command)
+    public final void onEvent(Command command)
     {
         int commandType = command.getType();
         Action action = command.getAction();
@@ -485,7 +486,7 @@ public final class ChatScreen
             break;
 
         case 12: // '\f'
-            String emoticonText = new EmoticonPicker().pick(session);
+            String emoticonText = new EmoticonChooser().show(session);
             if(emoticonText != null)
             {
                 int caretPosition = inputField.contentPanel.getCaretPosition();
@@ -506,33 +507,35 @@ public final class ChatScreen
             break;
 
         case 18: // '\022'
-            session.client.moveToBackground();
+            session.contactList.reset();
             break;
 
         case 113: // 'q'
-            MessageRecord messageRecord = session.application.account.contacts.getRecord(contact.getUin());
+            MessageRecord messageRecord = session.session.client.protocol.getMemberInfo(contact.getUin());
             // With no stored record a blank one is made, so the profile still opens using the
             // phone and uin.
             if(messageRecord == null)
                 messageRecord = new MessageRecord();
-            messageRecord.status = session.application.account.contacts.getPhone(contact.getUin());
+            messageRecord.status = session.session.client.protocol.getBuddyAttribute(contact.getUin());
             messageRecord.from = contact.getUin();
-            session.showProfile(messageRecord);
+            session.showUserInfo(messageRecord);
             break;
 
         case 114: // 'r'
-            session.showHistory(contact.getUin(), contact.getName());
+            session.showChatWithContact(contact.getUin(), contact.getName());
             break;
 
         case 115: // 's'
             // Deleting requires confirmation; the chat is then closed and removed from the
             // open-chat table.
-            if(!session.confirm(3, contact.getName(), ""))
+            if(!session.requestAuth(3, contact.getName(), ""))
                 break;
-            session.client.deleteContact(contact.getUin());
-            session.client.closeChat(contact);
-            session.openChats.remove(contact.getUin());
-            session.contactList.updateCommands();
+            session.contactList.removeEntry(contact.getUin());
+            session.contactList.addContact(contact);
+            session.chatWindows.remove(contact.getUin());
+            session.contactListScreen.updateCommands();
+            // the closed chat is left as with Back
+            session.contactList.close();
             break;
 
         case 116: // 't'
@@ -540,10 +543,10 @@ public final class ChatScreen
             // is then read back from contact.updated.
             if(!contact.updated)
             {
-                if(!session.confirm(4, contact.getName(), ""))
+                if(!session.requestAuth(4, contact.getName(), ""))
                     break;
             }
-            session.client.toggleBlock(contact.getUin());
+            session.contactList.selectItem(contact.getUin());
             if(contact.updated)
                 ((Node) (blockCommand)).state = 2;
             else
@@ -551,8 +554,8 @@ public final class ChatScreen
             break;
 
         case 117: // 'u'
-            if(session.client.requestStatus(contact.getUin()))
-                session.confirm(9, contact.getName(), "");
+            if(session.contactList.hasEntry(contact.getUin()))
+                session.requestAuth(9, contact.getName(), "");
             break;
 
         // The entry's state follows the mode that results from the toggle, so the IM/SMS label
@@ -566,13 +569,15 @@ public final class ChatScreen
             break;
 
         case 13: // '\r'
-            session.client.goBack();
+            session.contactList.close();
             break;
 
         case 14: // '\016'
-            session.client.closeChat(contact);
-            session.openChats.remove(contact.getUin());
-            session.contactList.updateCommands();
+            session.contactList.addContact(contact);
+            session.chatWindows.remove(contact.getUin());
+            session.contactListScreen.updateCommands();
+            // the closed chat is left as with Back
+            session.contactList.close();
             break;
 
         case 15: // '\017'
@@ -596,7 +601,7 @@ public final class ChatScreen
 
         case 19: // '\023'
             // The editor entry passes a type 1 command to the text field's own listener.
-            inputField.contentPanel.listener.handleCommand(new Command(this, 1));
+            inputField.contentPanel.listener.onEvent(new Command(this, 1));
             break;
         }
     }
@@ -617,5 +622,17 @@ public final class ChatScreen
             deleteCommand.enabled = false;
         }
         super.updateCommands();
+    }
+
+    /** The transition showing this screen; the toolkit changes screens at once and only keeps it. */
+    public final void setFormat(TextFormat format)
+    {
+        showFormat = format;
+    }
+
+    /** The transition leaving this screen, kept like setFormat's. */
+    public final void setTextFormat(TextFormat format)
+    {
+        leaveFormat = format;
     }
 }

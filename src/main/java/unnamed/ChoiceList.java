@@ -28,7 +28,10 @@ public class ChoiceList extends Form {
         int w = 0, h = 0;
         for (int i = 0; i < getItemCount(); i++) {
             Component c = cell(i);
-            w = Math.max(w, c.getPreferredWidth());
+            Style cs = c.getStyle();
+            // a text row is as wide as its text, not as its columns
+            w = Math.max(w, c instanceof MessageLabel ? cs.getFont().stringWidth(((MessageLabel) c).getText())
+                    + cs.get(1) + cs.get(3) : c.getPreferredWidth());
             h = Math.max(h, c.getPreferredHeight());
         }
         Style s = getStyle();

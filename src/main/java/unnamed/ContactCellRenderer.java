@@ -28,26 +28,26 @@ final class ContactCellRenderer extends BorderPanel implements Updatable {
         add(name2);
 
         BorderPanel name3 = new BorderPanel(new StackLayout(1));
-        messageText.getStyle().setFont(AppContext.getTheme(appContext).
-                fonts.getFont("TohamaB11"));
+        messageText.getStyle().setFont(appContext.resources.
+                getFont("TohamaB11"));
         messageText.getStyle().setMargin(1, 1, 20, 2);
         name3.add(messageText);
-        timeText.getStyle().setFont(AppContext.getTheme(appContext).
-                fonts.getFont("Tohama11"));
+        timeText.getStyle().setFont(appContext.resources.
+                getFont("Tohama11"));
         timeText.getStyle().setMargin(0, 0, 0, 0);
         name3.add(timeText);
-        nickText.getStyle().setFont(AppContext.getTheme(appContext).
-                fonts.getFont("Tohama11"));
+        nickText.getStyle().setFont(appContext.resources.
+                getFont("Tohama11"));
         nickText.getStyle().setMargin(0, 0, 0, 0);
         name3.add(nickText);
         name2.add(name3);
-        extraText.getStyle().setFont(AppContext.getTheme(appContext).
-                fonts.getFont("Tohama11"));
+        extraText.getStyle().setFont(appContext.resources.
+                getFont("Tohama11"));
         extraText.getStyle().setMargin(1, 1, 20, 2);
         name2.add(extraText);
     }
 
-    public final Component prepareCell(Form superForm,Object data,int index,boolean isSelected) {
+    public final Component bindItem(Form superForm,Object data,int index,boolean isSelected) {
         Contact contact = (Contact)data;
         // The trailing ", " acts as a visible separator between the stacked labels.
         nickText.setText(contact.getUin()+", ");

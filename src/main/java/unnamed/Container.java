@@ -61,6 +61,10 @@ public class Container extends Component {
         add(c);
     }
 
+    public final void addItem(Component c) {
+        add(c);
+    }
+
     public final void addComponent(String region, Component c) {
         add(region, c);
     }
@@ -69,16 +73,23 @@ public class Container extends Component {
         add(region, c);
     }
 
+    public final void removeComponent(Paintable p) {
+        remove((Component) p);
+    }
+
     public void remove(Component c) {
         children.removeElement(c);
         regions.remove(c);
         c.parent = null;
     }
 
+    /** Removes this container's own children (a Menu's remove works on its content pane). */
     public void removeAll() {
-        while (!children.isEmpty()) {
-            remove((Component) children.lastElement());
+        for (int i = 0; i < children.size(); i++) {
+            ((Component) children.elementAt(i)).parent = null;
         }
+        children.removeAllElements();
+        regions.clear();
     }
 
     /** Puts the new component in the old one's place; the transition argument is not used. */
@@ -142,8 +153,9 @@ public class Container extends Component {
         return getWidth();
     }
 
+    /** The height the layout has: the content's preferred height when it scrolls and is taller. */
     public final int getTotalHeight() {
-        return getHeight();
+        return scrollable ? Math.max(getHeight(), getPreferredHeight()) : getHeight();
     }
 
     /** Width kept free at the side for the scroll bar while the content does not fit. */

@@ -11,4 +11,9 @@ public class Core extends Toolkit {
     public static Core getInstance() {
         return (Core) DisplayManager.getInstance();
     }
+
+    /** The painter, whose paint queue holds the painting not yet done. */
+    public static GameEngine getCache() {
+        return (GameEngine) getInstance().getPainter();
+    }
 }

@@ -14,6 +14,10 @@ public final class DialogIcon extends GameContext {
         return new DialogIcon(painter().createImageBuffer(width, height));
     }
 
+    public DialogIcon rotate(int degrees) {
+        return new DialogIcon(painter().rotateImage(image, degrees));
+    }
+
     /** A blank placeholder standing for missing art. */
     public static DialogIcon blank() {
         return create(1, 1);

@@ -124,8 +124,14 @@ public class Display {
         return new Peer(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
     }
 
+    /**
+     * Readies the context for a component's text: its font and text colour (the background is
+     * already painted, before the content).
+     */
     public void paintBackground(GraphicsContext g, Component c) {
-        c.paintBackground(g);
+        Style s = c.paintStyle();
+        g.setFont(s.getFont());
+        g.setColor(c.isEnabled() ? s.getForegroundColor() : 0x808080);
     }
 
     /** Paints a component's content (its background is already painted). */

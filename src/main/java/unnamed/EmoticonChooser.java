@@ -35,7 +35,7 @@ public final class EmoticonChooser extends BaseDialog implements CommandListener
         getContentPane().getStyle().setBorder(FrameBorder.createLine(1, 0));
 
         Component title = new IconPanel("Emoticons");
-        title.applyHeaderStyle(context.skin.getHeaderStyle());
+        title.applyHeaderStyle(getTitleStyle());
         title.getSelectedStyle().setOpacity(255);
         title.getSelectedStyle().setBorder(FrameBorder.createEmpty());
         title.getSelectedStyle().setPadding(4, 4, 7, 0);

@@ -63,10 +63,10 @@ public final class EmoticonTheme extends BaseTheme {
             tabImages[26] = res.loadImage("tabBottomRight_Rollover");
 
         } catch (Exception e) {
-            Log.error("Couldn't load theme, Exception: ", e);
+            Log.logError("Couldn't load theme, Exception: ", e);
         }
 
-        Tracer.trace("Editor");
+        Log.logDebug("Editor");
     }
 
     public final void paintTabEdges(Tab tab,GraphicsContext g,Rect r,Dimension tabSize,int tabIndex,int active,Dimension selectedTabSize,int tabOffset,int selOffset) {

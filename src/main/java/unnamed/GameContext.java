@@ -55,7 +55,7 @@ public class GameContext {
     }
 
     /** Rotated about its centre by a multiple of 90 degrees (other angles by nearest sampling). */
-    public DialogIcon rotate(int degrees) {
+    public GameContext rotate(int degrees) {
         return new DialogIcon(painter().rotateImage(image, degrees));
     }
 

@@ -12,6 +12,11 @@ import javax.microedition.lcdui.Image;
 public final class GameEngine extends Engine {
 
     private GameView view;
+
+    /** Paints what the paint queue holds now. */
+    public final void flush() {
+        flushPaintQueue();
+    }
     private Graphics target;
 
     final GameView getView() {

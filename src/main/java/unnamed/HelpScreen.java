@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class HelpScreen extends BaseDialog implements CommandListener {
+public class HelpScreen extends BaseDialog implements CommandListener {
     private static final Action okCommand = new Action("ok", 1);
     private static final Action linksCommand = new Action("links", 2);
     private AppContext app;
@@ -78,7 +78,7 @@ public final class HelpScreen extends BaseDialog implements CommandListener {
         return true;
     }
 
-    public final void handleCommand(Command command) {
+    public final void onEvent(Command command) {
         Action action = command.getAction();
         // Ids match the static actions: 1 closes, 2 opens the collected links.
         if (action.getId() == 1) {

@@ -35,6 +35,9 @@ public class Localizer {
     /** The translation of key, or def when there is none (or key itself when def is null). */
     public final String localize(String key, String def) {
         Object v = translations == null || key == null ? null : translations.get(key);
+        if (v == null && theme != null && key != null) {
+            v = theme.get(key);
+        }
         return v != null ? (String) v : def != null ? def : key;
     }
 

@@ -29,6 +29,12 @@ public class Menu extends Container {
 
     public Menu() {
         initLayout();
+        // a new screen has the size of the one showing, as it will have when shown
+        Menu showing = DisplayManager.getInstance().getCurrent();
+        if (showing != null) {
+            setWidth(showing.getWidth());
+            setHeight(showing.getHeight());
+        }
     }
 
     public Menu(String title) {
@@ -153,7 +159,7 @@ public class Menu extends Container {
         repaint();
     }
 
-    public final void updateCommands() {
+    public void updateCommands() {
         repaint();
     }
 
@@ -201,13 +207,18 @@ public class Menu extends Container {
         return new Form(a);
     }
 
-    /** Shows the options menu in the dialog and returns the command chosen, or null. */
-    protected Action showMenu(BaseDialog dialog) {
+    /** The commands the options menu lists: all but the first (on the right soft key). */
+    final Vector menuItems() {
         Vector items = new Vector();
         for (int i = 1; i < commands.size(); i++) {
             items.addElement(commands.elementAt(i));
         }
-        Form list = createList(items);
+        return items;
+    }
+
+    /** Shows the options menu in the dialog and returns the command chosen, or null. */
+    protected Action showMenu(BaseDialog dialog) {
+        Form list = createList(menuItems());
         list.addSelectionListener(new DismissListener(dialog));
         dialog.setLayout(new StackLayout(2));
         dialog.addComponent(list);
@@ -327,11 +338,9 @@ public class Menu extends Container {
         if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
             Action a = getSoftKeyAction(keyCode);
             if (a == MENU) {
+                // the menu's list is made first: an options dialog keeps it for its showMenu
+                createList(menuItems());
                 a = showMenu(new BaseDialog());
-                // an options dialog has already run the entry chosen in a submenu (its result)
-                if (this instanceof OptionsDialog && a == ((OptionsDialog) this).result) {
-                    a = null;
-                }
             }
             if (a != null) {
                 actionCommand(a);

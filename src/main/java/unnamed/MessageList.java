@@ -25,21 +25,21 @@ public final class MessageList
     }
 
     /**
-     * Shows a loading label and asks the client for the contact's history starting at 0. The
-     * results arrive later through the vector exposed by getMessages.
+     * Shows a loading label and loads the contact's saved history from the engine into the
+     * list.
      */
     public final void requestHistory(String uin)
     {
-        HistoryScreen.getStatusLabel(historyScreen).setText((new StringBuffer()).append(Localizer.getInstance().translate("Loading", "Loading")).append("...").toString());
-        HistoryScreen.getSession(historyScreen).client.requestHistory(uin, 0);
+        HistoryScreen.getStatusLabel(historyScreen).setText((new StringBuffer()).append(Localizer.getInstance().localize("Loading", "Loading")).append("...").toString());
+        messages = HistoryScreen.getSession(historyScreen).client.history.findByContact(uin);
     }
 
-    public final Object getMessageAt(int messageIndex)
+    public final Object getItem(int messageIndex)
     {
         return messages.elementAt(messageIndex);
     }
 
-    public final int getMessageCount()
+    public final int getSize()
     {
         return messages.size();
     }
@@ -64,11 +64,11 @@ public final class MessageList
         listeners.removeElement(aItemListener);
     }
 
-    public final void addSink(ItemObserver aItemObserver)
+    public final void addObserver(ItemObserver aItemObserver)
     {
     }
 
-    public final void removeSink(ItemObserver aItemObserver)
+    public final void removeObserver(ItemObserver aItemObserver)
     {
     }
 

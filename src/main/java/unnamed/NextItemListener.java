@@ -13,7 +13,7 @@ final class NextItemListener
 
 	/**
 	 * The selection must be a Node, and a locked node is ignored. The result is stored before
-	 * notify so the woken thread sees it.
+	 * notify so the woken thread sees it; the menu's screen runs it once the menu is closed.
 	 */
 	public final void onEvent(Command ev) {
 		Action taskSelected = (Action) task.subList.getSelected();
@@ -26,8 +26,6 @@ final class NextItemListener
 		if (optsTask.locked)
 			return;
 
-		taskSelected.onFinish(new Command(taskSelected));
-		OptionsDialog.dispatchCommand(task, taskSelected);
 		task.result = taskSelected;
 		screen.dismiss();
 

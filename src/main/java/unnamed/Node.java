@@ -10,7 +10,7 @@ import java.util.Vector;
 public class Node extends Action {
 
     public int state = 1;
-    public boolean enabled = true;
+    public boolean enabled;
     public boolean disabled;
     public boolean locked;
     private final Vector labels = new Vector();

@@ -5,14 +5,16 @@ package unnamed;
  */
 public final class Panel extends InputField {
 
-    public CommandListener listener;
+    /** The field's own listener: a command of code 1 edits the text in the device's editor. */
+    public final CommandListener listener = new NativeEditor(this);
+    private CommandListener commandListener;
 
     public Panel() {
         setWordWrap(true);
     }
 
     public final void setCommandListener(CommandListener l) {
-        listener = l;
+        commandListener = l;
     }
 
     public final void enableTextInput() {
@@ -64,8 +66,8 @@ public final class Panel extends InputField {
     }
 
     void fire() {
-        if (listener != null) {
-            listener.onEvent(new Command(this));
+        if (commandListener != null) {
+            commandListener.onEvent(new Command(this));
         }
     }
 }

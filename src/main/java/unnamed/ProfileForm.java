@@ -25,7 +25,7 @@ public final class ProfileForm extends Menu implements CommandListener {
         tabs.setScrollableTabs(true);
         profileGroup = new BorderPanel(new StackLayout(2));
         profileGroup.addComponent(FieldFactory.createTextField("ProfileDisplayName", ""));
-        String[] options = midlet.account.getProfileOptions();
+        String[] options = midlet.contactList.getNames();
         profileGroup.addComponent(FieldFactory.createChoiceField(options, ""));
         profileGroup.addComponent(FieldFactory.createPhoneField());
         profileGroup.addComponent(FieldFactory.createTextField("YourNote", "Your note"));
@@ -51,7 +51,7 @@ public final class ProfileForm extends Menu implements CommandListener {
         show();
     }
 
-    public final void handleCommand(Command command) {
+    public final void onEvent(Command command) {
         Action action = command.getAction();
         switch(action.getId()) {
             // No break: after saving, control falls into case 1 and returns to the main screen.
@@ -68,10 +68,10 @@ public final class ProfileForm extends Menu implements CommandListener {
                 // The stored phone string is the country code followed by the number.
                 String Status_Info = (String) countryCode.getSelectedItem() + phoneNumber.getText();
                 MessageRecord message = new MessageRecord(t, "", "", ICQNumber, Status_Info, "", "", "", 0);
-                midlet.account.updateProfile(message);
+                midlet.contactList.removeMessage(message);
             case 1:
-                midlet.returnToMain();
-                midlet.mainScreen.show();
+                midlet.showContactList();
+                midlet.contactListScreen.show();
                 break;
         }
     }

@@ -5,7 +5,7 @@ import icq.MessageRecord;
 /**
  * Profile editor. Fields are read back by their position in the content pane, not by reference.
  */
-public final class ProfileScreen extends Menu implements CommandListener {
+public class ProfileScreen extends Menu implements CommandListener {
 
     private static final Action SAVE;
     private static final Action BACK;
@@ -29,12 +29,10 @@ public final class ProfileScreen extends Menu implements CommandListener {
         this.client = client;
     }
 
-    @Override
     public final void build() {
         setLayout(new StackLayout(2));
-        setScrollable(false);
         setSmoothScrolling(true);
-        initHeader();
+        revalidate();
         getTitleStyle().setBackgroundImage(client.resources.getImage("Header2"));
         setTitle(Localizer.getInstance().localize("MyProfile", "My Profile"));
         getTitleComponent().setAlignment(1);
@@ -149,13 +147,13 @@ public final class ProfileScreen extends Menu implements CommandListener {
                 // Only a service whose box differs from the state last loaded by showProfile is
                 // sent.
                 if(facebookBox.isChecked() != facebookEnabled) {
-                    client.contactList.setServiceEnabled("facebook", facebookBox.isChecked());
+                    client.contactList.setOption("facebook", facebookBox.isChecked());
                 }
                 if(twitterBox.isChecked() != twitterEnabled) {
-                    client.contactList.setServiceEnabled("twitter", twitterBox.isChecked());
+                    client.contactList.setOption("twitter", twitterBox.isChecked());
                 }
 
-                client.contactList.saveProfile(profileData);
+                client.contactList.addMessage(profileData);
                 // after saving, leave the screen like Back does
             case 1:
                 client.showPreviousScreen();
@@ -164,7 +162,7 @@ public final class ProfileScreen extends Menu implements CommandListener {
     }
 
     // moves the focus between the birthday parts and the neighbouring fields
-    public final void keyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         DeviceScreen screen = DeviceScreen.getInstance();
 
         int gameAction = screen.getGameAction(keyCode);
@@ -188,7 +186,7 @@ public final class ProfileScreen extends Menu implements CommandListener {
         }
 
         // Focus is moved after the default handling so that it is not overridden by it.
-        super.keyPressed(keyCode);
+        super.onKeyPressed(keyCode);
         if(next != null) {
             scrollTo(next);
             setFocused(next);

@@ -249,7 +249,9 @@ public class SettingsEditor extends MessageLabel {
         String t = getText();
         long now = System.currentTimeMillis();
         if (isSupportedKey(code) || isSpecialKey(code)) {
-            boolean last = code == lastKey && pendingText != null && now - lastTime < REPEAT_MS;
+            // in the numeric mode every press is a new digit
+            boolean last = code == lastKey && pendingText != null && now - lastTime < REPEAT_MS
+                    && !"123".equals(modeOrder[inputMode % modeOrder.length]);
             if (last) {
                 taps++;
             } else {

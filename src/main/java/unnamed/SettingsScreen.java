@@ -18,9 +18,9 @@ public final class SettingsScreen
      */
     protected final boolean showSettings(Settings settings) {
         this.setLayout(new StackLayout(2));
-        this.getHeader().set(6, 12, 0, 0);
-        this.getHeader().setOffset(0, 0, 0, 0);
-        this.getHeader().setText(this.app.resources.getString("Header2"));
+        this.getTitleStyle().setPadding(6, 12, 0, 0);
+        this.getTitleStyle().setMargin(0, 0, 0, 0);
+        this.getTitleStyle().setBackgroundImage(this.app.resources.getImage("Header2"));
         this.setTitle("Settings");
         this.getTitleBar().setAlignment(1);
         this.getTitleBar().getStyle().setSpacing(1, 27);
@@ -30,7 +30,7 @@ public final class SettingsScreen
         this.setScrollable(false);
         this.setCyclic(true);
         this.setFocusable(true);
-        this.getTitleBar().setIcon(this.app.resources.getString("HeaderLogo"));
+        this.getTitleBar().setIcon(this.app.resources.getImage("HeaderLogo"));
         this.getTitleBar().setAlignment(1);
         CheckBox autoConnectBox = new CheckBox("SettingAutoConnect");
         // The auto-connect box is added only when the session option enables it.
@@ -103,11 +103,11 @@ public final class SettingsScreen
         this.addCommand(cancelCommand);
         this.addCommand(okCommand);
         DisplayManager.getInstance().getCurrent().layoutChildren();
-        this.relayout();
+        this.revalidate();
         this.setVisible(true);
         // Result 1 matches okCommand's id. Cancel (id 10) and any other result skip the
         // write-back.
-        if (this.showDialog(0, 0, 0, 0, false, true).getResult() == 1) {
+        if (this.showDialog(0, 0, 0, 0, false, true).getId() == 1) {
             settings.optionZero = autoConnectBox.isChecked();
             settings.optionThree = playSoundsBox.isChecked();
             settings.optionFive = sound1Box.isChecked();
@@ -128,6 +128,10 @@ public final class SettingsScreen
             settings.optionThirteen = facebookBox.isChecked();
             // save runs after every field, including the Facebook flag, has been copied across.
             settings.save();
+            // the screens are built again in the new language
+            if (this.app.reconnecting) {
+                this.app.applyLanguage();
+            }
             return true;
         }
         return false;

@@ -77,6 +77,11 @@ public final class Emu {
             return;
         }
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
+        try { // the stand-in's certificate, trust store and hosts file the pom's argLine names
+            imstub.Certs.prepare(new File("target/imstub"), "changeit");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         if (System.getProperty("microedition.locale") == null) // MIDletClassLoader would answer this one
             System.setProperty("microedition.locale", java.util.Locale.getDefault().getLanguage());
         Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();

@@ -1,0 +1,39 @@
+package unnamed;
+
+import icq.Contact;
+
+/**
+ * Sends a message to a contact from outside its chat, as an IM: the engine sends to the contact
+ * whose chat it has open, so the contact's chat is opened first.
+ */
+final class MessageSender {
+
+    private AppContext context;
+    private TextFormat showFormat;
+    private TextFormat leaveFormat;
+
+    final void setFormat(TextFormat format) {
+        showFormat = format;
+    }
+
+    final void setTextFormat(TextFormat format) {
+        leaveFormat = format;
+    }
+
+    final void setContext(AppContext context) {
+        this.context = context;
+    }
+
+    /** Sends text to the contact of that display name; false when the list has no such contact. */
+    final boolean send(String name, String text) {
+        Contact[] contacts = context.contactList.getContacts();
+        for (int i = 0; i < contacts.length; i++) {
+            if (name.equals(contacts[i].getName())) {
+                context.contactList.setContactFlag(contacts[i], false);
+                context.contactList.setFlagByName(text, false);
+                return true;
+            }
+        }
+        return false;
+    }
+}
