@@ -196,9 +196,10 @@ public class Component implements Paintable {
         return m != null && m.getFocused() == this;
     }
 
+    /** Takes the screen's focus, when the component is focusable. */
     public final void setFocused(boolean focused) {
         Menu m = getMenu();
-        if (m != null && focused) {
+        if (m != null && focused && isFocusable()) {
             m.setFocused(this);
         }
     }

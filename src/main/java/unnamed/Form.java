@@ -199,6 +199,9 @@ public class Form extends Component implements ItemObserver {
     private void ensureVisible() {
         int row = rowSize(), pos = getSelectedIndex() * row;
         int view = horizontal ? getWidth() : getHeight() - getStyle().get(0) - getStyle().get(2);
+        if (view <= 0) {
+            return;
+        }
         if (fixedSelection == 1 || pos < scroll) {
             scroll = pos;
         } else if (pos + row > scroll + view) {

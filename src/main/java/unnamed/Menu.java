@@ -18,6 +18,7 @@ public class Menu extends Container {
     private IconPanel title;
     private Container content;
     private final Vector commands = new Vector();
+    private final Vector menuItems = new Vector();
     private final Vector listeners = new Vector();
     private final Vector updatables = new Vector();
     private Component focused;
@@ -126,11 +127,22 @@ public class Menu extends Container {
 
     // ---- commands
 
+    /** Adds a command once (commands are told apart by identity: menu groups share id 0). */
     public final void addCommand(Action a) {
-        if (!commands.contains(a)) {
+        if (indexOf(a) < 0) {
             commands.addElement(a);
+            syncMenuItems();
         }
         repaint();
+    }
+
+    private int indexOf(Action a) {
+        for (int i = 0; i < commands.size(); i++) {
+            if (commands.elementAt(i) == a) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public final void addButton(Action a) {
@@ -146,7 +158,11 @@ public class Menu extends Container {
     }
 
     public final void removeCommand(Action a) {
-        commands.removeElement(a);
+        int i = indexOf(a);
+        if (i >= 0) {
+            commands.removeElementAt(i);
+            syncMenuItems();
+        }
         repaint();
     }
 
@@ -156,6 +172,7 @@ public class Menu extends Container {
 
     public final void removeAllCommands() {
         commands.removeAllElements();
+        syncMenuItems();
         repaint();
     }
 
@@ -207,13 +224,19 @@ public class Menu extends Container {
         return new Form(a);
     }
 
-    /** The commands the options menu lists: all but the first (on the right soft key). */
+    /**
+     * The commands the options menu lists: all but the first (on the right soft key). The vector
+     * follows the commands, also while createList changes them.
+     */
     final Vector menuItems() {
-        Vector items = new Vector();
+        return menuItems;
+    }
+
+    private void syncMenuItems() {
+        menuItems.removeAllElements();
         for (int i = 1; i < commands.size(); i++) {
-            items.addElement(commands.elementAt(i));
+            menuItems.addElement(commands.elementAt(i));
         }
-        return items;
     }
 
     /** Shows the options menu in the dialog and returns the command chosen, or null. */

@@ -49,8 +49,11 @@ public final class Panel extends InputField {
     public final void setAutoScroll(boolean autoScroll) {
     }
 
+    /** Activating starts the editing; a multi-tap character goes on cycling until the next key. */
     public final void setActive(boolean active) {
-        setEnabled(active);
+        if (active) {
+            setEditing(true);
+        }
     }
 
     public final void setKeepFocus(boolean keep) {

@@ -1,0 +1,168 @@
+package unnamed;
+
+import icq.ICQMidlet;
+import icq.ImEngine;
+import imstub.ImStub;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+import testkit.Emu;
+
+/**
+ * The program as a user runs it, for the job tests: the IM service stand-in, the MIDlet started
+ * with the project's JAD in MicroEmulator, keys, and waiting for what the app does on its threads.
+ */
+final class App {
+
+    static ImStub stub;
+
+    private App() {
+    }
+
+    /** Starts the stand-in (once per JVM) and the MIDlet with its record stores in rms. */
+    static void start(File rms) throws Exception {
+        Emu.boot();
+        if (stub == null) {
+            stub = new ImStub();
+            stub.start();
+        }
+        Map<String, String> jad = new HashMap<>();
+        for (String line : Files.readAllLines(new File("src/main/jad/im.jad").toPath())) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                jad.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        Emu.startMidlet("icq.ICQMidlet", jad, rms);
+    }
+
+    /** A new user: a fresh record store, past the first-start licence page, at the login screen. */
+    static void startNew() throws Exception {
+        start(Files.createTempDirectory("rms").toFile());
+        screen(HelpScreen.class);
+        key(Emu.SOFT_LEFT);
+        screen(ContactListScreen2.class);
+    }
+
+    static ImEngine engine() {
+        return ICQMidlet.session.client;
+    }
+
+    static AppContext view() {
+        return engine().view;
+    }
+
+    static Menu current() {
+        return DisplayManager.getInstance().getCurrent();
+    }
+
+    /** Waits until the screen showing is a cls and returns it. */
+    static <T> T screen(Class<T> cls) {
+        Object[] shown = new Object[1];
+        until("a " + cls.getSimpleName() + " showing", () -> {
+            shown[0] = current();
+            if (!cls.isInstance(shown[0])) {
+                return false;
+            }
+            settle();
+            return current() == shown[0];
+        });
+        return cls.cast(shown[0]);
+    }
+
+    static void until(String what, BooleanSupplier condition) {
+        Emu.waitFor(what, 15000, condition);
+    }
+
+    /** Waits until the toolkit has handled its queued events and painted. */
+    static void settle() {
+        try {
+            Field f = DisplayManager.class.getDeclaredField("events");
+            f.setAccessible(true);
+            Vector events = (Vector) f.get(DisplayManager.getInstance());
+            until("the toolkit idle", () -> events.isEmpty() && !Toolkit.getInstance().getPainter().hasPendingPaints());
+            Thread.sleep(60);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void key(int code) {
+        Emu.key(code);
+        settle();
+    }
+
+    /** The text of the alert dialog showing (its message label). */
+    static String alertText() {
+        Menu alert = screen(AlertDialog.class);
+        StringBuilder text = new StringBuilder();
+        collect(alert.getContent(), text);
+        return text.toString();
+    }
+
+    private static void collect(Component c, StringBuilder out) {
+        if (c instanceof MessageLabel) {
+            out.append(((MessageLabel) c).getText());
+        }
+        if (c instanceof Container) {
+            for (int i = 0; i < ((Container) c).getComponentCount(); i++) {
+                collect(((Container) c).getComponentAt(i), out);
+            }
+        }
+    }
+
+    /** Chooses an entry of the screen's options menu, through its submenus, by the labels shown. */
+    static void menu(String... labels) {
+        key(Emu.SOFT_LEFT);
+        for (String label : labels) {
+            Form list = (Form) current().getContentPane().getComponentAt(0);
+            for (int i = 0; i < list.getItemCount() && !label.equals(label(list)); i++) {
+                key(Emu.DOWN);
+            }
+            if (!label.equals(label(list))) {
+                throw new AssertionError("no menu entry " + label);
+            }
+            key(Emu.SOFT_LEFT);
+        }
+    }
+
+    private static String label(Form list) {
+        return ((Action) list.getSelectedItem()).getLabel();
+    }
+
+    /** Ends the running MIDlet's session and the MIDlet, and the stand-in with the changes made. */
+    static void stop() {
+        if (ICQMidlet.instance != null) {
+            engine().sessionManager.stopFetching();
+            engine().protocol.endSession();
+        }
+        Emu.stopMidlet();
+        if (stub != null) {
+            stub.stop();
+            stub = null;
+        }
+    }
+
+    /** The names of the contact list's rows. */
+    static String rows(ContactListScreen list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.contacts.length; i++) {
+            names.append(i > 0 ? "," : "").append(list.contacts[i].getName());
+        }
+        return names.toString();
+    }
+
+    /** From the login screen: the number and password typed, Connect, the contact list. */
+    static ContactListScreen login(String uin, String password) {
+        ContactListScreen2 login = screen(ContactListScreen2.class);
+        ContactListScreen2.getUinBox(login).setText(uin);
+        ContactListScreen2.getPasswordBox(login).setText(password);
+        ContactListScreen2.refreshConnectButton(login);
+        key(Emu.SOFT_LEFT);
+        return screen(ContactListScreen.class);
+    }
+}
