@@ -199,9 +199,8 @@ public final class AppContext{
         statusScreen = new ConversationListScreen(this);
         statusScreen.init();
 
-      }else{
-        statusScreen.show();
       }
+      statusScreen.show();
       currentScreen = statusScreen;
     }
 

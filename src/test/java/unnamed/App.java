@@ -104,9 +104,16 @@ final class App {
         return text.toString();
     }
 
+    /** The texts of the message bubbles of the chat showing, each a line. */
+    static String messages() {
+        StringBuilder text = new StringBuilder();
+        collect(current().getContent(), text);
+        return text.toString();
+    }
+
     private static void collect(Component c, StringBuilder out) {
-        if (c instanceof MessageLabel) {
-            out.append(((MessageLabel) c).getText());
+        if (c instanceof MessageLabel && !(c instanceof Panel)) {
+            out.append(((MessageLabel) c).getText()).append(c.getParent() instanceof MessageBox ? "\n" : "");
         }
         if (c instanceof Container) {
             for (int i = 0; i < ((Container) c).getComponentCount(); i++) {

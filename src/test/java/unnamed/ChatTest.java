@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import icq.Contact;
+import imstub.Peer;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import testkit.Emu;
+
+public class ChatTest {
+
+    @After
+    public void stop() {
+        App.stop();
+    }
+
+    /** The chat's input, which takes the keys typed in a chat. */
+    private static Panel input() {
+        return (Panel) App.current().getFocused();
+    }
+
+    @Test
+    public void chatSendsWithEmoticonsTemplatesLinksAndSms() throws Exception {
+        App.startNew();
+        App.login("100001", "alice123");
+        Peer bob = new Peer();
+        bob.login("100002", "bob123");
+        App.key(Emu.DOWN);
+        App.key(Emu.FIRE);
+        App.screen(ChatScreen.class);
+        Emu.keys("4433555");
+        App.key(Emu.RIGHT);
+        Emu.keys("555666");
+        App.settle();
+        assertEquals("Hello", input().getValue());
+        App.menu("Templates");
+        App.key(Emu.DOWN);
+        App.key(Emu.SOFT_LEFT); // Select
+        App.screen(ChatScreen.class);
+        assertEquals("HelloHow are you?", input().getValue());
+        input().setCaretPosition(5);
+        App.menu("Emoticons");
+        App.key(Emu.SOFT_LEFT); // OK: the first emoticon
+        App.screen(ChatScreen.class);
+        assertEquals("Hello" + EmoticonTheme.EMOTICON_CODES[0] + "How are you?", input().getValue());
+        App.menu("SendIM");
+        List<String[]> got = bob.pollIMs(5000);
+        assertEquals("Hello" + EmoticonTheme.EMOTICON_CODES[0] + "How are you?", got.get(0)[1]);
+
+        // a link in a message: its menu opens the browser
+        bob.sendIM("100001", "see www.example.com/map");
+        App.until("the message shown", () -> App.current().getFocused() instanceof MessageBox
+                && !((MessageBox) App.current().getFocused()).links.isEmpty());
+        App.key(Emu.FIRE);
+        App.key(Emu.SOFT_LEFT); // Select
+        App.until("the browser asked", () -> Emu.platformRequests().contains("http://www.example.com/map"));
+
+        // close the chat; the phone contact's chat sends SMS
+        App.menu("Close");
+        App.screen(ContactListScreen.class);
+        assertFalse(App.view().chatWindows.containsKey("100002"));
+        App.key(Emu.DOWN);
+        App.key(Emu.DOWN);
+        App.key(Emu.FIRE);
+        App.screen(ChatScreen.class);
+        App.menu("SMSMode");
+        input().setValue("Call me");
+        App.menu("SendIM");
+        App.until("the SMS sent", () -> App.stub.service().sms().toString().contains("Call me"));
+        App.key(Emu.SOFT_RIGHT); // Back
+        App.screen(ContactListScreen.class);
+    }
+
+    @Test
+    public void receivedAndOfflineMessagesConversationsAndHistoryAcrossRestart() throws Exception {
+        Peer bob = new Peer();
+        java.io.File rms = java.nio.file.Files.createTempDirectory("rms").toFile();
+        App.start(rms);
+        bob.login("100002", "bob123");
+        bob.sendIM("100001", "Are you there?");
+        App.screen(HelpScreen.class);
+        App.key(Emu.SOFT_LEFT);
+        icq.Settings.getInstance().keepHistory = true;
+        ContactListScreen list = App.login("100001", "alice123");
+
+        // the offline message marks Bob in the list
+        Contact bobInList = App.engine().contacts.getContact("100002");
+        App.until("Bob marked", () -> bobInList.getEffectiveStatus() == 0);
+        // the conversations screen: Bob's last text and its time; opening it
+        App.key(Emu.SOFT_RIGHT);
+        ConversationListScreen conversations = App.screen(ConversationListScreen.class);
+        assertEquals("Are you there?", conversations.accounts[0].getText());
+        assertNotNull(conversations.accounts[0].getTime());
+        App.key(Emu.FIRE);
+        App.screen(ChatScreen.class);
+        bob.sendIM("100001", "Hello Alice");
+        App.until("the message in the chat", () -> App.messages().endsWith("Hello Alice\n"));
+
+        // the history, kept in the record store across a restart (once the message is shown)
+        Thread.sleep(300);
+        App.engine().close();
+        App.start(rms);
+        App.screen(ContactListScreen2.class);
+        App.login("100001", "alice123");
+        App.key(Emu.DOWN);
+        App.menu("Contact", "History");
+        App.screen(ChatScreen.class);
+        assertEquals("Are you there?\nHello Alice\n", App.messages());
+    }
+}
