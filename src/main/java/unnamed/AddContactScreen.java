@@ -128,7 +128,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
                 parent.contactList.addAccount(contactId, groupName, messageField.getText(), 0,
                         nameField.getText());
             else
-                parent.contactList.addAccount(contactId, groupName, "", 1, nameField.getText());
+                parent.contactList.addAccount((String) countryList.getSelectedItem() + phoneField.getText(), groupName, "", 1, nameField.getText());
             return true;
         }
         return false;

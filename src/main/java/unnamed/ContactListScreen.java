@@ -54,11 +54,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    // ICQ menu
    private static final Node addCmd = new Node("Add", 141);
 
-   static {
-      // Registers the PhoneNumber node with id 142 without keeping a reference; handleCommand
-      // still answers id 142.
-      new Node("PhoneNumber", 142);
-   }
+   private static final Node phoneCmd = new Node("PhoneNumber", 142);
 
    private static final Node settingsCmd = new Node("Settings", 151);
 
@@ -349,6 +345,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       if (owner.session.client.settings.addContact) {
          addItem(addCmd);
+         addItem(phoneCmd);
       }
 
       addItem(new ItemGroup("View", new Node[] {sortByNameCmd, sortByStatusCmd, collapseGroupsCmd, showGroupsCmd}));

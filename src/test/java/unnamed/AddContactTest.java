@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+import testkit.Emu;
+
+public class AddContactTest {
+
+    @After
+    public void stop() {
+        App.stop();
+    }
+
+    @Test
+    public void searchByNumberAndNameThenAddAndAddAPhoneNumber() throws Exception {
+        App.startNew();
+        ContactListScreen list = App.login("100001", "alice123");
+        App.menu("Add");
+        ListScreen search = App.screen(ListScreen.class);
+        Emu.keys("100003");
+        App.menu("Search");
+        App.until("Carol found", () -> "Carol".equals(((icq.Contact) ListScreen.getCurrentList(search).getSelectedItem()).getName()));
+        ((TextInput) search.getFocused()).setText("rol");
+        App.menu("Search");
+        App.until("found by name", () -> ListScreen.getCurrentList(search).getItemCount() == 1);
+
+        App.menu("Add");
+        AddContactScreen add = App.screen(AddContactScreen.class);
+        App.key(Emu.SOFT_RIGHT); // OK
+        assertEquals("Carol" + Localizer.getInstance().localize("InfoWasAdded", null), App.alertText());
+        App.key(Emu.SOFT_LEFT);
+        assertTrue(App.stub.service().buddies("100001").toString().contains("/100003"));
+        App.key(Emu.SOFT_RIGHT); // Back
+        App.until("Carol listed", () -> App.rows(list).contains("Carol"));
+
+        App.menu("PhoneNumber");
+        App.screen(AddContactScreen.class);
+        ((InputField) App.current().getFocused()).setText("Dad");
+        App.key(Emu.DOWN); // the group
+        App.key(Emu.DOWN); // the country code
+        App.key(Emu.DOWN); // the number
+        Emu.keys("5550100077");
+        App.key(Emu.SOFT_RIGHT); // OK
+        App.key(Emu.SOFT_LEFT);
+        App.until("the phone contact listed", () -> App.rows(list).contains("+15550100077"));
+    }
+}
