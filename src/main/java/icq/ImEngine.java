@@ -143,6 +143,7 @@ public final class ImEngine {
         }
 
         profile = new MessageRecord("John Do", "YYY", "GGG", "11111111", "+15550100000", "Israel", "Unknown", "This Is my profile message this time line", 0);
+        view.setLogin(profile.id, profile.to);
         view.setStatusText("online");
     }
 

@@ -429,7 +429,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 113:
             profile = owner.session.client.protocol.getMemberInfo(contact.getUin());
 
-            String nick = contact.getName();
+            String nick = profile != null ? profile.nickname : contact.getName();
 
             if (nick == null) {
                nick = "";

@@ -276,8 +276,9 @@ public final class GameEngine extends Engine {
         return f(font).charsWidth(ch, offset, len);
     }
 
+    /** The width of the text; no text (null) is 0 wide. */
     public final int getStringWidth(Object font, String s) {
-        return f(font).stringWidth(s);
+        return s == null ? 0 : f(font).stringWidth(s);
     }
 
     public final int getCharWidth(Object font, char c) {

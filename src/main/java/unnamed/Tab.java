@@ -11,4 +11,9 @@ public class Tab extends IconPanel {
         setAlignment(CONTENT_CENTER);
         getStyle().setPadding(2, 2, 4, 4);
     }
+
+    /** The label, which the tab bar shows. */
+    public String toString() {
+        return getText();
+    }
 }

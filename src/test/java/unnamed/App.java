@@ -104,6 +104,23 @@ final class App {
         return text.toString();
     }
 
+    /** Every text of the screen showing (labels, fields, lists' choices), each a line. */
+    static String texts() {
+        StringBuilder text = new StringBuilder();
+        texts(current().getContent(), text);
+        return text.toString();
+    }
+
+    private static void texts(Component c, StringBuilder out) {
+        if (c instanceof IconPanel || c instanceof MessageLabel || c instanceof Form) {
+            out.append(c instanceof IconPanel ? ((IconPanel) c).getText()
+                    : c instanceof Form ? ((Form) c).getText() : ((MessageLabel) c).getText()).append('\n');
+        }
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            texts(((Container) c).getComponentAt(i), out);
+        }
+    }
+
     /** The texts of the message bubbles of the chat showing, each a line. */
     static String messages() {
         StringBuilder text = new StringBuilder();
