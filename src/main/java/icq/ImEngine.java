@@ -183,7 +183,6 @@ public final class ImEngine {
 
     public final void onPause() {
         MediaControl.getInstance().deactivate();
-        Display.getDisplay(ICQMidlet.instance).setCurrent(null);
         background = true;
     }
 

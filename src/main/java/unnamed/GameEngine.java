@@ -77,12 +77,17 @@ public final class GameEngine extends Engine {
         return getView().getHeight();
     }
 
+    /** Shows what was painted; nothing while the canvas is not shown (it would wait for it). */
     public final void endFrame() {
-        getView().flushGraphics();
+        if (getView().isShown()) {
+            getView().flushGraphics();
+        }
     }
 
     public final void repaintRegion(int x, int y, int w, int h) {
-        getView().flushGraphics(x, y, w, h);
+        if (getView().isShown()) {
+            getView().flushGraphics(x, y, w, h);
+        }
     }
 
     public final void drawComponent(Component c, int x, int y, String text) {

@@ -37,6 +37,11 @@ final class App {
                 jad.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
             }
         }
+        // a new process's settings (Emu keeps the JVM's statics across MIDlet starts)
+        Field settings = icq.Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, new icq.Settings());
+        ImEngine.demoMode = false;
         Emu.startMidlet("icq.ICQMidlet", jad, rms);
     }
 
@@ -84,7 +89,9 @@ final class App {
             Field f = DisplayManager.class.getDeclaredField("events");
             f.setAccessible(true);
             Vector events = (Vector) f.get(DisplayManager.getInstance());
-            until("the toolkit idle", () -> events.isEmpty() && !Toolkit.getInstance().getPainter().hasPendingPaints());
+            // (nothing is painted while the application is in the background)
+            until("the toolkit idle", () -> events.isEmpty()
+                    && (!Toolkit.getInstance().getPainter().hasPendingPaints() || ImEngine.isDisplayHidden()));
             Thread.sleep(60);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);

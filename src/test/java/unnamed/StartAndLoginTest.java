@@ -9,6 +9,11 @@ import testkit.Emu;
 
 public class StartAndLoginTest {
 
+    @org.junit.After
+    public void stop() {
+        App.stop();
+    }
+
     @Test
     public void firstStartShowsLicenceThenLogsInAndReusesTheStoredLoginNextTime() throws Exception {
         File rms = Files.createTempDirectory("rms").toFile();
@@ -30,6 +35,8 @@ public class StartAndLoginTest {
         ContactListScreen2.getSavePasswordBox(login).setChecked(true);
         ContactListScreen2.getAutoConnectBox(login).setChecked(true);
         ContactListScreen list = App.login("100001", "alice123");
+        // the connecting screen was shown with its animation
+        assertNotNull(App.view().progressScreen.flowerAnimation);
         assertEquals("Alice", App.view().loginUin);
         assertEquals("Online", App.view().getAccountName());
         String token = App.engine().protocol.authToken;
@@ -44,4 +51,17 @@ public class StartAndLoginTest {
         assertEquals(token, App.engine().protocol.authToken);
         assertEquals(1, App.stub.service().sessions("100001"));
     }
+
+    @Test
+    public void lostConnectionOffersToSignInAgain() throws Exception {
+        App.startNew();
+        App.login("100001", "alice123");
+        App.stub.setAnswering(false);
+        assertEquals(Localizer.getInstance().localize("ErrorDisconnect", null), App.alertText());
+        App.stub.setAnswering(true);
+        App.key(Emu.SOFT_RIGHT); // Reconnect
+        App.until("signed in again", () -> App.engine().state == 3);
+        App.screen(ContactListScreen.class);
+    }
+
 }
