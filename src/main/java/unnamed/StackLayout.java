@@ -31,7 +31,7 @@ public class StackLayout extends Layout {
                 int height = child.getPreferredHeight();
                 position = y + child.getStyle().getMargin(0);
                 // A child that starts past the available height gets height 0 but is still placed.
-                if (position >= availableHeight) {
+                if (position - container.getStyle().get(0) >= availableHeight) {
                     height = 0;
                 } else if (((position + height) - container.getStyle().get(0)) > availableHeight) {
                     height = availableHeight - position - child.getStyle().getMargin(2);
@@ -49,7 +49,7 @@ public class StackLayout extends Layout {
                 position = x + child.getStyle().getPadding(1);
                 // Horizontal mode measures spacing with padding, not margin, while vertical mode
                 // uses margins.
-                if (position >= availableWidth) {
+                if (position - container.getStyle().get(1) >= availableWidth) {
                     width = 0;
                 } else if (((position + width) - container.getStyle().get(1)) > availableWidth) {
                     width = availableWidth - position - child.getStyle().getPadding(3);

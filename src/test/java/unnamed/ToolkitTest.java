@@ -65,6 +65,13 @@ public class ToolkitTest {
         assertEquals(0, a.getY());
         assertEquals(12, b.getY());
         assertEquals(50, b.getWidth());
+        // inside padding, a container just tall enough still shows its last child whole
+        c.getStyle().setPadding(10, 10, 5, 5);
+        c.setHeight(39);
+        c.layoutChildren();
+        assertEquals(22, b.getY());
+        assertEquals(7, b.getHeight());
+        assertEquals(40, b.getWidth());
     }
 
     @Test public void dialogReturnsSoftKeyAction() throws Exception {
