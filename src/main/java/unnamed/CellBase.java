@@ -31,10 +31,6 @@ public class CellBase extends MessageLabel implements Updatable {
         }
     }
 
-    public final boolean isSelectable() {
-        return selectable;
-    }
-
     /** Shows the item in this cell. */
     public Component prepareCell(Form parent, Object item, int position, boolean selected) {
         String t = item == null ? "" : item instanceof Action ? ((Action) item).getLabel() : item.toString();

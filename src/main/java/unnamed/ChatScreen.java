@@ -28,8 +28,6 @@ public final class ChatScreen
     private IconPanel statusLabel;
     private IconPanel detailLabel;
     private int smsLeft;
-    private TextFormat showFormat;
-    private TextFormat leaveFormat;
     private static final Node profileCommand = new Node("Profile", 113);
     private static final Node historyCommand = new Node("History", 114);
     private static final Node deleteCommand = new Node("Delete", 115);
@@ -622,17 +620,5 @@ public final class ChatScreen
             deleteCommand.enabled = false;
         }
         super.updateCommands();
-    }
-
-    /** The transition showing this screen; the toolkit changes screens at once and only keeps it. */
-    public final void setFormat(TextFormat format)
-    {
-        showFormat = format;
-    }
-
-    /** The transition leaving this screen, kept like setFormat's. */
-    public final void setTextFormat(TextFormat format)
-    {
-        leaveFormat = format;
     }
 }

@@ -107,10 +107,6 @@ public class Component implements Paintable {
         prefHeight = h;
     }
 
-    public final void setPreferredWidth(int w) {
-        prefWidth = w;
-    }
-
     public final Style getStyle() {
         return style;
     }
@@ -371,10 +367,6 @@ public class Component implements Paintable {
     /** True while a text field is being edited. */
     public boolean isEditing() {
         return false;
-    }
-
-    public final void handleKey(int keyCode) {
-        onKeyPressed(keyCode);
     }
 
     /** Fire pressed while focused. */

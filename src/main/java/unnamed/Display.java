@@ -42,10 +42,6 @@ public class Display {
         this.mirrored = mirrored;
     }
 
-    public final boolean isMirrored() {
-        return mirrored;
-    }
-
     /** The effect code that makes a label scroll its text. */
     public final int scrolling() {
         return 1;

@@ -203,10 +203,6 @@ public final class GameEngine extends Engine {
         return Image.createImage(Math.max(1, width), Math.max(1, height));
     }
 
-    public final boolean supportsTransparency() {
-        return true;
-    }
-
     public final Object decodeImage(byte[] data, int offset) {
         try {
             return Image.createImage(data, offset, data.length - offset);
@@ -231,10 +227,6 @@ public final class GameEngine extends Engine {
     /** Reads the w by h pixels at x, y of the image into rgb from offset. */
     public final void drawPixels(Object image, int[] rgb, int offset, int x, int y, int w, int h) {
         ((Image) image).getRGB(rgb, offset, w, x, y, w, h);
-    }
-
-    public final boolean isDoubleBuffered() {
-        return true;
     }
 
     public final int[] getPixelData(int size) {

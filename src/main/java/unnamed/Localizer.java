@@ -109,8 +109,4 @@ public class Localizer {
     public final void setFlagIcon(GameContext icon) {
         flagIcon = icon;
     }
-
-    public final GameContext getFlagIcon() {
-        return flagIcon;
-    }
 }

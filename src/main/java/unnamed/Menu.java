@@ -21,6 +21,8 @@ public class Menu extends Container {
     private final Vector menuItems = new Vector();
     private final Vector listeners = new Vector();
     private final Vector updatables = new Vector();
+    /** The transitions showing and leaving the screen; screens change at once, so they are kept only. */
+    private TextFormat showFormat, leaveFormat;
     private Component focused;
     private KeyHandler keyHandler, altKeyHandler;
     private boolean inputLocked;
@@ -125,6 +127,14 @@ public class Menu extends Container {
         title.setVisible(!full);
     }
 
+    public final void setFormat(TextFormat format) {
+        showFormat = format;
+    }
+
+    public final void setTextFormat(TextFormat format) {
+        leaveFormat = format;
+    }
+
     // ---- commands
 
     /** Adds a command once (commands are told apart by identity: menu groups share id 0). */
@@ -178,10 +188,6 @@ public class Menu extends Container {
 
     public void updateCommands() {
         repaint();
-    }
-
-    public final int getCommandCount() {
-        return commands.size();
     }
 
     public final void setCommandListener(CommandListener l) {

@@ -63,10 +63,6 @@ public class MessageLabel extends Component {
         setWordWrap(wrap);
     }
 
-    public final void disableWrap() {
-        setWordWrap(false);
-    }
-
     public final void setUIID(String id) {
         setName(id);
     }

@@ -115,10 +115,6 @@ public final class Style extends Border {
         this.expand = expand;
     }
 
-    public final boolean isExpand() {
-        return expand;
-    }
-
     public final TextBufferBase getFont() {
         return font == null ? Localizer.getInstance().getDisplay().getDefaultFont() : (TextBufferBase) font;
     }
@@ -210,10 +206,6 @@ public final class Style extends Border {
 
     public final int getType() {
         return type;
-    }
-
-    public final void setType(int type) {
-        this.type = type;
     }
 
     public final int getAlignment() {

@@ -5,8 +5,10 @@ package unnamed;
  */
 public final class TabPanel extends TabbedContainer {
 
+    /** Its tab bar takes the focus, so left and right switch the tabs. */
     public TabPanel(byte placement) {
         super(placement);
+        getTabBar(this).setFocusable(true);
     }
 
     public final void setScrollableTabs(boolean scrollable) {

@@ -48,7 +48,7 @@ public class TabbedContainer
         this.tabBar.addListener(new TabSelectionListener(this));
         this.tabBar.setLayoutStyle(4);
         this.tabBar.setScrollable(false);
-        this.tabBar.setFocusable(true);
+        this.tabBar.setFocusable(false);
         this.tabBar.addListener(new TabKeyListener(this));
     }
 

@@ -12,10 +12,6 @@ public class TouchDisplay extends BaseTheme {
         return softKeys;
     }
 
-    public final void setSoftKeys(GameContext[] softKeys) {
-        this.softKeys = softKeys;
-    }
-
     public final void setFocused(Component c) {
         Menu m = c.getMenu();
         if (m != null) {
