@@ -14,10 +14,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
@@ -46,11 +43,10 @@ import org.microemu.device.j2se.J2SESoftButton;
 /**
  * In-process, headless MicroEmulator 2.0.4 for JUnit tests. All state is static (one emulated
  * device per JVM); the MIDlet runs from the test class path (no MIDletClassLoader), so tests can
- * cast {@link #midlet()} to the app's class. Key codes are those of MicroEmulator's default device.
+ * cast the running MIDlet to the app's class. Key codes are those of MicroEmulator's default device.
  */
 public final class Emu {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-    public static final int STAR = '*', POUND = '#', KEY_0 = '0'; // digits are '0'..'9' (48..57)
     /** Height of the status bar above, and of the soft-key bar below, a non-full-screen Displayable. */
     public static final int BAR = 22;
     public static final long SYNC_TIMEOUT_MS = 5000;
@@ -178,18 +174,9 @@ public final class Emu {
         MIDletBridge.setCurrentMIDlet(null);
     }
 
-    /** The running MIDlet, or null (none started, stopped, or it called notifyDestroyed). */
-    public static MIDlet midlet() { return running; }
-
-    public static Display display() {
+    private static Display display() {
         MIDlet m = running;
         return m == null ? null : Display.getDisplay(m);
-    }
-
-    /** Display.getCurrent() of the running MIDlet (setCurrent takes effect on the event thread: sync() first). */
-    public static Displayable current() {
-        Display d = display();
-        return d == null ? null : d.getCurrent();
     }
 
     /** sync(), then presses and releases a key (device key code, or any char code), then sync(). */
@@ -224,56 +211,9 @@ public final class Emu {
         else if (access() != null) access().keyReleased(keyCode);
     }
 
-    /** Pointer press + release at (x, y) in the current Displayable's coordinates, then sync(). */
-    public static void pointer(int x, int y) {
-        DisplayAccess da = access();
-        if (da == null) throw new IllegalStateException("no MIDlet display");
-        da.pointerPressed(x, y);
-        da.pointerReleased(x, y);
-        sync();
-    }
-
     /** Waits until the event thread has run everything queued so far (and what that queued); no-op without a MIDlet. */
     public static void sync() {
         for (int i = 0; i < 2 && running != null; i++) onEventThread(() -> {});
-    }
-
-    /** Repaints now and returns a copy of the whole device screen (w x h, incl. bars unless full-screen). */
-    public static BufferedImage screen() {
-        sync();
-        BufferedImage[] out = new BufferedImage[1];
-        onEventThread(() -> {
-            DeviceDisplay dd = DeviceFactory.getDevice().getDeviceDisplay();
-            ctx.screen.image = null;
-            dd.repaint(0, 0, dd.getFullWidth(), dd.getFullHeight());
-            out[0] = copy(ctx.screen.image);
-        });
-        if (out[0] == null) throw new IllegalStateException("nothing painted (no current Displayable?)");
-        return out[0];
-    }
-
-    /** screen() cropped to the current Displayable (Canvas coordinates: pixel (x,y) = canvas (x,y)). */
-    public static BufferedImage canvas() {
-        BufferedImage s = screen();
-        Displayable d = current();
-        boolean full = d instanceof Canvas && d.getWidth() == s.getWidth() && d.getHeight() == s.getHeight();
-        return full ? s : copy(s.getSubimage(0, BAR, s.getWidth(), s.getHeight() - 2 * BAR));
-    }
-
-    /** ARGB pixels of an image, row-major. */
-    public static int[] pixels(BufferedImage img) {
-        return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-    }
-
-    /** Saves screen() as a PNG (parent directories created) and returns the file. */
-    public static File savePng(File file) {
-        try {
-            if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            ImageIO.write(screen(), "png", file);
-            return file;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Polls cond every 10 ms; AssertionError "timed out waiting for: what" after timeoutMs. */
@@ -294,11 +234,6 @@ public final class Emu {
     /** URLs passed to MIDlet.platformRequest since the last start (MicroEmulator only logs them; returns false). */
     public static List<String> platformRequests() {
         synchronized (platformRequests) { return new ArrayList<>(platformRequests); }
-    }
-
-    /** Exceptions that escaped any thread (or destroyApp) since the last start. */
-    public static List<Throwable> uncaught() {
-        synchronized (uncaught) { return new ArrayList<>(uncaught); }
     }
 
     /** Directory holding RecordStores (one "NAME.rs" file per store); startMidlet sets it. */
@@ -324,15 +259,6 @@ public final class Emu {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static BufferedImage copy(BufferedImage src) {
-        if (src == null) return null;
-        BufferedImage c = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics g = c.getGraphics();
-        g.drawImage(src, 0, 0, null);
-        g.dispose();
-        return c;
     }
 
     private static J2SEInputMethod input() {
@@ -383,7 +309,6 @@ public final class Emu {
     }
 
     private static final class Screen implements DisplayComponent {
-        volatile BufferedImage image;
         private J2SEMutableImage mutable;
 
         public void addDisplayRepaintListener(DisplayRepaintListener l) {}
@@ -401,7 +326,6 @@ public final class Emu {
             if (!dd.isFullScreenMode()) dd.paintControls(g);
             dd.paintDisplayable(g, x, y, w, h);
             g.dispose();
-            image = img;
         }
     }
 
