@@ -123,9 +123,7 @@ public final class WimCommand {
 
 			String baseUrl    = "https://api.login.icq.net/auth/clientLogin";
 
-			// Username and password go into the POST body as given, without URL encoding, so
-			// values containing "&" or "=" split into extra fields.
-			String params     = "f=json&devId="+devId+"&s="+this.username+"&pwd="+this.password+"&tokenType=longterm&idType=ICQ";
+			String params     = "f=json&devId="+devId+"&s="+UrlCodec.encode(this.username, "UTF-8")+"&pwd="+UrlCodec.encode(this.password, "UTF-8")+"&tokenType=longterm&idType=ICQ";
 
 			HttpFetcher httpFetcher = new HttpFetcher();
 			String reply  = httpFetcher.post(baseUrl, params);

@@ -55,7 +55,7 @@ public class StartAndLoginTest {
     @Test
     public void lostConnectionOffersToSignInAgain() throws Exception {
         App.startNew();
-        App.login("100001", "alice123");
+        App.login("100005", "pas&w=+d");
         App.stub.setAnswering(false);
         assertEquals(Localizer.getInstance().localize("ErrorDisconnect", null), App.alertText());
         App.stub.setAnswering(true);
