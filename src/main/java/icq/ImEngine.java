@@ -184,6 +184,8 @@ public final class ImEngine {
     public final void onPause() {
         MediaControl.getInstance().deactivate();
         background = true;
+        // asks the device to hide the MIDlet; showNotification brings it back
+        Display.getDisplay(ICQMidlet.instance).setCurrent(null);
     }
 
 

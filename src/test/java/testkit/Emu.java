@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.RecordingDisplay;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
@@ -142,6 +143,10 @@ public final class Emu {
             Class<?> cls = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
             MIDlet m = (MIDlet) cls.getDeclaredConstructor().newInstance();
             if (c.getMIDlet() != m) throw new IllegalStateException("MIDlet context corrupted");
+            Field accessor = Display.class.getDeclaredField("accessor"); // as Display.getDisplay would
+            accessor.setAccessible(true);
+            c.getMIDletAccess().setDisplayAccess((DisplayAccess) accessor.get(new RecordingDisplay()));
+            RecordingDisplay.backgroundRequests.set(0);
             running = m;
             c.getMIDletAccess().startApp();
             host.notifyImplementationMIDletStart();
@@ -234,6 +239,16 @@ public final class Emu {
     /** URLs passed to MIDlet.platformRequest since the last start (MicroEmulator only logs them; returns false). */
     public static List<String> platformRequests() {
         synchronized (platformRequests) { return new ArrayList<>(platformRequests); }
+    }
+
+    /** The screen as painted. */
+    public static BufferedImage screen() {
+        return (BufferedImage) ctx.screen.mutable.getImage();
+    }
+
+    /** Times the MIDlet asked to go to the background (Display.setCurrent(null)) since the last start. */
+    public static int backgroundRequests() {
+        return RecordingDisplay.backgroundRequests.get();
     }
 
     /** Directory holding RecordStores (one "NAME.rs" file per store); startMidlet sets it. */

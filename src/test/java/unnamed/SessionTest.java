@@ -22,6 +22,7 @@ public class SessionTest {
         App.login("100001", "alice123");
         App.menu("Background");
         assertTrue(App.engine().background);
+        assertEquals(1, Emu.backgroundRequests());
         imstub.Peer bob = new imstub.Peer();
         bob.login("100002", "bob123");
         bob.sendIM("100001", "Still there?");
