@@ -116,6 +116,7 @@ public final class AlertDialog extends BaseDialog
         messageLabel.getLayout().setExpand(0, true);
         messageLabel.getLayout().setFont(this.context.resources.getFont("TohamaB13"));
         messageLabel.setWordWrap(false);
+        messageLabel.setEditable(false);
         borderPanel.add("Center", messageLabel);
         // Kinds 0 and 8 offer only OK, so the dialog cannot return false through Cancel.
         if (n == 0 || n == 8) {

@@ -11,7 +11,9 @@ final class ExitPrompt extends BaseDialog {
     ExitPrompt(AppContext context) {
         super("Exit");
         this.context = context;
-        add(new MessageLabel(Localizer.getInstance().localize("ExitQuestion", "Exit?"), 2, 20));
+        MessageLabel question = new MessageLabel(Localizer.getInstance().localize("ExitQuestion", "Exit?"), 2, 20);
+        question.setEditable(false);
+        add(question);
         addCommand(new Action("No", 1));
         addCommand(new Action("Yes", 2));
         addCommandListener(new ExitEventHandler(this));

@@ -6,7 +6,8 @@ import java.util.Vector;
  * A list over an ItemSource: each row is painted by the item renderer (a CellBase showing the
  * item's text by default). Up and down (left and right when horizontal) move the selection,
  * wrapping around when asked, and the list scrolls to keep it in view; fire tells the selection
- * listeners and the command listener.
+ * listeners and the command listener, or, when there are none and the items are Actions, runs
+ * the chosen Action as a command of the screen the list is on.
  */
 public class Form extends Component implements ItemObserver {
 
@@ -95,7 +96,7 @@ public class Form extends Component implements ItemObserver {
     }
 
     public final void onItemsChanged() {
-        repaint();
+        revalidate();
     }
 
     public final Insets getPadding() {
@@ -265,6 +266,7 @@ public class Form extends Component implements ItemObserver {
             c.setY(cells[i].getY());
             c.setWidth(horizontal ? cells[i].getSize().getWidth() : getWidth() - s.get(1) - s.get(3));
             c.setHeight(cells[i].getSize().getHeight());
+            c.layoutChildren();
             g.translate(ox, oy);
             c.paintFull(g);
             Border b = i == getSelectedIndex() && hasFocus() ? focusBorder : itemBorder;
@@ -322,6 +324,9 @@ public class Form extends Component implements ItemObserver {
         }
         if (commandListener != null) {
             commandListener.onEvent(ev);
+        } else if (selectionListeners.isEmpty() && getSelectedItem() instanceof Action && getMenu() != null) {
+            // a list of commands nobody else hears (an options menu) runs the one chosen on its screen
+            getMenu().actionCommand((Action) getSelectedItem());
         }
     }
 

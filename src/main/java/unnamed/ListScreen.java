@@ -29,6 +29,7 @@ public final class ListScreen extends Menu implements FilterHost {
         query.setInputModeOrder(new String[]{"123", "abc", "Abc", "ABC"});
         add(query);
         list = new FilteredList(this, results);
+        list.setItemRenderer(new ContactCellRenderer(app));
         add(list);
         addCommand(BACK);
         addCommand(SEARCH);

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * Multi-line text: wraps at word boundaries to the width (or only at line breaks when wrapping is
- * off), shows at least the given rows, and masks its text when the 0x10000 flag is set.
+ * off), shows at least the given rows, and masks its text when the 0x10000 flag is set. It starts
+ * editable (and so focusable), a text area; read-only uses turn that off.
  */
 public class MessageLabel extends Component {
 
@@ -31,7 +32,7 @@ public class MessageLabel extends Component {
         this.text = text == null ? "" : text;
         this.rows = rows;
         this.columns = columns;
-        setFocusable(false);
+        setEditable(true);
         getStyle().setPadding(1, 1, 2, 2);
     }
 
@@ -52,6 +53,13 @@ public class MessageLabel extends Component {
 
     public final boolean isEditable() {
         return editable;
+    }
+
+    /** Fire on an editable text area edits its text in the device's editor. */
+    void fire() {
+        if (editable) {
+            new NativeEditor(this).onEvent(new Command(this, 1));
+        }
     }
 
     public final void setWordWrap(boolean wrap) {

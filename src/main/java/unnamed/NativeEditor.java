@@ -10,10 +10,10 @@ import javax.microedition.lcdui.TextField;
  */
 final class NativeEditor implements CommandListener, javax.microedition.lcdui.CommandListener {
 
-    private final SettingsEditor field;
+    private final MessageLabel field;
     private TextBox box;
 
-    NativeEditor(SettingsEditor field) {
+    NativeEditor(MessageLabel field) {
         this.field = field;
     }
 

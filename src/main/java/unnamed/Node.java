@@ -36,12 +36,17 @@ public class Node extends Action {
         }
     }
 
-    /** Label i (0 the first); i past the labels gives the first. */
-    public final String getLabelAt(int i) {
+    private String key(int i) {
         return (String) labels.elementAt(i < labels.size() ? i : 0);
     }
 
+    /** Label i (0 the first) as shown, localized; i past the labels gives the first. */
+    public final String getLabelAt(int i) {
+        return Localizer.getInstance().localize(key(i), null);
+    }
+
+    /** The key of the label of the state. */
     public String getLabel() {
-        return getLabelAt(state - 1);
+        return key(state - 1);
     }
 }

@@ -64,7 +64,11 @@ public final class Panel extends InputField {
         onKeyPressed(code);
     }
 
+    /** The release of clear deletes (the contact list's search panel does not get its press). */
     public final void onKeyUp(int code) {
+        if (code == -8) {
+            onKeyPressed(code);
+        }
         onKeyReleased(code);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -18,8 +19,10 @@ import java.util.Vector;
  * <li>{@code F name face style size} a font (the MIDP Font constants);</li>
  * <li>{@code R name milliseconds} a sound: a silent WAV (8 kHz 8-bit mono PCM) of that length.</li>
  * </ul>
- * An entry with a locale is found for that locale, else the entry without one. Missing images come
- * back as a blank placeholder and missing fonts as the default font.
+ * An entry with a locale is found for that locale, else the entry without one; a table with a
+ * locale starts from the table of that name without one read before it, so the keys it lacks keep
+ * that table's values. Missing images come back as a blank placeholder and missing fonts as the
+ * default font.
  */
 public class ResourceFile {
 
@@ -77,6 +80,13 @@ public class ResourceFile {
             try {
                 if (kind == 'T') {
                     value = table = new Hashtable();
+                    Object english = r.entries.get(name + "/");
+                    if (locale.length() > 0 && english instanceof Hashtable) {
+                        for (Enumeration e = ((Hashtable) english).keys(); e.hasMoreElements(); ) {
+                            Object key = e.nextElement();
+                            table.put(key, ((Hashtable) english).get(key));
+                        }
+                    }
                     if (!r.tableNames.contains(name)) {
                         r.tableNames.addElement(name);
                     }

@@ -5,11 +5,11 @@ import java.util.Vector;
 
 /**
  * A text field with multi-tap entry: each digit key cycles through the characters its input mode
- * gives it (a repeat within a second replaces the character just typed), '#' switches to the next
- * input mode, clear deletes before the caret, left and right move the caret. Modes are tables of
- * key code to characters registered by name (loadKeys); "123" enters digits. A mode registered
- * with firstCharUppercase capitalises the first letter of a sentence only. Masked fields show
- * '*' for each character.
+ * gives it (a repeat within a second replaces the character just typed; a full keyboard's keys
+ * type their character each time), '#' switches to the next input mode, clear deletes before the
+ * caret, left and right move the caret. Modes are tables of key code to characters registered by
+ * name (loadKeys); "123" enters digits. A mode registered with firstCharUppercase capitalises the
+ * first letter of a sentence only. Masked fields show '*' for each character.
  */
 public class SettingsEditor extends MessageLabel {
 
@@ -237,6 +237,10 @@ public class SettingsEditor extends MessageLabel {
         return c;
     }
 
+    /** Typed in place: fire does not open the device's editor. */
+    void fire() {
+    }
+
     boolean wantsKey(int code, int action) {
         return code > 0 || code == -8 || action == javax.microedition.lcdui.Canvas.LEFT
                 || action == javax.microedition.lcdui.Canvas.RIGHT;
@@ -249,8 +253,8 @@ public class SettingsEditor extends MessageLabel {
         String t = getText();
         long now = System.currentTimeMillis();
         if (isSupportedKey(code) || isSpecialKey(code)) {
-            // in the numeric mode every press is a new digit
-            boolean last = code == lastKey && pendingText != null && now - lastTime < REPEAT_MS
+            // in the numeric mode every press is a new digit, and a full keyboard's key is typed anew
+            boolean last = !isSupportedKey(code) && code == lastKey && pendingText != null && now - lastTime < REPEAT_MS
                     && !"123".equals(modeOrder[inputMode % modeOrder.length]);
             if (last) {
                 taps++;

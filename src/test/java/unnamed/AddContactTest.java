@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import icq.ICQMidlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Test;
 import testkit.Emu;
@@ -22,14 +25,26 @@ public class AddContactTest {
         Emu.keys("100003");
         App.menu("Search");
         App.until("Carol found", () -> "Carol".equals(((icq.Contact) ListScreen.getCurrentList(search).getSelectedItem()).getName()));
+        Form found = ListScreen.getCurrentList(search);
+        assertTrue(App.drawn(found) && App.texts(found.cell(0)).contains("Carol"));
         ((TextInput) search.getFocused()).setText("rol");
         App.menu("Search");
         App.until("found by name", () -> ListScreen.getCurrentList(search).getItemCount() == 1);
 
         App.menu("Add");
         AddContactScreen add = App.screen(AddContactScreen.class);
+        imstub.Peer carol = new imstub.Peer();
+        carol.login("100003", "carol123");
+        App.key(Emu.DOWN); // the group
+        App.key(Emu.DOWN); // the message to Carol, edited in the device's editor
+        App.key(Emu.FIRE);
+        Emu.sync();
+        ((TextBox) Display.getDisplay(ICQMidlet.instance).getCurrent()).setString("Hi Carol, it's Alice");
+        App.key(Emu.SOFT_RIGHT); // OK
         App.key(Emu.SOFT_RIGHT); // OK
         assertEquals("Carol" + Localizer.getInstance().localize("InfoWasAdded", null), App.alertText());
+        carol.fetch(1000);
+        assertTrue(carol.events().toString().contains("msg=Hi Carol, it's Alice"));
         App.key(Emu.SOFT_LEFT);
         assertTrue(App.stub.service().buddies("100001").toString().contains("/100003"));
         App.key(Emu.SOFT_RIGHT); // Back

@@ -113,9 +113,30 @@ final class App {
 
     /** Every text of the screen showing (labels, fields, lists' choices), each a line. */
     static String texts() {
+        return texts(current().getContent());
+    }
+
+    /** Every text of the component and those in it, each a line. */
+    static String texts(Component c) {
         StringBuilder text = new StringBuilder();
-        texts(current().getContent(), text);
+        texts(c, text);
         return text.toString();
+    }
+
+    /** True when the screen shows more than one colour where c is: c draws something. */
+    static boolean drawn(Component c) {
+        settle();
+        Emu.sync();
+        java.awt.image.BufferedImage screen = Emu.screen();
+        int x = c.getAbsoluteX(), y = c.getAbsoluteY();
+        for (int i = x; i < x + c.getWidth(); i++) {
+            for (int j = y; j < y + c.getHeight(); j++) {
+                if (screen.getRGB(i, j) != screen.getRGB(x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void texts(Component c, StringBuilder out) {
@@ -146,19 +167,25 @@ final class App {
         }
     }
 
-    /** Chooses an entry of the screen's options menu, through its submenus, by the labels shown. */
-    static void menu(String... labels) {
+    /**
+     * Chooses an entry of the screen's options menu by the keys of the labels: the submenus on the
+     * way with the left soft key, the entry with the select key. Returns the entry's text as shown.
+     */
+    static String menu(String... labels) {
         key(Emu.SOFT_LEFT);
-        for (String label : labels) {
+        String shown = null;
+        for (int n = 0; n < labels.length; n++) {
             Form list = (Form) current().getContentPane().getComponentAt(0);
-            for (int i = 0; i < list.getItemCount() && !label.equals(label(list)); i++) {
+            for (int i = 0; i < list.getItemCount() && !labels[n].equals(label(list)); i++) {
                 key(Emu.DOWN);
             }
-            if (!label.equals(label(list))) {
-                throw new AssertionError("no menu entry " + label);
+            if (!labels[n].equals(label(list))) {
+                throw new AssertionError("no menu entry " + labels[n]);
             }
-            key(Emu.SOFT_LEFT);
+            shown = ((MessageLabel) list.cell(list.getSelectedIndex())).getText();
+            key(n < labels.length - 1 ? Emu.SOFT_LEFT : Emu.FIRE);
         }
+        return shown;
     }
 
     private static String label(Form list) {

@@ -66,7 +66,7 @@ public class ChatTest {
         App.key(Emu.FIRE);
         App.screen(ChatScreen.class);
         App.menu("SMSMode");
-        input().setValue("Call me");
+        Emu.keys("Call0me"); // 0: a space
         App.menu("SendIM");
         App.until("the SMS sent", () -> App.stub.service().sms().toString().contains("Call me"));
         App.key(Emu.SOFT_RIGHT); // Back
@@ -91,6 +91,7 @@ public class ChatTest {
         // the conversations screen: Bob's last text and its time; opening it
         App.key(Emu.SOFT_RIGHT);
         ConversationListScreen conversations = App.screen(ConversationListScreen.class);
+        assertTrue(App.drawn(conversations.getContentPane().getComponentAt(1)));
         assertEquals("Are you there?", conversations.accounts[0].getText());
         assertNotNull(conversations.accounts[0].getTime());
         App.key(Emu.FIRE);

@@ -25,7 +25,7 @@ public class ContactListTest {
         App.menu("View", "ExpandGroups");
         assertEquals("Friends,Bob,Family,Mum", App.rows(list));
 
-        App.menu("View", "HideGroups");
+        assertEquals("4. Hide groups", App.menu("View", "HideGroups"));
         assertEquals("Bob,Mum", App.rows(list));
         App.menu("View", "ShowGroups");
 
@@ -33,6 +33,8 @@ public class ContactListTest {
         Emu.keys("6");
         App.settle();
         assertEquals("Friends,Family,Mum", App.rows(list));
+        App.key(-8); // clear
+        assertEquals("Friends,Bob,Family,Mum", App.rows(list));
     }
 
     @Test

@@ -81,6 +81,10 @@ public class ProfileSettingsTest {
         assertTrue(s.keepHistory && s.optionTwelve && !s.optionThree && !s.optionThirteen);
         // view online only: the offline Bob and the phone contact are hidden
         assertEquals("Friends,Family", App.rows(german));
+        // what German lacks is in English
+        App.menu("ICQ", "Profile");
+        App.screen(ProfileScreen.class);
+        assertTrue(App.texts().contains("Nickname\n"));
     }
 
     @Test
