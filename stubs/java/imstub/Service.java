@@ -16,7 +16,8 @@
 //     BUDDY = {aimId,friendly,state,statusMsg,userType:"icq"} or, for a phone contact,
 //             {aimId:"+number",friendly,state:"offline",userType:"sms",nonBuddy:1,smsNumber}
 //   presence/setState (view), presence/setStatus (statusMsg)   {myInfo}; the buddies' sessions get a presence event
-//   im/sendIM (t,message,offlineIM) {msgId,state:"delivered"|"offline"|"sms"}; 602 unknown target; 607 no SMS left;
+//   im/sendIM (t,message,offlineIM) {msgId,state:"delivered"|"offline"|"sms"}; 602 unknown target or an SMS
+//                                   number not "+" and digits; 607 no SMS left;
 //                                   603 target offline with offlineIM=false;
 //                                   a message to someone who blocks or ignores the sender is dropped (still 200)
 //   buddylist/addBuddy (buddy,group,nonBuddy,preAuthorized,authorizationMsg)  {}; 602 unknown uin; the owner's
@@ -268,6 +269,7 @@ public final class Service {
     private String sendIM(Account me, Map<String, List<String>> q) {
         String t = id(p(q, "t", "")), msg = p(q, "message", ""), msgId = me.uin + "-" + (++msgIds);
         if (t.startsWith("+")) {
+            if (!t.matches("\\+[0-9]+")) return err(602, "Invalid SMS number");
             if (me.smsSent >= SMS_MAX) return err(607, "SMS limit reached");
             me.smsSent++;
             sms.add(me.uin + " -> " + t + ": " + msg);

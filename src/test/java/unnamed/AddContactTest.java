@@ -22,14 +22,14 @@ public class AddContactTest {
         ContactListScreen list = App.login("100001", "alice123");
         App.menu("Add");
         ListScreen search = App.screen(ListScreen.class);
-        Emu.keys("100003");
-        App.menu("Search");
-        App.until("Carol found", () -> "Carol".equals(((icq.Contact) ListScreen.getCurrentList(search).getSelectedItem()).getName()));
         Form found = ListScreen.getCurrentList(search);
-        assertTrue(App.drawn(found) && App.texts(found.cell(0)).contains("Carol"));
-        ((TextInput) search.getFocused()).setText("rol");
+        App.type("100002");
         App.menu("Search");
-        App.until("found by name", () -> ListScreen.getCurrentList(search).getItemCount() == 1);
+        App.until("Bob found by number", () -> found.getItemCount() == 1 && App.texts(found.cell(0)).contains("Bob"));
+        App.type("rol");
+        App.menu("Search");
+        App.until("Carol found by name", () -> found.getItemCount() == 1 && App.texts(found.cell(0)).contains("Carol"));
+        assertTrue(App.drawn(found));
 
         App.menu("Add");
         AddContactScreen add = App.screen(AddContactScreen.class);
@@ -52,12 +52,13 @@ public class AddContactTest {
 
         App.menu("PhoneNumber");
         App.screen(AddContactScreen.class);
-        ((InputField) App.current().getFocused()).setText("Dad");
+        App.type("Dad");
         App.key(Emu.DOWN); // the group
         App.key(Emu.DOWN); // the country code
         App.key(Emu.DOWN); // the number
         Emu.keys("5550100077");
         App.key(Emu.SOFT_RIGHT); // OK
+        assertEquals("Dad" + Localizer.getInstance().localize("InfoWasAdded", null), App.alertText());
         App.key(Emu.SOFT_LEFT);
         App.until("the phone contact listed", () -> App.rows(list).contains("+15550100077"));
     }

@@ -216,11 +216,63 @@ final class App {
 
     /** From the login screen: the number and password typed, Connect, the contact list. */
     static ContactListScreen login(String uin, String password) {
-        ContactListScreen2 login = screen(ContactListScreen2.class);
-        ContactListScreen2.getUinBox(login).setText(uin);
-        ContactListScreen2.getPasswordBox(login).setText(password);
-        ContactListScreen2.refreshConnectButton(login);
-        key(Emu.SOFT_LEFT);
+        signIn(uin, password);
         return screen(ContactListScreen.class);
+    }
+
+    /** On the login screen: the number and the password typed in their fields, then Connect. */
+    static void signIn(String uin, String password) {
+        typeLogin(uin, password);
+        key(Emu.SOFT_LEFT);
+    }
+
+    /** On the login screen: the number and the password typed; the focus goes on to Save password. */
+    static void typeLogin(String uin, String password) {
+        ContactListScreen2 login = screen(ContactListScreen2.class);
+        for (int i = 0; i < 5 && current().getFocused() != ContactListScreen2.getUinBox(login); i++) {
+            key(Emu.UP);
+        }
+        type(uin);
+        key(Emu.DOWN);
+        type(password);
+        key(Emu.DOWN); // leaving the field offers Connect
+    }
+
+    private static final String[] KEYPAD = {" 0", ".,?!'\"1-()@/:_", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+
+    /**
+     * Types text in place of the focused field's text, as on a phone's keypad: clear, '#' to the
+     * input mode a character needs, the digit keys (multi-tap for letters); what the keypad lacks
+     * as a full keyboard types it.
+     */
+    static void type(String text) {
+        SettingsEditor field = (SettingsEditor) current().getFocused();
+        while (field.getText().length() > 0) {
+            key(-8);
+        }
+        int last = -1;
+        for (char c : text.toCharArray()) {
+            String mode = Character.isDigit(c) ? "123" : Character.isLowerCase(c) ? "abc" : Character.isUpperCase(c) ? "ABC" : null;
+            if (mode == null) {
+                Emu.key(c);
+                last = -1;
+                continue;
+            }
+            for (int i = 0; i < 4 && !mode.equals(field.getInputMode()); i++) {
+                key('#');
+            }
+            int k = 0, taps = 0;
+            while ((taps = KEYPAD[k].indexOf(Character.toLowerCase(c))) < 0) {
+                k++;
+            }
+            if (k == last) {
+                Emu.key(Emu.RIGHT); // ends the multi-tap of the last letter
+            }
+            for (int i = 0; i <= (mode.equals("123") ? 0 : taps); i++) {
+                Emu.key('0' + k);
+            }
+            last = mode.equals("123") ? -1 : k;
+        }
+        settle();
     }
 }

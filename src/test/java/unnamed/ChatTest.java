@@ -47,6 +47,7 @@ public class ChatTest {
         assertEquals("Hello" + EmoticonTheme.EMOTICON_CODES[0] + "How are you?", input().getValue());
         App.menu("SendIM");
         List<String[]> got = bob.pollIMs(5000);
+        assertEquals(1, got.size());
         assertEquals("Hello" + EmoticonTheme.EMOTICON_CODES[0] + "How are you?", got.get(0)[1]);
 
         // a link in a message: its menu opens the browser
@@ -68,7 +69,7 @@ public class ChatTest {
         App.menu("SMSMode");
         Emu.keys("Call0me"); // 0: a space
         App.menu("SendIM");
-        App.until("the SMS sent", () -> App.stub.service().sms().toString().contains("Call me"));
+        App.until("the SMS sent", () -> App.stub.service().sms().contains("100001 -> +15550100099: Call me"));
         App.key(Emu.SOFT_RIGHT); // Back
         App.screen(ContactListScreen.class);
     }

@@ -40,10 +40,13 @@ public class ContactListTest {
     @Test
     public void presenceOfOthersAndOwnStatus() throws Exception {
         App.startNew();
+        Peer peer = new Peer();
+        peer.login("100002", "bob123");
         App.login("100001", "alice123");
         icq.Contact bob = App.engine().contacts.getContact("100002");
-        assertEquals(5, bob.status);
-        Peer peer = new Peer();
+        assertEquals(1, bob.status); // online in the list at sign-in
+        peer.logout();
+        App.until("Bob offline", () -> bob.status == 5);
         peer.login("100002", "bob123");
         App.until("Bob online", () -> bob.status == 1);
         peer.setState("away");

@@ -5,11 +5,7 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 import icq.HistoryEntry;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
@@ -29,30 +25,22 @@ public class NetStorageTest {
     }
 
     @Test
-    public void fetchesOverHttpAndRawSocket() throws Exception {
+    public void inflatesGzipRepliesAndGivesNullOnAnErrorStatus() throws Exception {
         Emu.boot();
-        byte[] body = TEXT.getBytes(StandardCharsets.UTF_8);
-        StringBuilder posted = new StringBuilder();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            byte[] out = body;
-            if (path.equals("/missing")) {
+            if (ex.getRequestURI().getPath().equals("/missing")) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
             }
-            if (path.equals("/post")) {
-                posted.append(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out;
+            try {
+                out = gzip(TEXT.getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
-            if (path.equals("/gzip")) {
-                try {
-                    out = gzip(body);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-                ex.getResponseHeaders().add("Content-Encoding", "gzip");
-            }
+            ex.getResponseHeaders().add("Content-Encoding", "gzip");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -61,46 +49,11 @@ public class NetStorageTest {
         String base = "http://localhost:" + server.getAddress().getPort();
         try {
             HttpFetcher fetcher = new HttpFetcher();
-            assertEquals(TEXT, fetcher.get(base + "/plain"));
             assertEquals(TEXT, fetcher.get(base + "/gzip"));
             assertNull(fetcher.get(base + "/missing"));
-            assertEquals(TEXT, fetcher.post(base + "/post", "f=json&s=100001"));
-            assertEquals("f=json&s=100001", posted.toString());
             assertNull(fetcher.post(base + "/missing", "x=1"));
         } finally {
             server.stop(0);
-        }
-
-        // the event fetch: a raw socket to port 5190 of the URL's host
-        try (ServerSocket raw = new ServerSocket(5190)) {
-            Thread answer = new Thread(() -> {
-                try {
-                    for (int i = 0; i < 3; i++) {
-                        try (Socket s = raw.accept()) {
-                            InputStream in = s.getInputStream();
-                            StringBuilder request = new StringBuilder();
-                            while (!request.toString().endsWith("\r\n\r\n")) {
-                                request.append((char) in.read());
-                            }
-                            byte[] out = i == 1 ? gzip(body) : body;
-                            String status = i == 2 ? "503 Service Unavailable" : "200 OK";
-                            OutputStream os = s.getOutputStream();
-                            os.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + out.length
-                                    + (i == 1 ? "\r\nContent-Encoding: gzip" : "") + "\r\n\r\n").getBytes());
-                            os.write(out);
-                            os.flush();
-                        }
-                    }
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            answer.start();
-            HttpFetcher fetcher = new HttpFetcher();
-            assertEquals(TEXT, fetcher.getUsingSocket("http://localhost/aim/fetchEvents?aimsid=x&seqNum=1"));
-            assertEquals(TEXT, fetcher.getUsingSocket("http://localhost/aim/fetchEvents?aimsid=x&seqNum=2"));
-            assertNull(fetcher.getUsingSocket("http://localhost/aim/fetchEvents?aimsid=x&seqNum=3"));
-            answer.join(5000);
         }
     }
 

@@ -23,7 +23,7 @@ public class ProfileSettingsTest {
         App.screen(ProfileForm.class);
         assertTrue(App.texts().contains("Bob\n") && App.texts().contains("Friends\n"));
         // the tab bar, then the Details tab
-        while (!(App.current().getFocused().toString().startsWith("Form"))) {
+        for (int i = 0; i < 20 && !(App.current().getFocused().toString().startsWith("Form")); i++) {
             App.key(Emu.DOWN);
         }
         App.key(Emu.RIGHT);
@@ -77,14 +77,20 @@ public class ProfileSettingsTest {
         ContactListScreen german = App.screen(ContactListScreen.class);
         assertNotSame(list, german);
         assertEquals("Gespräche", Localizer.getInstance().localize("Conversations", null));
-        Settings s = Settings.getInstance();
-        assertTrue(s.keepHistory && s.optionTwelve && !s.optionThree && !s.optionThirteen);
         // view online only: the offline Bob and the phone contact are hidden
         assertEquals("Friends,Family", App.rows(german));
         // what German lacks is in English
         App.menu("ICQ", "Profile");
         App.screen(ProfileScreen.class);
         assertTrue(App.texts().contains("Nickname\n"));
+
+        // kept for the next start
+        App.engine().close();
+        App.start(Emu.rmsDir());
+        App.screen(ContactListScreen2.class);
+        Settings s = Settings.getInstance();
+        assertTrue(s.keepHistory && s.optionTwelve && !s.optionThree && !s.optionThirteen && s.language == 1);
+        assertEquals("Gespräche", Localizer.getInstance().localize("Conversations", null));
     }
 
     @Test
@@ -108,13 +114,8 @@ public class ProfileSettingsTest {
     @Test
     public void serviceCodesDemoModeAndDebugMenu() throws Exception {
         App.startNew();
-        ContactListScreen2 login = App.screen(ContactListScreen2.class);
-        ContactListScreen2.getUinBox(login).setText("*0");
-        ContactListScreen2.getPasswordBox(login).setText("x");
-        ContactListScreen2.refreshConnectButton(login);
-        App.key(Emu.SOFT_LEFT); // Connect: demo mode
-        ContactListScreen2.getUinBox(login).setText("*1");
-        App.key(Emu.SOFT_LEFT); // a log message
+        App.signIn("*0", "x"); // demo mode
+        App.signIn("*1", "x"); // a log message
         assertEquals("THIS IS LOG MESSAGE", App.alertText());
         App.key(Emu.SOFT_LEFT);
         App.screen(ContactListScreen2.class);

@@ -24,17 +24,21 @@ public class StartAndLoginTest {
         assertEquals("", ContactListScreen2.getUinBox(login).getText());
 
         // a wrong password: the error dialog, then the login screen again
-        ContactListScreen2.getUinBox(login).setText("100001");
-        ContactListScreen2.getPasswordBox(login).setText("wrong");
-        ContactListScreen2.refreshConnectButton(login);
-        App.key(Emu.SOFT_LEFT);
+        App.signIn("100001", "wrong");
         assertEquals(Localizer.getInstance().localize("LoginError2", null), App.alertText());
         App.key(Emu.SOFT_LEFT);
-        login = App.screen(ContactListScreen2.class);
+        // a number typed anew clears the password: no Connect until one is typed
+        App.key(Emu.UP);
+        App.key(Emu.UP);
+        App.type("100001");
+        assertEquals("Exit", App.current().getSoftKeyAction(Emu.SOFT_LEFT).getLabel());
 
-        ContactListScreen2.getSavePasswordBox(login).setChecked(true);
-        ContactListScreen2.getAutoConnectBox(login).setChecked(true);
-        ContactListScreen list = App.login("100001", "alice123");
+        App.typeLogin("100001", "alice123");
+        App.key(Emu.FIRE); // Save password
+        App.key(Emu.DOWN);
+        App.key(Emu.FIRE); // Sign in automatically
+        App.key(Emu.SOFT_LEFT);
+        App.screen(ContactListScreen.class);
         // the connecting screen was shown with its animation
         assertNotNull(App.view().progressScreen.flowerAnimation);
         assertEquals("Alice", App.view().loginUin);
@@ -50,6 +54,14 @@ public class StartAndLoginTest {
         App.screen(ContactListScreen.class);
         assertEquals(token, App.engine().protocol.authToken);
         assertEquals(1, App.stub.service().sessions("100001"));
+
+        // the service's clock is off and the stored token too old: its time is taken, the token renewed
+        App.engine().close();
+        App.stub.service().expireTokens();
+        App.stub.service().setClockOffset(3600);
+        App.start(rms);
+        App.until("signed in", () -> App.engine().state == 3);
+        assertNotEquals(token, App.engine().protocol.authToken);
     }
 
     @Test

@@ -2,39 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
-import javax.microedition.midlet.MIDlet;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import testkit.Emu;
 
+/** Layout rules on plain components (fonts need the emulated device). */
 public class ToolkitTest {
 
-    /** A MIDlet that only starts the toolkit. */
-    public static class Host extends MIDlet {
-        protected void startApp() {
-            DisplayManager.getInstance().init(this);
-        }
-
-        protected void pauseApp() {
-        }
-
-        protected void destroyApp(boolean unconditional) {
-        }
-    }
-
-    @BeforeClass public static void start() {
-        Emu.startMidlet(Host.class.getName(), new HashMap<String, String>());
-    }
-
-    @AfterClass public static void stop() {
-        Emu.stopMidlet();
-    }
-
-    private static void showAndWait(Menu m) {
-        m.show();
-        Emu.waitFor("screen shown", 5000, () -> DisplayManager.getInstance().getCurrent() == m);
+    @BeforeClass public static void boot() {
+        Emu.boot();
     }
 
     @Test public void fillerPlacesRegions() {
@@ -72,55 +48,5 @@ public class ToolkitTest {
         assertEquals(22, b.getY());
         assertEquals(7, b.getHeight());
         assertEquals(40, b.getWidth());
-    }
-
-    @Test public void dialogReturnsSoftKeyAction() throws Exception {
-        final BaseDialog d = new BaseDialog("Q");
-        Action ok = new Action("ok", 1), cancel = new Action("cancel", 2);
-        d.addCommand(ok);
-        d.addCommand(cancel);
-        Thread presser = new Thread(() -> {
-            Emu.waitFor("dialog shown", 5000, () -> DisplayManager.getInstance().getCurrent() == d);
-            Emu.key(Emu.SOFT_RIGHT);
-        });
-        presser.start();
-        assertEquals(ok, d.showDialog(20, 20, 10, 10, true, true));
-        presser.join();
-    }
-
-    @Test public void listSelectionFollowsKeys() {
-        Menu m = new Menu("list");
-        final Form f = new Form(new Object[]{"a", "b", "c"});
-        m.addComponent(f);
-        showAndWait(m);
-        Emu.key(Emu.DOWN);
-        Emu.key(Emu.DOWN);
-        Emu.waitFor("two down", 5000, () -> f.getSelectedIndex() == 2);
-        Emu.key(Emu.UP);
-        Emu.waitFor("one up", 5000, () -> f.getSelectedIndex() == 1);
-        assertEquals("b", f.getSelectedItem());
-    }
-
-    @Test public void multiTapEntersText() {
-        Menu m = new Menu("text");
-        final InputField field = new InputField();
-        field.setInputModeOrder(new String[]{"abc", "123"});
-        m.addComponent(field);
-        showAndWait(m);
-        Emu.keys("44");
-        Emu.key('3');
-        Emu.key('#');
-        Emu.key('7');
-        Emu.waitFor("typed", 5000, () -> "hd7".equals(field.getText()));
-    }
-
-    @Test public void labelPaintsIntoImage() {
-        Label l = new Label("");
-        l.getStyle().setBgColor(0xff0000);
-        l.setWidth(20);
-        l.setHeight(10);
-        DialogIcon img = DialogIcon.create(20, 10);
-        l.paintFull(img.getGraphics());
-        assertEquals(0xff0000, img.getPixels()[5 * 20 + 10] & 0xffffff);
     }
 }

@@ -12,15 +12,12 @@ public class UpgradeTest {
     @Test
     public void newerVersionOffersTheUpgrade() throws Exception {
         App.startNew();
+        App.stub.setLatestVersion("1.0.0");
         App.login("100001", "alice123"); // the current version: no dialog
         App.stop();
         App.startNew();
         App.stub.setLatestVersion("2.0.0");
-        ContactListScreen2 login = App.screen(ContactListScreen2.class);
-        ContactListScreen2.getUinBox(login).setText("100001");
-        ContactListScreen2.getPasswordBox(login).setText("alice123");
-        ContactListScreen2.refreshConnectButton(login);
-        App.key(Emu.SOFT_LEFT);
+        App.signIn("100001", "alice123");
         assertEquals(Localizer.getInstance().localize("UpgradeMsg", null).replace("\\n", "\n"), App.alertText());
         Emu.press(Emu.SOFT_RIGHT); // OK
         Emu.release(Emu.SOFT_RIGHT);
