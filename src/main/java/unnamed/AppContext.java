@@ -408,9 +408,12 @@ public final class AppContext{
       return previousScreen != null;
     }
 
+    /** Shows the screen shown before; a screen with none before it (the conversations) goes back to the contact list. */
     public final void showPreviousScreen() {
       if (popScreen()) {
         updateScreen();
+      } else {
+        showContactList();
       }
     }
 

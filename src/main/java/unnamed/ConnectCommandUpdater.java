@@ -1,17 +1,25 @@
 package unnamed;
 
-/**
- * Keeps the login screen's Connect command in step with the number and password fields.
- */
-final class ConnectCommandUpdater implements ItemListener {
+final class ConnectCommandUpdater
+		implements CommandListener, ItemListener {
 
-    private final ContactListScreen2 screen;
+	private final ContactListScreen2 screen;
 
-    ConnectCommandUpdater(ContactListScreen2 screen) {
-        this.screen = screen;
-    }
+	ConnectCommandUpdater(ContactListScreen2 screen) {
+		this.screen = screen;
+	}
 
-    public final void execute() {
-        ContactListScreen2.refreshConnectButton(screen);
-    }
+	/**
+	 * Ignores the event and asks the screen to refresh.
+	 */
+	public final void onEvent(Command ev) {
+		ContactListScreen2.refreshConnectButton(screen);
+	}
+
+	/**
+	 * A field's text changed: the same refresh.
+	 */
+	public final void execute() {
+		ContactListScreen2.refreshConnectButton(screen);
+	}
 }

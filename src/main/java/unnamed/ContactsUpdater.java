@@ -1,19 +1,19 @@
 package unnamed;
 
-/**
- * The Contacts command of the conversations screen: back to the contact list.
- */
 final class ContactsUpdater implements CommandListener {
-
+    
     private final ConversationListScreen screen;
-
+    
     ContactsUpdater(ConversationListScreen screen) {
         this.screen = screen;
     }
 
     public final void onEvent(Command command) {
-        if (command.getSourceTask() != null && command.getSourceTask().getId() == 2) {
-            ConversationListScreen.getOwner(screen).showContactList();
+        // Only id 2 returns to the previous screen. Other commands are ignored.
+        switch (command.getSourceTask().getId()) {
+            case 2:
+                ConversationListScreen.getOwner(screen).showPreviousScreen();
+                break;
         }
     }
 }

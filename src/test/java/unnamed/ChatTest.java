@@ -93,6 +93,10 @@ public class ChatTest {
         App.key(Emu.SOFT_RIGHT);
         ConversationListScreen conversations = App.screen(ConversationListScreen.class);
         assertTrue(App.drawn(conversations.getContentPane().getComponentAt(1)));
+        App.key(Emu.SOFT_LEFT); // Contacts
+        App.screen(ContactListScreen.class);
+        App.key(Emu.SOFT_RIGHT);
+        App.screen(ConversationListScreen.class);
         assertEquals("Are you there?", conversations.accounts[0].getText());
         assertNotNull(conversations.accounts[0].getTime());
         App.key(Emu.FIRE);
