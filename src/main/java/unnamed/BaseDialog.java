@@ -73,12 +73,6 @@ public class BaseDialog extends Menu implements Runnable {
         showDialog(0, 0, 0, 0, true, true);
     }
 
-    /** Shows the dialog with the given title and waits for a command. */
-    public final Action show(String title) {
-        setTitle(title);
-        return showDialog(0, 0, 0, 0, true, true);
-    }
-
     /** Waits until the dialog closes (the blocking half of showDialog). */
     public final void run() {
         synchronized (lock) {

@@ -8,7 +8,6 @@ public class CellBase extends MessageLabel implements Updatable {
 
     private final Insets padding = new Insets(getStyle().padding);
     private final Insets margin = new Insets(getStyle().margin);
-    private boolean selectable = true;
 
     public CellBase() {
         getStyle().setPadding(2, 2, 3, 3);
@@ -25,7 +24,6 @@ public class CellBase extends MessageLabel implements Updatable {
 
     /** A cell that is not selectable shows greyed. */
     public final void setSelectable(boolean selectable) {
-        this.selectable = selectable;
         if (!selectable) {
             getStyle().setFgColor(0x999999);
         }

@@ -16,7 +16,6 @@ public class Component implements Paintable {
     private boolean enabled = true;
     private boolean visible = true;
     private boolean selected;
-    private boolean opaque;
     private Rect clipBounds;
     private Renderer background;
 
@@ -175,10 +174,6 @@ public class Component implements Paintable {
         this.name = name;
     }
 
-    public final String getName() {
-        return name;
-    }
-
     public boolean isFocusable() {
         return focusable && enabled && isVisible();
     }
@@ -236,7 +231,6 @@ public class Component implements Paintable {
     }
 
     public final void setOpaque(boolean opaque) {
-        this.opaque = opaque;
         style.setBgTransparency(opaque ? 255 : 0);
     }
 

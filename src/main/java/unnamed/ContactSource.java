@@ -29,16 +29,4 @@ final class ContactSource implements ItemSource {
     public final void setIndex(int index) {
         this.index = index;
     }
-
-    public final void addListener(ItemListener listener) {
-    }
-
-    public final void removeListener(ItemListener listener) {
-    }
-
-    public final void addObserver(ItemObserver observer) {
-    }
-
-    public final void removeObserver(ItemObserver observer) {
-    }
 }

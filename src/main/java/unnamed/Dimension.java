@@ -23,14 +23,6 @@ public class Dimension {
         return height;
     }
 
-    public final void setWidth(int width) {
-        this.width = width;
-    }
-
-    public final void setHeight(int height) {
-        this.height = height;
-    }
-
     public String toString() {
         return new StringBuffer().append("width = ").append(width).append(" height = ").append(height).toString();
     }

@@ -10,11 +10,10 @@ import java.util.Hashtable;
 public class Display {
 
     private boolean rtl;
-    private boolean mirrored;
     private int selColor = 0x3c8cdc;
     private Font defaultFont;
     private Font smallFont;
-    private GameContext checkOn, checkOff, dropdown;
+    private GameContext checkOn, checkOff;
 
     public final boolean isRtl() {
         return rtl;
@@ -37,9 +36,8 @@ public class Display {
         this.rtl = !ltr;
     }
 
-    /** Whether text of right-to-left scripts is reordered for display. */
+    /** Whether text of right-to-left scripts is reordered for display; it is not, whatever the setting. */
     public final void setMirrored(boolean mirrored) {
-        this.mirrored = mirrored;
     }
 
     /** The effect code that makes a label scroll its text. */
@@ -70,8 +68,8 @@ public class Display {
         checkOff = off;
     }
 
+    /** The drop-down arrow's image; drop-downs are drawn without it. */
     public final void setDropdownImage(GameContext image) {
-        dropdown = image;
     }
 
     /** Resets the fonts so they are measured again on the current painter. */

@@ -9,8 +9,6 @@ public abstract class Font {
 
     public abstract int findChar(char c);
 
-    public abstract int findChars(char[] chars, int start, int end);
-
     /** The native font handle of the painter, or null for its default font. */
     abstract Object getHandle();
 

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 public final class GraphicsContext {
 
     private final Graphics g;
-    private Font font;
 
     public GraphicsContext(Object graphics) {
         this.g = (Graphics) graphics;
@@ -64,13 +63,8 @@ public final class GraphicsContext {
     }
 
     public final void setFont(Font f) {
-        font = f;
         Object handle = f == null ? null : f.getHandle();
         g.setFont(handle != null ? (javax.microedition.lcdui.Font) handle : javax.microedition.lcdui.Font.getDefaultFont());
-    }
-
-    public final Font getFont() {
-        return font != null ? font : TextBuffer.EMPTY;
     }
 
     public final void fillRect(int x, int y, int w, int h) {

@@ -39,8 +39,4 @@ public final class Insets {
     public final void setInsets(int top, int bottom, int left, int right) {
         set(top, bottom, left, right);
     }
-
-    public final int get(int side) {
-        return sides[side];
-    }
 }

@@ -12,12 +12,4 @@ public interface ItemSource {
     int getIndex();
 
     void setIndex(int index);
-
-    void addListener(ItemListener listener);
-
-    void removeListener(ItemListener listener);
-
-    void addObserver(ItemObserver observer);
-
-    void removeObserver(ItemObserver observer);
 }

@@ -1,20 +1,9 @@
 package unnamed;
 
 /**
- * Hears the key presses of a screen before the screen handles them: the listener gets a Command
- * whose source is the screen and whose code is the key code.
+ * Hears the key presses of a screen before the screen handles them; true takes the key.
  */
-public final class KeyHandler {
+public interface KeyHandler {
 
-    private final CommandListener listener;
-
-    public KeyHandler(CommandListener listener) {
-        this.listener = listener;
-    }
-
-    final boolean fire(Menu screen, int keyCode) {
-        Command c = new Command(screen, keyCode);
-        listener.onEvent(c);
-        return c.isConsumed();
-    }
+    boolean fire(Menu screen, int keyCode);
 }

@@ -15,7 +15,6 @@ public class Localizer {
     private Hashtable theme;
     private Hashtable imageTheme;
     private Display display = new BaseTheme();
-    private GameContext flagIcon;
 
     Localizer() {
     }
@@ -94,10 +93,6 @@ public class Localizer {
         display.applyTheme(theme);
     }
 
-    public final Hashtable getTheme() {
-        return theme;
-    }
-
     public final void setImageTheme(Hashtable imageTheme) {
         this.imageTheme = imageTheme;
     }
@@ -106,7 +101,7 @@ public class Localizer {
         return imageTheme;
     }
 
+    /** The language's flag icon; nothing shows it. */
     public final void setFlagIcon(GameContext icon) {
-        flagIcon = icon;
     }
 }

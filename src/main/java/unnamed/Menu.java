@@ -21,8 +21,6 @@ public class Menu extends Container {
     private final Vector menuItems = new Vector();
     private final Vector listeners = new Vector();
     private final Vector updatables = new Vector();
-    /** The transitions showing and leaving the screen; screens change at once, so they are kept only. */
-    private TextFormat showFormat, leaveFormat;
     private Component focused;
     private KeyHandler keyHandler, altKeyHandler;
     private boolean inputLocked;
@@ -127,12 +125,12 @@ public class Menu extends Container {
         title.setVisible(!full);
     }
 
+    /** The transition showing the screen; screens change at once, without it. */
     public final void setFormat(TextFormat format) {
-        showFormat = format;
     }
 
+    /** The transition leaving the screen; screens change at once, without it. */
     public final void setTextFormat(TextFormat format) {
-        leaveFormat = format;
     }
 
     // ---- commands

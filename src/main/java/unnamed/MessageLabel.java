@@ -91,10 +91,6 @@ public class MessageLabel extends Component {
         return alignment;
     }
 
-    public final void setAlignment(int alignment) {
-        this.alignment = alignment;
-    }
-
     public final int getColumns() {
         return columns;
     }

@@ -64,11 +64,11 @@ public final class MessageList
         listeners.removeElement(aItemListener);
     }
 
-    public final void addObserver(ItemObserver aItemObserver)
+    public final void addSink(ItemObserver aItemObserver)
     {
     }
 
-    public final void removeObserver(ItemObserver aItemObserver)
+    public final void removeSink(ItemObserver aItemObserver)
     {
     }
 

@@ -9,15 +9,13 @@ import icq.Contact;
 final class MessageSender {
 
     private AppContext context;
-    private TextFormat showFormat;
-    private TextFormat leaveFormat;
 
+    /** The transition showing the chat; screens change at once, without it. */
     final void setFormat(TextFormat format) {
-        showFormat = format;
     }
 
+    /** The transition leaving the chat; screens change at once, without it. */
     final void setTextFormat(TextFormat format) {
-        leaveFormat = format;
     }
 
     final void setContext(AppContext context) {

@@ -158,13 +158,6 @@ public class ResourceFile {
         return s;
     }
 
-    /** A string of the first table. */
-    public final String getString(String key) {
-        Hashtable t = tableNames.isEmpty() ? null : getTheme((String) tableNames.elementAt(0));
-        Object v = t == null ? null : t.get(key);
-        return v == null ? key : (String) v;
-    }
-
     public final DialogIcon getIcon(String name, String locale) {
         Object v = get(name, locale == null ? "" : locale);
         if (v instanceof int[]) {

@@ -39,7 +39,6 @@ public class SettingsEditor extends MessageLabel {
     private int taps;
     private long lastTime;
     private int maxLength = 1000;
-    private long saveTime;
     private String savedText = "";
     private final Vector changeListeners = new Vector();
     private final Vector focusListeners = new Vector();
@@ -180,8 +179,8 @@ public class SettingsEditor extends MessageLabel {
         }
     }
 
+    /** When the text was last saved; the field does not keep it. */
     static void setSaveTime(SettingsEditor e, long time) {
-        e.saveTime = time;
     }
 
     /** Takes the text typed as the field's value. */

@@ -25,7 +25,6 @@ public final class Style extends Border {
     private Renderer renderer;
     private Vector overlays;
     private int gap;
-    private boolean expand;
 
     public Style() {
     }
@@ -110,9 +109,8 @@ public final class Style extends Border {
         return gap;
     }
 
-    /** Whether a box layout gives this component the space left over. */
+    /** Asks a box layout for the space left over; the layouts here give none. */
     public final void setExpand(int axis, boolean expand) {
-        this.expand = expand;
     }
 
     public final TextBufferBase getFont() {

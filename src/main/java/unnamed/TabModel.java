@@ -10,7 +10,6 @@ public final class TabModel implements ItemSource {
     private final Vector items = new Vector();
     private final ItemSource source;
     private int index;
-    private final Vector listeners = new Vector();
     private final Vector observers = new Vector();
 
     public TabModel(ItemSource source) {
@@ -46,9 +45,6 @@ public final class TabModel implements ItemSource {
         } else {
             index = i;
         }
-        for (int j = 0; j < listeners.size(); j++) {
-            ((ItemListener) listeners.elementAt(j)).execute();
-        }
     }
 
     public final void insert(Object item, int at) {
@@ -68,19 +64,7 @@ public final class TabModel implements ItemSource {
         }
     }
 
-    public final void addListener(ItemListener l) {
-        listeners.addElement(l);
-    }
-
-    public final void removeListener(ItemListener l) {
-        listeners.removeElement(l);
-    }
-
     public final void addObserver(ItemObserver o) {
         observers.addElement(o);
-    }
-
-    public final void removeObserver(ItemObserver o) {
-        observers.removeElement(o);
     }
 }
