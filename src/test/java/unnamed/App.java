@@ -247,7 +247,7 @@ final class App {
      */
     static void type(String text) {
         SettingsEditor field = (SettingsEditor) current().getFocused();
-        while (field.getText().length() > 0) {
+        for (int i = field.getText().length(); i > 0; i--) {
             key(-8);
         }
         int last = -1;
@@ -261,7 +261,7 @@ final class App {
             for (int i = 0; i < 4 && !mode.equals(field.getInputMode()); i++) {
                 key('#');
             }
-            int k = 0, taps = 0;
+            int k = 0, taps;
             while ((taps = KEYPAD[k].indexOf(Character.toLowerCase(c))) < 0) {
                 k++;
             }
