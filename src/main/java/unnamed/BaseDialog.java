@@ -108,6 +108,7 @@ public class BaseDialog extends Menu implements Runnable {
             lock.notifyAll();
         }
         if (DisplayManager.getInstance().getCurrent() == this && previous != null) {
+            previous.setActive(true); // shown again: takes keys (a screen under a submenu was deactivated)
             DisplayManager.getInstance().setCurrent(previous);
         }
     }

@@ -208,7 +208,7 @@ public class SettingsEditor extends MessageLabel {
 
     /** True for keys a full keyboard types directly (not the phone keypad's). */
     protected boolean isSupportedKey(int code) {
-        return code > 32 && code != '#' && code != '*' && (code < '0' || code > '9');
+        return code >= 32 && code != '#' && code != '*' && (code < '0' || code > '9');
     }
 
     /** True for keys entered as characters although they have another use. */

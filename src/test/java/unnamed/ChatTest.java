@@ -67,7 +67,7 @@ public class ChatTest {
         App.key(Emu.FIRE);
         App.screen(ChatScreen.class);
         App.menu("SMSMode");
-        Emu.keys("Call0me"); // 0: a space
+        Emu.keys("Call me"); // a full keyboard's space bar: key code 32
         App.menu("SendIM");
         App.until("the SMS sent", () -> App.stub.service().sms().contains("100001 -> +15550100099: Call me"));
         App.key(Emu.SOFT_RIGHT); // Back

@@ -20,6 +20,11 @@ public class ContactListTest {
         ContactListScreen list = App.login("100001", "alice123");
         assertEquals("Friends,Bob,Family,Mum", App.rows(list));
 
+        // a submenu's Cancel, then the menu's: the options menu answers keys again
+        App.menu("View");
+        App.key(Emu.SOFT_RIGHT);
+        App.key(Emu.SOFT_RIGHT);
+        assertSame(list, App.current());
         App.menu("View", "CollapseGroups");
         assertEquals("Friends,Family", App.rows(list));
         App.menu("View", "ExpandGroups");
