@@ -41,6 +41,11 @@ final class App {
         Field settings = icq.Settings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, new icq.Settings());
+        // and a new process's toolkit, with its own canvas and event thread: the last MIDlet's
+        // canvas still counts as shown on that MIDlet's ended Display, whose paints nobody serves
+        Field toolkit = DisplayManager.class.getDeclaredField("instance");
+        toolkit.setAccessible(true);
+        toolkit.set(null, null);
         ImEngine.demoMode = false;
         Emu.startMidlet("icq.ICQMidlet", jad, rms);
     }
