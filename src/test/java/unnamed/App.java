@@ -88,6 +88,33 @@ final class App {
         Emu.waitFor(what, 15000, condition);
     }
 
+    /** Waits until the engine's thread has handled the messages it took and waits for the next. */
+    static void engineIdle() {
+        until("the engine waiting for messages", () -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().equals("icq.BackgroundThread") && field(t, "client") == engine()) {
+                    StackTraceElement[] s = t.getStackTrace();
+                    int i = 0;
+                    while (i < s.length && s[i].getClassName().equals("java.lang.Object")) {
+                        i++; // in wait()
+                    }
+                    return i > 0 && i < s.length && s[i].getMethodName().equals("processQueue");
+                }
+            }
+            return false;
+        });
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits until the toolkit has handled its queued events and painted. */
     static void settle() {
         try {

@@ -89,6 +89,7 @@ public class ChatTest {
         // the offline message marks Bob in the list
         Contact bobInList = App.engine().contacts.getContact("100002");
         App.until("Bob marked", () -> bobInList.getEffectiveStatus() == 0);
+        App.engineIdle(); // done with the message: it shows the screen showing again
         // the conversations screen: Bob's last text and its time; opening it
         App.key(Emu.SOFT_RIGHT);
         ConversationListScreen conversations = App.screen(ConversationListScreen.class);
