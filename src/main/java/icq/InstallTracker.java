@@ -43,6 +43,7 @@ public final class InstallTracker {
     }
 
     public static void sendReport(String UIN) {
+        HttpConnection conn = null;
         try {
             // The TM parameter is in seconds, not milliseconds.
             long sysTime = System.currentTimeMillis() / 1000;
@@ -71,7 +72,7 @@ public final class InstallTracker {
             // A null UIN is sent as the text "null".
             cStagUrl += UIN;
 
-            HttpConnection conn = (HttpConnection) Connector.open(cStagUrl,
+            conn = (HttpConnection) Connector.open(cStagUrl,
                     Connector.READ, false);
             Connection con = conn;
             // The response code is read only so that the request gets sent; its value is ignored.
@@ -82,6 +83,12 @@ public final class InstallTracker {
 
             Log.getInstance().logError(Level.ERROR, "Exception in sendCStagReport ", ex);
             ex.printStackTrace();
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception closeEx) {
+            }
         }
 
     }

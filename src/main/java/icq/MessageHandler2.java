@@ -78,6 +78,8 @@ final class MessageHandler2 extends MessageQueue {
                     engine.settings.sessionKey = engine.protocol.signingKey;
                 } else {
                     engine.settings.password = "";
+                    engine.settings.token = "";
+                    engine.settings.sessionKey = "";
                 }
                 engine.settings.save();
             } else {

@@ -65,11 +65,13 @@ public final class EventPollThread extends Thread {
                     dispatcher.command.fetchBaseURL = null;
                     dispatcher.callback.onDisconnected(result);
                 } else {
-                    if(result==-1 && this.retryState==0) {
-                        // Only the first -1 failure shortens the timeout, and retryState then
-                        // blocks any further change in either direction.
-                        this.timeout-= this.timeoutStep;
-                        this.retryState=2;
+                    synchronized(this) {
+                        if(result==-1 && this.retryState==0) {
+                            // Only the first -1 failure shortens the timeout, and retryState then
+                            // blocks any further change in either direction.
+                            this.timeout-= this.timeoutStep;
+                            this.retryState=2;
+                        }
                     }
                     Log.logDebug("EventThread error retry: "+ errorsCount);
                 }
@@ -78,6 +80,7 @@ public final class EventPollThread extends Thread {
                 errorsCount=0;
             }
         }
+        timer.cancel();
     }
 
     /**

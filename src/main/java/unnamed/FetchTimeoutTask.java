@@ -19,9 +19,11 @@ final class FetchTimeoutTask extends TimerTask {
 
     // Only the first timeout in state 0 shortens the timeout by one step and moves the thread to
     // retry state 2, so repeated timeouts do not keep reducing it.
-    if(thread.retryState == 0){
-      thread.timeout -= thread.timeoutStep;
-      thread.retryState = 2;
+    synchronized(thread) {
+      if(thread.retryState == 0){
+        thread.timeout -= thread.timeoutStep;
+        thread.retryState = 2;
+      }
     }
 
   }

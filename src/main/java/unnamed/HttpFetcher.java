@@ -43,10 +43,12 @@ public final class HttpFetcher {
             } else {
                 logger.logMessage(Level.ERROR, "CHTTP.SimpleGet() - Error res=" + response
                         + " url=" + url);
+                connection.close();
             }
 
         } catch (Exception e) {
             logger.logError(Level.ERROR, "CHTTP.SimpleGet() - Exception url=" + url, e);
+            close(connection, null, null);
         }
 
         return responseString;
@@ -92,12 +94,14 @@ public final class HttpFetcher {
             } else {
                 logger.logMessage(Level.ERROR, "CHTTP.Get() - Error res=" + response
                         + " url=" + url);
+                connection.close();
                 return null;
             }
 
         } catch (Exception e) {
             logger.logError(Level.ERROR, "CHTTP.Get() - Exception (" + e.getClass().getName()
                     + ") url=" + url, e);
+            close(connection, null, null);
 
             return null;
         }
@@ -143,6 +147,7 @@ public final class HttpFetcher {
             } else {
                 logger.logMessage(Level.ERROR, "CHTTP.GetUsingSocket() - Error res=" + response
                         + " url=" + url);
+                currentSocket.close();
 
                 return null;
             }
@@ -150,6 +155,7 @@ public final class HttpFetcher {
         } catch (Exception e) {
             logger.logError(Level.ERROR, "CHTTP.GetUsingSocket() - Exception ("
                     + e.getClass().getName() + ") url=" + url, e);
+            killSocketConnection();
             return null;
         }
     }
@@ -173,6 +179,7 @@ public final class HttpFetcher {
     public final String post(String url, String data) {
         String responseString = null;
         HttpConnection connection = null;
+        OutputStream os = null;
         try {
             connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod(HttpConnection.POST);
@@ -181,7 +188,7 @@ public final class HttpFetcher {
             // match only while every char encodes as one byte.
             connection.setRequestProperty("Content-Length", Integer.toString(data.length()));
 
-            OutputStream os = connection.openOutputStream();
+            os = connection.openOutputStream();
             os.write(data.getBytes());
 
             // getResponseCode() sends the request, so the whole body must be written before this
@@ -201,12 +208,14 @@ public final class HttpFetcher {
             } else {
                 logger.logMessage(Level.ERROR, "CHTTP.Post() - Error res=" + response
                         + " url=" + url);
+                connection.close();
             }
 
         } catch (Exception e) {
             logger.logMessage(Level.ERROR, "CHTTP.Post() - Exception: "
                     + e.getClass().getName() + " msg: " + e.getMessage()
                     + "url=" + url);
+            close(connection, null, os);
         }
 
         return responseString;
@@ -217,9 +226,10 @@ public final class HttpFetcher {
      */
     private byte[] readBytes(HttpConnection connection) {
         byte[] result = null;
+        InputStream is = null;
         try {
             int totalread, readcount;
-            InputStream is = connection.openDataInputStream();
+            is = connection.openDataInputStream();
             // getLength() returns -1 when the server sends no Content-Length. That case falls
             // through to the read-until-end-of-stream branch.
             int length = (int) connection.getLength();
@@ -257,14 +267,40 @@ public final class HttpFetcher {
 
         } catch (Exception e) {
             logger.logError(Level.ERROR, "CHTTP.ReadBytes() - Exception ", e);
+            close(null, is, null);
             // Any read failure gives null. Callers treat a null body as no response.
             return null;
         }
     }
 
     /**
-     * Decodes UTF-8 by hand, one to four bytes per character. A truncated multi-byte sequence at
-     * the end reads past len. Bytes that fit no lead pattern become '?'.
+     * Closes what an error left open; each may be null, and a failure to close is ignored.
+     */
+    private static void close(Connection connection, InputStream is, OutputStream os) {
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (IOException e) {
+        }
+        try {
+            if (os != null) {
+                os.close();
+            }
+        } catch (IOException e) {
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * Decodes UTF-8 by hand, one to four bytes per character (four bytes give a surrogate pair). A
+     * truncated multi-byte sequence at the end reads past len. Bytes that fit no lead pattern
+     * become '?'.
      */
     private static String decodeUtf8(byte[] in, int len) {
         StringBuffer outStr = new StringBuffer();
@@ -279,9 +315,11 @@ public final class HttpFetcher {
             } else if ((in[idx] & 0xf0) == 0xe0) {
                 ch = (char) (((in[idx] & 0x0f) << 12) | ((in[++idx] & 0x3f) << 6) | (in[++idx] & 0x3f));
             } else if ((in[idx] & 0xf8) == 0xf0) {
-                // A four-byte sequence yields a code point above 0xFFFF, and the char cast keeps
-                // only its low 16 bits. No surrogate pair is produced.
-                ch = (char) (((in[idx] & 0x07) << 18) | ((in[++idx] & 0x3f) << 12) | ((in[++idx] & 0x3f) << 6) | (in[++idx] & 0x3f));
+                // A four-byte sequence yields a code point above 0xFFFF: its high surrogate is
+                // appended here, and the low one below.
+                int cp = (((in[idx] & 0x07) << 18) | ((in[++idx] & 0x3f) << 12) | ((in[++idx] & 0x3f) << 6) | (in[++idx] & 0x3f)) - 0x10000;
+                outStr.append((char) (0xd800 + (cp >> 10)));
+                ch = (char) (0xdc00 + (cp & 0x3ff));
             } else {
                 ch = '?';
             }

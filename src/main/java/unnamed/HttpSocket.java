@@ -160,6 +160,8 @@ public final class HttpSocket
 			buffer = BUFFER;
 			int resLen;
 			input = this.input;
+			body = null;
+			responseHeaders.clear();
 			resLen = input.available();
 			// The first read takes what is available, or up to 100 bytes when nothing is reported,
 			// capped by the buffer.
@@ -221,9 +223,9 @@ public final class HttpSocket
 				colonIdx = line.indexOf(':');
 				name = line.substring(0, colonIdx);
 
-				// Expects "Name: value" with one space after the colon. Names are lowercased, and
-				// a repeated name keeps its last value.
-				value = line.substring(colonIdx + 2);
+				// Spaces around the value are dropped. Names are lowercased, and a repeated name
+				// keeps its last value.
+				value = line.substring(colonIdx + 1).trim();
 
 				responseHeaders.put(name.toLowerCase(), value);
 				index = nxtIndex;
@@ -254,7 +256,7 @@ public final class HttpSocket
 				} while (true);
 
 				// The body is copied out so it survives later use of the shared buffer. It stays
-				// null when Content-Length is 0.
+				// null when Content-Length is 0 or missing.
 				body = new byte[bodyLen];
 
 				System.arraycopy(BUFFER, 0, body, 0, bodyLen);
@@ -311,11 +313,14 @@ public final class HttpSocket
 	}
 
 	/**
-	 * A response without Content-Length makes the trim call throw.
+	 * Returns -1 for a response without Content-Length.
 	 */
 	public final int getContentLength() {
 		String header;
 		header = (String) responseHeaders.get("content-length");
+		if (header == null) {
+			return -1;
+		}
 
 		header = header.trim();
 

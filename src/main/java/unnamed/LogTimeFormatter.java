@@ -36,7 +36,7 @@ public final class LogTimeFormatter implements LogFormatter {
             "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
     /**
-     * Shared and unsynchronized; setTime then get calls from different threads can interleave.
+     * Shared; formatTime holds the class lock from setTime to the last get.
      */
     private static Calendar calendar =
     Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -124,7 +124,7 @@ public final class LogTimeFormatter implements LogFormatter {
      *
      * @param timeInMillis The time in milliseconds to convert
      */
-    private static String formatTime(long timeInMillis) {
+    private static synchronized String formatTime(long timeInMillis) {
         calendar.setTime(new Date(timeInMillis));
         StringBuffer buf = new StringBuffer();
         long units = calendar.get(Calendar.HOUR_OF_DAY);
@@ -145,8 +145,11 @@ public final class LogTimeFormatter implements LogFormatter {
         }
         buf.append(units);
         buf.append(',');
-        // Milliseconds get one zero only: 9 becomes "09", not "009", and 50 stays "50".
+        // Milliseconds are padded to three digits: 9 becomes "009" and 50 becomes "050".
         units = calendar.get(Calendar.MILLISECOND);
+        if (units < 100) {
+              buf.append('0');
+        }
         if (units < 10) {
               buf.append('0');
         }

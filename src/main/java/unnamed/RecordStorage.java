@@ -21,7 +21,8 @@ public final class RecordStorage {
     }
     public final void deleteAll() {
         String[] array = RecordStore.listRecordStores();
-        for(int i = 0; i!=array.length; i++) {
+        // The listing is null while the application has no record stores.
+        for(int i = 0; array != null && i!=array.length; i++) {
             try {
                 RecordStore.deleteRecordStore(array[i]);
             } catch(RecordStoreNotFoundException ex) {
@@ -43,8 +44,9 @@ public final class RecordStorage {
         // A non-String value makes this cast throw ClassCastException, which is outside the try
         // and reaches the caller.
         String data = (String)newData;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(entryName,true);
+            store = RecordStore.openRecordStore(entryName,true);
             byte[] bytes = data.getBytes();
             int id = store.getNumRecords();
             if(id==0) {
@@ -57,16 +59,18 @@ public final class RecordStorage {
             store.closeRecordStore();
         } catch(Exception ex) {
             log.logError(Level.ERROR,"Storage::Save name "+entryName+" data "+(String)newData,ex);
+            close(store);
         }
     }
 
     public final Object load(String entryName) {
         String text = null;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(entryName,false);
+            store = RecordStore.openRecordStore(entryName,false);
             int recordID = store.getNumRecords();
             // An existing but empty store has count 0, so record 0 is requested and the exception
-            // is logged; null is returned.
+            // is logged; the store is closed and null is returned.
             byte[] record = store.getRecord(recordID);
             if(record!=null) {
                 text = new String(record);
@@ -75,18 +79,20 @@ public final class RecordStorage {
         } catch(RecordStoreNotFoundException ex) {
         } catch(RecordStoreException ex) {
             log.logError(Level.WARN,"Storage::Load name "+entryName,ex);
+            close(store);
         }
         return text;
     }
 
     public final void saveHistory(String entryName,HistoryEntry h) {
+        RecordStore store = null;
         try {
             try {
                 // The store is deleted first, so the four records are always numbered 1 to 4, as
                 // loadHistory expects.
                 RecordStore.deleteRecordStore(entryName);
             } catch(Exception ex) {}
-            RecordStore store = RecordStore.openRecordStore(entryName,true);
+            store = RecordStore.openRecordStore(entryName,true);
             byte[] bytes = h.contactId.getBytes("utf-8");
             int id = store.addRecord(bytes,0,bytes.length);
             log.logMessage(Level.DEBUG,"Storage::SaveHistory - id="+id+" ToFrom="+h.contactId);
@@ -103,6 +109,7 @@ public final class RecordStorage {
             store.closeRecordStore();
         } catch(Exception ex) {
             log.logError(Level.WARN,"Storage::SaveHistory - Exception in save",ex);
+            close(store);
         }
     }
 
@@ -112,10 +119,10 @@ public final class RecordStorage {
      */
     public final HistoryEntry loadHistory(String entryName) {
         HistoryEntry h = new HistoryEntry();
+        RecordStore store = null;
         try {
-            // The store is opened with create set to true, so a missing name leaves an empty store
-            // behind and getRecord(1) then fails.
-            RecordStore store = RecordStore.openRecordStore(entryName,true);
+            // A missing name is not created; the empty entry is returned.
+            store = RecordStore.openRecordStore(entryName,false);
             int id = store.getNumRecords();
             log.logMessage(Level.DEBUG,"Storage::LoadHistory - recordnum="+id);
             byte[] bytes = store.getRecord(1);
@@ -139,7 +146,19 @@ public final class RecordStorage {
             store.closeRecordStore();
         } catch(Exception ex) {
             log.logError(Level.WARN,"Storage::LoadHistory - Exception in read",ex);
+            close(store);
         }
         return h;
+    }
+
+    /**
+     * Closes a store that an exception left open, so that it can be deleted later.
+     */
+    private void close(RecordStore store) {
+        if(store!=null) {
+            try {
+                store.closeRecordStore();
+            } catch(RecordStoreException ex) {}
+        }
     }
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 import icq.HistoryEntry;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import javax.microedition.rms.RecordStore;
 import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 import testkit.Emu;
@@ -57,11 +61,42 @@ public class NetStorageTest {
         }
     }
 
+    /** The event fetch's raw socket: a reply without Content-Length, and an error status. */
+    @Test
+    public void readsRepliesOverTheEventSocketAndClosesItOnAnError() throws Exception {
+        Emu.boot();
+        try (ServerSocket raw = new ServerSocket(5190)) {
+            HttpSocket socket = HttpSocket.open("http://localhost/aim/fetchEvents?seqNum=1");
+            socket.setMethod("GET");
+            socket.sendRequest();
+            try (Socket s = raw.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes());
+                assertEquals(200, socket.readResponse());
+            }
+            socket.close();
+
+            Thread fetch = new Thread(() -> new HttpFetcher().getUsingSocket("http://localhost/aim/fetchEvents?seqNum=2"));
+            fetch.start();
+            try (Socket s = raw.accept()) {
+                s.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes());
+                s.setSoTimeout(5000);
+                InputStream in = s.getInputStream();
+                while (in.read() != -1) {
+                    // the request; then the client's close ends the stream
+                }
+            }
+            fetch.join(5000);
+        }
+    }
+
     @Test
     public void storesStringsAndHistoryEntries() throws Exception {
         Emu.boot();
         Emu.rmsDir(Files.createTempDirectory("rms").toFile());
         RecordStorage storage = new RecordStorage();
+        storage.deleteAll(); // none yet
+        assertEquals("", storage.loadHistory("History0").contactId);
+        assertNull(RecordStore.listRecordStores()); // and none made by the look
         assertNull(storage.load("user"));
         storage.save("user", "100001");
         storage.save("user", "100002");

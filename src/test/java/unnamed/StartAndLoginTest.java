@@ -65,6 +65,33 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void signingInWithoutSavePasswordDropsTheStoredToken() throws Exception {
+        File rms = Files.createTempDirectory("rms").toFile();
+        App.start(rms);
+        App.screen(HelpScreen.class);
+        App.key(Emu.SOFT_LEFT);
+        App.typeLogin("100001", "alice123");
+        App.key(Emu.FIRE); // Save password
+        App.key(Emu.SOFT_LEFT);
+        App.screen(ContactListScreen.class);
+        App.engineIdle();
+        assertNotNull(new RecordStorage().load("token"));
+
+        App.engine().close();
+        App.start(rms);
+        App.screen(ContactListScreen2.class); // the stored number and password
+        for (int i = 0; i < 5 && !(App.current().getFocused() instanceof CheckBox); i++) {
+            App.key(Emu.DOWN);
+        }
+        App.key(Emu.FIRE); // Save password off
+        App.key(Emu.SOFT_LEFT);
+        App.screen(ContactListScreen.class);
+        App.engineIdle();
+        assertEquals(null, new RecordStorage().load("token"));
+        assertEquals(null, new RecordStorage().load("sessionkey"));
+    }
+
+    @Test
     public void lostConnectionOffersToSignInAgain() throws Exception {
         App.startNew();
         App.login("100005", "pas&w=+d");
