@@ -27,6 +27,7 @@ public final class Contact {
         pending = source.pending;
         updated = source.updated;
         this.network = source.network;
+        details = source.details;
     }
 
 

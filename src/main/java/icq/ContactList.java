@@ -68,8 +68,8 @@ public final class ContactList
 		for (Enumeration enumer = contactsById.elements(); enumer.hasMoreElements(); )
 		{
 			Contact contact = (Contact) enumer.nextElement();
-			// The group argument must not be null.
-			if (group.equals(contact.getGroup()) && contact.getSearchName().startsWith(lowerFilter) && isVisible(contact))
+			// A null group counts the contacts of every group, registered or not.
+			if ((group == null || group.equals(contact.getGroup())) && contact.getSearchName().startsWith(lowerFilter) && isVisible(contact))
 				count++;
 		}
 		return count;
@@ -78,10 +78,10 @@ public final class ContactList
 	public final void addGroup(ContactGroup record)
 	{
 		String name=record.name;
-		this.groups.put(name,record );
-		// Adding a name that already exists replaces the table entry but appends it to groupOrder
-		// a second time.
-		this.groupOrder.addElement(name);
+		// Adding a name that already exists replaces the table entry and keeps its place in
+		// groupOrder.
+		if (this.groups.put(name,record ) == null)
+			this.groupOrder.addElement(name);
 	}
 
 	public final boolean allGroupsDisabled()
@@ -124,9 +124,11 @@ public final class ContactList
 			cri = (ContactGroup) cr.nextElement();
 			// In grouped mode, contacts in disabled groups are not counted, because those groups
 			// show only their header.
-			if (!groupRecords || cri.isEnabled()) // real contacts only if groups enabled
+			if (groupRecords && cri.isEnabled()) // real contacts only if groups enabled
 				total += countVisibleFor(cri.name);
 		}
+		if (!groupRecords) // every contact, whatever its group
+			total = countVisibleFor(null);
 		int grouprecords = (groupRecords ? size : 0);
 		// The array length has to match exactly the number of entries filled in below, or slots
 		// are left null or the index overflows.

@@ -161,11 +161,13 @@ public final class AppContext{
 
     public final void showAlert(String title, String text) {
       AddContactScreen alert = new AddContactScreen(this);
+      Menu back = previousScreen;
       pushScreen(alert);
       alert.addContact(1, text, title);
-      // The alert is pushed and popped around the call, so currentScreen is back to the earlier
-      // screen once it returns.
+      // The alert is pushed and popped around the call, so currentScreen and previousScreen are
+      // back as they were once it returns.
       popScreen();
+      previousScreen = back;
     }
 
     public final void showContactList() {

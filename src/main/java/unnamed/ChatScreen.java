@@ -320,6 +320,7 @@ public final class ChatScreen
 
         // collect the links (http:// or www.) of the message for the link menu
         String smileyFreeString = message.toLowerCase();
+        String linkText = message;
         int position, startXtra = smileyFreeString.indexOf("http://"), startXtra2 = smileyFreeString.indexOf("www.");
         
         // When both prefixes occur the earlier one starts the next link; otherwise max picks
@@ -331,16 +332,17 @@ public final class ChatScreen
 
         for(; position >= 0; position = startXtra >= 0 && startXtra2 >= 0 ? Math.min(startXtra, startXtra2) : Math.max(startXtra, startXtra2))
         {
-            // A link runs up to the next space or to the end of the text. The link text comes from
-            // the lower-cased copy, so stored links are lower-case.
+            // A link runs up to the next space or to the end of the text. The link text is cut
+            // from the message as written, at the places found in the lower-cased copy.
             int border = smileyFreeString.indexOf(' ', position);
             if(border < 0)
                 border = smileyFreeString.length();
-            String xtra = smileyFreeString.substring(position, border);
+            String xtra = linkText.substring(position, border);
             messageContainer.links.addElement(xtra);
             // Dropping everything before the border guarantees progress: the next search cannot
             // find the same prefix again.
             smileyFreeString = smileyFreeString.substring(border);
+            linkText = linkText.substring(border);
             startXtra = smileyFreeString.indexOf("http://");
             startXtra2 = smileyFreeString.indexOf("www.");
         }
@@ -406,12 +408,12 @@ public final class ChatScreen
             if(mode)
             {
                 // Any stored phone number has its first character dropped for the SMS quota
-                // lookup. With no number on file an empty string is stored, and substring(1) then
-                // throws StringIndexOutOfBoundsException.
+                // lookup. With no number on file an empty string is stored and no lookup is made.
                 String network = session.session.client.protocol.getBuddyAttribute(contact.getUin());
                 if(network == null)
                     network = "";
-                smsLeft = session.session.client.protocol.getSmsStatus(network.substring(1));
+                if(network.length() > 0)
+                    smsLeft = session.session.client.protocol.getSmsStatus(network.substring(1));
                 contact.details.status = network;
             }
             smsLeftLabel.setText((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
@@ -489,10 +491,9 @@ public final class ChatScreen
             {
                 int caretPosition = inputField.contentPanel.getCaretPosition();
                 String caretText = inputField.contentPanel.getValue();
-                // The picked text is inserted at the caret and the caret moves past it. At caret 0
-                // the field's current text is replaced rather than prepended.
+                // The picked text is inserted at the caret and the caret moves past it.
                 String newText;
-                if(caretPosition > 0)
+                if(caretPosition >= 0)
                     newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(emoticonText).append(caretText.substring(caretPosition, caretText.length())).toString();
                 else
                     newText = emoticonText;
@@ -585,7 +586,7 @@ public final class ChatScreen
                 int caretPosition = inputField.contentPanel.getCaretPosition();
                 String caretText = inputField.contentPanel.getValue();
                 String newText;
-                if(caretPosition > 0)
+                if(caretPosition >= 0)
                     newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(replyText).append(caretText.substring(caretPosition, caretText.length())).toString();
                 else
                     newText = replyText;

@@ -53,9 +53,8 @@ final class ContactCellRenderer extends BorderPanel implements Updatable {
         nickText.setText(contact.getUin()+", ");
         messageText.setText(contact.getName()+", ");
         extraText.setText(contact.getGroup());
-        // The effective status is given to getLastUpdate as a time in seconds, so the cell shows a
-        // year difference.
-        timeText.setText(getLastUpdate(contact.getEffectiveStatus())+", ");
+        // The details' time in seconds gives the year difference; without details it is unknown.
+        timeText.setText(getLastUpdate(contact.details != null ? contact.details.timestamp : 0)+", ");
         if(isSelected) {
             setHighlighted(true);
             // Only unselected cells set the divider renderer; a selected cell keeps any renderer

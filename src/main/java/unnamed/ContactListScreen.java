@@ -660,8 +660,8 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       statusLabel.setText(statusPrefix
                           + Localizer.getInstance().localize(owner.getAccountName(), null) + statusSuffix);
 
-      // The fit check uses the old text, since the new text is set afterwards.
-      if (messageLabel.getStyle().getFont().stringWidth(messageLabel.getText())
+      // The fit check measures the new text before it is set.
+      if (messageLabel.getStyle().getFont().stringWidth(status)
           > messageLabel.getAvailableWidth()) {
          messageLabel.setFont(Localizer.getInstance().getFontSet().getSmallFont());
       } else {

@@ -46,19 +46,21 @@ public class HelpScreen extends BaseDialog implements CommandListener {
         links = new Vector();
         // collect the "http://" and "www." links found in the text
         String lowerCase = s.toLowerCase();
+        String linkText = s;
         int indexOf1 = lowerCase.indexOf("http://");
         int indexOf2 = lowerCase.indexOf("www.");
-        int pos = indexOf1 > 0 && indexOf2 > 0 ? Math.min(indexOf1, indexOf2) : Math.max(indexOf1, indexOf2);
+        int pos = indexOf1 >= 0 && indexOf2 >= 0 ? Math.min(indexOf1, indexOf2) : Math.max(indexOf1, indexOf2);
         while (pos >= 0) {
             int j = lowerCase.indexOf(' ', pos);
             if (j < 0) j = lowerCase.length();
-            links.addElement(lowerCase.substring(pos, j));
+            links.addElement(linkText.substring(pos, j));
             // Cuts the text at the link's end so the next search starts after it; a link running
             // to the end leaves an empty string and ends the loop.
             lowerCase = lowerCase.substring(j);
+            linkText = linkText.substring(j);
             indexOf1 = lowerCase.indexOf("http://");
             indexOf2 = lowerCase.indexOf("www.");
-            pos = indexOf1 > 0 && indexOf2 > 0 ? Math.min(indexOf1, indexOf2) : Math.max(indexOf1, indexOf2);
+            pos = indexOf1 >= 0 && indexOf2 >= 0 ? Math.min(indexOf1, indexOf2) : Math.max(indexOf1, indexOf2);
         }
         MessageLabel label = new MessageLabel();
         label.setText(s);

@@ -23,7 +23,7 @@ final class NextItemListener
 			optsTask = (Node) taskSelected;
 		}
 
-		if (optsTask.locked)
+		if (optsTask == null || optsTask.locked)
 			return;
 
 		task.result = taskSelected;

@@ -108,7 +108,10 @@ public final class SettingsScreen
         // Result 1 matches okCommand's id. Cancel (id 10) and any other result skip the
         // write-back.
         if (this.showDialog(0, 0, 0, 0, false, true).getId() == 1) {
-            settings.optionZero = autoConnectBox.isChecked();
+            // The auto-connect box is read only where it was shown and set from the settings.
+            if (this.app.session.client.settings.autoContact) {
+                settings.optionZero = autoConnectBox.isChecked();
+            }
             settings.optionThree = playSoundsBox.isChecked();
             settings.optionFive = sound1Box.isChecked();
             settings.outgoingAlert = sound2Box.isChecked();

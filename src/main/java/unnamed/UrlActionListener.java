@@ -20,7 +20,9 @@ final class UrlActionListener
         if ((action = command.getSourceTask()) == null && (code == 8 || code == -1) || action != null && action.getId() == 21) {
             String url = (String) this.textField.getText();
             new BrowserLauncher();
-            if (!url.startsWith("http://")) {
+            // The scheme is matched in any case, as links keep the case they were written in.
+            String scheme = url.toLowerCase();
+            if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
                 url = new StringBuffer().append("http://").append(url).toString();
             }
             BrowserLauncher.openUrl(ICQMidlet.instance, url);

@@ -35,20 +35,23 @@ public class ChatTest {
         Emu.keys("555666");
         App.settle();
         assertEquals("Hello", input().getValue());
+        input().setCaretPosition(0); // inserts go before the text
         App.menu("Templates");
         App.key(Emu.DOWN);
         App.key(Emu.SOFT_LEFT); // Select
         App.screen(ChatScreen.class);
-        assertEquals("HelloHow are you?", input().getValue());
-        input().setCaretPosition(5);
+        assertEquals("How are you?Hello", input().getValue());
+        input().setCaretPosition(0);
         App.menu("Emoticons");
         App.key(Emu.SOFT_LEFT); // OK: the first emoticon
         App.screen(ChatScreen.class);
-        assertEquals("Hello" + EmoticonTheme.EMOTICON_CODES[0] + "How are you?", input().getValue());
+        assertEquals(EmoticonTheme.EMOTICON_CODES[0] + "How are you?Hello", input().getValue());
         App.menu("SendIM");
         List<String[]> got = bob.pollIMs(5000);
         assertEquals(1, got.size());
-        assertEquals("Hello" + EmoticonTheme.EMOTICON_CODES[0] + "How are you?", got.get(0)[1]);
+        assertEquals(EmoticonTheme.EMOTICON_CODES[0] + "How are you?Hello", got.get(0)[1]);
+        App.menu("SMSMode"); // Bob has no phone number on file
+        App.menu("IMMode");
 
         // a link in a message: its menu opens the browser
         bob.sendIM("100001", "see www.example.com/map");
