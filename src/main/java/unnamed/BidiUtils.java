@@ -227,11 +227,14 @@ public final class BidiUtils {
                 int rl = runStart;
                 int rh = runEnd - 1;
                 while (rl < rh) {
-                    // Only a caret at the upper end of a pair is moved, so a caret at the lower
-                    // end keeps its index here.
+                    // A caret at either end of a pair moves to the other end, as its character
+                    // does; after the move the later pairs lie between the two, so it moves once.
                     if (caretIndex == rh) {
                         newCaretIndex = rl;
                         caretIndex = rl;
+                    } else if (caretIndex == rl) {
+                        newCaretIndex = rh;
+                        caretIndex = rh;
                     }
                     rl++;
                     rh--;

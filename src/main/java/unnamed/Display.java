@@ -184,7 +184,9 @@ public class Display {
             g.drawImage(icon, rtl ? cx + tw + iw - icon.getWidth() : cx, y + (h - icon.getHeight()) / 2);
         }
         if (tw > 0) {
-            g.drawString(t, (rtl ? cx : cx + iw) + l.getScrollOffset(), y + (h - f.getHeight()) / 2);
+            // a ticker runs round a text wider than its place; a text that fits stays put
+            int so = tw + iw > w ? l.getScrollOffset() % tw : 0;
+            g.drawString(t, (rtl ? cx : cx + iw) + so, y + (h - f.getHeight()) / 2);
         }
     }
 

@@ -85,10 +85,9 @@ public final class EmoticonTheme extends BaseTheme {
 
         g.setColor(tab.getStyle().getForegroundColor());
 
-        // The gap strip is placed from cw-height-5 without adding x, so it is relative to the
-        // context origin and not to r.
+        // The gap strip is placed from cw-height-5 inside r.
         if(cw<w) {
-            g.fillRect(cw-height-5,y,w-cw,height);
+            g.fillRect(x+cw-height-5,y,w-cw,height);
         }
         for(int i=0;i<tabIndex;i++) {
             if(i!=active) {
@@ -191,13 +190,10 @@ public final class EmoticonTheme extends BaseTheme {
                 if(inUrl) start = 0;
                 if (start >= 0) {
                     // The link ends at the first space; with no space the link runs to the end of
-                    // the text and inUrl stays set.
+                    // the text and inUrl is set.
                     int end = text.indexOf(' ', start);
                     if(end<0) {
-                        inUrl = true;
                         end = text.length();
-                    } else {
-                        inUrl = false;
                     }
                     String startCode = text.substring(0, start);
                     String code=text.substring(start,end);
@@ -206,13 +202,14 @@ public final class EmoticonTheme extends BaseTheme {
                     if (startCode.length() > 0) {
                         drawFormattedText(g, f, startCode, x, y);
                     }
+                    // Set only now, so the words before the link are drawn outside it.
+                    inUrl = end == text.length();
 
                     int width = measureFormattedText(f, startCode);
                     g.setColor(0x0b68af);
                     g.drawString(code,x+width,y);
-                    // Link width is measured with the emoticon-aware measure, so a code inside a
-                    // URL changes the advance even though drawString draws it as plain text.
-                    width+=measureFormattedText(f,code);
+                    // The link is drawn as plain text, so it advances by its plain width.
+                    width+=f.stringWidth(code);
                     g.setColor(c);
 
                     if (endCode.length() > 0) {
@@ -231,10 +228,7 @@ public final class EmoticonTheme extends BaseTheme {
                 if (start >= 0) {
                     int end = text.indexOf(' ', start);
                     if(end<0) {
-                        inUrl = true;
                         end = text.length();
-                    } else {
-                        inUrl = false;
                     }
                     String startCode = text.substring(0, start);
                     String code=text.substring(start,end);
@@ -243,11 +237,13 @@ public final class EmoticonTheme extends BaseTheme {
                     if (startCode.length() > 0) {
                         drawFormattedText(g, f, startCode, x, y);
                     }
+                    // Set only now, so the words before the link are drawn outside it.
+                    inUrl = end == text.length();
 
                     int width = measureFormattedText(f, startCode);
                     g.setColor(0x0b68af);
                     g.drawString(code,x+width,y);
-                    width+=measureFormattedText(f,code);
+                    width+=f.stringWidth(code);
                     g.setColor(c);
 
                     if (endCode.length() > 0) {

@@ -95,11 +95,12 @@ public class IconPanel
 			}
 		}
 
-		// Only a scrolling, shown label is removed from its menu's update list.
+		// A scrolling, shown label joins its menu's update list, so it scrolls even when its
+		// scrolling started before it was shown; a shown label always has a menu.
 		if (scrollable && scrolling && !isHidden()) {
 			Menu container;
 			container = getMenu();
-			container.removeUpdatable(this);
+			container.addUpdatable(this);
 		}
 	}
 

@@ -104,7 +104,8 @@ public abstract class Painter {
       y1, y2, y3
     };
     int numPoints = 3;
-    final int[] nodeX = new int[numPoints];
+    // Each vertex on a row can add two nodes (a flat triangle adds six).
+    final int[] nodeX = new int[numPoints * 2];
 
     //  Get polygon Y Max and Min.
     int maxY = Y[0];
@@ -342,7 +343,7 @@ public abstract class Painter {
 
   public abstract Object createSubImage(Object image, int left, int top);
 
-  public abstract void drawPixels(Object image, int[] pixels, int offset, int scanlength, int x, int y, int width);
+  public abstract void drawPixels(Object image, int[] pixels, int offset, int x, int y, int width, int height);
 
   public boolean isDoubleBuffered() {
     return false;
@@ -364,8 +365,9 @@ public abstract class Painter {
     int dw = w;
     int dh = h;
 
-    int dCentreX = w / 2;
-    int dCentreY = h / 2;
+    // The centre of the middle pixel(s), so a half turn maps column 0 onto column w - 1.
+    double dCentreX = (w - 1) / 2.0;
+    double dCentreY = (h - 1) / 2.0;
 
     double theta = Math.toRadians(-degrees);
     double cosTheta = Math.cos(theta);

@@ -34,7 +34,7 @@ public class StackLayout extends Layout {
                 if (position - container.getStyle().get(0) >= availableHeight) {
                     height = 0;
                 } else if (((position + height) - container.getStyle().get(0)) > availableHeight) {
-                    height = availableHeight - position - child.getStyle().getMargin(2);
+                    height = availableHeight - (position - container.getStyle().get(0)) - child.getStyle().getMargin(2);
                 }
                 child.setWidth(availableWidth - child.getStyle().getMargin(1) - child.getStyle().getMargin(3));
                 child.setHeight(height);
@@ -46,13 +46,12 @@ public class StackLayout extends Layout {
             } else {
                 // Horizontal stacking: each child takes the full available height
                 int width = child.getPreferredWidth();
-                position = x + child.getStyle().getPadding(1);
-                // Horizontal mode measures spacing with padding, not margin, while vertical mode
-                // uses margins.
+                position = x + child.getStyle().getMargin(1);
+                // Horizontal mode spaces children by their margins, as vertical mode does.
                 if (position - container.getStyle().get(1) >= availableWidth) {
                     width = 0;
                 } else if (((position + width) - container.getStyle().get(1)) > availableWidth) {
-                    width = availableWidth - position - child.getStyle().getPadding(3);
+                    width = availableWidth - (position - container.getStyle().get(1)) - child.getStyle().getMargin(3);
                 }
                 child.setWidth(width);
                 child.setHeight(availableHeight - child.getStyle().getMargin(0) - child.getStyle().getMargin(2));
@@ -64,7 +63,7 @@ public class StackLayout extends Layout {
                     child.setX(position);
                 }
                 child.setY(y + child.getStyle().getMargin(0));
-                x = position + (child.getWidth() + child.getStyle().getPadding(3));
+                x = position + (child.getWidth() + child.getStyle().getMargin(3));
             }
         }
     }

@@ -19,22 +19,22 @@ public class TabbedContainer
     private int selectedIndex = 1;
 
     public TabbedContainer(byte tabPlacement) {
-        this();
+        this((int) tabPlacement);
     }
 
-    private TabbedContainer() {
+    private TabbedContainer(int tabPlacement) {
         super(new Filler());
         this.setName("TabbedPane");
         this.container.getStyle().addListener(new ItemEventForwarder(this));
         super.add("Center", this.container);
         TabbedContainer tabbedContainer = this;
-        // placement starts at -1, so this block always runs. It fixes the bar at the top
-        // (placement 0) before the padding and listeners are set.
-        if (tabbedContainer.placement != 0) {
-            tabbedContainer.placement = 0;
+        // placement starts at -1, so this block always runs. It puts the bar at the top (0),
+        // left (1), bottom (2) or right (3) before the padding and listeners are set.
+        if (tabbedContainer.placement != tabPlacement) {
+            tabbedContainer.placement = tabPlacement;
             tabbedContainer.add(tabbedContainer.tabBar);
             tabbedContainer.tabBar.setRows(1);
-            super.add("North", tabbedContainer.tabBar);
+            super.add(tabPlacement == 1 ? "West" : tabPlacement == 2 ? "South" : tabPlacement == 3 ? "East" : "North", tabbedContainer.tabBar);
             tabbedContainer.tabBar.setVisible(true);
             tabbedContainer.container.setVisible(true);
             tabbedContainer.revalidate();
@@ -46,7 +46,8 @@ public class TabbedContainer
         this.tabBar.getMargin().setOffset(0, 0, 0, 0);
         this.tabBar.getMargin().setInsets((Insets) null);
         this.tabBar.addListener(new TabSelectionListener(this));
-        this.tabBar.setLayoutStyle(4);
+        // A bar above or below the content is a row, one beside it a column.
+        this.tabBar.setLayoutStyle(this.placement == 1 || this.placement == 3 ? 0 : 4);
         this.tabBar.setScrollable(false);
         this.tabBar.setFocusable(false);
         this.tabBar.addListener(new TabKeyListener(this));

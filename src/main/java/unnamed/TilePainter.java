@@ -63,16 +63,14 @@ final class TilePainter implements Renderer {
 
             case 8: {
                 g.setColor(style.getColor());
-                // This case fills from 0,0 rather than from x,y, which matches the buffer origin
-                // used by render.
-                g.fillRect(0, 0, w, h);
+                g.fillRect(x, y, w, h);
                 // With scale 1.0 the shift is 0, so the tile's corner sits at the middle of the
-                // area; with w=100 and scaleX 0.8 the shift is 20, which moves tileX from 50 to
-                // 30.
+                // area; with w=100 and scaleX 0.8 the shift is 20, which moves tileX from x+50 to
+                // x+30.
                 int shiftX = (int)(w*(1.0f - style.getScaleX()));
                 int shiftY = (int)(h*(1.0f - style.getScaleY()));
-                int tileX = w/2 -shiftX;
-                int tileY = h/2 -shiftY;
+                int tileX = x + w/2 -shiftX;
+                int tileY = y + h/2 -shiftY;
                 int tileSize = (int)(Math.min(w, h)*style.getScale());
                 g.drawScaledTile(style.getImage(), style.getColor(),
                          tileX, tileY, tileSize, tileSize);
