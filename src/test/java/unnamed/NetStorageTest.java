@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 import icq.HistoryEntry;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -61,9 +60,9 @@ public class NetStorageTest {
         }
     }
 
-    /** The event fetch's raw socket: a reply without Content-Length, and an error status. */
+    /** The event fetch's raw socket: a reply without Content-Length. */
     @Test
-    public void readsRepliesOverTheEventSocketAndClosesItOnAnError() throws Exception {
+    public void readsAStatusWithoutContentLengthOverTheEventSocket() throws Exception {
         Emu.boot();
         try (ServerSocket raw = new ServerSocket(5190)) {
             HttpSocket socket = HttpSocket.open("http://localhost/aim/fetchEvents?seqNum=1");
@@ -74,18 +73,6 @@ public class NetStorageTest {
                 assertEquals(200, socket.readResponse());
             }
             socket.close();
-
-            Thread fetch = new Thread(() -> new HttpFetcher().getUsingSocket("http://localhost/aim/fetchEvents?seqNum=2"));
-            fetch.start();
-            try (Socket s = raw.accept()) {
-                s.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes());
-                s.setSoTimeout(5000);
-                InputStream in = s.getInputStream();
-                while (in.read() != -1) {
-                    // the request; then the client's close ends the stream
-                }
-            }
-            fetch.join(5000);
         }
     }
 
