@@ -147,7 +147,7 @@ public final class HttpFetcher {
             } else {
                 logger.logMessage(Level.ERROR, "CHTTP.GetUsingSocket() - Error res=" + response
                         + " url=" + url);
-                currentSocket.close();
+                killSocketConnection();
 
                 return null;
             }

@@ -66,10 +66,7 @@ public class StartAndLoginTest {
 
     @Test
     public void signingInWithoutSavePasswordDropsTheStoredToken() throws Exception {
-        File rms = Files.createTempDirectory("rms").toFile();
-        App.start(rms);
-        App.screen(HelpScreen.class);
-        App.key(Emu.SOFT_LEFT);
+        App.startNew();
         App.typeLogin("100001", "alice123");
         App.key(Emu.FIRE); // Save password
         App.key(Emu.SOFT_LEFT);
@@ -78,7 +75,7 @@ public class StartAndLoginTest {
         assertNotNull(new RecordStorage().load("token"));
 
         App.engine().close();
-        App.start(rms);
+        App.start(Emu.rmsDir());
         App.screen(ContactListScreen2.class); // the stored number and password
         for (int i = 0; i < 5 && !(App.current().getFocused() instanceof CheckBox); i++) {
             App.key(Emu.DOWN);

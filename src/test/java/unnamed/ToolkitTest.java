@@ -50,9 +50,14 @@ public class ToolkitTest {
         assertEquals(22, b.getY());
         assertEquals(7, b.getHeight());
         assertEquals(40, b.getWidth());
+        // one pixel less: it keeps the part of it inside the padding
+        c.setScrollable(false);
+        c.setHeight(38);
+        c.layoutChildren();
+        assertEquals(6, b.getHeight());
     }
 
-    @Test public void stackLayoutSpacesByMarginsAndClipsInsidePadding() {
+    @Test public void stackLayoutSpacesByMargins() {
         Container row = new Container(new StackLayout(1));
         Label a = new Label("a"), b = new Label("b");
         a.getStyle().setMargin(0, 0, 4, 6);
@@ -63,17 +68,6 @@ public class ToolkitTest {
         row.layoutChildren();
         assertEquals(4, a.getX());
         assertEquals(4 + a.getWidth() + 6, b.getX());
-        Container c = new Container(new StackLayout(2));
-        Label d = new Label("d"), e = new Label("e");
-        d.setPreferredHeight(12);
-        e.setPreferredHeight(7);
-        c.add(d);
-        c.add(e);
-        c.getStyle().setPadding(10, 10, 5, 5);
-        c.setScrollable(false);
-        c.setHeight(38);
-        c.layoutChildren();
-        assertEquals(6, e.getHeight()); // the part of it inside the padding
     }
 
     @Test public void bidiCaretFollowsRunReversal() {
