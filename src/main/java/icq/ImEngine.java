@@ -13,7 +13,7 @@ import unnamed.PlatformServices;
 import unnamed.RecordStorage;
 import unnamed.RosterManager;
 import unnamed.SoundPlayer;
-import unnamed.UiResources;
+import unnamed.ResourceFile;
 import unnamed.ContactStore;
 import unnamed.AppContext;
 import unnamed.WimCommand;
@@ -103,8 +103,8 @@ public final class ImEngine {
 
         // a new version shows the tutorial
         if (!sameVersion) this.showTutorial = true;
-        UiResources res = (UiResources) resourceLoader.loadResource("/Themes/ICQTheme.res");
-        UiResources genRes = (UiResources) resourceLoader.loadResource("/Themes/GenericTheme.res");
+        ResourceFile res = resourceLoader.loadResource("/Themes/ICQTheme.res");
+        ResourceFile genRes = resourceLoader.loadResource("/Themes/GenericTheme.res");
         view.initResources(res, genRes);
 
         // init view and show splash

@@ -48,7 +48,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         // Aligns the title left, past the header's logo.
         getTitleComponent().setAlignment(1);
         getTitleComponent().getStyle().setPadding(1, 27);
-        final Label titleLabel = new Label(
+        final IconPanel titleLabel = new IconPanel(
                 Log.formatString2(
                         Localizer.getInstance().getString("AddToMyContactList",
                                 "AddToMyContactList"),
@@ -58,16 +58,16 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         final String nameLabel = Localizer.getInstance().getString(
                 "ProfileDisplayName", "ProfileDisplayName");
         final Container nameRow = new Container(new StackLayout(2));
-        nameRow.add(new Label(nameLabel));
-        final InputField nameField = new InputField();
+        nameRow.add(new IconPanel(nameLabel));
+        final EditField nameField = new EditField();
         nameField.setText(displayName);
         nameRow.add(nameField);
         add(nameRow);
         if (contactType == 0) {
             final Container icqRow = new Container(new StackLayout(1));
-            final Label icqLabel = new Label(Localizer.getInstance().getString(
+            final IconPanel icqLabel = new IconPanel(Localizer.getInstance().getString(
                     "ProfileICQnum", "ProfileICQnum"));
-            final Label icqNumber = new Label(contactId);
+            final IconPanel icqNumber = new IconPanel(contactId);
             icqNumber.getStyle().setFont(parent.resources.getFont("Tohama13"));
             icqRow.add(icqLabel);
             icqRow.add(icqNumber);
@@ -81,15 +81,15 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
             groupNames[0] = Localizer.getInstance().getString("General",
                     "General");
         }
-        final Label groupLabel = new Label("AssignToGroup");
+        final IconPanel groupLabel = new IconPanel("AssignToGroup");
         add(groupLabel);
-        final Table groupList = new ListField(groupNames);
+        final ChoiceList groupList = new ChoiceList(groupNames);
         add(groupList);
         // This field is added to the dialog only for ICQ contacts; for phone contacts it stays
         // detached and its text is never read.
         final MessageLabel messageField = new MessageLabel(2, 30);
         if (contactType == 0) {
-            final Label messageLabel = new Label(Log.formatString2(
+            final IconPanel messageLabel = new IconPanel(Log.formatString2(
                     Localizer.getInstance().getString("writeMessage",
                             "writeMessage"), new String[] { displayName }));
             // Copies the name field's colours and fonts, so both editable fields look the same.
@@ -101,12 +101,12 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
             messageField.setText(Localizer.getInstance().getString("addMe", "addMe"));
             add(messageField);
         }
-        final Label phoneLabel = new Label("PhoneNumber");
+        final IconPanel phoneLabel = new IconPanel("PhoneNumber");
         add(phoneLabel);
         final Container phoneRow = new Container(new StackLayout(1));
-        final ListField countryList = new ListField(COUNTRY_CODES);
+        final ChoiceList countryList = new ChoiceList(COUNTRY_CODES);
         phoneRow.add(countryList);
-        final InputField phoneField = new InputField();
+        final EditField phoneField = new EditField();
         // Allows both numeric and letter entry modes, and caps input at 100 characters.
         phoneField.setAllowedModes(new String[] { "123", "abc", "Abc", "ABC" });
         phoneField.setMaxLength(100);

@@ -38,7 +38,7 @@ public final class AlertDialog extends BaseDialog
         this.setLayout(new StackLayout(2));
         this.getLayout().setBackground(this.context.resources.getIcon("LoginBackground"));
         this.getTitleBar().setVisible(false);
-        final BorderPanel borderPanel = new BorderPanel();
+        final Container borderPanel = new Container();
         borderPanel.add(new Filler());
         borderPanel.getLayout().setGap(0, 5);
         borderPanel.getLayout().setGap(1, 5);

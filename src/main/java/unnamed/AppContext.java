@@ -13,8 +13,8 @@ import java.util.Hashtable;
 public final class AppContext{
     SessionHolder session;
     ContactStore contactList;
-    public UiResources resources;
-    public UiResources imageResources;
+    public ResourceFile resources;
+    public ResourceFile imageResources;
     
     // UI screens
     public ContactListScreen2 connectScreen;
@@ -55,7 +55,7 @@ public final class AppContext{
       PointerDispatcher.getInstance().init(ICQMidlet.instance);
     }
 
-    public final void initResources(UiResources resources, UiResources imageResources) {
+    public final void initResources(ResourceFile resources, ResourceFile imageResources) {
       this.resources = resources;
       this.imageResources = imageResources;
       

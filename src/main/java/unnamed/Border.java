@@ -56,7 +56,7 @@ public class Border {
     }
 
     /** The font of the text inside this border. */
-    public TextBufferBase getFont() {
+    public Font getFont() {
         return TextBuffer.EMPTY;
     }
 

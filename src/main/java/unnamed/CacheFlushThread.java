@@ -9,6 +9,6 @@ final class CacheFlushThread extends Thread {
    }
 
    public final void run() {
-      Core.getCache().flush();
+      DisplayManager.getInstance().getPainter().flushPaintQueue();
    }
 }

@@ -14,7 +14,7 @@ final class CellListener implements Renderer {
 
     public final void render(GraphicsContext g, Rect layout) {
         OptionsDialog screen = MenuItemCell.getScreen(cell);
-        boolean rtl = UiManager.getInstance().getLookAndFeel().isRightToLeft();
+        boolean rtl = Localizer.getInstance().getLookAndFeel().isRightToLeft();
         GameContext arrow = rtl && screen.backList != null ? screen.backList : screen.listener;
         if (!MenuItemCell.isMenu(cell) || arrow == null) {
             return;

@@ -15,12 +15,12 @@ public final class ChatScreen
 
     private AppContext session;
     private MenuPanel inputField;
-    private BorderPanel messageList;
+    private Container messageList;
     private boolean smsMode;
     private DialogIcon icons[];
     private boolean historyMode;
     private IconPanel smsLeftLabel;
-    private BorderPanel bottomPanel;
+    private Container bottomPanel;
     private IconPanel blankLabel;
     private char statusPrefix;
     private String statusSuffix;
@@ -66,13 +66,13 @@ public final class ChatScreen
         icons[3] = session.resources.getImage("GrayArrow");
         setIcon(icons[3]);
         contact = chatContact;
-        InputManager.getInstance().clearKeys();
+        DisplayManager.getInstance().clearKeys();
         if(!showHistory)
         {
-            BorderPanel titlePanel = new BorderPanel(new BoxLayout(1));
+            Container titlePanel = new Container(new StackLayout(1));
             titlePanel.getStyle().setBackgroundImage(session.resources.getImage("Title2"));
             titlePanel.getStyle().setPadding(1, 3, 0, 0);
-            titlePanel.getStyle().setBorder(Borders.empty());
+            titlePanel.getStyle().setBorder(Border.empty());
             IconPanel nameLabel = new IconPanel();
             nameLabel.getStyle().setFont(session.resources.getFont("TohamaB11"));
             nameLabel.getStyle().setForeground(0x393937);
@@ -96,7 +96,7 @@ public final class ChatScreen
                 detailLabel.setEffect(Localizer.getInstance().getEffects().scrolling());
             else
                 detailLabel.clearEffect();
-            BorderPanel inputPanel = new BorderPanel(new BoxLayout(2));
+            Container inputPanel = new Container(new StackLayout(2));
             smsLeftLabel = new IconPanel((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
             smsLeftLabel.setIcon(session.resources.getImage("SMS"));
             smsLeftLabel.getStyle().setFont(session.resources.getFont("TohamaB11"));
@@ -122,8 +122,8 @@ public final class ChatScreen
             getHeader().setAlignment(1);
             getHeader().getStyle().setOffset(1, 27);
         }
-        messageList = new BorderPanel();
-        messageList.setLayout(new BoxLayout(2));
+        messageList = new Container();
+        messageList.setLayout(new StackLayout(2));
         messageList.setScrollable(true);
         messageList.setSmoothScrolling(true);
         messageList.setAutoScroll(true);
@@ -165,7 +165,7 @@ public final class ChatScreen
     {
     	int action;
     	// Actions 1 and 6 go straight to the default handling, so they never reach the text field.
-    	if((action = InputManager.getInstance().getAction(keycode)) != 1 && action != 6)
+    	if((action = DisplayManager.getInstance().getAction(keycode)) != 1 && action != 6)
     	{
             // In chat mode action 8 opens the link menu of the focused message and is not typed
             // into the field. History mode has no field, so the action falls through.
@@ -251,7 +251,7 @@ public final class ChatScreen
      * text below, and it collects any links in the text for the link menu. Synchronized so that
      * calls from several threads do not add bubbles to the list at the same time.
      */
-    private synchronized void buildMessage(BorderPanel panel, String message, boolean isMessageFromMySelf, long timeStamp)
+    private synchronized void buildMessage(Container panel, String message, boolean isMessageFromMySelf, long timeStamp)
     {
         HighlightPainter highlightPainter = new HighlightPainter();
         MessageBox messageContainer = new MessageBox();
@@ -313,7 +313,7 @@ public final class ChatScreen
         aBox.getStyle().setForeground(0x505050);
         aBox.getStyle().setMargin(0, 0, 0, 0);
         aBox.getStyle().setPadding(0, 2, 10, 5);
-        aBox.getStyle().setBorder(Borders.empty());
+        aBox.getStyle().setBorder(Border.empty());
         aBox.getStyle().setBackgroundTransparency(0, true);
         messageContainer.add("South", aBox);
 
@@ -454,8 +454,8 @@ public final class ChatScreen
         UrlActionListener menuCommandDispathcer = new UrlActionListener(linkList, dialog);
         linkList.setCommandListener(menuCommandDispathcer);
         linkList.setRenderer(new LinkRenderer());
-        dialog.getDialogStyle().setBorder(Borders.create(1));
-        dialog.setLayout(new BoxLayout(2));
+        dialog.getDialogStyle().setBorder(Border.create(1));
+        dialog.setLayout(new StackLayout(2));
         dialog.getContentPane().addComponent(linkList);
         dialog.addCommand(cancelCommand2);
         dialog.addCommand(selectCommand);

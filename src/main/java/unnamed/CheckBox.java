@@ -50,7 +50,7 @@ public final class CheckBox
 		Localizer.getInstance().getDisplay().paint(fx, this);
 	}
 
-	protected final Peer createPeer() {
+	protected final Dimension createPeer() {
 		return Localizer.getInstance().getDisplay().createPeer(this);
 	}
 

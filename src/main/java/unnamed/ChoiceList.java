@@ -24,7 +24,7 @@ public class ChoiceList extends Form {
         repaint();
     }
 
-    protected Peer createPeer() {
+    protected Dimension createPeer() {
         int w = 0, h = 0;
         for (int i = 0; i < getItemCount(); i++) {
             Component c = cell(i);
@@ -35,7 +35,7 @@ public class ChoiceList extends Form {
             h = Math.max(h, c.getPreferredHeight());
         }
         Style s = getStyle();
-        return new Peer(w + s.get(1) + s.get(3) + 8, h + s.get(0) + s.get(2));
+        return new Dimension(w + s.get(1) + s.get(3) + 8, h + s.get(0) + s.get(2));
     }
 
     public final void paint(GraphicsContext g) {
@@ -61,7 +61,7 @@ public class ChoiceList extends Form {
     }
 
     public void onKeyDown(int keyCode) {
-        int action = Toolkit.getInstance().getKeyAction(keyCode), n = getItemCount();
+        int action = DisplayManager.getInstance().getKeyAction(keyCode), n = getItemCount();
         if (n == 0) {
             return;
         }

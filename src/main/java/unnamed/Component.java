@@ -85,7 +85,7 @@ public class Component implements Paintable {
     }
 
     /** The preferred size of this kind of component, as the display measures it. */
-    protected Peer createPeer() {
+    protected Dimension createPeer() {
         return Localizer.getInstance().getDisplay().createPeer(this);
     }
 
@@ -277,7 +277,7 @@ public class Component implements Paintable {
     /** Queues this component for painting when it is on the screen showing. */
     public void repaint() {
         if (!isHidden()) {
-            Toolkit.getInstance().getPainter().enqueuePaint(this);
+            DisplayManager.getInstance().getPainter().enqueuePaint(this);
         }
     }
 

@@ -12,7 +12,7 @@ public final class ComponentFactory {
     /**
      * Each call returns a new engine instance.
      */
-    public final static Engine create() {
+    public final static Painter create() {
         return new GameEngine();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date;
  * Contact details renderer.
  *
  */
-final class ContactCellRenderer extends BorderPanel implements Updatable {
+final class ContactCellRenderer extends Container implements Updatable {
 
     private IconPanel nickText = new IconPanel(" ");
     private IconPanel messageText = new IconPanel();
@@ -24,10 +24,10 @@ final class ContactCellRenderer extends BorderPanel implements Updatable {
     public ContactCellRenderer(AppContext appContext) {
         cellBackground = new DividerRenderer();
 
-        BorderPanel name2 = new BorderPanel(new StackLayout(2));
+        Container name2 = new Container(new StackLayout(2));
         add(name2);
 
-        BorderPanel name3 = new BorderPanel(new StackLayout(1));
+        Container name3 = new Container(new StackLayout(1));
         messageText.getStyle().setFont(appContext.resources.
                 getFont("TohamaB11"));
         messageText.getStyle().setMargin(1, 1, 20, 2);

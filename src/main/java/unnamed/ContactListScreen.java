@@ -143,7 +143,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    // Build layout and restore state
    protected final void init() {
-      Resources resources;
+      ResourceFile resources;
 
       setTitle(" ");
 
@@ -216,7 +216,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       }
 
       // Create contact list header. Its labels are updated later on in setContactInfo.
-      BorderPanel contactListHeader = new BorderPanel(new StackLayout(1));
+      Container contactListHeader = new Container(new StackLayout(1));
 
       // Title background image
       DialogIcon titleImage = resources.getIcon("Title2");
@@ -559,7 +559,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             owner.contactList.flush();
 
             // Flushes the navigator so the new settings are drawn before repaint.
-            Core.getInstance().getNavigator().flush();
+            DisplayManager.getInstance().getNavigator().flush();
 
             this.repaint();
 
@@ -585,11 +585,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 153: {
             AppContext context = owner;
 
-            InfoScreen infoScreen = new InfoScreen(context);
+            HelpScreen infoScreen = new HelpScreen(context);
 
             context.showScreen(infoScreen);
 
-            // Help and About share InfoScreen; page 0 is help, page 1 about.
+            // Help and About share HelpScreen; page 0 is help, page 1 about.
             infoScreen.showPage(0);
 
             context.updateScreen();
@@ -600,7 +600,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 154: {
             AppContext context = owner;
 
-            InfoScreen infoScreen = new InfoScreen(context);
+            HelpScreen infoScreen = new HelpScreen(context);
 
             context.showScreen(infoScreen);
 
@@ -803,7 +803,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    public final void refreshAll() {
       getNavigator().flush();
 
-      Core.getInstance().getNavigator().repaint();
+      DisplayManager.getInstance().getNavigator().repaint();
 
       this.repaint();
    }

@@ -16,8 +16,8 @@ public final class ContactListScreen2 extends Menu {
 
     private CheckBox passwordToggle;
     private CheckBox autoLoginCheckbox;
-    private TextInput uin;
-    private TextInput password;
+    private EditField uin;
+    private EditField password;
 
     private boolean                     connecting = false;
     private IconPanel                   welcomeText;
@@ -36,7 +36,7 @@ public final class ContactListScreen2 extends Menu {
         getStyle().setBackgroundImage(this.client.resources.getImage("LoginBackground"));
         getTitleComponent().setEnabled(false);
 
-        BorderPanel content = new BorderPanel();
+        Container content = new Container();
         content.setLayout(new StackLayout(2));
         add(content);
         content.getStyle().setPadding(20, 20, 20, 20);
@@ -135,7 +135,7 @@ public final class ContactListScreen2 extends Menu {
         screen.updateConnectButton();
     }
 
-    static TextInput getPasswordBox(ContactListScreen2 screen) {
+    static EditField getPasswordBox(ContactListScreen2 screen) {
         return screen.password;
     }
 
@@ -147,15 +147,15 @@ public final class ContactListScreen2 extends Menu {
         return screen.autoLoginCheckbox;
     }
 
-    static TextInput getUinBox(ContactListScreen2 screen) {
+    static EditField getUinBox(ContactListScreen2 screen) {
         return screen.uin;
     }
 
     // leaves edit mode of the field and updates the connect command
-    static void handleUinEnter(ContactListScreen2 screen, TextInput field) {
+    static void handleUinEnter(ContactListScreen2 screen, EditField field) {
         // LoginFieldListener calls this with the password box. When the field is not being edited,
         // nothing happens.
-        TextInput input = field;
+        EditField input = field;
         ContactListScreen2 owner = screen;
         if (input.isEditing()) {
             input.setEditing(false);

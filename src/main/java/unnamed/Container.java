@@ -228,9 +228,9 @@ public class Container extends Component {
         return getLayoutManager().getPreferredSize(this);
     }
 
-    protected Peer createPeer() {
+    protected Dimension createPeer() {
         Dimension d = computeContentSize();
-        return new Peer(d.getWidth(), d.getHeight());
+        return new Dimension(d.getWidth(), d.getHeight());
     }
 
     public void layoutChildren() {

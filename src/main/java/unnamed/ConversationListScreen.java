@@ -27,7 +27,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
    // ------------------------------- Implementation ------------------------------------------
    // Build layout and restore state
    protected final void init() {
-      Resources resources;
+      ResourceFile resources;
 
       Log.getInstance().logMessage(Level.DEBUG, "ConvS::Init");
 
@@ -77,9 +77,9 @@ public final class ConversationListScreen extends Menu implements CommandListene
       icons[18] = resources.getIcon("aimStatus_unk");
 
       // Create layout manager and panel
-      BorderPanel topBar;
+      Container topBar;
 
-      topBar = new BorderPanel(new Filler());
+      topBar = new Container(new Filler());
 
       // Set icon and margins
       topBar.getStyle().setIcon(owner.resources.getIcon("Title2"));

@@ -45,11 +45,11 @@ public class Display {
         return 1;
     }
 
-    public final TextBufferBase getDefaultFont() {
+    public final Font getDefaultFont() {
         if (defaultFont == null) {
             defaultFont = new TextBuffer(0, 0, 0);
         }
-        return (TextBufferBase) defaultFont;
+        return defaultFont;
     }
 
     public final Font getSmallFont() {
@@ -92,7 +92,7 @@ public class Display {
     }
 
     /** The size each kind of component asks for: its content plus padding. */
-    public Peer createPeer(Component c) {
+    public Dimension createPeer(Component c) {
         Style s = c.getStyle();
         Font f = s.getFont();
         int w = 0, h = 0;
@@ -115,7 +115,7 @@ public class Display {
             w = m.getColumns() * f.charWidth('W');
             h = m.getItemCount() * (f.getHeight() + m.getItemHeight());
         }
-        return new Peer(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
+        return new Dimension(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
     }
 
     /**
@@ -141,8 +141,8 @@ public class Display {
             paintLabel(g, (IconPanel) c, x, y, w, h);
         } else if (c instanceof MessageLabel) {
             paintRows(g, (MessageLabel) c);
-            if (c instanceof SettingsEditor && c.hasFocus()) {
-                ((SettingsEditor) c).paintCaret(g);
+            if (c instanceof EditField && c.hasFocus()) {
+                ((EditField) c).paintCaret(g);
             }
         }
         if (c.hasFocus() && !(c instanceof Container)) {
@@ -198,7 +198,7 @@ public class Display {
         for (int i = 0; i < m.getItemCount(); i++) {
             String t = m.getText(i);
             if ((m.getFlags() & 0x10000) != 0) {
-                t = SettingsEditor.mask(t);
+                t = EditField.mask(t);
             }
             int tw = f.stringWidth(t), x = m.getX() + s.get(1);
             int free = m.getWidth() - s.get(1) - s.get(3) - tw;

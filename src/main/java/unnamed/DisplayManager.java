@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  * The toolkit's display: shows one Menu at a time on the painter's canvas and runs the event
  * thread, which takes the queued key, pointer and size events, paints the paint queue and ticks
  * the animations of the screen showing. invokeAndBlock keeps that thread serving events while a
- * task blocks. One instance (a PointerDispatcher), reached under several names.
+ * task blocks. One instance (a PointerDispatcher).
  */
 public class DisplayManager implements Runnable {
 

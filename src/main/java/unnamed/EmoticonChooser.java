@@ -32,12 +32,12 @@ public final class EmoticonChooser extends BaseDialog implements CommandListener
         getContentPane().getStyle().setTransparency(255, true);
         getContentPane().getStyle().setMargin(0, 0, 0, 0);
         getContentPane().getStyle().setPadding(0, 0, 0, 0);
-        getContentPane().getStyle().setBorder(FrameBorder.createLine(1, 0));
+        getContentPane().getStyle().setBorder(Border.createLine(1, 0));
 
         Component title = new IconPanel("Emoticons");
         title.applyHeaderStyle(getTitleStyle());
         title.getSelectedStyle().setOpacity(255);
-        title.getSelectedStyle().setBorder(FrameBorder.createEmpty());
+        title.getSelectedStyle().setBorder(Border.createEmpty());
         title.getSelectedStyle().setPadding(4, 4, 7, 0);
         title.getSelectedStyle().setMargin(1, 0, 0, 0);
         addComponent("North", title);
@@ -46,7 +46,7 @@ public final class EmoticonChooser extends BaseDialog implements CommandListener
         int columns = getWidth() / (context.resources.getImage("MsgIcon").getWidth() + 12);
         // Each cell takes the icon width plus 12 pixels, so a 176-pixel dialog with 10-pixel icons
         // gets 176 / 22 = 8 columns.
-        BorderPanel grid = new BorderPanel(new IconGridLayout(1, columns));
+        Container grid = new Container(new IconGridLayout(1, columns));
         grid.getStyle().setBackgroundColor(0);
         grid.getStyle().setMargin(0, 0, 0, 0);
         addComponent("Center", grid);

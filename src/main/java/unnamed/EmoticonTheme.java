@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Theme that draws tabs, and text with emoticon images and highlighted links.
  */
-public final class EmoticonTheme extends BaseTheme {
+public final class EmoticonTheme extends Display {
 
     /**
       * Emoticon codes recognized in text, in the order of the emoticon images.

@@ -11,32 +11,32 @@ import java.util.Date;
  */
 public final class FieldFactory {
 
-    public static BorderPanel createTextField(String labelKey, String value) {
+    public static Container createTextField(String labelKey, String value) {
         EditField field = new EditField();
         field.setText(value);
         return field(labelKey, field);
     }
 
     /** A value shown in a field that cannot be edited. */
-    public static BorderPanel createLabelField(String labelKey, String value) {
-        BorderPanel panel = createTextField(labelKey, value);
+    public static Container createLabelField(String labelKey, String value) {
+        Container panel = createTextField(labelKey, value);
         getEditField(panel).setEditable(false);
         return panel;
     }
 
     /** A choice of the items, showing sel when it is one of them. */
-    public static BorderPanel createChoiceField(String[] items, String sel) {
+    public static Container createChoiceField(String[] items, String sel) {
         return choice("", items, sel);
     }
 
-    public static BorderPanel createGenderField() {
+    public static Container createGenderField() {
         Localizer l = Localizer.getInstance();
         return choice("Gender", new String[] {l.localize("Unknown", "Unknown"), l.localize("Male", "Male"),
                 l.localize("Female", "Female")}, null);
     }
 
-    public static BorderPanel createPhoneField() {
-        BorderPanel row = new BorderPanel(new StackLayout(1));
+    public static Container createPhoneField() {
+        Container row = new Container(new StackLayout(1));
         row.add(new ChoiceList(AddContactScreen.COUNTRY_CODES));
         EditField number = new EditField();
         number.setInputModeOrder(new String[] {"123"});
@@ -44,41 +44,41 @@ public final class FieldFactory {
         return field("Phone", row);
     }
 
-    public static BorderPanel createDateField(String label) {
-        BorderPanel row = new BorderPanel(new StackLayout(1));
+    public static Container createDateField(String label) {
+        Container row = new Container(new StackLayout(1));
         row.add(new DatePart(numbers(1, 31)));
         row.add(new DatePart(numbers(1, 12)));
         row.add(new DatePart(numbers(1900, Calendar.getInstance().get(Calendar.YEAR))));
         return field(label, row);
     }
 
-    public static EditField getEditField(BorderPanel field) {
+    public static EditField getEditField(Container field) {
         return (EditField) field.getComponentAt(1);
     }
 
-    public static EditField getTextField(BorderPanel field) {
+    public static EditField getTextField(Container field) {
         return getEditField(field);
     }
 
-    public static ChoiceList getSelector(BorderPanel field) {
+    public static ChoiceList getSelector(Container field) {
         return (ChoiceList) field.getComponentAt(1);
     }
 
-    public static String getSelection(BorderPanel field) {
+    public static String getSelection(Container field) {
         return getSelector(field).getText();
     }
 
-    public static void setSelection(BorderPanel field, String item) {
+    public static void setSelection(Container field, String item) {
         getSelector(field).selectItem(item);
     }
 
     /** Part i of a date field: 0 day, 1 month, 2 year. */
-    public static ChoiceList getDatePart(BorderPanel field, int i) {
-        return (ChoiceList) ((BorderPanel) field.getComponentAt(1)).getComponentAt(i);
+    public static ChoiceList getDatePart(Container field, int i) {
+        return (ChoiceList) ((Container) field.getComponentAt(1)).getComponentAt(i);
     }
 
     /** The date chosen in milliseconds since the epoch; 0 while a part is blank. */
-    public static long getDate(BorderPanel field) {
+    public static long getDate(Container field) {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(0L));
         int[] parts = {Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.YEAR};
@@ -93,7 +93,7 @@ public final class FieldFactory {
     }
 
     /** Shows a date given in seconds since the epoch (as profiles keep the birth date). */
-    public static void setDate(BorderPanel field, long seconds) {
+    public static void setDate(Container field, long seconds) {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(seconds * 1000L));
         getDatePart(field, 0).selectItem(String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
@@ -101,15 +101,15 @@ public final class FieldFactory {
         getDatePart(field, 2).selectItem(String.valueOf(c.get(Calendar.YEAR)));
     }
 
-    private static BorderPanel choice(String labelKey, String[] items, String sel) {
+    private static Container choice(String labelKey, String[] items, String sel) {
         ChoiceList list = new ChoiceList(items);
         list.selectItem(sel);
         return field(labelKey, list);
     }
 
-    private static BorderPanel field(String labelKey, Component value) {
-        BorderPanel panel = new BorderPanel(new StackLayout(2));
-        panel.add(new Label(labelKey));
+    private static Container field(String labelKey, Component value) {
+        Container panel = new Container(new StackLayout(2));
+        panel.add(new IconPanel(labelKey));
         panel.add(value);
         return panel;
     }
@@ -132,7 +132,7 @@ public final class FieldFactory {
         }
 
         public void onKeyDown(int keyCode) {
-            if (Toolkit.getInstance().getKeyAction(keyCode) != javax.microedition.lcdui.Canvas.FIRE) {
+            if (DisplayManager.getInstance().getKeyAction(keyCode) != javax.microedition.lcdui.Canvas.FIRE) {
                 super.onKeyDown(keyCode);
                 return;
             }

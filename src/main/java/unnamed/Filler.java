@@ -52,7 +52,7 @@ public class Filler extends Layout {
         }
     }
 
-    public final Size getPreferredSize(Container p) {
+    public final Dimension getPreferredSize(Container p) {
         int cw = 0, chh = 0;
         for (int i = 0; i < p.getChildCount(); i++) {
             Component c = p.getChild(i);
@@ -67,6 +67,6 @@ public class Filler extends Layout {
         int w = Math.max(Math.max(pw(north), pw(south)), pw(west) + cw + pw(east));
         int h = ph(north) + ph(south) + Math.max(chh, Math.max(ph(west), ph(east)));
         Style s = p.getStyle();
-        return new Size(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
+        return new Dimension(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
     }
 }

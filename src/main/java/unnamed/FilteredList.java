@@ -25,8 +25,8 @@ final class FilteredList extends Form {
 
     public final void onKeyUp(int keyCode) {
         // Key actions 2 and 5 are not passed on
-        if (Core.getInstance().getKeyAction(keyCode) == 2
-                || Core.getInstance().getKeyAction(keyCode) == 5) {
+        if (DisplayManager.getInstance().getKeyAction(keyCode) == 2
+                || DisplayManager.getInstance().getKeyAction(keyCode) == 5) {
             return;
         }
 
@@ -35,8 +35,8 @@ final class FilteredList extends Form {
 
     public final void onKeyDown(int keyCode) {
         // Key actions 2 and 5 are not passed on
-        if (Core.getInstance().getKeyAction(keyCode) == 2
-                || Core.getInstance().getKeyAction(keyCode) == 5) {
+        if (DisplayManager.getInstance().getKeyAction(keyCode) == 2
+                || DisplayManager.getInstance().getKeyAction(keyCode) == 5) {
             return;
         }
 

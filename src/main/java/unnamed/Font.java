@@ -21,6 +21,6 @@ public abstract class Font {
     }
 
     public final int getHeight() {
-        return Toolkit.getInstance().getPainter().getFontHeightOf(getHandle());
+        return DisplayManager.getInstance().getPainter().getFontHeightOf(getHandle());
     }
 }

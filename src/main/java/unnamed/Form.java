@@ -240,7 +240,7 @@ public class Form extends Component implements ItemObserver {
         return o instanceof Component ? (Component) o : null;
     }
 
-    protected Peer createPeer() {
+    protected Dimension createPeer() {
         int w = 0, h = 0, gap = getStyle().getGap();
         for (int i = 0; i < getItemCount(); i++) {
             Component c = cell(i);
@@ -253,7 +253,7 @@ public class Form extends Component implements ItemObserver {
             }
         }
         Style s = getStyle();
-        return new Peer(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
+        return new Dimension(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
     }
 
     public void paint(GraphicsContext g) {
@@ -295,7 +295,7 @@ public class Form extends Component implements ItemObserver {
 
     /** Moves the selection by the key, or selects on fire. */
     public void onKeyDown(int keyCode) {
-        int action = Toolkit.getInstance().getKeyAction(keyCode);
+        int action = DisplayManager.getInstance().getKeyAction(keyCode);
         int n = getItemCount(), i = getSelectedIndex();
         if (n == 0) {
             return;

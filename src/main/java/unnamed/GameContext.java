@@ -14,7 +14,7 @@ public class GameContext {
     }
 
     static Painter painter() {
-        return Toolkit.getInstance().getPainter();
+        return DisplayManager.getInstance().getPainter();
     }
 
     public int getWidth() {

@@ -9,14 +9,10 @@ import javax.microedition.lcdui.Image;
  * The Painter over MIDP: draws with lcdui Graphics, Font and Image on a GameView canvas, and
  * passes the canvas's key, pointer, size and visibility events to the DisplayManager.
  */
-public final class GameEngine extends Engine {
+public final class GameEngine extends Painter {
 
     private GameView view;
 
-    /** Paints what the paint queue holds now. */
-    public final void flush() {
-        flushPaintQueue();
-    }
     private Graphics target;
 
     final GameView getView() {

@@ -28,7 +28,7 @@ public class HelpScreen extends BaseDialog implements CommandListener {
         getDialogStyle().setMargin(0, 0, 0, 0);
         // Page 2 gets a plain border, the other pages a typed border.
         if (page == 2) {
-            getDialogStyle().setBorder(BorderFactory.create(0, 0, 8));
+            getDialogStyle().setBorder(Border.create(0, 0, 8));
         } else {
             getDialogStyle().setBorderType(1, 27);
         }

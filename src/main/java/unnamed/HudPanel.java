@@ -1,11 +1,11 @@
 package unnamed;
 
 final class HudPanel extends Container implements Updatable {
-	private Label dataLabel;
-	private Label bottomLabel;
-	private Label rightLabel;
+	private IconPanel dataLabel;
+	private IconPanel bottomLabel;
+	private IconPanel rightLabel;
 	
-	private Label contentPanel;
+	private IconPanel contentPanel;
 	
 	private int scrollOffset;
 
@@ -28,16 +28,16 @@ final class HudPanel extends Container implements Updatable {
 
         this.screen = screen;
 		
-		dataLabel = new Label(" ");
-		bottomLabel = new Label(" ");
-		rightLabel = new Label(" ");
-		contentPanel = new Label(" ");
+		dataLabel = new IconPanel(" ");
+		bottomLabel = new IconPanel(" ");
+		rightLabel = new IconPanel(" ");
+		contentPanel = new IconPanel(" ");
 
-        highlightPainter = new DefaultHighlightPainter();
+        highlightPainter = new HighlightPainter();
 
 		setLayout(new StackLayout(2));
 		
-		Container rowPanel = new Container(new FlowLayout());
+		Container rowPanel = new Container(new Filler());
 		add(rowPanel);
 		rowPanel.add("West", dataLabel);
 		rowPanel.add("East", rightLabel);
@@ -130,11 +130,11 @@ final class HudPanel extends Container implements Updatable {
 			if (-scrollOffset > sw) {
 				scrollOffset = 0;
 			}
-			bottomLabel.scrollTo(scrollOffset);
+			bottomLabel.setScrollOffset(scrollOffset);
 			bottomLabel.setScrolling(false);
 		} else {
 			// Unselected rows always draw their text unscrolled.
-			bottomLabel.scrollTo(0);
+			bottomLabel.setScrollOffset(0);
 		}	
         super.renderFrame(g);
    	}

@@ -38,13 +38,13 @@ public final class IconGridLayout extends Layout {
         }
     }
 
-    public final Size getPreferredSize(Container p) {
+    public final Dimension getPreferredSize(Container p) {
         int cw = 0, ch = 0;
         for (int i = 0; i < p.getChildCount(); i++) {
             cw = Math.max(cw, p.getChild(i).getPreferredWidth());
             ch = Math.max(ch, p.getChild(i).getPreferredHeight());
         }
         Style s = p.getStyle();
-        return new Size(cw * columns + s.get(1) + s.get(3), ch * rowCount(p) + s.get(0) + s.get(2));
+        return new Dimension(cw * columns + s.get(1) + s.get(3), ch * rowCount(p) + s.get(0) + s.get(2));
     }
 }

@@ -173,7 +173,7 @@ public class IconPanel
 		Localizer.getInstance().getDisplay().paint(fx, this);
 	}
 
-	protected Peer createPeer() {
+	protected Dimension createPeer() {
 		return Localizer.getInstance().getDisplay().createPeer(this);
 	}
 
@@ -191,7 +191,7 @@ public class IconPanel
 	 */
 	public final boolean needsScrolling() {
 		boolean scrollable = false;
-		TextBufferBase buf = getBorder().getFont();
+		Font buf = getBorder().getFont();
 		int textWidth;
 		int maxWidth;
 
@@ -346,5 +346,31 @@ public class IconPanel
 
 	public final void clearEffect() {
 		stopScroll();
+	}
+
+	public final void setScrollable(boolean scrollable) {
+		if (scrollable) {
+			enableScrolling();
+		}
+	}
+
+	/** Starts or stops the label scrolling its text on its own. */
+	public final void setTicking(boolean ticking) {
+		if (ticking) {
+			startTicker();
+		} else {
+			stopScroll();
+		}
+	}
+
+	/** While false the text stays where setScrollOffset put it. */
+	public final void setScrolling(boolean scrolling) {
+		if (!scrolling) {
+			int offset = getScrollOffset();
+			stopScroll();
+			setScrollOffset(offset);
+		} else if (!isScrolling()) {
+			startTicker();
+		}
 	}
 }

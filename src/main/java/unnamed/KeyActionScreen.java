@@ -7,7 +7,7 @@ final class KeyActionScreen
 	 * Dismisses on action 2, or on 5 when the display is reversed, then always passes the key on.
 	 */
 	public final void onKeyPressed(int keyCode) {
-		int action = Toolkit.getInstance().getKeyAction(keyCode);
+		int action = DisplayManager.getInstance().getKeyAction(keyCode);
 
 		if (!Localizer.getInstance().getDisplay().isReversed() && action == 2
 				|| Localizer.getInstance().getDisplay().isReversed() && action == 5) {

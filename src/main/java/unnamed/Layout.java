@@ -12,10 +12,10 @@ public abstract class Layout extends Component {
 
     public abstract void layoutContainer(Container container);
 
-    public abstract Size getPreferredSize(Container container);
+    public abstract Dimension getPreferredSize(Container container);
 
-    protected Peer createPeer() {
-        return new Peer(0, 0);
+    protected Dimension createPeer() {
+        return new Dimension(0, 0);
     }
 
     public void accept(GraphicsContext g) {

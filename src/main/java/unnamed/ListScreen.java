@@ -15,7 +15,7 @@ public final class ListScreen extends Menu implements FilterHost {
     private static final Action ADD = new Action("Add", 18);
 
     private final AppContext app;
-    private final TextInput query = new SonyEricssonTextBox();
+    private final EditField query = new SonyEricssonTextBox();
     private final TabModel results = new TabModel(new Object[0]);
     private final FilteredList list;
     private Contact[] found = new Contact[0];

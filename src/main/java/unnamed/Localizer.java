@@ -5,16 +5,16 @@ import java.util.Hashtable;
 /**
  * The toolkit's settings of look and language: the translations, the display (look) that paints
  * components, the theme tables, the emoticon theme, the flag icon of the language and the
- * reading direction. One instance, a UiManager.
+ * reading direction. One instance.
  */
 public class Localizer {
 
-    private static final UiManager INSTANCE = new UiManager();
+    private static final Localizer INSTANCE = new Localizer();
 
     private Hashtable translations;
     private Hashtable theme;
     private Hashtable imageTheme;
-    private Display display = new BaseTheme();
+    private Display display = new Display();
 
     Localizer() {
     }

@@ -374,7 +374,7 @@ public class Menu extends Container {
             }
             return;
         }
-        int action = Toolkit.getInstance().getKeyAction(keyCode);
+        int action = DisplayManager.getInstance().getKeyAction(keyCode);
         Component f = focused;
         if (f != null && f.wantsKey(keyCode, action)) {
             f.onKeyPressed(keyCode);

@@ -101,6 +101,6 @@ final class MultiTapKeyMap
             // would map keys past '9'.
             keypadRows.put(new Integer(i + 48), keyLabels[i]);
         }
-        SettingsEditor.loadKeys(sampleChar, keypadRows, firstCharUppercase);
+        EditField.loadKeys(sampleChar, keypadRows, firstCharUppercase);
     }
 }

@@ -61,7 +61,7 @@ public class OptionsDialog extends Menu implements Runnable {
         popupMenu.addComponent(dialog.list);
         popupMenu.addCommand(cancelCommand);
         popupMenu.addCommand(optionsCommand);
-        if (UiManager.getInstance().getLookAndFeel().isRightToLeft()) {
+        if (Localizer.getInstance().getLookAndFeel().isRightToLeft()) {
             backList = listener.rotate(180);
         }
         TaskEventListener optionsListener = new TaskEventListener(this);
@@ -139,8 +139,8 @@ public class OptionsDialog extends Menu implements Runnable {
             popup.getContentPane().addComponent(dialog.subList);
             dialog.subList.addSelectionListener(new NextItemListener(dialog, popup));
             SelectAction selectOption =
-                    new SelectAction(dialog, UiManager.getInstance().localize("Select", (String) null), popup);
-            popup.addCommand(new DismissTask(UiManager.getInstance().localize("cancel", (String) null), popup));
+                    new SelectAction(dialog, Localizer.getInstance().localize("Select", (String) null), popup);
+            popup.addCommand(new DismissTask(Localizer.getInstance().localize("cancel", (String) null), popup));
             popup.addCommand(selectOption);
             // The sub-list is capped at half the dialog height less 60 px, e.g. 320 high gives at
             // most 100.
@@ -157,7 +157,7 @@ public class OptionsDialog extends Menu implements Runnable {
             }
 
             // Left and right margins are swapped for right-to-left layouts.
-            if (UiManager.getInstance().getLookAndFeel().isRightToLeft()) {
+            if (Localizer.getInstance().getLookAndFeel().isRightToLeft()) {
                 popup.showDialog(topMargin, 20, 5, sideMargin, true, true);
             } else {
                 popup.showDialog(topMargin, 20, sideMargin, 5, true, true);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A multi-line text panel: a text field that wraps and grows with its text (the chat's input).
  */
-public final class Panel extends InputField {
+public final class Panel extends EditField {
 
     /** The field's own listener: a command of code 1 edits the text in the device's editor. */
     public final CommandListener listener = new NativeEditor(this);

@@ -4,7 +4,7 @@ package unnamed;
  * The toolkit's display instance; the painter hands it pointer events (the first of each array
  * is the point) to queue for the event thread.
  */
-public final class PointerDispatcher extends DeviceScreen {
+public final class PointerDispatcher extends DisplayManager {
 
     PointerDispatcher() {
     }

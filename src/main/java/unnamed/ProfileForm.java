@@ -7,8 +7,8 @@ public final class ProfileForm extends Menu implements CommandListener {
     private static final Action saveCommand = new Action("Save", 2);
     private AppContext midlet;
     private TabPanel tabs = null;
-    private BorderPanel detailsGroup = null;
-    private BorderPanel profileGroup = null;
+    private Container detailsGroup = null;
+    private Container profileGroup = null;
 
     public ProfileForm(AppContext appContext) {
         this.midlet = appContext;
@@ -23,14 +23,14 @@ public final class ProfileForm extends Menu implements CommandListener {
         tabs = new TabPanel((byte) 0);
         tabs.setupTabs();
         tabs.setScrollableTabs(true);
-        profileGroup = new BorderPanel(new StackLayout(2));
+        profileGroup = new Container(new StackLayout(2));
         profileGroup.addComponent(FieldFactory.createTextField("ProfileDisplayName", ""));
         String[] options = midlet.contactList.getNames();
         profileGroup.addComponent(FieldFactory.createChoiceField(options, ""));
         profileGroup.addComponent(FieldFactory.createPhoneField());
         profileGroup.addComponent(FieldFactory.createTextField("YourNote", "Your note"));
         tabs.addTab("Profile", profileGroup);
-        detailsGroup = new BorderPanel(new StackLayout(2));
+        detailsGroup = new Container(new StackLayout(2));
         IconPanel photo = new IconPanel((GameContext)null);
         photo.setAlignment(1);
         detailsGroup.addComponent(photo);
@@ -57,14 +57,14 @@ public final class ProfileForm extends Menu implements CommandListener {
             // No break: after saving, control falls into case 1 and returns to the main screen.
             case 2:
                 ProfileForm form = this;
-                String t = ((EditField)((BorderPanel)form.profileGroup.getComponentAt(0)).getComponentAt(1)).getText();
+                String t = ((EditField)((Container)form.profileGroup.getComponentAt(0)).getComponentAt(1)).getText();
                 // Index 4 of the details group is the ICQ number label.
                 String ICQNumber = form.getTextField(4).getText();
                 form = this;
                 // The phone field is a nested panel whose child 1 holds the country-code list at 0
                 // and the number at 1.
-                EditField phoneNumber = (EditField)((BorderPanel)((BorderPanel)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
-                ChoiceList countryCode = (ChoiceList)((BorderPanel)((BorderPanel)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(0);
+                EditField phoneNumber = (EditField)((Container)((Container)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
+                ChoiceList countryCode = (ChoiceList)((Container)((Container)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(0);
                 // The stored phone string is the country code followed by the number.
                 String Status_Info = (String) countryCode.getSelectedItem() + phoneNumber.getText();
                 MessageRecord message = new MessageRecord(t, "", "", ICQNumber, Status_Info, "", "", "", 0);
@@ -83,18 +83,18 @@ public final class ProfileForm extends Menu implements CommandListener {
         setField(4, record.from);
         setField(5, record.getFormattedDate());
         if (record.status != null) setField(6, record.status);
-        setField(7, UiManager.getInstance().localize(record.subject, record.subject));
+        setField(7, Localizer.getInstance().localize(record.subject, record.subject));
         setField(8, record.message);
-        if (record.id != null) ((EditField) ((BorderPanel) profileGroup.getComponentAt(0)).getComponentAt(1)).setText(record.id);
+        if (record.id != null) ((EditField) ((Container) profileGroup.getComponentAt(0)).getComponentAt(1)).setText(record.id);
         String extra = record.extra;
-        ((ChoiceList) ((BorderPanel) profileGroup.getComponentAt(1)).getComponentAt(1)).selectItem(extra);
+        ((ChoiceList) ((Container) profileGroup.getComponentAt(1)).getComponentAt(1)).selectItem(extra);
         if (record.status != null) {
-            EditField phoneField = (EditField)((BorderPanel)((BorderPanel)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
+            EditField phoneField = (EditField)((Container)((Container)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
             // The first four characters are treated as the country-code prefix; a value of four or
             // fewer characters leaves the phone field unchanged.
             if (record.status.length() > 4) phoneField.setText(record.status.substring(4));
         }
-        if (record.to != null) ((EditField)((BorderPanel)profileGroup.getComponentAt(3)).getComponentAt(1)).setText(record.to);
+        if (record.to != null) ((EditField)((Container)profileGroup.getComponentAt(3)).getComponentAt(1)).setText(record.to);
         refresh();
     }
 
@@ -104,7 +104,7 @@ public final class ProfileForm extends Menu implements CommandListener {
     private EditField getTextField(int index) {
         Component component = detailsGroup.getComponentAt(index);
         new FieldFactory();
-        return FieldFactory.getEditField((BorderPanel) component);
+        return FieldFactory.getEditField((Container) component);
     }
 
     private void setField(int index, String value) {

@@ -12,9 +12,9 @@ public class ProfileScreen extends Menu implements CommandListener {
 
     private AppContext client;
 
-    private BorderPanel               icqNumberField;
-    private BorderPanel               birthdayField;
-    private BorderPanel               genderField;
+    private Container               icqNumberField;
+    private Container               birthdayField;
+    private Container               genderField;
     private CheckBox                  facebookBox;
     private CheckBox                  twitterBox;
     private boolean                   facebookEnabled = false;
@@ -59,7 +59,7 @@ public class ProfileScreen extends Menu implements CommandListener {
         icqLabel.setText("ICQ");
         icqLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
 
-        BorderPanel icqContainer = new BorderPanel(new StackLayout(1));
+        Container icqContainer = new Container(new StackLayout(1));
         icqContainer.add(icqBox);
         icqContainer.add(icqLabel);
 
@@ -70,7 +70,7 @@ public class ProfileScreen extends Menu implements CommandListener {
         facebookLabel.setText("Facebook");
         facebookLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
 
-        BorderPanel facebookContainer = new BorderPanel(new StackLayout(1));
+        Container facebookContainer = new Container(new StackLayout(1));
         facebookContainer.add(facebookBox);
         facebookContainer.add(facebookLabel);
 
@@ -81,11 +81,11 @@ public class ProfileScreen extends Menu implements CommandListener {
         twitterLabel.setText("Twitter");
         twitterLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
 
-        BorderPanel twitterContainer = new BorderPanel(new StackLayout(1));
+        Container twitterContainer = new Container(new StackLayout(1));
         twitterContainer.add(twitterBox);
         twitterContainer.add(twitterLabel);
 
-        BorderPanel socialContainer = new BorderPanel(new StackLayout(2));
+        Container socialContainer = new Container(new StackLayout(2));
         socialContainer.getStyle().setPaddingSide(1, 10);
         socialContainer.add(icqContainer);
         socialContainer.add(facebookContainer);
@@ -163,7 +163,7 @@ public class ProfileScreen extends Menu implements CommandListener {
 
     // moves the focus between the birthday parts and the neighbouring fields
     public final void onKeyPressed(int keyCode) {
-        DeviceScreen screen = DeviceScreen.getInstance();
+        DisplayManager screen = DisplayManager.getInstance();
 
         int gameAction = screen.getGameAction(keyCode);
         Component next = null;
@@ -222,10 +222,10 @@ public class ProfileScreen extends Menu implements CommandListener {
         refresh();
     }
 
-    private BorderPanel getFieldAt(int index) {
+    private Container getFieldAt(int index) {
         Component next = getContentPane().getComponentAt(index);
-        // Returns null for anything that is not a BorderPanel, and callers pass that on to
+        // Returns null for anything that is not a Container, and callers pass that on to
         // FieldFactory.
-        return next instanceof BorderPanel ? (BorderPanel) next : null;
+        return next instanceof Container ? (Container) next : null;
     }
 }

@@ -7,16 +7,16 @@ public final class Rect {
 
     private int x, y;
 
-    private Size size;
+    private Dimension size;
 
     public Rect() {
-        this.size = new Size();
+        this.size = new Dimension();
     }
 
     /**
-     * Shares the given Size object instead of copying it.
+     * Shares the given Dimension object instead of copying it.
      */
-    public Rect(final int x, final int y, final Size size) {
+    public Rect(final int x, final int y, final Dimension size) {
         this.x = x;
         this.y = y;
         this.size = size;
@@ -25,17 +25,17 @@ public final class Rect {
     public Rect(final int x, final int y, final int width, final int height) {
         this.x = x;
         this.y = y;
-        this.size = new Size(width, height);
+        this.size = new Dimension(width, height);
     }
 
     /**
-     * Copies the size values, so the new rectangle does not share its Size.
+     * Copies the size values, so the new rectangle does not share its Dimension.
      */
     public Rect(final Rect rect) {
         this(rect.x, rect.y, rect.size.getWidth(), rect.size.getHeight());
     }
 
-    public final Size getSize() {
+    public final Dimension getSize() {
         return size;
     }
 

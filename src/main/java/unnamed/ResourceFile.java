@@ -46,7 +46,7 @@ public class ResourceFile {
         if (all.length() > 0 && all.charAt(0) == '\uFEFF') {
             all.deleteCharAt(0);
         }
-        ResourceFile r = new UiResources();
+        ResourceFile r = new ResourceFile();
         Hashtable table = null;
         String text = all.append('\n').toString();
         for (int start = 0, end; (end = text.indexOf('\n', start)) >= 0; start = end + 1) {

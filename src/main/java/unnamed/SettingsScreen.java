@@ -41,7 +41,7 @@ public final class SettingsScreen
         CheckBox playSoundsBox = new CheckBox("SettingPlaySounds");
         playSoundsBox.setChecked(settings.optionThree);
         this.addItem(playSoundsBox);
-        BorderPanel soundsPanel = new BorderPanel(new StackLayout(2));
+        Container soundsPanel = new Container(new StackLayout(2));
         soundsPanel.getStyle().setSpacing(1, 30);
         CheckBox sound1Box = new CheckBox("SettingPlaySounds1");
         sound1Box.setChecked(settings.optionFive);

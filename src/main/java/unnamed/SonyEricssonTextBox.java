@@ -4,7 +4,7 @@ package unnamed;
  * On SonyEricsson platforms this changes key handling: '0' gives '+' instead of a space, and '#'
  * inserts a space.
  */
-class SonyEricssonTextBox extends InputField {
+class SonyEricssonTextBox extends EditField {
 
     private static final boolean sonyEricsson;
 
@@ -17,13 +17,13 @@ class SonyEricssonTextBox extends InputField {
     public SonyEricssonTextBox() {
         super();
         if (sonyEricsson)
-            InputField.resetMode();
+            EditField.resetMode();
     }
 
     public SonyEricssonTextBox(final String allowedModes) {
         super(allowedModes);
         if (sonyEricsson)
-            InputField.resetMode();
+            EditField.resetMode();
     }
 
     protected final boolean isSupportedKey(final int code) {

@@ -71,7 +71,7 @@ public class StackLayout extends Layout {
     /**
      * Sums along the stack axis and takes the maximum across it, then adds the container insets.
      */
-    public final Size getPreferredSize(final Container container) {
+    public final Dimension getPreferredSize(final Container container) {
         int w = 0, h = 0;
         for (int i = 0, size = container.getChildCount(); i < size; i++) {
             final Component child = container.getChild(i);
@@ -83,6 +83,6 @@ public class StackLayout extends Layout {
                 h = Math.max(h, child.getPreferredHeight() + child.getStyle().getMargin(0) + child.getStyle().getMargin(2));
             }
         }
-        return new Size(w + container.getStyle().get(1) + container.getStyle().get(3), h + container.getStyle().get(0) + container.getStyle().get(2));
+        return new Dimension(w + container.getStyle().get(1) + container.getStyle().get(3), h + container.getStyle().get(0) + container.getStyle().get(2));
     }
 }

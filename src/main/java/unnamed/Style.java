@@ -113,8 +113,8 @@ public final class Style extends Border {
     public final void setExpand(int axis, boolean expand) {
     }
 
-    public final TextBufferBase getFont() {
-        return font == null ? Localizer.getInstance().getDisplay().getDefaultFont() : (TextBufferBase) font;
+    public final Font getFont() {
+        return font == null ? Localizer.getInstance().getDisplay().getDefaultFont() : font;
     }
 
     public final void setFont(Font font) {

@@ -14,7 +14,7 @@ final class TabSelectionListener implements CommandListener {
     public final void onEvent(Command ev) {
         Form bar = TabbedContainer.getTabBar(owner);
         Component c = (Component) TabbedContainer.getTabComponents(owner).get(bar.getSelectedItem());
-        BorderPanel box = TabbedContainer.getContainer(owner);
+        Container box = TabbedContainer.getContainer(owner);
         if (c != null && (box.getChildCount() == 0 || box.getChild(0) != c)) {
             box.removeAll();
             box.add("Center", c);

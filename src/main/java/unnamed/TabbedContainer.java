@@ -4,11 +4,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class TabbedContainer
-        extends BorderPanel {
-    private BorderPanel container = new BorderPanel(new Filler());
+        extends Container {
+    private Container container = new Container(new Filler());
     private Form tabBar = new Form();
     /**
-     * Keyed by the TabKey item in the tab bar; the value is the component shown for that tab.
+     * Keyed by the Tab item in the tab bar; the value is the component shown for that tab.
      */
     private Hashtable tabComponents = new Hashtable();
     private int placement = -1;
@@ -102,7 +102,7 @@ public class TabbedContainer
         }
         // A null component is ignored without error. A null title becomes an empty label.
         if (component2 != null) {
-            TabKey tabKey = new TabKey(string != null ? string : "", null);
+            Tab tabKey = new Tab(string != null ? string : "", null);
             ((TabModel) tabbedContainer.tabBar.getModel()).insert(tabKey, n);
             tabbedContainer.tabComponents.put(tabKey, component2);
             // Only the first tab's component is placed in the container when it is added.
@@ -161,7 +161,7 @@ public class TabbedContainer
         return tabbedContainer.tabBar;
     }
 
-    static BorderPanel getContainer(TabbedContainer tabbedContainer) {
+    static Container getContainer(TabbedContainer tabbedContainer) {
         return tabbedContainer.container;
     }
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class TextBuffer
-		extends TextBufferBase {
+		extends Font {
 
 	private Object handle;
 	/**
 	 * EMPTY has a null handle, and every measurement on it passes that null handle to the painter.
 	 */
-	static TextBufferBase EMPTY = new TextBuffer();
+	static Font EMPTY = new TextBuffer();
 
 	public TextBuffer(int face, int style, int size) {
-		handle = Toolkit.getInstance().getPainter().createFont(face, style, size);
+		handle = DisplayManager.getInstance().getPainter().createFont(face, style, size);
 	}
 
 	public TextBuffer() {
@@ -18,11 +18,11 @@ final class TextBuffer
 	}
 
 	public final int findChar(char c) {
-		return Toolkit.getInstance().getPainter().getCharWidth(handle, c);
+		return DisplayManager.getInstance().getPainter().getCharWidth(handle, c);
 	}
 
 	public final int findChars(char chars[], int start, int end) {
-		return Toolkit.getInstance().getPainter().getCharsWidth(handle, chars, start, end);
+		return DisplayManager.getInstance().getPainter().getCharsWidth(handle, chars, start, end);
 	}
 
 	/**
@@ -30,18 +30,18 @@ final class TextBuffer
 	 * StringIndexOutOfBoundsException.
 	 */
 	public final int measurePrefix(String s, int startIndex) {
-		return Toolkit.getInstance().getPainter().getStringWidth(handle, s.substring(0, startIndex));
+		return DisplayManager.getInstance().getPainter().getStringWidth(handle, s.substring(0, startIndex));
 	}
 
 	public final int measureString(String s) {
-		return Toolkit.getInstance().getPainter().getStringWidth(handle, s);
+		return DisplayManager.getInstance().getPainter().getStringWidth(handle, s);
 	}
 
 	/**
 	 * Returns the painter's font style for the handle.
 	 */
 	public final int getLength() {
-		return Toolkit.getInstance().getPainter().getFontStyle(handle);
+		return DisplayManager.getInstance().getPainter().getFontStyle(handle);
 	}
 
 	/**

@@ -2,9 +2,9 @@ package unnamed;
 
 final class TimedSaveCommand
         extends Action {
-    private final SettingsEditor owner;
+    private final EditField owner;
 
-    TimedSaveCommand(SettingsEditor owner, String label, int id) {
+    TimedSaveCommand(EditField owner, String label, int id) {
         super(label, id);
         this.owner = owner;
     }
@@ -15,9 +15,9 @@ final class TimedSaveCommand
         // changes. Any other id only consumes the command.
         switch (this.getId()) {
             case 1:
-                SettingsEditor.setSaveTime(this.owner, System.currentTimeMillis());
-                SettingsEditor.commit(this.owner);
-                SettingsEditor.notifyChanged(this.owner);
+                EditField.setSaveTime(this.owner, System.currentTimeMillis());
+                EditField.commit(this.owner);
+                EditField.notifyChanged(this.owner);
                 this.owner.finishEdit();
                 break;
             case 2:

@@ -4,7 +4,7 @@ package unnamed;
  * The look on touch screens: soft keys are drawn as the two images given, and a label asked to
  * take focus gets it.
  */
-public class TouchDisplay extends BaseTheme {
+public class TouchDisplay extends Display {
 
     private GameContext[] softKeys;
 

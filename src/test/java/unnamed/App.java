@@ -123,7 +123,7 @@ final class App {
             Vector events = (Vector) f.get(DisplayManager.getInstance());
             // (nothing is painted while the application is in the background)
             until("the toolkit idle", () -> events.isEmpty()
-                    && (!Toolkit.getInstance().getPainter().hasPendingPaints() || ImEngine.isDisplayHidden()));
+                    && (!DisplayManager.getInstance().getPainter().hasPendingPaints() || ImEngine.isDisplayHidden()));
             Thread.sleep(60);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
@@ -278,7 +278,7 @@ final class App {
      * as a full keyboard types it.
      */
     static void type(String text) {
-        SettingsEditor field = (SettingsEditor) current().getFocused();
+        EditField field = (EditField) current().getFocused();
         for (int i = field.getText().length(); i > 0; i--) {
             key(-8);
         }

@@ -35,15 +35,15 @@ public class ProfileSettingsTest {
         App.menu("ICQ", "Profile");
         ProfileScreen own = App.screen(ProfileScreen.class);
         Container fields = own.getContentPane();
-        assertEquals("Alice", FieldFactory.getTextField((BorderPanel) fields.getComponentAt(5)).getText());
-        assertEquals("Down the rabbit hole", FieldFactory.getTextField((BorderPanel) fields.getComponentAt(1)).getText());
+        assertEquals("Alice", FieldFactory.getTextField((Container) fields.getComponentAt(5)).getText());
+        assertEquals("Down the rabbit hole", FieldFactory.getTextField((Container) fields.getComponentAt(1)).getText());
         Container services = (Container) fields.getComponentAt(3);
         CheckBox facebook = (CheckBox) ((Container) services.getComponentAt(1)).getComponentAt(0);
         CheckBox twitter = (CheckBox) ((Container) services.getComponentAt(2)).getComponentAt(0);
         assertTrue(facebook.isChecked());
         assertFalse(twitter.isChecked());
-        FieldFactory.getTextField((BorderPanel) fields.getComponentAt(5)).setText("Alice L");
-        FieldFactory.getTextField((BorderPanel) fields.getComponentAt(1)).setText("Through the looking glass");
+        FieldFactory.getTextField((Container) fields.getComponentAt(5)).setText("Alice L");
+        FieldFactory.getTextField((Container) fields.getComponentAt(1)).setText("Through the looking glass");
         facebook.setChecked(false);
         twitter.setChecked(true);
         App.key(Emu.SOFT_LEFT); // Save

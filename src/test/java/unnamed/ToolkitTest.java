@@ -17,7 +17,7 @@ public class ToolkitTest {
 
     @Test public void fillerPlacesRegions() {
         Container c = new Container(new Filler());
-        Label north = new Label("N"), center = new Label("C");
+        IconPanel north = new IconPanel("N"), center = new IconPanel("C");
         north.setPreferredHeight(10);
         c.add("North", north);
         c.add("Center", center);
@@ -32,7 +32,7 @@ public class ToolkitTest {
 
     @Test public void stackLayoutStacksChildren() {
         Container c = new Container(new StackLayout(2));
-        Label a = new Label("a"), b = new Label("b");
+        IconPanel a = new IconPanel("a"), b = new IconPanel("b");
         a.setPreferredHeight(12);
         b.setPreferredHeight(7);
         c.add(a);
@@ -59,7 +59,7 @@ public class ToolkitTest {
 
     @Test public void stackLayoutSpacesByMargins() {
         Container row = new Container(new StackLayout(1));
-        Label a = new Label("a"), b = new Label("b");
+        IconPanel a = new IconPanel("a"), b = new IconPanel("b");
         a.getStyle().setMargin(0, 0, 4, 6);
         row.add(a);
         row.add(b);
