@@ -22,7 +22,7 @@ public class ICQMidlet extends MIDlet {
         Object lock = this.lock;
         // The controller is attached before the lock is assigned, so anything attach runs still
         // sees the holder without a lock.
-        holder.client.start2(holder);
+        holder.client.start(holder);
         holder.lock = lock;
     }
 

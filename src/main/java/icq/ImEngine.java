@@ -25,13 +25,13 @@ public final class ImEngine {
     public AppContext view;
     public WimCommand protocol;
 
-    public EventFetcher sessionManager;
+    public EventFetcher eventFetcher;
 
     public RosterManager roster;
 
     public boolean showTutorial = false;
 
-    private String userName;
+    private String uin;
 
     private String password;
 
@@ -39,7 +39,7 @@ public final class ImEngine {
 
     private ChatStore chatStore = new ChatStore();
 
-    private String token;
+    private String currentContact;
 
     public MessageRecord profile;
 
@@ -49,9 +49,9 @@ public final class ImEngine {
 
     public HistoryStore history;
     
-    private SoundPlayer eventDispatcher = new SoundPlayer();
+    private SoundPlayer soundPlayer = new SoundPlayer();
 
-    private String contactList[];
+    private String blockedIds[];
     public int state = 0;
     public boolean background = false;
 
@@ -63,24 +63,24 @@ public final class ImEngine {
         view = new AppContext();
         settings = Settings.getInstance();
         logger = Log.getInstance();
-        eventListener = new MessageHandler2(this);
-        listener = new WimEventListener(this);
+        eventQueue = new EventDispatcher(this);
+        wimListener = new WimEventListener(this);
 
         history = new HistoryStore();
 
-        protocol = new WimCommand(listener);
-        roster = new RosterManager(protocol, listener);
-        sessionManager = new EventFetcher(listener, protocol);
+        protocol = new WimCommand(wimListener);
+        roster = new RosterManager(protocol, wimListener);
+        eventFetcher = new EventFetcher(wimListener, protocol);
 
     }
 
-    public final void start2(SessionHolder controller) {
+    public final void start(SessionHolder controller) {
         session = controller;
         BackgroundThread backThread = new BackgroundThread(this);
         backThread.start();
     }
-    public MessageQueue eventListener;
-    private WimListener listener;
+    public MessageQueue eventQueue;
+    private WimListener wimListener;
     ContactStore uiListener = new MessageHandler(this);
 
     public final void init() {
@@ -117,27 +117,27 @@ public final class ImEngine {
             InstallTracker.sendReport(null);
         }
         view.setContactListener(uiListener);
-        view.showConnectScreen();
+        view.showLoginScreen();
 
-        eventListener.processQueue();
+        eventQueue.processQueue();
     }
 
     public final void loadDemoData() {
 
-        Contact currentCt = null;
+        Contact contact = null;
         String uin = null;
 
         for (int k = 0; k < 4; k++) {
             contacts.addGroup(new ContactGroup("Group" + (k), null));
             for (int i = 0; i < 100; i++) {
                 uin = new StringBuffer().append("100000").append(k).append("x").append(i).toString();
-                currentCt = new Contact(
+                contact = new Contact(
                         "Group" + k, uin, "Name" + (k) + "x" + i, k + i / 30, null);
-                currentCt.details = new MessageRecord(currentCt.getName(), "", "", "", "", "", "", "test line", 0);
-                contacts.putContact(uin, currentCt);
+                contact.details = new MessageRecord(contact.getName(), "", "", "", "", "", "", "test line", 0);
+                contacts.putContact(uin, contact);
             }
 
-            ChatMessage chatMessage = new ChatMessage(currentCt, "last message very very but this time it should be long " + (k), null);
+            ChatMessage chatMessage = new ChatMessage(contact, "last message very very but this time it should be long " + (k), null);
             chatStore.chats.put(uin, chatMessage);
 
         }
@@ -150,7 +150,7 @@ public final class ImEngine {
 
     public final void close() {
         if (state > 0) {
-            sessionManager.stopFetching();
+            eventFetcher.stopFetching();
             protocol.endSession();
         }
 
@@ -203,7 +203,7 @@ public final class ImEngine {
         if (state != 0) {
             return 3;
         }
-        int state = 1;
+        int step = 1;
         int loginResult = 0;
 
         MessageRecord profileInfo = new MessageRecord();
@@ -212,34 +212,34 @@ public final class ImEngine {
         // if yes - use stored credentials, if not, login using authentication protocol
 
         if (settings.token != null && settings.sessionKey != null
-                && this.userName.equals(settings.user)
+                && this.uin.equals(settings.user)
                 && this.password.equals(settings.password)) {
-            logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ").append(this.userName).append(" using stored token ").append(settings.token).toString());
+            logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ").append(this.uin).append(" using stored token ").append(settings.token).toString());
             protocol.authToken = settings.token;
             protocol.signingKey = settings.sessionKey;
-            state = 2;
+            step = 2;
         }
 
-        while (state < 100) {
+        while (step < 100) {
             logger
                     .logMessage(
                             Level.DEBUG,
                             new StringBuffer().append(
                                     "IMEngine::LoginProcess state=").append(
-                                    state).toString());
-            switch (state) {
+                                    step).toString());
+            switch (step) {
 
                 case 1: // login
-                    loginResult = protocol.clientLogin(userName, password);
+                    loginResult = protocol.clientLogin(uin, password);
                     if (loginResult == 0) {
                         logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess ClientLogin success");
-                        state = 2;
+                        step = 2;
                     } else {
                         logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ClientLogin failed rc=").append(loginResult).toString());
                         if (loginResult == 2) {
-                            state = 104;
+                            step = 104;
                         } else {
-                            state = 101;
+                            step = 101;
                         }
                     }
                     break;
@@ -248,13 +248,13 @@ public final class ImEngine {
                 case 2: // start session
                     loginResult = protocol.startSession(profileInfo);
                     if (loginResult == 0) {
-                        state = 100;
+                        step = 100;
                     } else {
                         logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess StartSession failed rc=").append(loginResult).toString());
                         if (loginResult == 2) { // invalid session
-                            state = 1;
+                            step = 1;
                         } else {
-                            state = 101;
+                            step = 101;
                         }
                     }
                     break;
@@ -263,13 +263,13 @@ public final class ImEngine {
             }
         }
         // check the error
-        if (state != 100) {
+        if (step != 100) {
             if (this.view.isProgressShown()) {
                 this.view.hideProgress();
             }
             // inform the user
             int errorResourceCode = 1;
-            switch (state) {
+            switch (step) {
                 case 104:
                     errorResourceCode = 2;
                     break;
@@ -279,7 +279,7 @@ public final class ImEngine {
                     break;
 
             }
-            this.view.requestAuth(0, userName, "LoginError" + errorResourceCode);
+            this.view.requestAuth(0, uin, "LoginError" + errorResourceCode);
             if (this.view.isProgressShown()) {
                 this.view.hideProgress();
             }
@@ -287,7 +287,7 @@ public final class ImEngine {
         } else {
             if (cancelled) {
                 logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess canceled by user");
-                if (state == 100) {
+                if (step == 100) {
                     protocol.endSession();
                 }
                 this.state = 0;
@@ -296,14 +296,14 @@ public final class ImEngine {
             }
             logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess success");
             this.state = 2;
-            sessionManager.startFetching();
+            eventFetcher.startFetching();
             logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess EventDispatched started");
 
             // fetch profile info
             profile = protocol.getMemberInfo(profileInfo.from);
 
             if (profileInfo.id.length() == 0)
-                profileInfo.id = ((profile != null) && (profile.id != null)) ? profile.id : userName;
+                profileInfo.id = ((profile != null) && (profile.id != null)) ? profile.id : uin;
             if (profile != null) {
                 profile.from = profileInfo.from;
                 profile.to = profileInfo.to;
@@ -315,15 +315,15 @@ public final class ImEngine {
         }
     }
 
-    static String stripMarkup(String irc) {
+    static String stripMarkup(String text) {
         String result = "";
         int level = 0;
-        for (int i = 0; i < irc.length(); ++i) {
-            if (irc.charAt(i) == '<') ++level;
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) == '<') ++level;
             if (level == 0) {
-                result += irc.charAt(i);
+                result += text.charAt(i);
             }
-            if (irc.charAt(i) == '>') --level;
+            if (text.charAt(i) == '>') --level;
         }
 
         int pos = 1;
@@ -343,61 +343,61 @@ public final class ImEngine {
         return result;
     }
 
-    static boolean setCancelled(ImEngine j1, boolean d1) {
-        j1.cancelled = d1;
-        return d1;
+    static boolean setCancelled(ImEngine engine, boolean cancelled) {
+        engine.cancelled = cancelled;
+        return cancelled;
     }
 
-    static Log getLogger(ImEngine j1) {
-        return j1.logger;
+    static Log getLogger(ImEngine engine) {
+        return engine.logger;
     }
 
-    static String getUin(ImEngine j1) {
-        return j1.userName;
+    static String getUin(ImEngine engine) {
+        return engine.uin;
     }
 
-    static ChatStore getChatStore(ImEngine j1) {
-        return j1.chatStore;
+    static ChatStore getChatStore(ImEngine engine) {
+        return engine.chatStore;
     }
 
-    static String getPassword(ImEngine j1) {
-        return j1.password;
+    static String getPassword(ImEngine engine) {
+        return engine.password;
     }
 
-    static String getToken(ImEngine j1) {
-        return j1.token;
+    static String getCurrentContact(ImEngine engine) {
+        return engine.currentContact;
     }
 
-    static SoundPlayer getEventDispatcher(ImEngine j1) {
-        return j1.eventDispatcher;
+    static SoundPlayer getSoundPlayer(ImEngine engine) {
+        return engine.soundPlayer;
     }
 
-    static String[] setContactList(ImEngine j1, String as[]) {
-        j1.contactList = as;
-        return as;
+    static String[] setBlockedIds(ImEngine engine, String ids[]) {
+        engine.blockedIds = ids;
+        return ids;
     }
 
-    static String[] getContactList(ImEngine j1) {
-        return j1.contactList;
+    static String[] getBlockedIds(ImEngine engine) {
+        return engine.blockedIds;
     }
 
-    static boolean isCancelled(ImEngine j1) {
-        return j1.cancelled;
+    static boolean isCancelled(ImEngine engine) {
+        return engine.cancelled;
     }
 
-    static String setUin(ImEngine j1, String s) {
-        j1.userName = s;
-        return s;
+    static String setUin(ImEngine engine, String uin) {
+        engine.uin = uin;
+        return uin;
     }
 
-    static String setPassword(ImEngine j1, String s) {
-        j1.password = s;
-        return s;
+    static String setPassword(ImEngine engine, String password) {
+        engine.password = password;
+        return password;
     }
 
-    static String setToken(ImEngine j1, String s) {
-        j1.token = s;
-        return s;
+    static String setCurrentContact(ImEngine engine, String uin) {
+        engine.currentContact = uin;
+        return uin;
     }
 
 }

@@ -18,8 +18,8 @@ public final class Log {
         enabled = true;
     }
 
-    public final boolean configure(boolean enabled1, Level level) {
-        enabled = enabled1;
+    public final boolean configure(boolean enabled, Level level) {
+        this.enabled = enabled;
 
         if (enabled) {
 

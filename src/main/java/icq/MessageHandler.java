@@ -39,18 +39,18 @@ final class MessageHandler extends ClientListener {
         if (incoming) {
             // For incoming text the history id comes from the current contact's details.status,
             // not from the token itself.
-            entry.contactId = engine.contacts.getContact(ImEngine.getToken(engine)).details.status;
+            entry.contactId = engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details.status;
         } else {
-            entry.contactId = ImEngine.getToken(engine);
+            entry.contactId = ImEngine.getCurrentContact(engine);
         }
 
         entry.incoming = incoming;
         entry.text = text;
         // Only outgoing text is appended to history; incoming entries go only to the event
         // listener.
-        engine.eventListener.enqueue(6, entry);
+        engine.eventQueue.enqueue(6, entry);
         if (engine.settings.outgoingAlert) {
-            ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("OutgoingIM"));
+            ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("OutgoingIM"));
         }
 
         // The timestamp is in whole seconds, e.g. 1500 ms becomes 1.
@@ -58,7 +58,7 @@ final class MessageHandler extends ClientListener {
         if (engine.settings.keepHistory && !incoming) {
             HistoryStore history = engine.history;
             HistoryEntry saved = new HistoryEntry();
-            saved.contactId = ImEngine.getToken(engine);
+            saved.contactId = ImEngine.getCurrentContact(engine);
             saved.incoming = false;
             saved.text = text;
             saved.timestamp = timestamp;
@@ -92,24 +92,24 @@ final class MessageHandler extends ClientListener {
 
         // The token has to be set first, because every later lookup in this method reads the
         // current contact through it.
-        ImEngine.setToken(engine, contact.getUin());
-        Contact storedContact = engine.contacts.getContact(ImEngine.getToken(engine));
+        ImEngine.setCurrentContact(engine, contact.getUin());
+        Contact storedContact = engine.contacts.getContact(ImEngine.getCurrentContact(engine));
         storedContact.hidden = false;
 
         ChatStore chatStore = ImEngine.getChatStore(engine);
-        String token = ImEngine.getToken(engine);
+        String token = ImEngine.getCurrentContact(engine);
         // The key is checked again before the placeholder is put, so an existing chat is never
         // replaced; the placeholder text is a single space.
         if (!chatStore.chats.containsKey(token)) {
             chatStore = ImEngine.getChatStore(engine);
-            token = ImEngine.getToken(engine);
+            token = ImEngine.getCurrentContact(engine);
             if (!chatStore.chats.containsKey(token)) {
                 ChatMessage message = new ChatMessage(storedContact, " ", null);
                 chatStore.chats.put(token, message);
             }
 
             HistoryEntry entry = new HistoryEntry();
-            entry.contactId = ImEngine.getToken(engine);
+            entry.contactId = ImEngine.getCurrentContact(engine);
             entry.timestamp = 0L;
             ImEngine.getChatStore(engine).getOrCreateChat(entry, Localizer.getInstance().getString("No received messages", "No received messages"), storedContact);
         }
@@ -121,7 +121,7 @@ final class MessageHandler extends ClientListener {
 
         engine.view.updateContactStatus(contact.getUin(), storedContact, (int) storedContact.getEffectiveStatus());
         engine.view.refreshStatus();
-        engine.view.openChat(ImEngine.getToken(engine), storedContact, engine.contacts.getContact(ImEngine.getToken(engine)).details);
+        engine.view.openChat(ImEngine.getCurrentContact(engine), storedContact, engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details);
     }
 
     public final void onTyping(String uin) {
@@ -130,7 +130,7 @@ final class MessageHandler extends ClientListener {
     }
 
     public final void onStatusChanged(String uin) {
-        engine.eventListener.enqueue(8, uin);
+        engine.eventQueue.enqueue(8, uin);
         ImEngine.getChatStore(engine).removeChat(uin);
     }
 
@@ -166,7 +166,7 @@ final class MessageHandler extends ClientListener {
         if (engine.view.hasOverlay()) {
             engine.view.showPreviousScreen();
         } else {
-            ImEngine.setToken(engine, null);
+            ImEngine.setCurrentContact(engine, null);
             engine.view.showContactList();
         }
     }
@@ -270,7 +270,7 @@ final class MessageHandler extends ClientListener {
         // Sets the cancel flag and stops the session before resetting the protocol, so no stopped
         // session reports back into the reset state.
         ImEngine.setCancelled(engine, true);
-        engine.sessionManager.stopFetching();
+        engine.eventFetcher.stopFetching();
         engine.protocol.endSession();
         if (engine.view.hasOverlay()) {
             engine.view.showPreviousScreen();
@@ -285,6 +285,6 @@ final class MessageHandler extends ClientListener {
         ImEngine.setUin(engine, uin);
         ImEngine.setPassword(engine, password);
         engine.view.showConnectingScreen(ImEngine.getUin(engine));
-        engine.eventListener.enqueue(1, null);
+        engine.eventQueue.enqueue(1, null);
     }
 }

@@ -22,7 +22,7 @@ final class WimEventListener extends WimListener
 		// session as live.
 		client.settings.optionZero=false;
 		client.contacts.clear();
-		client.sessionManager.stopFetching();
+		client.eventFetcher.stopFetching();
 		// Reconnect is offered only when the state was 3 and the user confirms dialog 5; every
 		// other path just resets to state 0.
 		if ((client.state==3) && (client.view.requestAuth(5, "", "")))
@@ -57,7 +57,7 @@ final class WimEventListener extends WimListener
 		{
 			// An event with both group and aimId null marks the end of the contact sync, so event
 			// 7 is fired with no payload.
-			client.eventListener.enqueue(7,null);
+			client.eventQueue.enqueue(7,null);
 		}
 		else
 		{
@@ -67,7 +67,7 @@ final class WimEventListener extends WimListener
 			// Only the status message is carried in the details record; every other field stays
 			// null.
 			contact.details=new MessageRecord(null,null,null,null,null,null,null,statusMsg,0);
-			client.eventListener.enqueue(5, contact);
+			client.eventQueue.enqueue(5, contact);
 		}
 	}
 
@@ -82,7 +82,7 @@ final class WimEventListener extends WimListener
 		entry.incoming=true;
 		entry.text=text;
 		entry.timestamp=timestamp;
-		client.eventListener.enqueue(2,entry);
+		client.eventQueue.enqueue(2,entry);
 	}
 
 	public final void onSearchResult(int size, int start, Object resultArray,int searchTotal)
@@ -117,12 +117,12 @@ final class WimEventListener extends WimListener
 		ImEngine.setUin(client, client.protocol.getUin());
 
 		// don't ask if the id is already in the list
-		int contactLength = ImEngine.getContactList(client).length;
+		int contactLength = ImEngine.getBlockedIds(client).length;
 		for (int i = 0; i < contactLength; i++)
 		{
 			// The contact list is fetched again on every pass, and any id already present in it
 			// stops the prompt.
-			if (id.equals(ImEngine.getContactList(client)[i])) return;
+			if (id.equals(ImEngine.getBlockedIds(client)[i])) return;
 		}
 		// get friendly name once
 		MessageRecord mr = client.protocol.getMemberInfo(id);

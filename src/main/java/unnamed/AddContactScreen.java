@@ -49,7 +49,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         getTitleComponent().setAlignment(1);
         getTitleComponent().getStyle().setPadding(1, 27);
         final IconPanel titleLabel = new IconPanel(
-                Log.formatString2(
+                Log.formatString(
                         Localizer.getInstance().getString("AddToMyContactList",
                                 "AddToMyContactList"),
                         new String[] { displayName }));
@@ -89,7 +89,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         // detached and its text is never read.
         final MessageLabel messageField = new MessageLabel(2, 30);
         if (contactType == 0) {
-            final IconPanel messageLabel = new IconPanel(Log.formatString2(
+            final IconPanel messageLabel = new IconPanel(Log.formatString(
                     Localizer.getInstance().getString("writeMessage",
                             "writeMessage"), new String[] { displayName }));
             // Copies the name field's colours and fonts, so both editable fields look the same.

@@ -17,7 +17,7 @@ public final class AppContext{
     public ResourceFile imageResources;
     
     // UI screens
-    public ContactListScreen2 connectScreen;
+    public LoginScreen loginScreen;
     public ConnectingScreen progressScreen;
     public ConversationListScreen inboxScreen;
     ContactListScreen contactListScreen;
@@ -133,9 +133,9 @@ public final class AppContext{
       }
     }
 
-    public final void showConnectScreen() {
-      connectScreen = new ContactListScreen2(this);
-      currentScreen = connectScreen;
+    public final void showLoginScreen() {
+      loginScreen = new LoginScreen(this);
+      currentScreen = loginScreen;
     }
 
     public final void showConnectingScreen(String uin) {
@@ -402,8 +402,8 @@ public final class AppContext{
     public final void hideProgress() {
       progressScreen = null;
       previousScreen = null;
-      currentScreen = connectScreen;
-      connectScreen.show();
+      currentScreen = loginScreen;
+      loginScreen.show();
     }
 
     public final boolean hasOverlay() {

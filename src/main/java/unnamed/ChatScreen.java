@@ -41,7 +41,7 @@ public final class ChatScreen
     private static final Node smsModeCommand = new Node("SMSMode", 17);
     private static final Node backgroundCommand = new Node("Background", 18);
     private static final Node editorCommand = new Node("Editor", 19);
-    private static final Node cancelCommand2 = new Node("cancel", 20);
+    private static final Node cancelCommand = new Node("cancel", 20);
     private static final Node selectCommand = new Node("Select", 21);
 
     public ChatScreen(AppContext session)
@@ -457,7 +457,7 @@ public final class ChatScreen
         dialog.getDialogStyle().setBorder(Border.create(1));
         dialog.setLayout(new StackLayout(2));
         dialog.getContentPane().addComponent(linkList);
-        dialog.addCommand(cancelCommand2);
+        dialog.addCommand(cancelCommand);
         dialog.addCommand(selectCommand);
         dialog.setCommandListener(menuCommandDispathcer);
         dialog.show();

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ClearStateAction implements ItemListener {
-  private final ContactListScreen2 screen;
+  private final LoginScreen screen;
 
-  ClearStateAction(ContactListScreen2 screen) {
+  ClearStateAction(LoginScreen screen) {
     this.screen = screen;
   }
 
@@ -11,7 +11,7 @@ final class ClearStateAction implements ItemListener {
    * Unticks save-password and auto-connect, leaving any typed password as it is.
    */
   public final void execute() {
-    ContactListScreen2.getSavePasswordBox(screen).setChecked(false);
-    ContactListScreen2.getAutoConnectBox(screen).setChecked(false);
+    LoginScreen.getSavePasswordBox(screen).setChecked(false);
+    LoginScreen.getAutoConnectBox(screen).setChecked(false);
   }
 }

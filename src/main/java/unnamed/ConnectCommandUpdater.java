@@ -3,9 +3,9 @@ package unnamed;
 final class ConnectCommandUpdater
 		implements CommandListener, ItemListener {
 
-	private final ContactListScreen2 screen;
+	private final LoginScreen screen;
 
-	ConnectCommandUpdater(ContactListScreen2 screen) {
+	ConnectCommandUpdater(LoginScreen screen) {
 		this.screen = screen;
 	}
 
@@ -13,13 +13,13 @@ final class ConnectCommandUpdater
 	 * Ignores the event and asks the screen to refresh.
 	 */
 	public final void onEvent(Command ev) {
-		ContactListScreen2.refreshConnectButton(screen);
+		LoginScreen.refreshConnectButton(screen);
 	}
 
 	/**
 	 * A field's text changed: the same refresh.
 	 */
 	public final void execute() {
-		ContactListScreen2.refreshConnectButton(screen);
+		LoginScreen.refreshConnectButton(screen);
 	}
 }

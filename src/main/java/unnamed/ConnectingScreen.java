@@ -70,10 +70,10 @@ public final class ConnectingScreen extends Menu {
     getTitleBar().getStyle().setBackground(216, true);
     getTitleBar().getStyle().setFgColor(4210484, true);
 
-    // connectScreen must already be set by showConnectScreen, because it is resized along with
+    // loginScreen must already be set by showLoginScreen, because it is resized along with
     // this screen.
-    controller.connectScreen.setActive(true);
-    controller.connectScreen.onResize(width,height);
+    controller.loginScreen.setActive(true);
+    controller.loginScreen.onResize(width,height);
 
     super.onResize(width,height);
   }

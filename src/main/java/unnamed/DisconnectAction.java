@@ -1,9 +1,9 @@
 package unnamed;
 
 final class DisconnectAction implements ItemListener {
-    private final ContactListScreen2 screen;
+    private final LoginScreen screen;
 
-    DisconnectAction(ContactListScreen2 screen) {
+    DisconnectAction(LoginScreen screen) {
         this.screen = screen;
     }
 
@@ -11,8 +11,8 @@ final class DisconnectAction implements ItemListener {
      * Clears the typed password and unticks both the save-password and auto-connect boxes.
      */
     public final void execute() {
-        ContactListScreen2.getPasswordBox(screen).clear();
-        ContactListScreen2.getSavePasswordBox(screen).setChecked(false);
-    ContactListScreen2.getAutoConnectBox(screen).setChecked(false);
+        LoginScreen.getPasswordBox(screen).clear();
+        LoginScreen.getSavePasswordBox(screen).setChecked(false);
+    LoginScreen.getAutoConnectBox(screen).setChecked(false);
     }
 }

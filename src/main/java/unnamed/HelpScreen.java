@@ -39,7 +39,7 @@ public class HelpScreen extends BaseDialog implements CommandListener {
             // Version text such as "1.2 (build: 345" is substituted as the single argument into
             // the localized about text.
             String s1 = new StringBuffer(((MIDlet) ICQMidlet.instance).getAppProperty("MIDlet-Version")).append(" (build: ").append(((MIDlet) ICQMidlet.instance).getAppProperty("Build-Number")).toString();
-            s = Log.formatString2(ResourceLoader.getLocalizedText("AboutText", "AboutText"), new String[]{s1});
+            s = Log.formatString(ResourceLoader.getLocalizedText("AboutText", "AboutText"), new String[]{s1});
         } else if (page == 2) {
             s = ResourceLoader.getLocalizedText("SLAText", "SLAText");
         }

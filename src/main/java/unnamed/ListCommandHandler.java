@@ -6,9 +6,9 @@ import icq.Settings;
 
 final class ListCommandHandler implements CommandListener {
 
-    private final ContactListScreen2 screen;
+    private final LoginScreen screen;
 
-    ListCommandHandler(final ContactListScreen2 screen) {
+    ListCommandHandler(final LoginScreen screen) {
         this.screen = screen;
     }
 
@@ -16,32 +16,32 @@ final class ListCommandHandler implements CommandListener {
      * Refreshes the tree before any action, so every command sees current state.
      */
     public final void onEvent(final Command command) {
-        ContactListScreen2.getWelcomeText(screen).refresh();
+        LoginScreen.getWelcomeText(screen).refresh();
         switch (command.getAction().getId()) {
         case 1:
-            ContactListScreen2.getClient(screen).exit();
+            LoginScreen.getClient(screen).exit();
             break;
         case 2:
             String text;
             // A leading '+' with at least one more character switches to SMS mode and strips the
             // '+'; a lone "+" falls through unchanged.
-            if ((text = ContactListScreen2.getUinBox(screen).getText()).startsWith("+")
+            if ((text = LoginScreen.getUinBox(screen).getText()).startsWith("+")
                     && text.length() > 1) {
-                ContactListScreen2.getSettings(screen).extraOption = true;
-                ContactListScreen2.getUinBox(screen).setText(text.substring(1));
+                LoginScreen.getSettings(screen).extraOption = true;
+                LoginScreen.getUinBox(screen).setText(text.substring(1));
                 Log.log(Level.DEBUG);
-                ContactListScreen2.setConnecting(screen, true);
-            } else if (ContactListScreen2.isConnecting(screen)) {
-                ContactListScreen2.getSettings(screen).extraOption = false;
+                LoginScreen.setConnecting(screen, true);
+            } else if (LoginScreen.isConnecting(screen)) {
+                LoginScreen.getSettings(screen).extraOption = false;
                 Log.log(Level.ERROR);
-                ContactListScreen2.setConnecting(screen, false);
+                LoginScreen.setConnecting(screen, false);
             }
             // Input starting with '*' is a hidden service command
             if (text.startsWith("*")) {
                 // Two-character service codes clear the input field; the local text still holds
                 // the code for the checks below.
                 if (text.length() == 2)
-                    ContactListScreen2.getUinBox(screen).setText("");
+                    LoginScreen.getUinBox(screen).setText("");
                 if (text.equals("*0")) {
                     ImEngine.demoMode = true;
                     Settings.getInstance().optionFour = true;
@@ -49,7 +49,7 @@ final class ListCommandHandler implements CommandListener {
                     return;
                 }
                 if (text.equals("*1")) {
-                    ContactListScreen2.getClient(screen).requestAuth(8,
+                    LoginScreen.getClient(screen).requestAuth(8,
                             "THIS IS LOG MESSAGE", "");
                     return;
                 }
@@ -76,7 +76,7 @@ final class ListCommandHandler implements CommandListener {
                     Settings.getInstance().language--;
                     if (Settings.getInstance().language == -1)
                         Settings.getInstance().language = 5;
-                    ContactListScreen2.getClient(screen).applyLanguage();
+                    LoginScreen.getClient(screen).applyLanguage();
                     screen.refresh();
                     return;
                 }
@@ -85,19 +85,19 @@ final class ListCommandHandler implements CommandListener {
             }
             // Sends only when there is message text, or always in demo mode even with an empty
             // message.
-            if (ContactListScreen2.getPasswordBox(screen).getText().length() > 0
+            if (LoginScreen.getPasswordBox(screen).getText().length() > 0
                     || ImEngine.demoMode) {
-                ContactListScreen2.getSettings(screen).optionOne = ContactListScreen2.getSavePasswordBox(
+                LoginScreen.getSettings(screen).optionOne = LoginScreen.getSavePasswordBox(
                         screen).isChecked();
-                ContactListScreen2.getSettings(screen).optionZero = ContactListScreen2.getAutoConnectBox(
+                LoginScreen.getSettings(screen).optionZero = LoginScreen.getAutoConnectBox(
                         screen).isChecked();
                 String msg;
                 // The message is cut to its first 8 characters, e.g. "HelloWorld" becomes
                 // "HelloWor".
-                if ((msg = ContactListScreen2.getPasswordBox(screen).getText()).length() > 8)
+                if ((msg = LoginScreen.getPasswordBox(screen).getText()).length() > 8)
                     msg = msg.substring(0, 8);
-                ContactListScreen2.getClient(screen).contactList.setProperty(
-                        ContactListScreen2.getUinBox(screen).getText(), msg);
+                LoginScreen.getClient(screen).contactList.setProperty(
+                        LoginScreen.getUinBox(screen).getText(), msg);
             }
         }
     }

@@ -17,7 +17,7 @@ public final class Log {
 	 * Fills {0}, {1}, ... in order, first occurrence each. index + 3 assumes one digit, so only 0
 	 * to 9 work. A missing placeholder returns base unchanged. "a{0}" with ["x"] gives "ax".
 	 */
-	public static String formatString2(String base, String[] values) {
+	public static String formatString(String base, String[] values) {
 		StringBuffer s;
 		s = new StringBuffer(base);
 		int len;
@@ -41,7 +41,7 @@ public final class Log {
 		return s.toString();
 	}
 
-	public static boolean releaseMemoryIfNeeded2(String sourceName) {
+	public static boolean releaseMemoryIfNeeded(String sourceName) {
 		try {
 			long memory;
 			// Below 204800 bytes free, runs gc and waits 100 ms before measuring again.
@@ -80,7 +80,7 @@ public final class Log {
 	 * also stack-traced and logged again as text.
 	 */
 	public static void logError(String msg, Throwable t) {
-		releaseMemoryIfNeeded2(new StringBuffer().append("error message - ").append(msg).toString());
+		releaseMemoryIfNeeded(new StringBuffer().append("error message - ").append(msg).toString());
 		System.err.println(msg);
 		log.logError(Level.ERROR, msg, t);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LoginFieldListener implements ComponentListener {
-    private final ContactListScreen2 loginScreen;
+    private final LoginScreen loginScreen;
 
-    LoginFieldListener(ContactListScreen2 loginScreen) {
+    LoginFieldListener(LoginScreen loginScreen) {
         this.loginScreen = loginScreen;
     }
 
@@ -12,7 +12,7 @@ final class LoginFieldListener implements ComponentListener {
 
     public final void onComponentRemoved(Component component) {
         // Leaves edit mode of the password box and refreshes the Connect command.
-        ContactListScreen2.handleUinEnter(loginScreen, ContactListScreen2.getPasswordBox(this.loginScreen));
+        LoginScreen.handleUinEnter(loginScreen, LoginScreen.getPasswordBox(this.loginScreen));
     }
 
 }

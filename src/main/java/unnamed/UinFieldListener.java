@@ -5,9 +5,9 @@ package unnamed;
  */
 final class UinFieldListener implements ComponentListener {
 
-    private final ContactListScreen2 screen;
+    private final LoginScreen screen;
 
-    UinFieldListener(ContactListScreen2 screen) {
+    UinFieldListener(LoginScreen screen) {
         this.screen = screen;
     }
 
@@ -15,6 +15,6 @@ final class UinFieldListener implements ComponentListener {
     }
 
     public final void onComponentRemoved(Component component) {
-        ContactListScreen2.handleUinEnter(screen, ContactListScreen2.getUinBox(screen));
+        LoginScreen.handleUinEnter(screen, LoginScreen.getUinBox(screen));
     }
 }

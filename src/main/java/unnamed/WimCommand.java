@@ -258,7 +258,7 @@ public final class WimCommand {
         if (data.has("renewToken")) {
           log.logMessage(Level.DEBUG, "WimCommand::StartSession - new token required!!! ");
           // new authToken required
-          if(renewToken2()) {
+          if(renewToken()) {
             log.logMessage(Level.DEBUG, "WimCommand::StartSession - got new Token. ");
             // new Token acquired, retry Session
             return startSession(myRecord); //recursion
@@ -318,7 +318,7 @@ public final class WimCommand {
    * Renews authToken through a signed getInfo call and, on success, writes it both to Settings and
    * to the "Token" record; returns false on any failure, including Throwable.
    */
-  private boolean renewToken2() {
+  private boolean renewToken() {
 
     String baseUrl = "https://api.login.icq.net/auth/getInfo";
     String params =

@@ -55,7 +55,7 @@ final class App {
         start(Files.createTempDirectory("rms").toFile());
         screen(HelpScreen.class);
         key(Emu.SOFT_LEFT);
-        screen(ContactListScreen2.class);
+        screen(LoginScreen.class);
     }
 
     static ImEngine engine() {
@@ -227,7 +227,7 @@ final class App {
     /** Ends the running MIDlet's session and the MIDlet, and the stand-in with the changes made. */
     static void stop() {
         if (ICQMidlet.instance != null) {
-            engine().sessionManager.stopFetching();
+            engine().eventFetcher.stopFetching();
             engine().protocol.endSession();
         }
         Emu.stopMidlet();
@@ -260,8 +260,8 @@ final class App {
 
     /** On the login screen: the number and the password typed; the focus goes on to Save password. */
     static void typeLogin(String uin, String password) {
-        ContactListScreen2 login = screen(ContactListScreen2.class);
-        for (int i = 0; i < 5 && current().getFocused() != ContactListScreen2.getUinBox(login); i++) {
+        LoginScreen login = screen(LoginScreen.class);
+        for (int i = 0; i < 5 && current().getFocused() != LoginScreen.getUinBox(login); i++) {
             key(Emu.UP);
         }
         type(uin);

@@ -112,7 +112,7 @@ public class ChatTest {
         Thread.sleep(300);
         App.engine().close();
         App.start(rms);
-        App.screen(ContactListScreen2.class);
+        App.screen(LoginScreen.class);
         App.login("100001", "alice123");
         App.key(Emu.DOWN);
         App.menu("Contact", "History");

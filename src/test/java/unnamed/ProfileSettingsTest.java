@@ -87,7 +87,7 @@ public class ProfileSettingsTest {
         // kept for the next start
         App.engine().close();
         App.start(Emu.rmsDir());
-        App.screen(ContactListScreen2.class);
+        App.screen(LoginScreen.class);
         Settings s = Settings.getInstance();
         assertTrue(s.keepHistory && s.optionTwelve && !s.optionThree && !s.optionThirteen && s.language == 1);
         assertEquals("Gespräche", Localizer.getInstance().localize("Conversations", null));
@@ -118,7 +118,7 @@ public class ProfileSettingsTest {
         App.signIn("*1", "x"); // a log message
         assertEquals("THIS IS LOG MESSAGE", App.alertText());
         App.key(Emu.SOFT_LEFT);
-        App.screen(ContactListScreen2.class);
+        App.screen(LoginScreen.class);
         App.key(Emu.SOFT_LEFT); // Connect: the demo contacts
         ContactListScreen demo = App.screen(ContactListScreen.class);
         // by status, then by name

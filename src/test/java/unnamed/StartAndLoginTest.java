@@ -20,8 +20,8 @@ public class StartAndLoginTest {
         App.start(rms);
         App.screen(HelpScreen.class);
         App.key(Emu.SOFT_LEFT);
-        ContactListScreen2 login = App.screen(ContactListScreen2.class);
-        assertEquals("", ContactListScreen2.getUinBox(login).getText());
+        LoginScreen login = App.screen(LoginScreen.class);
+        assertEquals("", LoginScreen.getUinBox(login).getText());
 
         // a wrong password: the error dialog, then the login screen again
         App.signIn("100001", "wrong");
@@ -76,7 +76,7 @@ public class StartAndLoginTest {
 
         App.engine().close();
         App.start(Emu.rmsDir());
-        App.screen(ContactListScreen2.class); // the stored number and password
+        App.screen(LoginScreen.class); // the stored number and password
         for (int i = 0; i < 5 && !(App.current().getFocused() instanceof CheckBox); i++) {
             App.key(Emu.DOWN);
         }

@@ -5,7 +5,7 @@ import icq.Settings;
 /**
  * Login screen with number and password fields, a save-password option and an auto-connect option.
  */
-public final class ContactListScreen2 extends Menu {
+public final class LoginScreen extends Menu {
 
     private static final Action CONNECT;
     private static final Action EXIT;
@@ -27,7 +27,7 @@ public final class ContactListScreen2 extends Menu {
         CONNECT = new Action("Connect", 2);
     }
 
-    public ContactListScreen2(AppContext client) {
+    public LoginScreen(AppContext client) {
         super(" ");
         setTitle("");
         this.client = client;
@@ -131,32 +131,32 @@ public final class ContactListScreen2 extends Menu {
 
     // accessors used by the listener classes of this screen
 
-    static void refreshConnectButton(ContactListScreen2 screen) {
+    static void refreshConnectButton(LoginScreen screen) {
         screen.updateConnectButton();
     }
 
-    static EditField getPasswordBox(ContactListScreen2 screen) {
+    static EditField getPasswordBox(LoginScreen screen) {
         return screen.password;
     }
 
-    static CheckBox getSavePasswordBox(ContactListScreen2 screen) {
+    static CheckBox getSavePasswordBox(LoginScreen screen) {
         return screen.passwordToggle;
     }
 
-    static CheckBox getAutoConnectBox(ContactListScreen2 screen) {
+    static CheckBox getAutoConnectBox(LoginScreen screen) {
         return screen.autoLoginCheckbox;
     }
 
-    static EditField getUinBox(ContactListScreen2 screen) {
+    static EditField getUinBox(LoginScreen screen) {
         return screen.uin;
     }
 
     // leaves edit mode of the field and updates the connect command
-    static void handleUinEnter(ContactListScreen2 screen, EditField field) {
+    static void handleUinEnter(LoginScreen screen, EditField field) {
         // LoginFieldListener calls this with the password box. When the field is not being edited,
         // nothing happens.
         EditField input = field;
-        ContactListScreen2 owner = screen;
+        LoginScreen owner = screen;
         if (input.isEditing()) {
             input.setEditing(false);
             input.restoreInput(input.pendingText, input.caretPosition, input.inputMode);
@@ -164,27 +164,27 @@ public final class ContactListScreen2 extends Menu {
         }
     }
 
-    static IconPanel getWelcomeText(ContactListScreen2 screen) {
+    static IconPanel getWelcomeText(LoginScreen screen) {
         return screen.welcomeText;
     }
 
-    static Settings getSettings(ContactListScreen2 screen) {
+    static Settings getSettings(LoginScreen screen) {
         return screen.settings;
     }
 
     /**
      * Returns the value it stored so the call can sit inside an expression.
      */
-    static boolean setConnecting(ContactListScreen2 screen, boolean connecting) {
+    static boolean setConnecting(LoginScreen screen, boolean connecting) {
         screen.connecting = connecting;
         return connecting;
     }
 
-    static boolean isConnecting(ContactListScreen2 screen) {
+    static boolean isConnecting(LoginScreen screen) {
         return screen.connecting;
     }
 
-    static AppContext getClient(ContactListScreen2 screen) {
+    static AppContext getClient(LoginScreen screen) {
         return screen.client;
     }
     

@@ -6,12 +6,12 @@ import unnamed.Level;
 import unnamed.MediaControl;
 import unnamed.MessageQueue;
 
-final class MessageHandler2 extends MessageQueue {
+final class EventDispatcher extends MessageQueue {
 
     private final ImEngine engine;
 
-    MessageHandler2(ImEngine engine1) {
-        engine = engine1;
+    EventDispatcher(ImEngine engine) {
+        this.engine = engine;
     }
 
     public final void handleMessage(int eventId, Object obj) {
@@ -83,7 +83,7 @@ final class MessageHandler2 extends MessageQueue {
                 }
                 engine.settings.save();
             } else {
-                engine.sessionManager.stopFetching();
+                engine.eventFetcher.stopFetching();
                 engine.protocol.endSession();
                 engine.state = 0;
                 if (engine.view.isProgressShown()) {
@@ -115,10 +115,10 @@ final class MessageHandler2 extends MessageQueue {
             } catch (Exception ex) {
                 ImEngine.getLogger(engine).logError(Level.FATAL, "***DispatchMessage Exception in receive IM ***", ex);
             }
-            if ((ImEngine.getToken(engine) == null) || item.contactId.compareTo(ImEngine.getToken(engine)) != 0) {
+            if ((ImEngine.getCurrentContact(engine) == null) || item.contactId.compareTo(ImEngine.getCurrentContact(engine)) != 0) {
                 // ringtone
                 if (engine.settings.optionFive && engine.settings.optionThree) {
-                    ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("IncomingIM"));
+                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("IncomingIM"));
                 }
 
                 owner.hidden = true;
@@ -210,7 +210,7 @@ final class MessageHandler2 extends MessageQueue {
                 updateStatus = statusChangedEventItem.status;
                 // play the sign-in sound when an offline contact comes online
                 if ((engine.settings.optionSix && engine.settings.optionThree) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
-                    ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("ContactSignIn"));
+                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("ContactSignIn"));
                 }
                 updatedItem.status = updateStatus;
                 updatedItem.details.to = questionMessage;
@@ -257,10 +257,10 @@ final class MessageHandler2 extends MessageQueue {
             case 7: // end of contact list
         {
             if (engine.state == 2) {
-                ImEngine.setContactList(engine, engine.protocol.getPermitDeny());
-                for (int i = 0; ImEngine.getContactList(engine)[i] != null; i++) {
+                ImEngine.setBlockedIds(engine, engine.protocol.getPermitDeny());
+                for (int i = 0; ImEngine.getBlockedIds(engine)[i] != null; i++) {
                     Contact contact = engine.contacts
-                            .getContact(ImEngine.getContactList(engine)[i]);
+                            .getContact(ImEngine.getBlockedIds(engine)[i]);
                     if (contact != null) {
                         contact.updated = true;
                     }
@@ -275,7 +275,7 @@ final class MessageHandler2 extends MessageQueue {
                 }
                 engine.state = 3;
                 if (engine.settings.optionThree) {
-                    ImEngine.getEventDispatcher(engine).play(engine.view.resources.getResource("SignIn"));
+                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("SignIn"));
                 }
                 engine.view.setStatusText("Online");
                 engine.view.showContactList();
