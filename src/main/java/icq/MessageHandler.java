@@ -2,10 +2,10 @@ package icq;
 
 import java.util.Enumeration;
 
-import unnamed.ClientListener;
+import unnamed.ContactStore;
 import unnamed.Localizer;
 
-final class MessageHandler extends ClientListener {
+final class MessageHandler extends ContactStore {
     private final ImEngine engine;
 
     MessageHandler(ImEngine engine) {
@@ -16,38 +16,37 @@ final class MessageHandler extends ClientListener {
      * The profile is stored before it is shown, because the view reads the id and the stripped
      * name back from engine.profile.
      */
-    public final void onMessageReceived(MessageRecord record) {
-        engine.protocol.updateMemberInfo(record.from, record);
-        engine.protocol.setStatusMessage(record.to);
-        engine.profile = record;
+    public final void saveProfile(MessageRecord profile) {
+        engine.protocol.updateMemberInfo(profile.from, profile);
+        engine.protocol.setStatusMessage(profile.to);
+        engine.profile = profile;
         engine.view.setLogin(engine.profile.id, ImEngine.stripMarkup(engine.profile.to));
     }
 
-    public final void onContactAdded(MessageRecord record) {
+    public final void saveContactDetails(MessageRecord record) {
         engine.protocol.setBuddyAttribute(record.from, record.id, record.status);
         engine.contacts.getContact(record.from).details = record;
         engine.contacts.getContact(record.from).setName(record.id);
         engine.view.updateContactStatus(record.from, null, 0);
     }
 
-    public final void setStatusFlag(String uin, boolean flag) {
-        engine.protocol.setUserPreference(uin, flag);
+    public final void setServiceEnabled(String service, boolean on) {
+        engine.protocol.setUserPreference(service, on);
     }
 
-    public final void onOutgoingMessage(String text, boolean incoming) {
+    public final void sendMessage(String text, boolean sms) {
         HistoryEntry entry = new HistoryEntry();
-        if (incoming) {
-            // For incoming text the history id comes from the current contact's details.status,
-            // not from the token itself.
+        if (sms) {
+            // An SMS goes to the current contact's phone (details.status), not to its uin.
             entry.contactId = engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details.status;
         } else {
             entry.contactId = ImEngine.getCurrentContact(engine);
         }
 
-        entry.incoming = incoming;
+        entry.incoming = sms;
         entry.text = text;
-        // Only outgoing text is appended to history; incoming entries go only to the event
-        // listener.
+        // The entry to send carries the SMS flag in incoming; only a message that is not an SMS
+        // is appended to history (below).
         engine.eventQueue.enqueue(6, entry);
         if (engine.settings.outgoingAlert) {
             ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("OutgoingIM"));
@@ -55,7 +54,7 @@ final class MessageHandler extends ClientListener {
 
         // The timestamp is in whole seconds, e.g. 1500 ms becomes 1.
         long timestamp = System.currentTimeMillis() / 1000L;
-        if (engine.settings.keepHistory && !incoming) {
+        if (engine.settings.keepHistory && !sms) {
             HistoryStore history = engine.history;
             HistoryEntry saved = new HistoryEntry();
             saved.contactId = ImEngine.getCurrentContact(engine);
@@ -66,7 +65,7 @@ final class MessageHandler extends ClientListener {
         }
     }
 
-    public final void onHistoryMessage(Contact contact, boolean refresh) {
+    public final void openChat(Contact contact, boolean refresh) {
         // Effective statuses above 9 only toggle group visibility: 12 hides the contact's group
         // and any other value shows it; no chat is opened.
         if (contact.getEffectiveStatus() > 9L) {
@@ -90,22 +89,22 @@ final class MessageHandler extends ClientListener {
             return;
         }
 
-        // The token has to be set first, because every later lookup in this method reads the
-        // current contact through it.
+        // The current contact has to be set first, because every later lookup in this method
+        // reads it.
         ImEngine.setCurrentContact(engine, contact.getUin());
         Contact storedContact = engine.contacts.getContact(ImEngine.getCurrentContact(engine));
         storedContact.hidden = false;
 
         ChatStore chatStore = ImEngine.getChatStore(engine);
-        String token = ImEngine.getCurrentContact(engine);
+        String uin = ImEngine.getCurrentContact(engine);
         // The key is checked again before the placeholder is put, so an existing chat is never
         // replaced; the placeholder text is a single space.
-        if (!chatStore.chats.containsKey(token)) {
+        if (!chatStore.chats.containsKey(uin)) {
             chatStore = ImEngine.getChatStore(engine);
-            token = ImEngine.getCurrentContact(engine);
-            if (!chatStore.chats.containsKey(token)) {
+            uin = ImEngine.getCurrentContact(engine);
+            if (!chatStore.chats.containsKey(uin)) {
                 ChatMessage message = new ChatMessage(storedContact, " ", null);
-                chatStore.chats.put(token, message);
+                chatStore.chats.put(uin, message);
             }
 
             HistoryEntry entry = new HistoryEntry();
@@ -124,45 +123,45 @@ final class MessageHandler extends ClientListener {
         engine.view.openChat(ImEngine.getCurrentContact(engine), storedContact, engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details);
     }
 
-    public final void onTyping(String uin) {
-        engine.protocol.setState(uin);
-        engine.view.setStatusText(uin);
+    public final void setPresence(String state) {
+        engine.protocol.setState(state);
+        engine.view.setStatusText(state);
     }
 
-    public final void onStatusChanged(String uin) {
+    public final void deleteContact(String uin) {
         engine.eventQueue.enqueue(8, uin);
         ImEngine.getChatStore(engine).removeChat(uin);
     }
 
-    public final void onNotification(String sender, String payload, String callback, int flag, String message) {
-        if (engine.protocol.addBuddy(sender, payload, callback, flag)) {
-            engine.view.requestAuth(1, message, "");
+    public final void addBuddy(String uin, String group, String message, int contactType, String notice) {
+        if (engine.protocol.addBuddy(uin, group, message, contactType)) {
+            engine.view.requestAuth(1, notice, "");
         }
     }
 
-    public final void toggleContact(String uin) {
+    public final void toggleBlocked(String uin) {
         // This flips the stored flag and sends the new value to the protocol, so two calls in a
         // row restore the first state.
-        boolean enabled = !engine.contacts.getContact(uin).updated;
-        engine.contacts.getContact(uin).updated = enabled;
-        engine.protocol.setPermitDeny(uin, enabled);
+        boolean blocked = !engine.contacts.getContact(uin).updated;
+        engine.contacts.getContact(uin).updated = blocked;
+        engine.protocol.setPermitDeny(uin, blocked);
     }
 
-    public final void setAllContactsVisible(boolean visible) {
+    public final void setGroupsExpanded(boolean expanded) {
         ContactList list = engine.contacts;
         Enumeration enumeration = list.groups.elements();
         while (enumeration.hasMoreElements()) {
-            ((ContactGroup) enumeration.nextElement()).setEnabled(visible);
+            ((ContactGroup) enumeration.nextElement()).setEnabled(expanded);
         }
         engine.view.updateContactStatus("", null, 0);
     }
 
-    public final void onRosterUpdate(Contact contact) {
+    public final void closeChat(Contact contact) {
         ImEngine.getChatStore(engine).removeChat(contact.getUin());
         engine.view.refreshStatus();
     }
 
-    public final void onDisconnect() {
+    public final void goBack() {
         if (engine.view.hasOverlay()) {
             engine.view.showPreviousScreen();
         } else {
@@ -178,29 +177,29 @@ final class MessageHandler extends ClientListener {
     /**
      * A value that fails to parse stays 0, and so does "0" itself; both are searched by name.
      */
-    public final void onCommand(String command, int flag) {
+    public final void searchMembers(String text, int start) {
         int value = 0;
         try {
-            value = Integer.parseInt(command);
+            value = Integer.parseInt(text);
         } catch (Exception ignored) {
         }
 
         // Non-numeric input is looked up by name, numeric input as a UIN
         if (value == 0) {
-            engine.roster.searchByName(command, flag);
+            engine.roster.searchByName(text, start);
             return;
         }
 
-        MessageRecord record = engine.protocol.getMemberInfo(command);
+        MessageRecord record = engine.protocol.getMemberInfo(text);
         if (record != null) {
-            record.from = command;
+            record.from = text;
             Contact[] contacts = new Contact[1];
             contacts[0] = new Contact(record.message, record.from, record.id, "", null);
             engine.protocol.listener.onSearchResult(1, 0, contacts, 1);
         }
     }
 
-    public final ChatMessage[] getChatMessages() {
+    public final ChatMessage[] getConversations() {
         ChatStore store = ImEngine.getChatStore(engine);
         // The array is sized from the table before enumerating, so the table must not change while
         // this loop runs.
@@ -214,15 +213,15 @@ final class MessageHandler extends ClientListener {
         return result;
     }
 
-    public final boolean isConnected() {
+    public final boolean hasUnreadMessages() {
         return engine.contacts.hasPendingContact();
     }
 
-    public final void onLogout() {
+    public final void runInBackground() {
         engine.onPause();
     }
 
-    public final String[] getContactNames() {
+    public final String[] getGroupNames() {
         ContactList list = engine.contacts;
         // Only groups with a null label are kept; the array is trimmed when some are skipped.
         String[] result = new String[list.groups.size()];
@@ -244,8 +243,8 @@ final class MessageHandler extends ClientListener {
         return result;
     }
 
-    public final void setNickname(String nickname) {
-        String value = nickname;
+    public final void setFilter(String filter) {
+        String value = filter;
         // The filter is cut to at most 10 characters.
         if (value.length() > 10) {
             value = value.substring(0, 10);
@@ -255,18 +254,18 @@ final class MessageHandler extends ClientListener {
         engine.view.updateContactStatus("", null, 0);
     }
 
-    public final void onSync() {
+    public final void applySettings() {
         engine.contacts.onlineOnly = engine.settings.optionTwelve;
         engine.view.updateScreen();
         engine.view.updateContactStatus("", null, 0);
     }
 
-    public final void setOnlineMode(int mode) {
+    public final void setSortMode(int mode) {
         engine.contacts.sortMode = mode;
         engine.view.updateContactStatus("", null, 0);
     }
 
-    public final void onConnected() {
+    public final void cancelLogin() {
         // Sets the cancel flag and stops the session before resetting the protocol, so no stopped
         // session reports back into the reset state.
         ImEngine.setCancelled(engine, true);
@@ -277,11 +276,11 @@ final class MessageHandler extends ClientListener {
         }
     }
 
-    public final boolean hasContact(String uin) {
+    public final boolean requestAuthorization(String uin) {
         return engine.protocol.requestAuthorization(uin);
     }
 
-    public final void onLoginResult(String uin, String password) {
+    public final void login(String uin, String password) {
         ImEngine.setUin(engine, uin);
         ImEngine.setPassword(engine, password);
         engine.view.showConnectingScreen(ImEngine.getUin(engine));

@@ -29,7 +29,7 @@ final class WimEventListener extends WimListener
 		{
 			client.view.updateScreen();
 			// reconnect
-			client.uiListener.setProperty(ImEngine.getUin(client), ImEngine.getPassword(client));
+			client.uiListener.login(ImEngine.getUin(client), ImEngine.getPassword(client));
 			// The state is reset after the login call, so whatever state login sets here is
 			// overwritten with 0.
 			client.state=0;

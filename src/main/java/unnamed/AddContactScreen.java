@@ -75,7 +75,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         }
         // With no groups, a single localized "General" entry is offered, so the selected index
         // always points into groupNames.
-        String groupNames[] = parent.contactList.getNames();
+        String groupNames[] = parent.contactList.getGroupNames();
         if (groupNames.length == 0) {
             groupNames = new String[1];
             groupNames[0] = Localizer.getInstance().getString("General",
@@ -125,10 +125,10 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
             groupList.commit();
             final String groupName = groupNames[groupList.getSelectedIndex()];
             if (contactType == 0)
-                parent.contactList.addAccount(contactId, groupName, messageField.getText(), 0,
+                parent.contactList.addBuddy(contactId, groupName, messageField.getText(), 0,
                         nameField.getText());
             else
-                parent.contactList.addAccount((String) countryList.getSelectedItem() + phoneField.getText(), groupName, "", 1, nameField.getText());
+                parent.contactList.addBuddy((String) countryList.getSelectedItem() + phoneField.getText(), groupName, "", 1, nameField.getText());
             return true;
         }
         return false;

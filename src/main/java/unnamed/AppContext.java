@@ -254,8 +254,8 @@ public final class AppContext{
         boolean result = sender.send(receiver.getName(), text);
         // The contact flag is cleared only when sending succeeded.
         if(result){
-          contactList.setContactFlag(receiver, false);
-          contactList.setContactFlag(receiver, false);
+          contactList.openChat(receiver, false);
+          contactList.openChat(receiver, false);
         }
         return result;
     }

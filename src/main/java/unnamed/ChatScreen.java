@@ -387,7 +387,7 @@ public final class ChatScreen
             // Wall-clock time in seconds, the same unit as history timestamps.
             long timeStamp = System.currentTimeMillis() / 1000L;
             buildMessage(messageList, messageText, true, timeStamp);
-            session.contactList.setFlagByName(messageText, smsMode);
+            session.contactList.sendMessage(messageText, smsMode);
             inputField.contentPanel.clear();
         }
     }
@@ -506,7 +506,7 @@ public final class ChatScreen
             break;
 
         case 18: // '\022'
-            session.contactList.reset();
+            session.contactList.runInBackground();
             break;
 
         case 113: // 'q'
@@ -529,12 +529,12 @@ public final class ChatScreen
             // open-chat table.
             if(!session.requestAuth(3, contact.getName(), ""))
                 break;
-            session.contactList.removeEntry(contact.getUin());
-            session.contactList.addContact(contact);
+            session.contactList.deleteContact(contact.getUin());
+            session.contactList.closeChat(contact);
             session.chatWindows.remove(contact.getUin());
             session.contactListScreen.updateCommands();
             // the closed chat is left as with Back
-            session.contactList.close();
+            session.contactList.goBack();
             break;
 
         case 116: // 't'
@@ -545,7 +545,7 @@ public final class ChatScreen
                 if(!session.requestAuth(4, contact.getName(), ""))
                     break;
             }
-            session.contactList.selectItem(contact.getUin());
+            session.contactList.toggleBlocked(contact.getUin());
             if(contact.updated)
                 ((Node) (blockCommand)).state = 2;
             else
@@ -553,7 +553,7 @@ public final class ChatScreen
             break;
 
         case 117: // 'u'
-            if(session.contactList.hasEntry(contact.getUin()))
+            if(session.contactList.requestAuthorization(contact.getUin()))
                 session.requestAuth(9, contact.getName(), "");
             break;
 
@@ -568,15 +568,15 @@ public final class ChatScreen
             break;
 
         case 13: // '\r'
-            session.contactList.close();
+            session.contactList.goBack();
             break;
 
         case 14: // '\016'
-            session.contactList.addContact(contact);
+            session.contactList.closeChat(contact);
             session.chatWindows.remove(contact.getUin());
             session.contactListScreen.updateCommands();
             // the closed chat is left as with Back
-            session.contactList.close();
+            session.contactList.goBack();
             break;
 
         case 15: // '\017'

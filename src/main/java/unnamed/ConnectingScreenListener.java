@@ -13,7 +13,7 @@ final class ConnectingScreenListener implements CommandListener {
         switch(command.getSourceTask().getCode()){
           case 3: //Cancel connecting
             screen.removeComponent((Paintable) screen.flowerAnimation);
-            ConnectingScreen.getController(screen).contactList.clear();
+            ConnectingScreen.getController(screen).contactList.cancelLogin();
             break;
           default:
             break;

@@ -268,7 +268,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       }
 
       // Get contact list state
-      this.hasContacts = owner.contactList.isReady();
+      this.hasContacts = owner.contactList.hasUnreadMessages();
 
       // Init title ticker
       setTicker(new TitleHandler(this));
@@ -397,7 +397,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       switch (command.getId()) {
          case 16:
-            owner.contactList.reset();
+            owner.contactList.runInBackground();
 
             break;
 
@@ -456,7 +456,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          case 115:
             if (owner.requestAuth(3, contact.getName(), "")) {
-               owner.contactList.removeEntry(contact.getUin());
+               owner.contactList.deleteContact(contact.getUin());
             }
 
             break;
@@ -469,7 +469,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
                break;
             }
 
-            owner.contactList.selectItem(contact.getUin());
+            owner.contactList.toggleBlocked(contact.getUin());
 
             refreshContacts();
 
@@ -477,7 +477,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          case 117:
             // The confirmation prompt is shown only when the status request was accepted.
-            if (owner.contactList.hasEntry(contact.getUin())) {
+            if (owner.contactList.requestAuthorization(contact.getUin())) {
                owner.requestAuth(9, contact.getName(), "");
             }
 
@@ -485,7 +485,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          // Change status menu
          case 121:
-            owner.contactList.removeByName("Online");
+            owner.contactList.setPresence("Online");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Online", null) + statusSuffix);
@@ -493,7 +493,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 122:
-            owner.contactList.removeByName("occupied");
+            owner.contactList.setPresence("occupied");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Busy", null) + statusSuffix);
@@ -501,7 +501,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 124:
-            owner.contactList.removeByName("Invisible");
+            owner.contactList.setPresence("Invisible");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Invisible", null) + statusSuffix);
@@ -510,12 +510,12 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          // View Menu
          case 131:
-            owner.contactList.setMode(0);
+            owner.contactList.setSortMode(0);
 
             break;
 
          case 132:
-            owner.contactList.setMode(1);
+            owner.contactList.setSortMode(1);
 
             break;
 
@@ -523,11 +523,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             // State 1 offers CollapseGroups and collapses them; state 2 (all collapsed) expands.
             current:
             if (((Node) ContactListScreen.collapseGroupsCmd).state == 1) {
-               owner.contactList.setConnected(false);
+               owner.contactList.setGroupsExpanded(false);
 
                break current;
             } else {
-               owner.contactList.setConnected(true);
+               owner.contactList.setGroupsExpanded(true);
             }
 
             break;
@@ -556,7 +556,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 151:
             owner.showInfo(owner.session.client.settings);
 
-            owner.contactList.flush();
+            owner.contactList.applySettings();
 
             // Flushes the navigator so the new settings are drawn before repaint.
             DisplayManager.getInstance().getNavigator().flush();
@@ -686,7 +686,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    public final void refreshContacts() {
       this.contacts = owner.contactList.getContacts();
 
-      this.hasContacts = owner.contactList.isReady();
+      this.hasContacts = owner.contactList.hasUnreadMessages();
 
       // Commands are refreshed only when this screen is current and no menu is being built.
       if (owner.currentScreen == this) {
@@ -790,7 +790,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       }
 
       // Attempt to set contact status
-      owner.contactList.setContactFlag(contact, online);
+      owner.contactList.openChat(contact, online);
 
       // Keeps an open chat's SMS mode in step with the new pending state.
       ChatScreen chat = (ChatScreen) owner.chatWindows.get(contact.getUin());

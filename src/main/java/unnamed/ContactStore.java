@@ -5,56 +5,79 @@ import icq.Contact;
 import icq.MessageRecord;
 
 /**
- * Abstract contract for the contact list, its messages, groups and account settings. Every member
- * is abstract, so what happens on unknown names, null arguments or calls made before isReady is
- * true is left to each subclass.
+ * Abstract contract for the contact list, its messages, groups and account settings: what the
+ * screens ask of the engine. Every member is abstract, so what happens on unknown names or null
+ * arguments is left to each subclass.
  */
 public abstract class ContactStore {
-    public abstract void setOption(String name, boolean value);
+    /** Turns a linked service (facebook, twitter) on or off. */
+    public abstract void setServiceEnabled(String service, boolean on);
 
-    public abstract void setProperty(String name, String value);
+    /** Logs in (from the login screen or a reconnect). */
+    public abstract void login(String uin, String password);
 
-    public abstract void clear();
+    /** Cancels a login in progress. */
+    public abstract void cancelLogin();
 
     public abstract Contact[] getContacts();
 
-    public abstract void setIntOption(String name, int value);
+    /** Searches members by number or name, from the given result offset. */
+    public abstract void searchMembers(String text, int start);
 
-    public abstract void setContactFlag(Contact contact, boolean flag);
+    /** Opens the chat of a contact, or for a group header shows or hides the group. */
+    public abstract void openChat(Contact contact, boolean refresh);
 
-    public abstract void addContact(Contact contact);
+    /** Closes the chat of a contact. */
+    public abstract void closeChat(Contact contact);
 
-    public abstract void removeByName(String name);
+    /** Sets the own presence state ("Online", "occupied", "Invisible"). */
+    public abstract void setPresence(String state);
 
-    public abstract void flush();
+    /** Settings were changed: applies them. */
+    public abstract void applySettings();
 
-    public abstract void removeEntry(String name);
+    /** Deletes a contact. */
+    public abstract void deleteContact(String uin);
 
-    public abstract void renameEntry(String name);
+    /** Sets the contact list's search filter. */
+    public abstract void setFilter(String filter);
 
-    public abstract void setConnected(boolean connected);
+    /** Collapses (false) or expands (true) all groups. */
+    public abstract void setGroupsExpanded(boolean expanded);
 
-    public abstract void addMessage(MessageRecord message);
+    /** Saves the own profile. */
+    public abstract void saveProfile(MessageRecord profile);
 
-    public abstract void setFlagByName(String name, boolean flag);
+    /** Sends a message to the current chat's contact, as SMS when sms is set. */
+    public abstract void sendMessage(String text, boolean sms);
 
-    public abstract void removeMessage(MessageRecord message);
+    /** Saves a contact's nick and phone. */
+    public abstract void saveContactDetails(MessageRecord contact);
 
-    public abstract void reset();
+    /** Goes to the background. */
+    public abstract void runInBackground();
 
-    public abstract void selectItem(String uin);
+    /** Blocks or unblocks a contact. */
+    public abstract void toggleBlocked(String uin);
 
-    public abstract void addAccount(String login, String password, String nickname, int protocol, String serviceUrl);
+    /** Adds a buddy (group, authorization message, contact type) and tells the user. */
+    public abstract void addBuddy(String uin, String group, String message, int contactType, String notice);
 
-    public abstract void setMode(int mode);
+    /** Sorts the list: 0 by name, otherwise by status. */
+    public abstract void setSortMode(int mode);
 
-    public abstract void close();
+    /** Back from the current screen. */
+    public abstract void goBack();
 
-    public abstract boolean hasEntry(String name);
+    /** Asks a contact for authorization; true when the request went out. */
+    public abstract boolean requestAuthorization(String uin);
 
-    public abstract ChatMessage[] getGroups();
+    /** The open conversations. */
+    public abstract ChatMessage[] getConversations();
 
-    public abstract String[] getNames();
+    /** The group names. */
+    public abstract String[] getGroupNames();
 
-    public abstract boolean isReady();
+    /** True while a contact shows the unread message status (effective status 0). */
+    public abstract boolean hasUnreadMessages();
 }

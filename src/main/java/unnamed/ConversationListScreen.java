@@ -104,7 +104,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
       topBar.addRegion("West", label);
 
       // Must be filled before the list is built so the adapter has data.
-      accounts = owner.contactList.getGroups();
+      accounts = owner.contactList.getConversations();
       // Init conversations list
       list = new RefreshTimer(this,new ItemAdapter(this));
 
@@ -146,7 +146,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
     */
    public final void refreshAccounts() {
       // Get conversations from session
-      this.accounts = owner.contactList.getGroups();
+      this.accounts = owner.contactList.getConversations();
 
       // Make sure the list is up to date
       list.repaint();
@@ -161,7 +161,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
          ChatMessage message = (ChatMessage) list.getSelectedItem();
 
          if (message != null) {
-            owner.contactList.setContactFlag(message.getOwner(), false);
+            owner.contactList.openChat(message.getOwner(), false);
          }
       }
    }

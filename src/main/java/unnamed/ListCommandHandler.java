@@ -96,7 +96,7 @@ final class ListCommandHandler implements CommandListener {
                 // "HelloWor".
                 if ((msg = LoginScreen.getPasswordBox(screen).getText()).length() > 8)
                     msg = msg.substring(0, 8);
-                LoginScreen.getClient(screen).contactList.setProperty(
+                LoginScreen.getClient(screen).contactList.login(
                         LoginScreen.getUinBox(screen).getText(), msg);
             }
         }

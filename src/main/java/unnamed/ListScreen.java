@@ -48,7 +48,7 @@ public final class ListScreen extends Menu implements FilterHost {
     /** Searches the text typed: a number as a member's number, other text by name. */
     public final void refreshList() {
         if (query.getText().length() > 0) {
-            app.contactList.setIntOption(query.getText(), 0);
+            app.contactList.searchMembers(query.getText(), 0);
         }
     }
 

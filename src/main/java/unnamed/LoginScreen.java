@@ -113,7 +113,7 @@ public final class LoginScreen extends Menu {
         // Auto login runs after show(), and only when auto-connect and save password are both
         // checked and a password is present.
         if(autoLoginCheckbox.isChecked() && passwordToggle.isChecked() && password.getText().length() > 0) {
-            this.client.contactList.setProperty(uin.getText(), password.getText());
+            this.client.contactList.login(uin.getText(), password.getText());
         }
         
     }

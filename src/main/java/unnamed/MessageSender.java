@@ -27,8 +27,8 @@ final class MessageSender {
         Contact[] contacts = context.contactList.getContacts();
         for (int i = 0; i < contacts.length; i++) {
             if (name.equals(contacts[i].getName())) {
-                context.contactList.setContactFlag(contacts[i], false);
-                context.contactList.setFlagByName(text, false);
+                context.contactList.openChat(contacts[i], false);
+                context.contactList.sendMessage(text, false);
                 return true;
             }
         }

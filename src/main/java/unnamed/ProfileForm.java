@@ -25,7 +25,7 @@ public final class ProfileForm extends Menu implements CommandListener {
         tabs.setScrollableTabs(true);
         profileGroup = new Container(new StackLayout(2));
         profileGroup.addComponent(FieldFactory.createTextField("ProfileDisplayName", ""));
-        String[] options = midlet.contactList.getNames();
+        String[] options = midlet.contactList.getGroupNames();
         profileGroup.addComponent(FieldFactory.createChoiceField(options, ""));
         profileGroup.addComponent(FieldFactory.createPhoneField());
         profileGroup.addComponent(FieldFactory.createTextField("YourNote", "Your note"));
@@ -68,7 +68,7 @@ public final class ProfileForm extends Menu implements CommandListener {
                 // The stored phone string is the country code followed by the number.
                 String Status_Info = (String) countryCode.getSelectedItem() + phoneNumber.getText();
                 MessageRecord message = new MessageRecord(t, "", "", ICQNumber, Status_Info, "", "", "", 0);
-                midlet.contactList.removeMessage(message);
+                midlet.contactList.saveContactDetails(message);
             case 1:
                 midlet.showContactList();
                 midlet.contactListScreen.show();

@@ -147,13 +147,13 @@ public class ProfileScreen extends Menu implements CommandListener {
                 // Only a service whose box differs from the state last loaded by showProfile is
                 // sent.
                 if(facebookBox.isChecked() != facebookEnabled) {
-                    client.contactList.setOption("facebook", facebookBox.isChecked());
+                    client.contactList.setServiceEnabled("facebook", facebookBox.isChecked());
                 }
                 if(twitterBox.isChecked() != twitterEnabled) {
-                    client.contactList.setOption("twitter", twitterBox.isChecked());
+                    client.contactList.setServiceEnabled("twitter", twitterBox.isChecked());
                 }
 
-                client.contactList.addMessage(profileData);
+                client.contactList.saveProfile(profileData);
                 // after saving, leave the screen like Back does
             case 1:
                 client.showPreviousScreen();
