@@ -5,9 +5,9 @@ public final class Contact {
  
   public long status = 0;
   
-  public boolean pending = false;
-  public boolean updated = false;
-  public boolean hidden;
+  public boolean aol = false;
+  public boolean blocked = false;
+  public boolean unread;
   public MessageRecord details;
 
   public String network = null;
@@ -23,9 +23,9 @@ public final class Contact {
         uin = source.uin;
         setName(source.displayName);
         status = source.status;
-        hidden = source.hidden;
-        pending = source.pending;
-        updated = source.updated;
+        unread = source.unread;
+        aol = source.aol;
+        blocked = source.blocked;
         this.network = source.network;
         details = source.details;
     }
@@ -63,7 +63,7 @@ public final class Contact {
 
     status = j_status;
 
-    hidden = false;
+    unread = false;
     this.network = j_network;
   }
 
@@ -72,7 +72,7 @@ public final class Contact {
     uin = j_uin;
     setName(j_name);
     status = j_status;
-    hidden = false;
+    unread = false;
     this.network = network1;
   }
 
@@ -121,10 +121,10 @@ public final class Contact {
     }
 
   public final String getStatusMessage() {
-      if (details.to == null) {
-          details.to = "";
+      if (details.statusMessage == null) {
+          details.statusMessage = "";
       } 
-      return details.to;
+      return details.statusMessage;
   }
   
   
@@ -133,7 +133,7 @@ public final class Contact {
   }
 
   public final long getEffectiveStatus() {
-	  return !hidden ? status : 0;
+	  return !unread ? status : 0;
   }
 
 }

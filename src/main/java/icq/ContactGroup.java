@@ -5,27 +5,27 @@ public final class ContactGroup {
 	// group name
 	public String name;
 	// label
-	public String label;
+	public String network;
 
 	// enabled flag
-	private boolean enabled;
+	private boolean expanded;
 
 	/**
 	 * New groups start enabled.
 	 */
 	ContactGroup(String name, String label) {
-		this.name=name; this.label=label;
-		this.enabled = true;
+		this.name=name; this.network=label;
+		this.expanded = true;
 	}
 
-	public final void setEnabled(boolean en)
+	public final void setExpanded(boolean en)
 	{
-		this.enabled = en;
+		this.expanded = en;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isExpanded()
 	{
-		return this.enabled;
+		return this.expanded;
 	}
 
 }

@@ -84,19 +84,19 @@ public final class ContactList
 			this.groupOrder.addElement(name);
 	}
 
-	public final boolean allGroupsDisabled()
+	public final boolean allGroupsCollapsed()
 	{
 		ContactGroup cg;
 		for (Enumeration eg = groups.elements(); eg.hasMoreElements(); )
 		{
 			cg = (ContactGroup)eg.nextElement();
-			if (cg.isEnabled())
+			if (cg.isExpanded())
 			 return false;
 		}
 		return true;
 	}
 
-	public final boolean hasPendingContact()
+	public final boolean hasUnreadMessage()
 	{
 		boolean pending=false;
 		int size=contactsById.size();
@@ -124,7 +124,7 @@ public final class ContactList
 			cri = (ContactGroup) cr.nextElement();
 			// In grouped mode, contacts in disabled groups are not counted, because those groups
 			// show only their header.
-			if (groupRecords && cri.isEnabled()) // real contacts only if groups enabled
+			if (groupRecords && cri.isExpanded()) // real contacts only if groups enabled
 				total += countVisibleFor(cri.name);
 		}
 		if (!groupRecords) // every contact, whatever its group
@@ -193,10 +193,10 @@ public final class ContactList
 			    cr = (String)groupOrder.elementAt(b);
 				ContactGroup groupRecord =(ContactGroup)groups.get(cr);
 				int grstatus = 11;
-				if (groupRecord.isEnabled()) grstatus = 12;
+				if (groupRecord.isExpanded()) grstatus = 12;
 				// Header records are Contacts whose id is Y or N to show whether the group is
 				// enabled, and whose status is 12 when enabled and 11 when disabled.
-				Contact grouprecord = new Contact(groupRecord.name, (groupRecord.isEnabled() ? "Y" : "N"), groupRecord.name, grstatus, groupRecord.label);
+				Contact grouprecord = new Contact(groupRecord.name, (groupRecord.isExpanded() ? "Y" : "N"), groupRecord.name, grstatus, groupRecord.network);
 				contacts[cidx++] = new Contact(grouprecord);
 				if (grstatus == 12)
 				{
@@ -229,9 +229,9 @@ public final class ContactList
 	private boolean isVisible(Contact c)
 	{
 		// A contact with no network is shown when onlineOnly is off, or when its status is below
-		// 5. A Facebook contact is shown when its status is 1 or 7, or when it is hidden.
+		// 5. A Facebook contact is shown when its status is 1 or 7, or when it has an unread message.
 		boolean status = (c.network==null)&&((onlineOnly && c.getEffectiveStatus() < 5) || !onlineOnly)
-										|| (c.isFacebook() && (c.getEffectiveStatus()==1 || c.getEffectiveStatus()==7 || c.hidden));
+										|| (c.isFacebook() && (c.getEffectiveStatus()==1 || c.getEffectiveStatus()==7 || c.unread));
 		return (status);
 	}
 

@@ -42,7 +42,7 @@ final class EventDispatcher extends MessageQueue {
                     context.log.logMessage(Level.ERROR, new StringBuffer().append("VersionUpgrade::Check  returned invalid url ").append(buffer).toString());
                 }
                 if (upgradeURL != null) {
-                    if (engine.view.requestAuth(7, "", "")) {
+                    if (engine.view.confirm(7, "", "")) {
                         context.log.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Upgrade from url").append(upgradeURL).toString());
                         new BrowserLauncher();
                         BrowserLauncher.openUrl(context.midlet, upgradeURL);
@@ -68,10 +68,10 @@ final class EventDispatcher extends MessageQueue {
                 // report the first run
                 if (engine.showTutorial) {
                     new InstallTracker();
-                    InstallTracker.sendReport(engine.profile.from);
+                    InstallTracker.sendReport(engine.profile.aimId);
                 }
                 // save settings for next logins
-                if (engine.settings.optionOne) {
+                if (engine.settings.savePassword) {
                     engine.settings.user = ImEngine.getUin(engine);
                     engine.settings.password = ImEngine.getPassword(engine);
                     engine.settings.token = engine.protocol.authToken;
@@ -117,11 +117,11 @@ final class EventDispatcher extends MessageQueue {
             }
             if ((ImEngine.getCurrentContact(engine) == null) || item.contactId.compareTo(ImEngine.getCurrentContact(engine)) != 0) {
                 // ringtone
-                if (engine.settings.optionFive && engine.settings.optionThree) {
-                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("IncomingIM"));
+                if (engine.settings.incomingMessageSound && engine.settings.playSounds) {
+                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getSound("IncomingIM"));
                 }
 
-                owner.hidden = true;
+                owner.unread = true;
 
                 engine.background = engine.isDisplayHidden();
                 // notify the screen UI about this message
@@ -134,7 +134,7 @@ final class EventDispatcher extends MessageQueue {
                 }
                 // show this message in the status bar
 
-                if (!engine.background || engine.settings.optionEight) {
+                if (!engine.background || engine.settings.notifyInBackground) {
                     MediaControl.getInstance().prepare();
                     boolean statusSuccess = false;
                     try {
@@ -209,16 +209,16 @@ final class EventDispatcher extends MessageQueue {
             if (updatedItem != null) {
                 updateStatus = statusChangedEventItem.status;
                 // play the sign-in sound when an offline contact comes online
-                if ((engine.settings.optionSix && engine.settings.optionThree) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
-                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("ContactSignIn"));
+                if ((engine.settings.contactSignInSound && engine.settings.playSounds) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
+                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getSound("ContactSignIn"));
                 }
                 updatedItem.status = updateStatus;
-                updatedItem.details.to = questionMessage;
+                updatedItem.details.statusMessage = questionMessage;
                 engine.contacts.putContact(statusChangedEventItem.getUin(), updatedItem);
             } else {
 
                 Contact contact = new Contact(statusChangedEventItem.getGroup(), statusChangedEventItem.getUin(), statusChangedEventItem.getName(), statusChangedEventItem.status, statusChangedEventItem.network);
-                contact.pending = statusChangedEventItem.pending;
+                contact.aol = statusChangedEventItem.aol;
 
                 if (questionMessage == null) {
                     questionMessage = "No Message";
@@ -250,7 +250,7 @@ final class EventDispatcher extends MessageQueue {
             HistoryEntry packet = (HistoryEntry) obj;
             boolean resutl = engine.protocol.sendIM(packet.contactId, packet.text, packet.incoming);
             if (!resutl) {
-                engine.view.requestAuth(10, packet.contactId, "");
+                engine.view.confirm(10, packet.contactId, "");
             }
             break;
         }
@@ -262,7 +262,7 @@ final class EventDispatcher extends MessageQueue {
                     Contact contact = engine.contacts
                             .getContact(ImEngine.getBlockedIds(engine)[i]);
                     if (contact != null) {
-                        contact.updated = true;
+                        contact.blocked = true;
                     }
                 }
                 if (ImEngine.isCancelled(engine)) {
@@ -274,8 +274,8 @@ final class EventDispatcher extends MessageQueue {
                     return;
                 }
                 engine.state = 3;
-                if (engine.settings.optionThree) {
-                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("SignIn"));
+                if (engine.settings.playSounds) {
+                    ImEngine.getSoundPlayer(engine).play(engine.view.resources.getSound("SignIn"));
                 }
                 engine.view.setStatusText("Online");
                 engine.view.showContactList();

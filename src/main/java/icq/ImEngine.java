@@ -87,7 +87,7 @@ public final class ImEngine {
         String lang = ((MIDlet) ICQMidlet.instance).getAppProperty("ICQ-Default-Language");
         settings.load(lang);
 
-        contacts.onlineOnly = settings.optionTwelve;
+        contacts.onlineOnly = settings.onlineOnly;
 
         view.setSession(session);
 
@@ -116,7 +116,7 @@ public final class ImEngine {
             new InstallTracker();
             InstallTracker.sendReport(null);
         }
-        view.setContactListener(uiListener);
+        view.setContactList(uiListener);
         view.showLoginScreen();
 
         eventQueue.processQueue();
@@ -143,7 +143,7 @@ public final class ImEngine {
         }
 
         profile = new MessageRecord("John Do", "YYY", "GGG", "11111111", "+15550100000", "Israel", "Unknown", "This Is my profile message this time line", 0);
-        view.setLogin(profile.id, profile.to);
+        view.setOwnInfo(profile.friendlyName, profile.statusMessage);
         view.setStatusText("online");
     }
 
@@ -279,7 +279,7 @@ public final class ImEngine {
                     break;
 
             }
-            this.view.requestAuth(0, uin, "LoginError" + errorResourceCode);
+            this.view.confirm(0, uin, "LoginError" + errorResourceCode);
             if (this.view.isProgressShown()) {
                 this.view.hideProgress();
             }
@@ -300,15 +300,15 @@ public final class ImEngine {
             logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess EventDispatched started");
 
             // fetch profile info
-            profile = protocol.getMemberInfo(profileInfo.from);
+            profile = protocol.getMemberInfo(profileInfo.aimId);
 
-            if (profileInfo.id.length() == 0)
-                profileInfo.id = ((profile != null) && (profile.id != null)) ? profile.id : uin;
+            if (profileInfo.friendlyName.length() == 0)
+                profileInfo.friendlyName = ((profile != null) && (profile.friendlyName != null)) ? profile.friendlyName : uin;
             if (profile != null) {
-                profile.from = profileInfo.from;
-                profile.to = profileInfo.to;
+                profile.aimId = profileInfo.aimId;
+                profile.statusMessage = profileInfo.statusMessage;
             }
-            this.view.setLogin(profileInfo.id, stripMarkup(profileInfo.to));
+            this.view.setOwnInfo(profileInfo.friendlyName, stripMarkup(profileInfo.statusMessage));
             history.load();
 
             return 0;

@@ -51,7 +51,7 @@ public final class InstallTracker {
             String cStagUrl = null;
             // The base URL has to end in a way that lets the query parameters, which start with &,
             // be appended directly.
-            if (Settings.getInstance().extraOption) {
+            if (Settings.getInstance().testMode) {
                 cStagUrl = Settings.getInstance().srpTestBaseUrl;
             } else {
                 cStagUrl = Settings.getInstance().srpBaseUrl;

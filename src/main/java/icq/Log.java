@@ -44,7 +44,7 @@ public final class Log {
         return instance;
     }
 
-    public static void log(Level level) {
+    public static void setLevel(Level level) {
         logger.setLevel(level);
     }
 

@@ -17,17 +17,17 @@ final class MessageHandler extends ContactStore {
      * name back from engine.profile.
      */
     public final void saveProfile(MessageRecord profile) {
-        engine.protocol.updateMemberInfo(profile.from, profile);
-        engine.protocol.setStatusMessage(profile.to);
+        engine.protocol.updateMemberInfo(profile.aimId, profile);
+        engine.protocol.setStatusMessage(profile.statusMessage);
         engine.profile = profile;
-        engine.view.setLogin(engine.profile.id, ImEngine.stripMarkup(engine.profile.to));
+        engine.view.setOwnInfo(engine.profile.friendlyName, ImEngine.stripMarkup(engine.profile.statusMessage));
     }
 
     public final void saveContactDetails(MessageRecord record) {
-        engine.protocol.setBuddyAttribute(record.from, record.id, record.status);
-        engine.contacts.getContact(record.from).details = record;
-        engine.contacts.getContact(record.from).setName(record.id);
-        engine.view.updateContactStatus(record.from, null, 0);
+        engine.protocol.setBuddyAttribute(record.aimId, record.friendlyName, record.phone);
+        engine.contacts.getContact(record.aimId).details = record;
+        engine.contacts.getContact(record.aimId).setName(record.friendlyName);
+        engine.view.updateContactStatus(record.aimId, null, 0);
     }
 
     public final void setServiceEnabled(String service, boolean on) {
@@ -38,7 +38,7 @@ final class MessageHandler extends ContactStore {
         HistoryEntry entry = new HistoryEntry();
         if (sms) {
             // An SMS goes to the current contact's phone (details.status), not to its uin.
-            entry.contactId = engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details.status;
+            entry.contactId = engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details.phone;
         } else {
             entry.contactId = ImEngine.getCurrentContact(engine);
         }
@@ -48,8 +48,8 @@ final class MessageHandler extends ContactStore {
         // The entry to send carries the SMS flag in incoming; only a message that is not an SMS
         // is appended to history (below).
         engine.eventQueue.enqueue(6, entry);
-        if (engine.settings.outgoingAlert) {
-            ImEngine.getSoundPlayer(engine).play(engine.view.resources.getResource("OutgoingIM"));
+        if (engine.settings.outgoingMessageSound) {
+            ImEngine.getSoundPlayer(engine).play(engine.view.resources.getSound("OutgoingIM"));
         }
 
         // The timestamp is in whole seconds, e.g. 1500 ms becomes 1.
@@ -65,7 +65,7 @@ final class MessageHandler extends ContactStore {
         }
     }
 
-    public final void openChat(Contact contact, boolean refresh) {
+    public final void openChat(Contact contact, boolean sms) {
         // Effective statuses above 9 only toggle group visibility: 12 hides the contact's group
         // and any other value shows it; no chat is opened.
         if (contact.getEffectiveStatus() > 9L) {
@@ -74,14 +74,14 @@ final class MessageHandler extends ContactStore {
                 String groupName = contact.getGroup();
                 ContactGroup group;
                 if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
-                    group.setEnabled(false);
+                    group.setExpanded(false);
                 }
             } else {
                 ContactList list = engine.contacts;
                 String groupName = contact.getGroup();
                 ContactGroup group;
                 if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
-                    group.setEnabled(true);
+                    group.setExpanded(true);
                 }
             }
 
@@ -93,7 +93,7 @@ final class MessageHandler extends ContactStore {
         // reads it.
         ImEngine.setCurrentContact(engine, contact.getUin());
         Contact storedContact = engine.contacts.getContact(ImEngine.getCurrentContact(engine));
-        storedContact.hidden = false;
+        storedContact.unread = false;
 
         ChatStore chatStore = ImEngine.getChatStore(engine);
         String uin = ImEngine.getCurrentContact(engine);
@@ -110,16 +110,16 @@ final class MessageHandler extends ContactStore {
             HistoryEntry entry = new HistoryEntry();
             entry.contactId = ImEngine.getCurrentContact(engine);
             entry.timestamp = 0L;
-            ImEngine.getChatStore(engine).getOrCreateChat(entry, Localizer.getInstance().getString("No received messages", "No received messages"), storedContact);
+            ImEngine.getChatStore(engine).getOrCreateChat(entry, Localizer.getInstance().localize("No received messages", "No received messages"), storedContact);
         }
 
-        // Details are requested only when a refresh is asked for and the status is still empty.
-        if (refresh && storedContact.details.status.length() == 0) {
+        // The phone is asked for only in SMS mode, and only while it is still empty.
+        if (sms && storedContact.details.phone.length() == 0) {
             engine.protocol.getBuddyAttribute(storedContact.getUin());
         }
 
         engine.view.updateContactStatus(contact.getUin(), storedContact, (int) storedContact.getEffectiveStatus());
-        engine.view.refreshStatus();
+        engine.view.refreshConversations();
         engine.view.openChat(ImEngine.getCurrentContact(engine), storedContact, engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details);
     }
 
@@ -135,15 +135,15 @@ final class MessageHandler extends ContactStore {
 
     public final void addBuddy(String uin, String group, String message, int contactType, String notice) {
         if (engine.protocol.addBuddy(uin, group, message, contactType)) {
-            engine.view.requestAuth(1, notice, "");
+            engine.view.confirm(1, notice, "");
         }
     }
 
     public final void toggleBlocked(String uin) {
         // This flips the stored flag and sends the new value to the protocol, so two calls in a
         // row restore the first state.
-        boolean blocked = !engine.contacts.getContact(uin).updated;
-        engine.contacts.getContact(uin).updated = blocked;
+        boolean blocked = !engine.contacts.getContact(uin).blocked;
+        engine.contacts.getContact(uin).blocked = blocked;
         engine.protocol.setPermitDeny(uin, blocked);
     }
 
@@ -151,14 +151,14 @@ final class MessageHandler extends ContactStore {
         ContactList list = engine.contacts;
         Enumeration enumeration = list.groups.elements();
         while (enumeration.hasMoreElements()) {
-            ((ContactGroup) enumeration.nextElement()).setEnabled(expanded);
+            ((ContactGroup) enumeration.nextElement()).setExpanded(expanded);
         }
         engine.view.updateContactStatus("", null, 0);
     }
 
     public final void closeChat(Contact contact) {
         ImEngine.getChatStore(engine).removeChat(contact.getUin());
-        engine.view.refreshStatus();
+        engine.view.refreshConversations();
     }
 
     public final void goBack() {
@@ -171,7 +171,7 @@ final class MessageHandler extends ContactStore {
     }
 
     public final Contact[] getContacts() {
-        return engine.contacts.getVisibleItems(engine.settings.showAllContacts);
+        return engine.contacts.getVisibleItems(engine.settings.showGroups);
     }
 
     /**
@@ -192,9 +192,9 @@ final class MessageHandler extends ContactStore {
 
         MessageRecord record = engine.protocol.getMemberInfo(text);
         if (record != null) {
-            record.from = text;
+            record.aimId = text;
             Contact[] contacts = new Contact[1];
-            contacts[0] = new Contact(record.message, record.from, record.id, "", null);
+            contacts[0] = new Contact(record.country, record.aimId, record.friendlyName, "", null);
             engine.protocol.listener.onSearchResult(1, 0, contacts, 1);
         }
     }
@@ -214,7 +214,7 @@ final class MessageHandler extends ContactStore {
     }
 
     public final boolean hasUnreadMessages() {
-        return engine.contacts.hasPendingContact();
+        return engine.contacts.hasUnreadMessage();
     }
 
     public final void runInBackground() {
@@ -229,7 +229,7 @@ final class MessageHandler extends ContactStore {
         Enumeration enumeration = list.groups.elements();
         while (enumeration.hasMoreElements()) {
             ContactGroup group = (ContactGroup) enumeration.nextElement();
-            if (group.label == null) {
+            if (group.network == null) {
                 result[index++] = group.name;
             }
         }
@@ -255,7 +255,7 @@ final class MessageHandler extends ContactStore {
     }
 
     public final void applySettings() {
-        engine.contacts.onlineOnly = engine.settings.optionTwelve;
+        engine.contacts.onlineOnly = engine.settings.onlineOnly;
         engine.view.updateScreen();
         engine.view.updateContactStatus("", null, 0);
     }

@@ -4,31 +4,31 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class MessageRecord {
-    public String id = "";
-    public String nickname = "";
-    public String group = "";
-    public String status = "";
-    public String message = "";
-    public String subject = "";
-    public String from = "";
-    public String to = "";
-    public String extra;
-    public int timestamp = 0;
+    public String friendlyName = "";
+    public String firstName = "";
+    public String lastName = "";
+    public String phone = "";
+    public String country = "";
+    public String gender = "";
+    public String aimId = "";
+    public String statusMessage = "";
+    public String group;
+    public int birthDate = 0;
 
     public MessageRecord() {
     }
 
     public MessageRecord(String id, String nickname, String group, String from, String status,
                          String message, String subject, String to, int timestamp) {
-        this.id = id;
-        this.nickname = nickname;
-        this.group = group;
-        this.status = status;
-        this.message = message;
-        this.subject = subject;
-        this.from = from;
-        this.to = to;
-        this.timestamp = timestamp;
+        this.friendlyName = id;
+        this.firstName = nickname;
+        this.lastName = group;
+        this.phone = status;
+        this.country = message;
+        this.gender = subject;
+        this.aimId = from;
+        this.statusMessage = to;
+        this.birthDate = timestamp;
     }
 
     /**
@@ -36,13 +36,13 @@ public final class MessageRecord {
      * occur. Output is day/month/year with no padding and a month shifted from 0-based, e.g.
      * 5/3/2024. Zero gives an empty string and a failure gives null.
      */
-    public final String getFormattedDate() {
-        if (timestamp == 0) {
+    public final String getFormattedBirthDate() {
+        if (birthDate == 0) {
             return "";
         }
 
         try {
-            Date date = new Date(timestamp * 1000L);
+            Date date = new Date(birthDate * 1000L);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return new StringBuffer()

@@ -14,7 +14,7 @@ public final class ResourceLoader {
      * string to force line breaks.
      */
     public static String getLocalizedText(String key, String locale) {
-		String s = Localizer.getInstance().getString(key, locale);
+		String s = Localizer.getInstance().localize(key, locale);
 
         // The two-character sequence backslash plus n is replaced by a real newline. The next
         // search starts at i+1, which is just past the inserted newline.

@@ -9,19 +9,19 @@ public final class Settings {
     private Log log = Log.getInstance();
     private static Settings instance = new Settings();
     public String versionId = "ICQ_MIM_1.0.0";
-    public boolean optionZero = false;
-    public boolean optionOne = false;
-    public boolean outgoingAlert = true;
-    public boolean optionThree = true;
-    public boolean optionFour = false;
-    public boolean optionFive = true;
-    public boolean optionSix = true;
-    public boolean showAllContacts = true;
-    public boolean optionTwelve = false;
-    public boolean optionThirteen = true;
-    public boolean optionSeven = true;
-    public boolean optionEight = true;
-    public boolean optionNine = true;
+    public boolean autoConnect = false;
+    public boolean savePassword = false;
+    public boolean outgoingMessageSound = true;
+    public boolean playSounds = true;
+    public boolean debugMode = false;
+    public boolean incomingMessageSound = true;
+    public boolean contactSignInSound = true;
+    public boolean showGroups = true;
+    public boolean onlineOnly = false;
+    public boolean facebookSignIn = true;
+    public boolean signInSound = true;
+    public boolean notifyInBackground = true;
+    public boolean shareStatus = true;
     public boolean keepHistory = false;
     String developerKey = null;
     public String user = "";
@@ -30,7 +30,7 @@ public final class Settings {
     public String sessionKey = null;
     public String[] templates = new String[10];
     public int language = 0;
-    public boolean extraOption = false;
+    public boolean testMode = false;
     private String flags = "";
     private RecordStorage store = null;
     public boolean addContact = false;
@@ -94,20 +94,20 @@ public final class Settings {
             flags = (String) store.load("full");
             if (flags != null) {
                 Settings localSettings1 = this;
-                optionZero = getFlag(0, localSettings1.optionZero);
-                localSettings1.optionOne = localSettings1.getFlag(1, localSettings1.optionOne);
-                localSettings1.outgoingAlert = localSettings1.getFlag(2, localSettings1.outgoingAlert);
-                localSettings1.optionThree = localSettings1.getFlag(3, localSettings1.optionThree);
-                localSettings1.optionFour = localSettings1.getFlag(4, localSettings1.optionFour);
-                localSettings1.optionFive = localSettings1.getFlag(5, localSettings1.optionFive);
-                localSettings1.optionSix = localSettings1.getFlag(6, localSettings1.optionSix);
-                localSettings1.optionSeven = localSettings1.getFlag(7, localSettings1.optionSeven);
-                localSettings1.optionEight = localSettings1.getFlag(8, localSettings1.optionEight);
-                localSettings1.optionNine = localSettings1.getFlag(9, localSettings1.optionNine);
+                autoConnect = getFlag(0, localSettings1.autoConnect);
+                localSettings1.savePassword = localSettings1.getFlag(1, localSettings1.savePassword);
+                localSettings1.outgoingMessageSound = localSettings1.getFlag(2, localSettings1.outgoingMessageSound);
+                localSettings1.playSounds = localSettings1.getFlag(3, localSettings1.playSounds);
+                localSettings1.debugMode = localSettings1.getFlag(4, localSettings1.debugMode);
+                localSettings1.incomingMessageSound = localSettings1.getFlag(5, localSettings1.incomingMessageSound);
+                localSettings1.contactSignInSound = localSettings1.getFlag(6, localSettings1.contactSignInSound);
+                localSettings1.signInSound = localSettings1.getFlag(7, localSettings1.signInSound);
+                localSettings1.notifyInBackground = localSettings1.getFlag(8, localSettings1.notifyInBackground);
+                localSettings1.shareStatus = localSettings1.getFlag(9, localSettings1.shareStatus);
                 localSettings1.keepHistory = localSettings1.getFlag(10, localSettings1.keepHistory);
-                localSettings1.showAllContacts = localSettings1.getFlag(11, localSettings1.showAllContacts);
-                localSettings1.optionTwelve = localSettings1.getFlag(12, localSettings1.optionTwelve);
-                localSettings1.optionThirteen = localSettings1.getFlag(13, localSettings1.optionThirteen);
+                localSettings1.showGroups = localSettings1.getFlag(11, localSettings1.showGroups);
+                localSettings1.onlineOnly = localSettings1.getFlag(12, localSettings1.onlineOnly);
+                localSettings1.facebookSignIn = localSettings1.getFlag(13, localSettings1.facebookSignIn);
             } else {
                 log.logMessage(Level.ERROR, "Setting::load - Failed to load storage");
             }
@@ -199,20 +199,20 @@ public final class Settings {
             // The flags must be written in index order starting at 0, since index 0 resets the
             // string and each call appends one character.
             Settings localSettings1 = this;
-            setFlag(0, localSettings1.optionZero);
-            localSettings1.setFlag(1, localSettings1.optionOne);
-            localSettings1.setFlag(2, localSettings1.outgoingAlert);
-            localSettings1.setFlag(3, localSettings1.optionThree);
-            localSettings1.setFlag(4, localSettings1.optionFour);
-            localSettings1.setFlag(5, localSettings1.optionFive);
-            localSettings1.setFlag(6, localSettings1.optionSix);
-            localSettings1.setFlag(7, localSettings1.optionSeven);
-            localSettings1.setFlag(8, localSettings1.optionEight);
-            localSettings1.setFlag(9, localSettings1.optionNine);
+            setFlag(0, localSettings1.autoConnect);
+            localSettings1.setFlag(1, localSettings1.savePassword);
+            localSettings1.setFlag(2, localSettings1.outgoingMessageSound);
+            localSettings1.setFlag(3, localSettings1.playSounds);
+            localSettings1.setFlag(4, localSettings1.debugMode);
+            localSettings1.setFlag(5, localSettings1.incomingMessageSound);
+            localSettings1.setFlag(6, localSettings1.contactSignInSound);
+            localSettings1.setFlag(7, localSettings1.signInSound);
+            localSettings1.setFlag(8, localSettings1.notifyInBackground);
+            localSettings1.setFlag(9, localSettings1.shareStatus);
             localSettings1.setFlag(10, localSettings1.keepHistory);
-            localSettings1.setFlag(11, localSettings1.showAllContacts);
-            localSettings1.setFlag(12, localSettings1.optionTwelve);
-            localSettings1.setFlag(13, localSettings1.optionThirteen);
+            localSettings1.setFlag(11, localSettings1.showGroups);
+            localSettings1.setFlag(12, localSettings1.onlineOnly);
+            localSettings1.setFlag(13, localSettings1.facebookSignIn);
 
 
             store.save("full", flags);

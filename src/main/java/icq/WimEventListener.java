@@ -20,12 +20,12 @@ final class WimEventListener extends WimListener
 								append(result).toString());
 		// The login state flag is cleared before anything else so later callbacks do not treat the
 		// session as live.
-		client.settings.optionZero=false;
+		client.settings.autoConnect=false;
 		client.contacts.clear();
 		client.eventFetcher.stopFetching();
 		// Reconnect is offered only when the state was 3 and the user confirms dialog 5; every
 		// other path just resets to state 0.
-		if ((client.state==3) && (client.view.requestAuth(5, "", "")))
+		if ((client.state==3) && (client.view.confirm(5, "", "")))
 		{
 			client.view.updateScreen();
 			// reconnect
@@ -63,7 +63,7 @@ final class WimEventListener extends WimListener
 		{
 			// add contact to contact list
 			Contact contact = new Contact(group,aimId,displayId,state,service);
-			contact.pending=aol;
+			contact.aol=aol;
 			// Only the status message is carried in the details record; every other field stays
 			// null.
 			contact.details=new MessageRecord(null,null,null,null,null,null,null,statusMsg,0);
@@ -101,7 +101,7 @@ final class WimEventListener extends WimListener
 			// Each contact is copied, so the view never holds the protocol's own instances.
 			resultcontarray[i] = new Contact(contarray[i]);
 		}
-		client.view.searchListener.showResults(resultcontarray, start,searchTotal);
+		client.view.searchScreen.showResults(resultcontarray, start,searchTotal);
 	}
 
 	public final void onUserAdded(String id, String authMsg)
@@ -112,15 +112,15 @@ final class WimEventListener extends WimListener
 								toString());
 
 		Contact cont = client.contacts.getContact(id);
-		// A contact that is already known and marked updated gets no authorization prompt.
-		if (cont != null && cont.updated) return; // contact already known - don't notify
+		// A contact that is already known and blocked gets no authorization prompt.
+		if (cont != null && cont.blocked) return;
 		ImEngine.setUin(client, client.protocol.getUin());
 
-		// don't ask if the id is already in the list
+		// don't ask if the id is blocked
 		int contactLength = ImEngine.getBlockedIds(client).length;
 		for (int i = 0; i < contactLength; i++)
 		{
-			// The contact list is fetched again on every pass, and any id already present in it
+			// The blocked ids are fetched again on every pass, and any id present in them
 			// stops the prompt.
 			if (id.equals(ImEngine.getBlockedIds(client)[i])) return;
 		}
@@ -131,14 +131,14 @@ final class WimEventListener extends WimListener
 		{
 			// The record's id is used as the friendly name only when it is non-empty; otherwise
 			// the raw id is shown.
-			String result = mr.id; // get messagerecord
+			String result = mr.friendlyName; // get messagerecord
 			if (result != null && result.length() > 0)
 			{
 				friendly = result;
 			}
 		}
 		// ask user
-		if (client.view.requestAuth(2, friendly != null ? friendly : id, authMsg))
+		if (client.view.confirm(2, friendly != null ? friendly : id, authMsg))
 		{
 			// AUTORIZED - accept as buddy
 			client.protocol.addBuddy(id, "General", " ", 2);
@@ -147,7 +147,7 @@ final class WimEventListener extends WimListener
 			client.protocol.addBuddy(id, "General", " ", 0);
 			client.view.updateContactStatus(id, null, 0);
 		}
-		else if (client.view.requestAuth(4, friendly != null ? friendly
+		else if (client.view.confirm(4, friendly != null ? friendly
 														 : id, ""))
 		{
 			// DENIED - deny as buddy

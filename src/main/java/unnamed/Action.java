@@ -26,14 +26,6 @@ public class Action {
         return id;
     }
 
-    public final int getType() {
-        return id;
-    }
-
-    public final int getCode() {
-        return id;
-    }
-
     /** Called when the action is chosen, before the screen's listeners hear of it. */
     public void onFinish(Command ev) {
     }

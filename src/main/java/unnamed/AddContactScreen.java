@@ -14,11 +14,11 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
     static final String[] COUNTRY_CODES = { "+1", "+31", "+33", "+41",
             "+44", "+972" };
 
-    private AppContext parent;
+    private AppContext context;
 
     public AddContactScreen(final AppContext parent) {
         super();
-        this.parent = parent;
+        this.context = parent;
     }
 
     /**
@@ -28,11 +28,11 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
     protected final boolean addContact(final int contactType,
                                        final String displayName,
                                        final String contactId) {
-        getStyle().setBackground(16777215);
-        getStyle().setForeground(255);
+        getStyle().setBgColor(16777215);
+        getStyle().setFgColor(255);
         getTitleStyle().setPadding(6, 6, 0, 0);
         getTitleStyle().setMargin(0, 0, 0, 0);
-        getTitleStyle().setFont(parent.resources.getFont("TohamaB13"));
+        getTitleStyle().setFont(context.resources.getFont("TohamaB13"));
         setLayout(new StackLayout(2));
         setTitleVisible(false);
         setCloseable(true);
@@ -40,22 +40,22 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         // be ready by then.
         revalidate();
         setFocusable(true);
-        getTitleStyle().setBackgroundImage(parent.resources.getImage("Header2"));
+        getTitleStyle().setBackgroundImage(context.resources.getIcon("Header2"));
         if (contactType == 0)
             setTitle("AddICQcont");
         else
             setTitle("AddPhoneContact");
         // Aligns the title left, past the header's logo.
-        getTitleComponent().setAlignment(1);
-        getTitleComponent().getStyle().setPadding(1, 27);
+        getTitleBar().setAlignment(1);
+        getTitleBar().getStyle().setPadding(1, 27);
         final IconPanel titleLabel = new IconPanel(
                 Log.formatString(
-                        Localizer.getInstance().getString("AddToMyContactList",
+                        Localizer.getInstance().localize("AddToMyContactList",
                                 "AddToMyContactList"),
                         new String[] { displayName }));
         add(titleLabel);
         // Row with the display name label and its editable value
-        final String nameLabel = Localizer.getInstance().getString(
+        final String nameLabel = Localizer.getInstance().localize(
                 "ProfileDisplayName", "ProfileDisplayName");
         final Container nameRow = new Container(new StackLayout(2));
         nameRow.add(new IconPanel(nameLabel));
@@ -65,20 +65,20 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         add(nameRow);
         if (contactType == 0) {
             final Container icqRow = new Container(new StackLayout(1));
-            final IconPanel icqLabel = new IconPanel(Localizer.getInstance().getString(
+            final IconPanel icqLabel = new IconPanel(Localizer.getInstance().localize(
                     "ProfileICQnum", "ProfileICQnum"));
             final IconPanel icqNumber = new IconPanel(contactId);
-            icqNumber.getStyle().setFont(parent.resources.getFont("Tohama13"));
+            icqNumber.getStyle().setFont(context.resources.getFont("Tohama13"));
             icqRow.add(icqLabel);
             icqRow.add(icqNumber);
             add(icqRow);
         }
         // With no groups, a single localized "General" entry is offered, so the selected index
         // always points into groupNames.
-        String groupNames[] = parent.contactList.getGroupNames();
+        String groupNames[] = context.contactList.getGroupNames();
         if (groupNames.length == 0) {
             groupNames = new String[1];
-            groupNames[0] = Localizer.getInstance().getString("General",
+            groupNames[0] = Localizer.getInstance().localize("General",
                     "General");
         }
         final IconPanel groupLabel = new IconPanel("AssignToGroup");
@@ -90,15 +90,15 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         final MessageLabel messageField = new MessageLabel(2, 30);
         if (contactType == 0) {
             final IconPanel messageLabel = new IconPanel(Log.formatString(
-                    Localizer.getInstance().getString("writeMessage",
+                    Localizer.getInstance().localize("writeMessage",
                             "writeMessage"), new String[] { displayName }));
             // Copies the name field's colours and fonts, so both editable fields look the same.
-            messageField.getForegroundStyle().setBackground(nameField.getForegroundStyle().getFillColor());
-            messageField.getBackgroundStyle().setBackground(nameField.getBackgroundStyle().getFillColor());
+            messageField.getSelectedStyle().setBgColor(nameField.getSelectedStyle().getBgColor());
+            messageField.getStyle().setBgColor(nameField.getStyle().getBgColor());
             messageField.getStyle().setFont(nameField.getStyle().getFont());
-            messageField.getBackgroundStyle().setFont(nameField.getBackgroundStyle().getFont());
+            messageField.getStyle().setFont(nameField.getStyle().getFont());
             add(messageLabel);
-            messageField.setText(Localizer.getInstance().getString("addMe", "addMe"));
+            messageField.setText(Localizer.getInstance().localize("addMe", "addMe"));
             add(messageField);
         }
         final IconPanel phoneLabel = new IconPanel("PhoneNumber");
@@ -108,12 +108,12 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         phoneRow.add(countryList);
         final EditField phoneField = new EditField();
         // Allows both numeric and letter entry modes, and caps input at 100 characters.
-        phoneField.setAllowedModes(new String[] { "123", "abc", "Abc", "ABC" });
+        phoneField.setInputModeOrder(new String[] { "123", "abc", "Abc", "ABC" });
         phoneField.setMaxLength(100);
         phoneRow.add(phoneField);
         add(phoneRow);
-        addAction(OK_ACTION);
-        addAction(CANCEL_ACTION);
+        addCommand(OK_ACTION);
+        addCommand(CANCEL_ACTION);
         Action action = null;
         // Keep showing the dialog while the phonebook action is chosen
         do {
@@ -125,10 +125,10 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
             groupList.commit();
             final String groupName = groupNames[groupList.getSelectedIndex()];
             if (contactType == 0)
-                parent.contactList.addBuddy(contactId, groupName, messageField.getText(), 0,
+                context.contactList.addBuddy(contactId, groupName, messageField.getText(), 0,
                         nameField.getText());
             else
-                parent.contactList.addBuddy((String) countryList.getSelectedItem() + phoneField.getText(), groupName, "", 1, nameField.getText());
+                context.contactList.addBuddy((String) countryList.getSelectedItem() + phoneField.getText(), groupName, "", 1, nameField.getText());
             return true;
         }
         return false;

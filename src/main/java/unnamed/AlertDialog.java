@@ -34,16 +34,16 @@ public final class AlertDialog extends BaseDialog
     public final boolean showDialog(final int n, final String s, final String s2) {
         this.setCloseable(false);
         this.setLayer(2);
-        this.getContent().getLayout().setExpand(0, true);
+        this.getContentPane().getStyle().setExpand(0, true);
         this.setLayout(new StackLayout(2));
-        this.getLayout().setBackground(this.context.resources.getIcon("LoginBackground"));
+        this.getStyle().setBackgroundImage(this.context.resources.getIcon("LoginBackground"));
         this.getTitleBar().setVisible(false);
         final Container borderPanel = new Container();
         borderPanel.add(new Filler());
-        borderPanel.getLayout().setGap(0, 5);
-        borderPanel.getLayout().setGap(1, 5);
-        borderPanel.getLayout().setGap(3, 5);
-        borderPanel.getLayout().setExpand(0, true);
+        borderPanel.getStyle().setPadding(0, 5);
+        borderPanel.getStyle().setPadding(1, 5);
+        borderPanel.getStyle().setPadding(3, 5);
+        borderPanel.getStyle().setExpand(0, true);
         this.setContent(borderPanel);
         DialogIcon dialogIcon;
         // Kinds 0, 1, 2 and 5 get the info icon; every other kind, including unknown ones, gets
@@ -57,7 +57,7 @@ public final class AlertDialog extends BaseDialog
         final IconPanel iconPanel;
         (iconPanel = new IconPanel()).setIcon(dialogIcon);
         iconPanel.setAlignment(4);
-        iconPanel.getLayout().setExpand(0, true);
+        iconPanel.getStyle().setExpand(0, true);
         borderPanel.add("West", iconPanel);
         String s3 = null;
         // For kinds 1 to 4 the localized text is joined to s with no separator, so any spacing
@@ -70,27 +70,27 @@ public final class AlertDialog extends BaseDialog
                 break;
             }
             case 1: {
-                s3 = s + Localizer.getInstance().getText("InfoWasAdded", "InfoWasAdded");
+                s3 = s + Localizer.getInstance().localize("InfoWasAdded", "InfoWasAdded");
                 break;
             }
             case 2: {
-                s3 = Localizer.getInstance().getText("InfoBeenadded", "InfoBeenadded") + s;
+                s3 = Localizer.getInstance().localize("InfoBeenadded", "InfoBeenadded") + s;
                 break;
             }
             case 3: {
-                s3 = Localizer.getInstance().getText("WarrningDelete", "WarrningDelete") + s;
+                s3 = Localizer.getInstance().localize("WarrningDelete", "WarrningDelete") + s;
                 break;
             }
             case 4: {
-                s3 = Localizer.getInstance().getText("WarnningBlock", "WarnningBlock") + s;
+                s3 = Localizer.getInstance().localize("WarnningBlock", "WarnningBlock") + s;
                 break;
             }
             case 5: {
-                s3 = Localizer.getInstance().getText("ErrorDisconnect", "ErrorDisconnect");
+                s3 = Localizer.getInstance().localize("ErrorDisconnect", "ErrorDisconnect");
                 break;
             }
             case 6: {
-                s3 = Localizer.getInstance().getText("SnoogMsg", "SnoogMsg");
+                s3 = Localizer.getInstance().localize("SnoogMsg", "SnoogMsg");
                 break;
             }
             case 7: {
@@ -113,31 +113,31 @@ public final class AlertDialog extends BaseDialog
         }
         final MessageLabel messageLabel;
         (messageLabel = new MessageLabel(s3, 2, 30)).setName("Label");
-        messageLabel.getLayout().setExpand(0, true);
-        messageLabel.getLayout().setFont(this.context.resources.getFont("TohamaB13"));
+        messageLabel.getStyle().setExpand(0, true);
+        messageLabel.getStyle().setFont(this.context.resources.getFont("TohamaB13"));
         messageLabel.setWordWrap(false);
         messageLabel.setEditable(false);
         borderPanel.add("Center", messageLabel);
         // Kinds 0 and 8 offer only OK, so the dialog cannot return false through Cancel.
         if (n == 0 || n == 8) {
-            this.addButton(AlertDialog.okButton);
+            this.addCommand(AlertDialog.okButton);
         }
         else if (n == 5) {
-            this.addButton(AlertDialog.reconnectButton);
-            this.addButton(AlertDialog.cancelButton);
+            this.addCommand(AlertDialog.reconnectButton);
+            this.addCommand(AlertDialog.cancelButton);
         }
         else if (n == 2) {
-            this.addButton(AlertDialog.addContactButton);
-            this.addButton(AlertDialog.blockButton);
+            this.addCommand(AlertDialog.addContactButton);
+            this.addCommand(AlertDialog.blockButton);
         }
         else {
-            this.addButton(AlertDialog.okButton);
-            this.addButton(AlertDialog.cancelButton);
+            this.addCommand(AlertDialog.okButton);
+            this.addCommand(AlertDialog.cancelButton);
         }
         final Action showModal;
         // Only OK, AddICQContact and Reconnect count as acceptance; Cancel, Block or any other
         // result gives false.
-        if ((showModal = this.showModal(0, 0, 0, 0, false, true)).equals(AlertDialog.okButton) || showModal.equals(AlertDialog.addContactButton) || showModal.equals(AlertDialog.reconnectButton)) {
+        if ((showModal = this.showDialog(0, 0, 0, 0, false, true)).equals(AlertDialog.okButton) || showModal.equals(AlertDialog.addContactButton) || showModal.equals(AlertDialog.reconnectButton)) {
             return true;
         }
         return false;

@@ -22,7 +22,7 @@ public final class AppContext{
     public ConversationListScreen inboxScreen;
     ContactListScreen contactListScreen;
 
-    private ConversationListScreen statusScreen;
+    private ConversationListScreen conversationsScreen;
 
     /**
      * Keyed by contact uin. openChat and receiveMessage reuse an entry instead of building a new
@@ -36,17 +36,17 @@ public final class AppContext{
     private Menu previousScreen;
 
     private String currentContact; //Currently selected chat window
-    String loginUin;
-    String loginPassword; 
+    String ownName;
+    String ownStatusMessage; 
     private String locale;
 
-    boolean reconnecting;
+    boolean languageChanged;
     
     private DialogIcon[] buttonImages;
 
     public AppContext(){
       chatWindows = new Hashtable();
-      reconnecting = false;
+      languageChanged = false;
       buttonImages = new DialogIcon[4];
     }
 
@@ -73,8 +73,8 @@ public final class AppContext{
       Localizer.getInstance().setEmoticonTheme(theme);
       
       // The first resource name in each bundle is taken as its theme.
-      Localizer.getInstance().setTheme(resources.getTheme(resources.getResourceNames()[0]));
-      Localizer.getInstance().setImageTheme(imageResources.getTheme(imageResources.getResourceNames()[0]));
+      Localizer.getInstance().setTheme(resources.getTheme(resources.getTableNames()[0]));
+      Localizer.getInstance().setImageTheme(imageResources.getTheme(imageResources.getTableNames()[0]));
     }
 
     /**
@@ -83,34 +83,34 @@ public final class AppContext{
     public final void applyLanguage() {
 
       String sName = Settings.getInstance().getLanguageShortName();
-      Localizer.getInstance().setTranslations(resources.getTable(resources.getResourceNames()[0], sName));
+      Localizer.getInstance().setTranslations(resources.getTable(resources.getTableNames()[0], sName));
       DialogIcon icSelImage = resources.getIcon("ICQLoc", sName);
       Localizer.getInstance().setFlagIcon(icSelImage);
 
       // Swap the alignment
       if(sName.compareTo("he") == 0) {
-        Localizer.getInstance().getOrientation().setRightToLeft(true);
-        Localizer.getInstance().getOrientation().setLeftToRight(false);
+        Localizer.getInstance().getDisplay().setRightToLeft(true);
+        Localizer.getInstance().getDisplay().setLeftToRight(false);
       } else {
-        Localizer.getInstance().getOrientation().setRightToLeft(false);
-        Localizer.getInstance().getOrientation().setLeftToRight(true);
+        Localizer.getInstance().getDisplay().setRightToLeft(false);
+        Localizer.getInstance().getDisplay().setLeftToRight(true);
       }
-      Localizer.getInstance().getOrientation().setMirrored(true);
+      Localizer.getInstance().getDisplay().setMirrored(true);
 
       if(contactListScreen != null) {
         // Dropping the screen makes showContactList build a new one with the new language strings.
         contactListScreen = null;
         showContactList();
-        // Cleared so that showStatusScreen builds the status screen again instead of reusing the
+        // Cleared so that showConversations builds the conversations screen again instead of reusing the
         // old one.
-        statusScreen = null;
+        conversationsScreen = null;
         contactListScreen.refreshAll();
         contactListScreen.repaint();
         contactListScreen.updateCommands();
 
-        if (reconnecting) {
-          reconnecting = false;
-          statusScreen = null;
+        if (languageChanged) {
+          languageChanged = false;
+          conversationsScreen = null;
           chatWindows.clear();
         }
       }
@@ -124,12 +124,12 @@ public final class AppContext{
       return this.locale;
     }
 
-    public final void setLogin(String uin, String pass) {
-      loginUin = uin;
-      loginPassword = pass;
+    public final void setOwnInfo(String uin, String pass) {
+      ownName = uin;
+      ownStatusMessage = pass;
       // If no list screen exists yet, showContactList passes these on when it creates one.
       if(contactListScreen != null){
-        contactListScreen.setContactInfo(loginUin, loginPassword);
+        contactListScreen.setContactInfo(ownName, ownStatusMessage);
       }
     }
 
@@ -159,7 +159,7 @@ public final class AppContext{
       return false;
     }
 
-    public final void showAlert(String title, String text) {
+    public final void showAddPhoneContact(String title, String text) {
       AddContactScreen alert = new AddContactScreen(this);
       Menu back = previousScreen;
       pushScreen(alert);
@@ -174,7 +174,7 @@ public final class AppContext{
       if (contactListScreen == null) {
         contactListScreen = new ContactListScreen(this);
         contactListScreen.init();
-        contactListScreen.setContactInfo(loginUin, loginPassword);
+        contactListScreen.setContactInfo(ownName, ownStatusMessage);
       }
 
       contactListScreen.show();
@@ -185,7 +185,7 @@ public final class AppContext{
       currentContact = "";
     }
 
-    public final void showChatWithContact(String id, String name) {
+    public final void showHistory(String id, String name) {
       // Builds a fresh window on every call; it is not stored in chatWindows.
       ChatScreen chatWindow = new ChatScreen(this);
       pushScreen(chatWindow);
@@ -196,14 +196,14 @@ public final class AppContext{
       chatWindow.show();
     }
 
-    public final void showStatusScreen() {
-      if(statusScreen == null){
-        statusScreen = new ConversationListScreen(this);
-        statusScreen.init();
+    public final void showConversations() {
+      if(conversationsScreen == null){
+        conversationsScreen = new ConversationListScreen(this);
+        conversationsScreen.init();
 
       }
-      statusScreen.show();
-      currentScreen = statusScreen;
+      conversationsScreen.show();
+      currentScreen = conversationsScreen;
     }
 
     public final void updateScreen(){
@@ -224,15 +224,15 @@ public final class AppContext{
             chatWindow.setStatus(status);
 
             if(history != null){
-              chatWindow.setPreview(history.to);
+              chatWindow.setPreview(history.statusMessage);
             }
 
             chatWindows.put(uin,chatWindow);
         }
 
         TextFormat tf = TextFormat.create(0,false);
-        chatWindow.setFormat(TextFormat.create(0,true));
-        chatWindow.setTextFormat(tf);
+        chatWindow.setTransitionIn(TextFormat.create(0,true));
+        chatWindow.setTransitionOut(tf);
         chatWindow.show();
 
         // receiveMessage shows new messages at once only for this uin.
@@ -247,8 +247,8 @@ public final class AppContext{
         screen.lockInput();
 
         TextFormat tf = TextFormat.create(1000);
-        sender.setFormat(TextFormat.create(1,false));
-        sender.setTextFormat(tf);
+        sender.setTransitionIn(TextFormat.create(1,false));
+        sender.setTransitionOut(tf);
         sender.setContext(this);
         
         boolean result = sender.send(receiver.getName(), text);
@@ -260,36 +260,36 @@ public final class AppContext{
         return result;
     }
 
-    public final boolean requestAuth(int action, String name, String uin) {
+    public final boolean confirm(int action, String name, String uin) {
       AlertDialog dialog = new AlertDialog(this);
 
       boolean isAccepted = dialog.showDialog(action, name, uin);
       return isAccepted;
     }
 
-    public final void showInfo(Settings info) {
+    public final void showSettings(Settings info) {
       SettingsScreen settings = new SettingsScreen(this);
       pushScreen(settings);
       settings.showSettings(info);
       popScreen();
     }
 
-    public final void showUserInfo(MessageRecord receiver) {
+    public final void showProfile(MessageRecord receiver) {
       ProfileForm forms = new ProfileForm(this);
       pushScreen(forms);
       forms.buildForm();
 
-      Contact p = session.client.contacts.getContact(receiver.from);
+      Contact p = session.client.contacts.getContact(receiver.aimId);
       // id and extra are filled in only when the user is in the contact list.
       if (p != null) {
-          receiver.id = p.details.id;
-          receiver.extra = p.getGroup();
+          receiver.friendlyName = p.details.friendlyName;
+          receiver.group = p.getGroup();
       }
 
       forms.loadContact(receiver);
     }
 
-    public final void setContactListener(ContactStore contactList) {
+    public final void setContactList(ContactStore contactList) {
       this.contactList = contactList;
     }
 
@@ -343,9 +343,9 @@ public final class AppContext{
       }
     }
 
-    public final void refreshStatus() {
-      if(statusScreen != null){
-        statusScreen.refreshAccounts();
+    public final void refreshConversations() {
+      if(conversationsScreen != null){
+        conversationsScreen.refreshConversations();
       }
     }
 
@@ -360,7 +360,7 @@ public final class AppContext{
     private String statusText = "";
 
     // The member search screen, which shows the results of a search
-    public ListScreen searchListener;
+    public ListScreen searchScreen;
 
     /**
      * Starts the toolkit on the MIDlet's display in the language of the settings.
@@ -373,11 +373,11 @@ public final class AppContext{
     public final void setStatusText(String text) {
       statusText = text;
       if (contactListScreen != null) {
-        contactListScreen.setContactInfo(loginUin, loginPassword);
+        contactListScreen.setContactInfo(ownName, ownStatusMessage);
       }
     }
 
-    public final String getAccountName() {
+    public final String getStatusText() {
       return statusText;
     }
 
@@ -446,16 +446,16 @@ public final class AppContext{
      * Opens the member search, from which a found member is added.
      */
     public final void openAddDialog() {
-      searchListener = new ListScreen(this);
-      showScreen(searchListener);
+      searchScreen = new ListScreen(this);
+      showScreen(searchScreen);
     }
 
     /**
      * Clears the member search's results.
      */
-    public final void clear() {
-      if (searchListener != null) {
-        searchListener.showResults(new Contact[0], 0, 0);
+    public final void clearSearchResults() {
+      if (searchScreen != null) {
+        searchScreen.showResults(new Contact[0], 0, 0);
       }
     }
 }

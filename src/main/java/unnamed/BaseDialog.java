@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A screen shown over the one before it, inset by margins, which shows through around it.
- * showDialog / showModal block the calling thread (on the event thread, events go on being
+ * showDialog blocks the calling thread (on the event thread, events go on being
  * served meanwhile) until a command or dispose closes the dialog, and return the command chosen
  * (null when disposed without one). Choosing any command closes the dialog unless a listener
  * consumes it.
@@ -64,10 +64,6 @@ public class BaseDialog extends Menu implements Runnable {
         return result;
     }
 
-    public final Action showModal(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
-        return showDialog(top, bottom, left, right, includeTitle, modal);
-    }
-
     /** Shows the dialog over the whole screen and waits for a command. */
     public void show() {
         showDialog(0, 0, 0, 0, true, true);
@@ -111,10 +107,6 @@ public class BaseDialog extends Menu implements Runnable {
             previous.setActive(true); // shown again: takes keys (a screen under a submenu was deactivated)
             DisplayManager.getInstance().setCurrent(previous);
         }
-    }
-
-    public final void dismiss() {
-        dispose();
     }
 
     public void paint(GraphicsContext g) {

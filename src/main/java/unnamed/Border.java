@@ -33,10 +33,6 @@ public class Border {
         return createLine(thickness, 0);
     }
 
-    public static Border empty() {
-        return createEmpty();
-    }
-
     /** A line with rounded corners of the given arc. */
     public static Border create(int color, int thickness, int arc) {
         return new Border(thickness, color, arc);

@@ -11,17 +11,13 @@ public class ButtonBase extends IconPanel {
 
     public ButtonBase(String text, GameContext icon) {
         super(text);
-        setContainer(icon);
+        setIcon(icon);
         setFocusable(true);
         setName("Button");
     }
 
     public final void addActionListener(CommandListener l) {
         listeners.addElement(l);
-    }
-
-    public final void addListener(CommandListener l) {
-        addActionListener(l);
     }
 
     /** Activates the button: repaints it and tells the listeners. */
@@ -42,8 +38,4 @@ public class ButtonBase extends IconPanel {
         return getStyle().getPadding(LEFT);
     }
 
-    /** The box is not editable: clicks do not toggle it while false. */
-    public final void setEditable(boolean editable) {
-        setEnabled(editable);
-    }
 }

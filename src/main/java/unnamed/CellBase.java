@@ -38,7 +38,7 @@ public class CellBase extends MessageLabel implements Updatable {
         getStyle().setFont(parent.getStyle().getFont());
         getStyle().setBgColor(Localizer.getInstance().getDisplay().getSelectionColor());
         getStyle().setBgTransparency(selected ? 255 : 0);
-        getStyle().setFgColor(selected ? 0xffffff : parent.getStyle().getForegroundColor());
+        getStyle().setFgColor(selected ? 0xffffff : parent.getStyle().getFgColor());
         setSelected(selected);
         return this;
     }

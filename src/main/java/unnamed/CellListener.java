@@ -14,8 +14,8 @@ final class CellListener implements Renderer {
 
     public final void render(GraphicsContext g, Rect layout) {
         OptionsDialog screen = MenuItemCell.getScreen(cell);
-        boolean rtl = Localizer.getInstance().getLookAndFeel().isRightToLeft();
-        GameContext arrow = rtl && screen.backList != null ? screen.backList : screen.listener;
+        boolean rtl = Localizer.getInstance().getDisplay().isRtl();
+        GameContext arrow = rtl && screen.submenuArrowRtl != null ? screen.submenuArrowRtl : screen.submenuArrow;
         if (!MenuItemCell.isMenu(cell) || arrow == null) {
             return;
         }

@@ -13,7 +13,7 @@ public final class ChatScreen
     implements CommandListener
 {
 
-    private AppContext session;
+    private AppContext context;
     private MenuPanel inputField;
     private Container messageList;
     private boolean smsMode;
@@ -52,7 +52,7 @@ public final class ChatScreen
         statusPrefix = '(';
         statusSuffix = "):";
         setTitle(" ");
-        this.session = session;
+        this.context = session;
     }
 
     public final void setup(Contact chatContact, boolean showHistory)
@@ -61,66 +61,66 @@ public final class ChatScreen
         setLayout(new Filler());
         setFullScreen(false);
         removeAllCommands();
-        getHeader().setIcon(session.resources.getImage("HeaderLogo"));
-        getHeader().setAlignment(1);
-        icons[3] = session.resources.getImage("GrayArrow");
+        getTitleBar().setIcon(context.resources.getIcon("HeaderLogo"));
+        getTitleBar().setAlignment(1);
+        icons[3] = context.resources.getIcon("GrayArrow");
         setIcon(icons[3]);
         contact = chatContact;
         DisplayManager.getInstance().clearKeys();
         if(!showHistory)
         {
             Container titlePanel = new Container(new StackLayout(1));
-            titlePanel.getStyle().setBackgroundImage(session.resources.getImage("Title2"));
+            titlePanel.getStyle().setBackgroundImage(context.resources.getIcon("Title2"));
             titlePanel.getStyle().setPadding(1, 3, 0, 0);
-            titlePanel.getStyle().setBorder(Border.empty());
+            titlePanel.getStyle().setBorder(Border.createEmpty());
             IconPanel nameLabel = new IconPanel();
-            nameLabel.getStyle().setFont(session.resources.getFont("TohamaB11"));
-            nameLabel.getStyle().setForeground(0x393937);
+            nameLabel.getStyle().setFont(context.resources.getFont("TohamaB11"));
+            nameLabel.getStyle().setFgColor(0x393937);
             nameLabel.setText(contact.getName());
-            titlePanel.addComponent(nameLabel);
+            titlePanel.add(nameLabel);
             statusLabel = new IconPanel();
-            statusLabel.getStyle().setFont(session.resources.getFont("Tohama11"));
-            statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().localize(session.getAccountName(), session.getAccountName())).append(statusSuffix).toString());
-            statusLabel.getStyle().setForeground(0x393937);
-            titlePanel.addComponent(statusLabel);
+            statusLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
+            statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().localize(context.getStatusText(), context.getStatusText())).append(statusSuffix).toString());
+            statusLabel.getStyle().setFgColor(0x393937);
+            titlePanel.add(statusLabel);
             detailLabel = new IconPanel();
             detailLabel.setText("");
-            detailLabel.getStyle().setFont(session.resources.getFont("Tohama11"));
-            detailLabel.getStyle().setForeground(0x393937);
+            detailLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
+            detailLabel.getStyle().setFgColor(0x393937);
             detailLabel.enableScrolling();
-            titlePanel.addComponent(detailLabel);
+            titlePanel.add(detailLabel);
             add("North", titlePanel);
             // Text wider than the screen scrolls instead of being cut off, since wrapping is
             // disabled on this label.
             if(detailLabel.getStyle().getFont().stringWidth(detailLabel.getText()) > getWidth())
-                detailLabel.setEffect(Localizer.getInstance().getEffects().scrolling());
+                detailLabel.setEffect(Localizer.getInstance().getDisplay().scrolling());
             else
                 detailLabel.clearEffect();
             Container inputPanel = new Container(new StackLayout(2));
             smsLeftLabel = new IconPanel((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
-            smsLeftLabel.setIcon(session.resources.getImage("SMS"));
-            smsLeftLabel.getStyle().setFont(session.resources.getFont("TohamaB11"));
-            smsLeftLabel.getStyle().setBackgroundImage(session.resources.getImage("smsBg"));
+            smsLeftLabel.setIcon(context.resources.getIcon("SMS"));
+            smsLeftLabel.getStyle().setFont(context.resources.getFont("TohamaB11"));
+            smsLeftLabel.getStyle().setBackgroundImage(context.resources.getIcon("smsBg"));
             smsLeftLabel.getStyle().setPadding(4, 3, 15, 2);
             smsLeftLabel.getStyle().setMargin(0, 0, 0, 0);
             blankLabel = new IconPanel("");
-            inputPanel.addComponent(blankLabel);
-            inputField = new MenuPanel(session.resources.getImage("pencil"));
-            inputPanel.addComponent(inputField);
+            inputPanel.add(blankLabel);
+            inputField = new MenuPanel(context.resources.getIcon("pencil"));
+            inputPanel.add(inputField);
             bottomPanel = inputPanel;
             add("South", bottomPanel);
             inputField.contentPanel.enableTextInput();
             inputField.contentPanel.showCaret();
-            inputField.contentPanel.validate();
-            inputField.contentPanel.setMultiLine(true);
+            inputField.contentPanel.revalidate();
+            inputField.contentPanel.setWordWrap(true);
             inputField.contentPanel.setFocusable(false);
             inputField.contentPanel.setCommandListener(this);
         } else
         {
-            getTitleStyle().setBackground(session.resources.getImage("Header2"));
+            getTitleStyle().setBackgroundImage(context.resources.getIcon("Header2"));
             setTitle("History");
-            getHeader().setAlignment(1);
-            getHeader().getStyle().setOffset(1, 27);
+            getTitleBar().setAlignment(1);
+            getTitleBar().getStyle().setPadding(1, 27);
         }
         messageList = new Container();
         messageList.setLayout(new StackLayout(2));
@@ -147,7 +147,7 @@ public final class ChatScreen
             // The block entry shows "UnBlock" when state is 2. The commands are static and shared
             // by every chat screen, so their state is reset here from this contact.
             blockCommand.setAlternateLabel("UnBlock");
-            if(contact.updated)
+            if(contact.blocked)
                 ((Node) (blockCommand)).state = 2;
             else
                 ((Node) (blockCommand)).state = 1;
@@ -155,7 +155,7 @@ public final class ChatScreen
             addCommand(closeCommand);
             addCommand(templatesCommand);
             addCommand(emoticonsCommand);
-            if(session.session.client.settings.smsEnabled)
+            if(context.session.client.settings.smsEnabled)
                 addCommand(smsModeCommand);
             addCommand(sendImCommand);
         }
@@ -165,7 +165,7 @@ public final class ChatScreen
     {
     	int action;
     	// Actions 1 and 6 go straight to the default handling, so they never reach the text field.
-    	if((action = DisplayManager.getInstance().getAction(keycode)) != 1 && action != 6)
+    	if((action = DisplayManager.getInstance().getKeyAction(keycode)) != 1 && action != 6)
     	{
             // In chat mode action 8 opens the link menu of the focused message and is not typed
             // into the field. History mode has no field, so the action falls through.
@@ -216,7 +216,7 @@ public final class ChatScreen
     
     public final void setStatus(String status)
     {
-        ((Node) (blockCommand)).state = !contact.updated ? 1 : 2;
+        ((Node) (blockCommand)).state = !contact.blocked ? 1 : 2;
         statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().localize(status, status)).append(statusSuffix).toString());
         // For Facebook contacts the input becomes read-only while the effective status is 5.
         if(contact.isFacebook())
@@ -229,7 +229,7 @@ public final class ChatScreen
     {
         detailLabel.setText(preview);
         if(detailLabel.getStyle().getFont().stringWidth(detailLabel.getText()) > getWidth())
-            detailLabel.setEffect(Localizer.getInstance().getEffects().scrolling());
+            detailLabel.setEffect(Localizer.getInstance().getDisplay().scrolling());
         else
             detailLabel.clearEffect();
         detailLabel.repaint();
@@ -259,12 +259,12 @@ public final class ChatScreen
         // select key and showSelectedMenu act on.
         setFocused(messageContainer);
         messageContainer.setLayout(new Filler());
-        panel.addComponent(messageContainer);
+        panel.add(messageContainer);
         messageContainer.setNeedsLayout(true);
         messageContainer.setFocusable(true);
-        messageContainer.getSelectedStyle().setPainter(highlightPainter);
-        messageContainer.getFocusStyle().setBackgroundColor(0xc2ed8c);
-        messageContainer.getFocusStyle().setOpacity(0xff);
+        messageContainer.getSelectedStyle().setRenderer(highlightPainter);
+        messageContainer.getSelectedStyle().setBgColor(0xc2ed8c);
+        messageContainer.getSelectedStyle().setBgTransparency(0xff);
         
         IconPanel senderInfo = new IconPanel();
         IconPanel date;
@@ -272,18 +272,18 @@ public final class ChatScreen
         senderInfo.setFocusable(false);
         senderInfo.getStyle().setMargin(2, 2, 10, 0);
         senderInfo.getStyle().setPadding(0, 0, 0, 0);
-        senderInfo.getStyle().setTextFont(session.resources.getFont("TohamaB13"), true);
+        senderInfo.getStyle().setTextFont(context.resources.getFont("TohamaB13"), true);
         
         if(isMessageFromMySelf)
         {
-        	senderInfo.getStyle().setTextColor(0x65b917, true);
+        	senderInfo.getStyle().setFgColor(0x65b917, true);
         	if(smsMode)
-        		senderInfo.setIcon(session.resources.getImage("SMS"));
-        	senderInfo.setText(session.loginUin);
+        		senderInfo.setIcon(context.resources.getIcon("SMS"));
+        	senderInfo.setText(context.ownName);
         }
         else
         {
-        	senderInfo.getStyle().setTextColor(0, true);
+        	senderInfo.getStyle().setFgColor(0, true);
         	senderInfo.setText(contact.getName());
         }
         messageContainer.add("West", senderInfo);
@@ -297,24 +297,24 @@ public final class ChatScreen
         String aString = (new StringBuffer()).append(calendar.get(11)).append(":").append(min >= 10 ? (new StringBuffer()).append("").append(min).toString() : (new StringBuffer()).append("0").append(min).toString()).toString();
         
         date = new IconPanel(aString);
-        date.getStyle().setFont(session.resources.getFont("Tohama11"));
-        date.getStyle().setForeground(0x9f9f9f);
+        date.getStyle().setFont(context.resources.getFont("Tohama11"));
+        date.getStyle().setFgColor(0x9f9f9f);
         date.getStyle().setPadding(0, 0, 0, 0);
         date.getStyle().setMargin(0, 0, 0, 0);
         messageContainer.add("East", date);
 
 
         MessageLabel aBox;
-        (aBox = new MessageLabel(message, 1, 100)).getStyle().setFont(session.resources.getFont("Tohama13"));
+        (aBox = new MessageLabel(message, 1, 100)).getStyle().setFont(context.resources.getFont("Tohama13"));
         aBox.setEditable(false);
-        aBox.refreshLayout();
+        aBox.revalidate();
         aBox.setFocusable(false);
-        aBox.setWrap(true);
-        aBox.getStyle().setForeground(0x505050);
+        aBox.setWordWrap(true);
+        aBox.getStyle().setFgColor(0x505050);
         aBox.getStyle().setMargin(0, 0, 0, 0);
         aBox.getStyle().setPadding(0, 2, 10, 5);
-        aBox.getStyle().setBorder(Border.empty());
-        aBox.getStyle().setBackgroundTransparency(0, true);
+        aBox.getStyle().setBorder(Border.createEmpty());
+        aBox.getStyle().setBgTransparency(0, true);
         messageContainer.add("South", aBox);
 
 
@@ -350,16 +350,16 @@ public final class ChatScreen
         //layout the message
         {
             panel.setNeedsLayout(true);
-	        messageContainer.setSelectable(true);
+	        messageContainer.setFocusable(true);
 	        try
 	        {
 	            // Own messages re-lay out the whole screen at once; incoming ones pause 100 ms on
 	            // the calling thread before validating.
 	            if(isMessageFromMySelf)
-	                refreshLayout();
+	                revalidate();
 	            else
 	                Thread.sleep(100L);
-	            messageContainer.validate();
+	            messageContainer.revalidate();
 	        }
 	        catch(Exception e1)
 	        {
@@ -378,7 +378,7 @@ public final class ChatScreen
     
     private void sendMessage()
     {
-        String messageText = inputField.contentPanel.getValue();
+        String messageText = inputField.contentPanel.getText();
 
         // Empty input is neither shown nor sent. The message is shown locally before the send
         // call, and the field is cleared afterwards.
@@ -387,7 +387,7 @@ public final class ChatScreen
             // Wall-clock time in seconds, the same unit as history timestamps.
             long timeStamp = System.currentTimeMillis() / 1000L;
             buildMessage(messageList, messageText, true, timeStamp);
-            session.contactList.sendMessage(messageText, smsMode);
+            context.contactList.sendMessage(messageText, smsMode);
             inputField.contentPanel.clear();
         }
     }
@@ -409,12 +409,12 @@ public final class ChatScreen
             {
                 // Any stored phone number has its first character dropped for the SMS quota
                 // lookup. With no number on file an empty string is stored and no lookup is made.
-                String network = session.session.client.protocol.getBuddyAttribute(contact.getUin());
+                String network = context.session.client.protocol.getBuddyAttribute(contact.getUin());
                 if(network == null)
                     network = "";
                 if(network.length() > 0)
-                    smsLeft = session.session.client.protocol.getSmsStatus(network.substring(1));
-                contact.details.status = network;
+                    smsLeft = context.session.client.protocol.getSmsStatus(network.substring(1));
+                contact.details.phone = network;
             }
             smsLeftLabel.setText((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
             smsLeftLabel.repaint();
@@ -453,10 +453,10 @@ public final class ChatScreen
         BaseDialog dialog = new BaseDialog();
         UrlActionListener menuCommandDispathcer = new UrlActionListener(linkList, dialog);
         linkList.setCommandListener(menuCommandDispathcer);
-        linkList.setRenderer(new LinkRenderer());
+        linkList.setItemRenderer(new LinkRenderer());
         dialog.getDialogStyle().setBorder(Border.create(1));
         dialog.setLayout(new StackLayout(2));
-        dialog.getContentPane().addComponent(linkList);
+        dialog.getContentPane().add(linkList);
         dialog.addCommand(cancelCommand);
         dialog.addCommand(selectCommand);
         dialog.setCommandListener(menuCommandDispathcer);
@@ -465,7 +465,7 @@ public final class ChatScreen
 
     public final void onEvent(Command command)
     {
-        int commandType = command.getType();
+        int commandType = command.getCode();
         Action action = command.getAction();
         // A command with no action of type 8 or -1 is the select/fire key. It sends only while the
         // input has focus. In history mode such a command falls through to action.getId(), which
@@ -486,18 +486,18 @@ public final class ChatScreen
             break;
 
         case 12: // '\f'
-            String emoticonText = new EmoticonChooser().show(session);
+            String emoticonText = new EmoticonChooser().show(context);
             if(emoticonText != null)
             {
                 int caretPosition = inputField.contentPanel.getCaretPosition();
-                String caretText = inputField.contentPanel.getValue();
+                String caretText = inputField.contentPanel.getText();
                 // The picked text is inserted at the caret and the caret moves past it.
                 String newText;
                 if(caretPosition >= 0)
                     newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(emoticonText).append(caretText.substring(caretPosition, caretText.length())).toString();
                 else
                     newText = emoticonText;
-                inputField.contentPanel.setValue(newText);
+                inputField.contentPanel.setText(newText);
                 if(caretPosition > 0)
                     inputField.contentPanel.setCaretPosition(caretPosition + emoticonText.length());
                 else
@@ -506,55 +506,55 @@ public final class ChatScreen
             break;
 
         case 18: // '\022'
-            session.contactList.runInBackground();
+            context.contactList.runInBackground();
             break;
 
         case 113: // 'q'
-            MessageRecord messageRecord = session.session.client.protocol.getMemberInfo(contact.getUin());
+            MessageRecord messageRecord = context.session.client.protocol.getMemberInfo(contact.getUin());
             // With no stored record a blank one is made, so the profile still opens using the
             // phone and uin.
             if(messageRecord == null)
                 messageRecord = new MessageRecord();
-            messageRecord.status = session.session.client.protocol.getBuddyAttribute(contact.getUin());
-            messageRecord.from = contact.getUin();
-            session.showUserInfo(messageRecord);
+            messageRecord.phone = context.session.client.protocol.getBuddyAttribute(contact.getUin());
+            messageRecord.aimId = contact.getUin();
+            context.showProfile(messageRecord);
             break;
 
         case 114: // 'r'
-            session.showChatWithContact(contact.getUin(), contact.getName());
+            context.showHistory(contact.getUin(), contact.getName());
             break;
 
         case 115: // 's'
             // Deleting requires confirmation; the chat is then closed and removed from the
             // open-chat table.
-            if(!session.requestAuth(3, contact.getName(), ""))
+            if(!context.confirm(3, contact.getName(), ""))
                 break;
-            session.contactList.deleteContact(contact.getUin());
-            session.contactList.closeChat(contact);
-            session.chatWindows.remove(contact.getUin());
-            session.contactListScreen.updateCommands();
+            context.contactList.deleteContact(contact.getUin());
+            context.contactList.closeChat(contact);
+            context.chatWindows.remove(contact.getUin());
+            context.contactListScreen.updateCommands();
             // the closed chat is left as with Back
-            session.contactList.goBack();
+            context.contactList.goBack();
             break;
 
         case 116: // 't'
             // Only blocking asks for confirmation; unblocking happens at once. The entry's state
-            // is then read back from contact.updated.
-            if(!contact.updated)
+            // is then read back from contact.blocked.
+            if(!contact.blocked)
             {
-                if(!session.requestAuth(4, contact.getName(), ""))
+                if(!context.confirm(4, contact.getName(), ""))
                     break;
             }
-            session.contactList.toggleBlocked(contact.getUin());
-            if(contact.updated)
+            context.contactList.toggleBlocked(contact.getUin());
+            if(contact.blocked)
                 ((Node) (blockCommand)).state = 2;
             else
                 ((Node) (blockCommand)).state = 1;
             break;
 
         case 117: // 'u'
-            if(session.contactList.requestAuthorization(contact.getUin()))
-                session.requestAuth(9, contact.getName(), "");
+            if(context.contactList.requestAuthorization(contact.getUin()))
+                context.confirm(9, contact.getName(), "");
             break;
 
         // The entry's state follows the mode that results from the toggle, so the IM/SMS label
@@ -568,29 +568,29 @@ public final class ChatScreen
             break;
 
         case 13: // '\r'
-            session.contactList.goBack();
+            context.contactList.goBack();
             break;
 
         case 14: // '\016'
-            session.contactList.closeChat(contact);
-            session.chatWindows.remove(contact.getUin());
-            session.contactListScreen.updateCommands();
+            context.contactList.closeChat(contact);
+            context.chatWindows.remove(contact.getUin());
+            context.contactListScreen.updateCommands();
             // the closed chat is left as with Back
-            session.contactList.goBack();
+            context.contactList.goBack();
             break;
 
         case 15: // '\017'
-            String replyText = new TemplatePicker(session).select();
+            String replyText = new TemplatePicker(context).select();
             if(replyText != null)
             {
                 int caretPosition = inputField.contentPanel.getCaretPosition();
-                String caretText = inputField.contentPanel.getValue();
+                String caretText = inputField.contentPanel.getText();
                 String newText;
                 if(caretPosition >= 0)
                     newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(replyText).append(caretText.substring(caretPosition, caretText.length())).toString();
                 else
                     newText = replyText;
-                inputField.contentPanel.setValue(newText);
+                inputField.contentPanel.setText(newText);
                 if(caretPosition > 0)
                     inputField.contentPanel.setCaretPosition(caretPosition + replyText.length());
                 else
@@ -600,7 +600,7 @@ public final class ChatScreen
 
         case 19: // '\023'
             // The editor entry passes a type 1 command to the text field's own listener.
-            inputField.contentPanel.listener.onEvent(new Command(this, 1));
+            inputField.contentPanel.nativeEditor.onEvent(new Command(this, 1));
             break;
         }
     }

@@ -37,7 +37,7 @@ public final class CheckBox
 	final void toggle() {
 		if (isEnabled()) {
 			if (!isFocusable()) {
-				getMenu().requestFocus(this);
+				getMenu().setFocused(this);
 				return;
 			}
 

@@ -31,11 +31,11 @@ public class ChoiceList extends Form {
             Style cs = c.getStyle();
             // a text row is as wide as its text, not as its columns
             w = Math.max(w, c instanceof MessageLabel ? cs.getFont().stringWidth(((MessageLabel) c).getText())
-                    + cs.get(1) + cs.get(3) : c.getPreferredWidth());
+                    + cs.getSide(1) + cs.getSide(3) : c.getPreferredWidth());
             h = Math.max(h, c.getPreferredHeight());
         }
         Style s = getStyle();
-        return new Dimension(w + s.get(1) + s.get(3) + 8, h + s.get(0) + s.get(2));
+        return new Dimension(w + s.getSide(1) + s.getSide(3) + 8, h + s.getSide(0) + s.getSide(2));
     }
 
     public final void paint(GraphicsContext g) {
@@ -46,11 +46,11 @@ public class ChoiceList extends Form {
         Component c = cell(i);
         Style s = getStyle();
         c.getStyle().setBgTransparency(0);
-        c.getStyle().setFgColor(s.getForegroundColor());
-        c.setX(getX() + s.get(1));
-        c.setY(getY() + s.get(0));
-        c.setWidth(getWidth() - s.get(1) - s.get(3));
-        c.setHeight(getHeight() - s.get(0) - s.get(2));
+        c.getStyle().setFgColor(s.getFgColor());
+        c.setX(getX() + s.getSide(1));
+        c.setY(getY() + s.getSide(0));
+        c.setWidth(getWidth() - s.getSide(1) - s.getSide(3));
+        c.setHeight(getHeight() - s.getSide(0) - s.getSide(2));
         c.paintFull(g);
         Localizer.getInstance().getDisplay().paint(g, this);
     }

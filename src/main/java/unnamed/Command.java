@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Event with a source and an optional code; the code is -1 when none is given. getSourceTask
+ * Event with a source and an optional code; the code is -1 when none is given. getAction
  * returns null unless the source is an Action.
  */
 public final class Command {
@@ -27,20 +27,12 @@ public final class Command {
 		return code;
 	}
 
-	public final int getType() {
-		return code;
-	}
-
-	public final Action getSourceTask() {
+	public final Action getAction() {
 		if (source instanceof Action) {
 			return (Action) source;
 		}
 
 		return null;
-	}
-
-	public final Action getAction() {
-		return getSourceTask();
 	}
 
 	public final void consume() {

@@ -63,19 +63,19 @@ public class Component implements Paintable {
     }
 
     public final int getAbsoluteX() {
-        return x + getLeftMargin();
+        return x + getOriginX();
     }
 
     public final int getAbsoluteY() {
-        return y + getTopMargin();
+        return y + getOriginY();
     }
 
     /** The screen x of the parent's origin, where this component's x counts from. */
-    public final int getLeftMargin() {
+    public final int getOriginX() {
         return parent == null ? 0 : parent.getAbsoluteX() - parent.getScrollX();
     }
 
-    public final int getTopMargin() {
+    public final int getOriginY() {
         return parent == null ? 0 : parent.getAbsoluteY() - parent.getScrollY();
     }
 
@@ -114,24 +114,12 @@ public class Component implements Paintable {
         this.style = style;
     }
 
-    public final Style getUnselectedStyle() {
-        return style;
-    }
-
-    public final void setUnselectedStyle(Style style) {
-        this.style = style;
-    }
-
     /** The style painted while this component has focus; a copy of the style until changed. */
     public final Style getSelectedStyle() {
         if (selectedStyle == null) {
             selectedStyle = new Style(style);
         }
         return selectedStyle;
-    }
-
-    public final Style getPressedStyle() {
-        return getSelectedStyle();
     }
 
     public final void applyHeaderStyle(Style header) {
@@ -143,14 +131,6 @@ public class Component implements Paintable {
     /** The style in force now: the selected one while focused, when one was set. */
     final Style paintStyle() {
         return hasFocus() && selectedStyle != null ? selectedStyle : style;
-    }
-
-    public final Style getLayout() {
-        return style;
-    }
-
-    public final Border getBorder() {
-        return style;
     }
 
     public void setBorder(Border border) {
@@ -226,10 +206,6 @@ public class Component implements Paintable {
         this.selected = selected;
     }
 
-    public final void setHighlighted(boolean highlighted) {
-        setSelected(highlighted);
-    }
-
     public final void setOpaque(boolean opaque) {
         style.setBgTransparency(opaque ? 255 : 0);
     }
@@ -264,10 +240,6 @@ public class Component implements Paintable {
         revalidate();
     }
 
-    public final void refreshLayout() {
-        revalidate();
-    }
-
     public final void setNeedsLayout(boolean needed) {
         if (needed) {
             revalidate();
@@ -283,7 +255,7 @@ public class Component implements Paintable {
 
     /** Paints this component at its place on the screen (called from the paint queue). */
     public final void paintComponent(GraphicsContext g) {
-        int ox = getLeftMargin(), oy = getTopMargin();
+        int ox = getOriginX(), oy = getOriginY();
         g.translate(ox, oy);
         paintFull(g);
         g.translate(-ox, -oy);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ComponentListener {
 
-	void onComponentAdded(Component component);
+	void focusGained(Component component);
 
-	void onComponentRemoved(Component component);
+	void focusLost(Component component);
 }

@@ -10,7 +10,7 @@ public final class ConnectingScreen extends Menu {
     cancelCommand = new Action("cancel", 3);
     new Action("Reconnect", 11);
   }
-  private AppContext controller;
+  private AppContext context;
 
   private int animationStep = 0;
   private int flowerCount;
@@ -19,13 +19,13 @@ public final class ConnectingScreen extends Menu {
   public ConnectingScreen(AppContext c){
     setTitle("");
 
-    controller = c;
+    context = c;
   }
 
   public final void startConnecting(String uin) {
     setLayout(new StackLayout(2));
-    getStyle().setBackground(0, true);
-    getTitleBar().getStyle().setBackground(216, true);
+    getStyle().setBgColor(0, true);
+    getTitleBar().getStyle().setBgColor(216, true);
     getTitleBar().getStyle().setFgColor(4210484, true);
     getContentPane().setScrollable(false);
 
@@ -33,31 +33,31 @@ public final class ConnectingScreen extends Menu {
     // cancel command are shown.
     try {
         DialogIcon[] flowers = {
-            controller.resources.getIcon("flower1"),
-            controller.resources.getIcon("flower2"),
-            controller.resources.getIcon("flower3"),
-            controller.resources.getIcon("flower4"),
-            controller.resources.getIcon("flower5"),
-            controller.resources.getIcon("flower6"),
-            controller.resources.getIcon("flower7"),
-            controller.resources.getIcon("flower8")
+            context.resources.getIcon("flower1"),
+            context.resources.getIcon("flower2"),
+            context.resources.getIcon("flower3"),
+            context.resources.getIcon("flower4"),
+            context.resources.getIcon("flower5"),
+            context.resources.getIcon("flower6"),
+            context.resources.getIcon("flower7"),
+            context.resources.getIcon("flower8")
         };
         flowerCount = flowers.length;
         flowerAnimation = new IconAnimator(this,flowers);
-        flowerAnimation.setContainer(flowers[0]);
+        flowerAnimation.setIcon(flowers[0]);
         flowerAnimation.setAlignment(4);
-        flowerAnimation.getStyle().setBackground(0);
+        flowerAnimation.getStyle().setBgColor(0);
         flowerAnimation.getStyle().setPadding(0,getHeight()/5);
         flowerAnimation.setFocusable(false);
 
-        addComponent(flowerAnimation);
-        addPaintable(flowerAnimation);
+        add(flowerAnimation);
+        addUpdatable(flowerAnimation);
     } catch(Exception ignored){}
 
-    IconPanel label = new IconPanel(Localizer.getInstance().getString("ConnectingAs", "ConnectingAs") + uin);
+    IconPanel label = new IconPanel(Localizer.getInstance().localize("ConnectingAs", "ConnectingAs") + uin);
     label.getStyle().setFgColor(16777215);
     label.setAlignment(4);
-    addComponent(label);
+    add(label);
     addCommand(cancelCommand);
 
     setCommandListener(new ConnectingScreenListener(this));
@@ -67,13 +67,13 @@ public final class ConnectingScreen extends Menu {
 
   public final void onResize(int width , int height){
 
-    getTitleBar().getStyle().setBackground(216, true);
+    getTitleBar().getStyle().setBgColor(216, true);
     getTitleBar().getStyle().setFgColor(4210484, true);
 
     // loginScreen must already be set by showLoginScreen, because it is resized along with
     // this screen.
-    controller.loginScreen.setActive(true);
-    controller.loginScreen.onResize(width,height);
+    context.loginScreen.setActive(true);
+    context.loginScreen.onResize(width,height);
 
     super.onResize(width,height);
   }
@@ -93,7 +93,7 @@ public final class ConnectingScreen extends Menu {
     return screen.flowerCount;
   }
 
-  static AppContext getController(ConnectingScreen screen) {
-    return screen.controller;
+  static AppContext getContext(ConnectingScreen screen) {
+    return screen.context;
   }
 }

@@ -8,12 +8,12 @@ final class ConnectingScreenListener implements CommandListener {
     }
 
     public final void onEvent(Command command) {
-        // Only code 3, the cancel command, acts. It removes the animation and clears the contact
-        // list, which setContactListener must have set.
-        switch(command.getSourceTask().getCode()){
+        // Only code 3, the cancel command, acts. It removes the animation and cancels the login
+        // through the contact list, which setContactList must have set.
+        switch(command.getAction().getId()){
           case 3: //Cancel connecting
-            screen.removeComponent((Paintable) screen.flowerAnimation);
-            ConnectingScreen.getController(screen).contactList.cancelLogin();
+            screen.remove(screen.flowerAnimation);
+            ConnectingScreen.getContext(screen).contactList.cancelLogin();
             break;
           default:
             break;

@@ -11,10 +11,10 @@ import java.util.Date;
  */
 final class ContactCellRenderer extends Container implements Updatable {
 
-    private IconPanel nickText = new IconPanel(" ");
-    private IconPanel messageText = new IconPanel();
+    private IconPanel uinText = new IconPanel(" ");
+    private IconPanel nameText = new IconPanel();
     private IconPanel timeText = new IconPanel();
-    private IconPanel extraText = new IconPanel(" ");
+    private IconPanel groupText = new IconPanel(" ");
 
     private int currentYear = 0;
 
@@ -28,41 +28,41 @@ final class ContactCellRenderer extends Container implements Updatable {
         add(name2);
 
         Container name3 = new Container(new StackLayout(1));
-        messageText.getStyle().setFont(appContext.resources.
+        nameText.getStyle().setFont(appContext.resources.
                 getFont("TohamaB11"));
-        messageText.getStyle().setMargin(1, 1, 20, 2);
-        name3.add(messageText);
+        nameText.getStyle().setMargin(1, 1, 20, 2);
+        name3.add(nameText);
         timeText.getStyle().setFont(appContext.resources.
                 getFont("Tohama11"));
         timeText.getStyle().setMargin(0, 0, 0, 0);
         name3.add(timeText);
-        nickText.getStyle().setFont(appContext.resources.
+        uinText.getStyle().setFont(appContext.resources.
                 getFont("Tohama11"));
-        nickText.getStyle().setMargin(0, 0, 0, 0);
-        name3.add(nickText);
+        uinText.getStyle().setMargin(0, 0, 0, 0);
+        name3.add(uinText);
         name2.add(name3);
-        extraText.getStyle().setFont(appContext.resources.
+        groupText.getStyle().setFont(appContext.resources.
                 getFont("Tohama11"));
-        extraText.getStyle().setMargin(1, 1, 20, 2);
-        name2.add(extraText);
+        groupText.getStyle().setMargin(1, 1, 20, 2);
+        name2.add(groupText);
     }
 
     public final Component bindItem(Form superForm,Object data,int index,boolean isSelected) {
         Contact contact = (Contact)data;
         // The trailing ", " acts as a visible separator between the stacked labels.
-        nickText.setText(contact.getUin()+", ");
-        messageText.setText(contact.getName()+", ");
-        extraText.setText(contact.getGroup());
+        uinText.setText(contact.getUin()+", ");
+        nameText.setText(contact.getName()+", ");
+        groupText.setText(contact.getGroup());
         // The details' time in seconds gives the year difference; without details it is unknown.
-        timeText.setText(getLastUpdate(contact.details != null ? contact.details.timestamp : 0)+", ");
+        timeText.setText(getYearsSince(contact.details != null ? contact.details.birthDate : 0)+", ");
         if(isSelected) {
-            setHighlighted(true);
+            setSelected(true);
             // Only unselected cells set the divider renderer; a selected cell keeps any renderer
             // set earlier.
-            getStyle().setAlpha(255);
+            getStyle().setBgTransparency(255);
         } else {
-            setHighlighted(false);
-            getStyle().setAlpha(0);
+            setSelected(false);
+            getStyle().setBgTransparency(0);
             getStyle().setRenderer(cellBackground);
         }
 
@@ -80,7 +80,7 @@ final class ContactCellRenderer extends Container implements Updatable {
      * @return the number of years as a string, or "na" if the time is unknown
      */
     
-    private String getLastUpdate(long modified) {
+    private String getYearsSince(long modified) {
         if(modified==0) return "na";
         // The current year is read once and cached for the renderer's lifetime, so a year change
         // while running is not picked up.

@@ -87,7 +87,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    private DialogIcon[] statusIcons = new DialogIcon[30];
 
    // Fields
-   boolean hasContacts = false;
+   boolean hasUnreadMessages = false;
 
    boolean debugEnabled = false;
 
@@ -109,7 +109,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    private String statusSuffix = "):";
 
-   private AppContext owner;
+   private AppContext context;
 
    private Form contactList;
 
@@ -123,7 +123,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    private static IconPanel emptyLabel = new IconPanel("");
 
    public ContactListScreen(AppContext owner) {
-      this.owner = owner;
+      this.context = owner;
 
       // The SMS item is offered only when the client settings enable it; the online variant adds
       // GetStatus on top of the same items.
@@ -153,7 +153,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       setScrollable(false);
 
       // Initialize icons
-      resources = owner.resources;
+      resources = context.resources;
 
       statusIcons[0] = resources.getIcon("MsgIcon");
 
@@ -207,10 +207,10 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       statusIcons[26] = resources.getIcon("Facebook_idle");
 
       // Arrow icon for the dialog
-      setListener(statusIcons[13]);
+      setSubmenuArrow(statusIcons[13]);
 
       // Support for large font
-      if (Localizer.getInstance().getFontSet().isLargeFont()) {
+      if (Localizer.getInstance().getDisplay().isLargeFont()) {
          // Only the closed-group icon is rotated; the open-group icon is left unchanged.
          statusIcons[11] = statusIcons[11].rotate(180);
       }
@@ -221,16 +221,16 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       // Title background image
       DialogIcon titleImage = resources.getIcon("Title2");
 
-      contactListHeader.getStyle().setIcon(titleImage);
+      contactListHeader.getStyle().setBackgroundImage(titleImage);
 
-      contactListHeader.getStyle().setMargins(1, 3, 0, 0);
+      contactListHeader.getStyle().setMargin(1, 3, 0, 0);
 
       // Create a line containing the user name
       nameLabel = new IconPanel();
 
       nameLabel.getStyle().setFont(resources.getFont("TohamaB11"));
 
-      nameLabel.setText(owner.loginUin);
+      nameLabel.setText(context.ownName);
 
       contactListHeader.add(nameLabel);
 
@@ -240,7 +240,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       statusLabel.getStyle().setFont(resources.getFont("Tohama11"));
 
       statusLabel.setText(statusPrefix
-                          + Localizer.getInstance().localize(owner.getAccountName(), null) + statusSuffix);
+                          + Localizer.getInstance().localize(context.getStatusText(), null) + statusSuffix);
 
       statusLabel.getStyle().setAlignment(1, 0);
 
@@ -251,37 +251,37 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       messageLabel.getStyle().setFont(resources.getFont("Tohama11"));
 
-      messageLabel.setText(owner.loginPassword);
+      messageLabel.setText(context.ownStatusMessage);
 
       messageLabel.startTicker();
 
       contactListHeader.add(messageLabel);
 
       // Add contact list header to north region
-      addRegion("North", contactListHeader);
+      add("North", contactListHeader);
 
       if (messageLabel.getStyle().getFont().stringWidth(messageLabel.getText())
           > messageLabel.getAvailableWidth()) {
-         messageLabel.setFont(Localizer.getInstance().getFontSet().getSmallFont());
+         messageLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
       } else {
          messageLabel.resetFont();
       }
 
       // Get contact list state
-      this.hasContacts = owner.contactList.hasUnreadMessages();
+      this.hasUnreadMessages = context.contactList.hasUnreadMessages();
 
       // Init title ticker
-      setTicker(new TitleHandler(this));
+      addUpdatable(new TitleHandler(this));
 
       // Load contacts
-      contacts = owner.contactList.getContacts();
+      contacts = context.contactList.getContacts();
 
       // Create contact list
       contactList = new ContactTable(this, new ContactSource(this));
 
-      contactList.setOrientation(0);
+      contactList.setLayoutStyle(0);
 
-      contactList.setWrap(true);
+      contactList.setWrapAround(true);
 
       contactList.setSpacing(0);
 
@@ -289,9 +289,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       contactList.getPadding().setInsets(3, 5);
 
-      contactList.setSelectionMode(0);
+      contactList.setFixedSelection(0);
 
-      ((Form) contactList).setUpdatable(new ContactUpdatable(this));
+      ((Form) contactList).setItemRenderer(new ContactUpdatable(this));
 
       contactList.setCommandListener(this);
 
@@ -303,57 +303,57 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       contactList.refresh();
 
       // Add contact list to center region
-      addRegion("Center", contactList);
+      add("Center", contactList);
 
       // Bottom bar with search icon
       bottomBar = new MenuPanel(statusIcons[14]);
 
-      addRegion("South", bottomBar);
+      add("South", bottomBar);
 
       // Input handler for the search panel
       InputHandler inputHandler = new InputHandler(this);
 
       // Set up the search panel of the bottom bar
-      bottomBar.contentPanel.setKeepFocus(false);
+      bottomBar.contentPanel.setFocusable(false);
 
       bottomBar.contentPanel.setActive(true);
 
-      bottomBar.contentPanel.layout();
+      bottomBar.contentPanel.revalidate();
 
       bottomBar.contentPanel.addDataChangedListener(inputHandler);
 
       // Build menus
       updateCommands();
 
-      addItem(conversationsCmd);
+      addCommand(conversationsCmd);
 
-      addItem(exitCmd);
+      addCommand(exitCmd);
 
-      addItem(backgroundCmd);
+      addCommand(backgroundCmd);
 
-      if (Settings.getInstance().optionFour) {
+      if (Settings.getInstance().debugMode) {
          // Reused across init calls so removeItem in the debug toggle removes the same object.
          if (debugMenu == null) {
             debugMenu = new ItemGroup("Debug", new Node[] {printLogCmd, saveLogCmd, bluetoothLogCmd, clearStorageCmd,
                toggleDebugCmd, changeLanguageCmd});
          }
 
-         addItem(debugMenu);
+         addCommand(debugMenu);
       }
 
-      addItem(new ItemGroup("ICQ", new Node[] {settingsCmd, icqProfileCmd, helpCmd, aboutCmd}));
+      addCommand(new ItemGroup("ICQ", new Node[] {settingsCmd, icqProfileCmd, helpCmd, aboutCmd}));
 
-      if (owner.session.client.settings.addContact) {
-         addItem(addCmd);
-         addItem(phoneCmd);
+      if (context.session.client.settings.addContact) {
+         addCommand(addCmd);
+         addCommand(phoneCmd);
       }
 
-      addItem(new ItemGroup("View", new Node[] {sortByNameCmd, sortByStatusCmd, collapseGroupsCmd, showGroupsCmd}));
+      addCommand(new ItemGroup("View", new Node[] {sortByNameCmd, sortByStatusCmd, collapseGroupsCmd, showGroupsCmd}));
 
       showGroupsCmd.addLabel("HideGroups");
 
       // State 2 selects the second label, HideGroups, added just above.
-      if (owner.session.client.settings.showAllContacts) {
+      if (context.session.client.settings.showGroups) {
          ((Node) ContactListScreen.showGroupsCmd).state = 2;
       }
 
@@ -361,11 +361,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       blockCmd.addLabel("UnBlock");
 
-      addItem(new ItemGroup("MyStatus", new Node[] {availableCmd, busyCmd, invisibleCmd}));
+      addCommand(new ItemGroup("MyStatus", new Node[] {availableCmd, busyCmd, invisibleCmd}));
 
       setCommandListener(this);
 
-      // Must follow all addItem calls so the commands reflect the final menu.
+      // Must follow all addCommand calls so the commands reflect the final menu.
       updateCommands();
    }
 
@@ -376,11 +376,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       // Get command id
       Action command = action.getAction();
 
-      int type = action.getType();
+      int type = action.getCode();
 
       // Handle internal commands
       if (command == null && type == -1) {
-         updateOnlineState(false);
+         openChat(false);
 
          return;
       }
@@ -397,14 +397,14 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       switch (command.getId()) {
          case 16:
-            owner.contactList.runInBackground();
+            context.contactList.runInBackground();
 
             break;
 
          case 17:
             // Failures during exit are swallowed so command handling returns normally.
             try {
-               owner.exit();
+               context.exit();
             } catch (Exception e) {
                // Ignored
             }
@@ -412,24 +412,24 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 110:
-            owner.showStatusScreen();
+            context.showConversations();
 
             break;
 
          case 111:
-            updateOnlineState(false);
+            openChat(false);
 
             break;
 
          case 112:
-            updateOnlineState(true);
+            openChat(true);
 
             break;
 
          case 113:
-            profile = owner.session.client.protocol.getMemberInfo(contact.getUin());
+            profile = context.session.client.protocol.getMemberInfo(contact.getUin());
 
-            String nick = profile != null ? profile.nickname : contact.getName();
+            String nick = profile != null ? profile.firstName : contact.getName();
 
             if (nick == null) {
                nick = "";
@@ -441,35 +441,35 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
                profile = new MessageRecord();
             }
 
-            profile.nickname = nick;
+            profile.firstName = nick;
 
-            profile.from = contact.getUin();
+            profile.aimId = contact.getUin();
 
-            owner.showUserInfo(profile);
+            context.showProfile(profile);
 
             break;
 
          case 114:
-            owner.showChatWithContact(contact.getUin(), contact.getName());
+            context.showHistory(contact.getUin(), contact.getName());
 
             break;
 
          case 115:
-            if (owner.requestAuth(3, contact.getName(), "")) {
-               owner.contactList.deleteContact(contact.getUin());
+            if (context.confirm(3, contact.getName(), "")) {
+               context.contactList.deleteContact(contact.getUin());
             }
 
             break;
 
          case 116:
-            // Confirmation is asked only when contact.updated is false; otherwise blocking
+            // Confirmation is asked only when contact.blocked is false; otherwise blocking
             // proceeds directly.
-            if (!contact.updated
-                && !owner.requestAuth(4, contact.getName(), "")) {
+            if (!contact.blocked
+                && !context.confirm(4, contact.getName(), "")) {
                break;
             }
 
-            owner.contactList.toggleBlocked(contact.getUin());
+            context.contactList.toggleBlocked(contact.getUin());
 
             refreshContacts();
 
@@ -477,15 +477,15 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          case 117:
             // The confirmation prompt is shown only when the status request was accepted.
-            if (owner.contactList.requestAuthorization(contact.getUin())) {
-               owner.requestAuth(9, contact.getName(), "");
+            if (context.contactList.requestAuthorization(contact.getUin())) {
+               context.confirm(9, contact.getName(), "");
             }
 
             break;
 
          // Change status menu
          case 121:
-            owner.contactList.setPresence("Online");
+            context.contactList.setPresence("Online");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Online", null) + statusSuffix);
@@ -493,7 +493,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 122:
-            owner.contactList.setPresence("occupied");
+            context.contactList.setPresence("occupied");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Busy", null) + statusSuffix);
@@ -501,7 +501,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 124:
-            owner.contactList.setPresence("Invisible");
+            context.contactList.setPresence("Invisible");
 
             statusLabel.setText(statusPrefix
                                 + Localizer.getInstance().localize("Invisible", null) + statusSuffix);
@@ -510,12 +510,12 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          // View Menu
          case 131:
-            owner.contactList.setSortMode(0);
+            context.contactList.setSortMode(0);
 
             break;
 
          case 132:
-            owner.contactList.setSortMode(1);
+            context.contactList.setSortMode(1);
 
             break;
 
@@ -523,19 +523,19 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             // State 1 offers CollapseGroups and collapses them; state 2 (all collapsed) expands.
             current:
             if (((Node) ContactListScreen.collapseGroupsCmd).state == 1) {
-               owner.contactList.setGroupsExpanded(false);
+               context.contactList.setGroupsExpanded(false);
 
                break current;
             } else {
-               owner.contactList.setGroupsExpanded(true);
+               context.contactList.setGroupsExpanded(true);
             }
 
             break;
 
          case 134: // show/hide groups
             // Node state follows the flag: 1 shows ShowGroups, 2 shows HideGroups.
-            owner.session.client.settings.showAllContacts = !owner.session.client.settings.showAllContacts;
-            if (!owner.session.client.settings.showAllContacts) {
+            context.session.client.settings.showGroups = !context.session.client.settings.showGroups;
+            if (!context.session.client.settings.showGroups) {
                ((Node) ContactListScreen.showGroupsCmd).state = 1;
             } else {
                ((Node) ContactListScreen.showGroupsCmd).state = 2;
@@ -544,30 +544,28 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 141:
-            owner.openAddDialog();
+            context.openAddDialog();
 
             break;
 
          case 142:
-            owner.showAlert("", "");
+            context.showAddPhoneContact("", "");
 
             break;
 
          case 151:
-            owner.showInfo(owner.session.client.settings);
+            context.showSettings(context.session.client.settings);
 
-            owner.contactList.applySettings();
+            context.contactList.applySettings();
 
             // Flushes the navigator so the new settings are drawn before repaint.
-            DisplayManager.getInstance().getNavigator().flush();
+            DisplayManager.getInstance().getCurrent().flush();
 
             this.repaint();
 
             break;
 
          case 152: {
-            AppContext context = owner;
-
             ProfileEditScreen profileScreen = new ProfileEditScreen(context);
 
             // The screen is shown before reset and setProfile are called on it.
@@ -583,8 +581,6 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          }
 
          case 153: {
-            AppContext context = owner;
-
             HelpScreen infoScreen = new HelpScreen(context);
 
             context.showScreen(infoScreen);
@@ -598,8 +594,6 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          }
 
          case 154: {
-            AppContext context = owner;
-
             HelpScreen infoScreen = new HelpScreen(context);
 
             context.showScreen(infoScreen);
@@ -612,7 +606,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          }
 
          case 201:
-            owner.requestAuth(8, "THIS IS LOG MESSAGE", "");
+            context.confirm(8, "THIS IS LOG MESSAGE", "");
 
             break;
 
@@ -630,14 +624,14 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 205:
             // Turning debug off removes the debug menu at once; turning it on adds nothing until
             // init runs again.
-            Settings.getInstance().optionFour = !Settings.getInstance().optionFour;
+            Settings.getInstance().debugMode = !Settings.getInstance().debugMode;
 
-            if (Settings.getInstance().optionFour) {
-               Log.log(Level.DEBUG);
+            if (Settings.getInstance().debugMode) {
+               Log.setLevel(Level.DEBUG);
             } else {
-               Log.log(Level.ERROR);
+               Log.setLevel(Level.ERROR);
 
-               removeItem(debugMenu);
+               removeCommand(debugMenu);
             }
 
             break;
@@ -658,12 +652,12 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       nameLabel.setText(user);
 
       statusLabel.setText(statusPrefix
-                          + Localizer.getInstance().localize(owner.getAccountName(), null) + statusSuffix);
+                          + Localizer.getInstance().localize(context.getStatusText(), null) + statusSuffix);
 
       // The fit check measures the new text before it is set.
       if (messageLabel.getStyle().getFont().stringWidth(status)
           > messageLabel.getAvailableWidth()) {
-         messageLabel.setFont(Localizer.getInstance().getFontSet().getSmallFont());
+         messageLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
       } else {
          messageLabel.resetFont();
       }
@@ -684,12 +678,12 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
     * Update local contact list
     */
    public final void refreshContacts() {
-      this.contacts = owner.contactList.getContacts();
+      this.contacts = context.contactList.getContacts();
 
-      this.hasContacts = owner.contactList.hasUnreadMessages();
+      this.hasUnreadMessages = context.contactList.hasUnreadMessages();
 
       // Commands are refreshed only when this screen is current and no menu is being built.
-      if (owner.currentScreen == this) {
+      if (context.currentScreen == this) {
          if (!rebuilding) {
             updateCommands();
          }
@@ -714,9 +708,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       Contact contact = (Contact) contactList.getSelectedItem();
 
       // Both variants are removed first so only one contact menu is present at a time.
-      removeItem(contactMenu);
+      removeCommand(contactMenu);
 
-      removeItem(onlineContactMenu);
+      removeCommand(onlineContactMenu);
 
       if (contact != null) {
          // Select contact menu based on status
@@ -729,18 +723,18 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             menu = contactMenu;
          }
 
-         addItem(menu);
+         addCommand(menu);
 
          // Enable the menu only for an effective status above 10
          menu.enabled = (contact.getEffectiveStatus() > 10L);
 
          // Set block status in block menu option
-         ((Node) ContactListScreen.blockCmd).state = contact.updated ? 2 : 1;
+         ((Node) ContactListScreen.blockCmd).state = contact.blocked ? 2 : 1;
 
-         collapseGroupsCmd.enabled = !owner.session.client.settings.showAllContacts;
+         collapseGroupsCmd.enabled = !context.session.client.settings.showGroups;
 
-         // Profile needs a pending contact or a network.
-         profileCmd.enabled = contact.pending || contact.network != null;
+         // Profile needs an AOL contact or a network.
+         profileCmd.enabled = contact.aol || contact.network != null;
 
          // Block and delete only for contacts with a network
          if (contact.network != null) {
@@ -779,7 +773,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    // ------------------------------ Implementation ------------------------------------------
 
-   private void updateOnlineState(boolean online) {
+   private void openChat(boolean sms) {
       // Get selected contact
       Contact contact;
 
@@ -789,21 +783,21 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          return;
       }
 
-      // Attempt to set contact status
-      owner.contactList.openChat(contact, online);
+      // Opens the chat (a group header shows or hides its group)
+      context.contactList.openChat(contact, sms);
 
-      // Keeps an open chat's SMS mode in step with the new pending state.
-      ChatScreen chat = (ChatScreen) owner.chatWindows.get(contact.getUin());
+      // Keeps an open chat's SMS mode in step with the command.
+      ChatScreen chat = (ChatScreen) context.chatWindows.get(contact.getUin());
 
       if (chat != null) {
-         chat.setSmsMode(online);
+         chat.setSmsMode(sms);
       }
    }
 
    public final void refreshAll() {
-      getNavigator().flush();
+      DisplayManager.getInstance().getCurrent().flush();
 
-      DisplayManager.getInstance().getNavigator().repaint();
+      DisplayManager.getInstance().getCurrent().repaint();
 
       this.repaint();
    }
@@ -823,8 +817,8 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       return screen.bottomBar;
    }
 
-   static AppContext getOwner(ContactListScreen screen) {
-      return screen.owner;
+   static AppContext getContext(ContactListScreen screen) {
+      return screen.context;
    }
 
    static IconPanel getEmptyLabel() {

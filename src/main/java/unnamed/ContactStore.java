@@ -24,8 +24,11 @@ public abstract class ContactStore {
     /** Searches members by number or name, from the given result offset. */
     public abstract void searchMembers(String text, int start);
 
-    /** Opens the chat of a contact, or for a group header shows or hides the group. */
-    public abstract void openChat(Contact contact, boolean refresh);
+    /**
+     * Opens the chat of a contact (asking for its phone when sms is set), or for a group header
+     * shows or hides the group.
+     */
+    public abstract void openChat(Contact contact, boolean sms);
 
     /** Closes the chat of a contact. */
     public abstract void closeChat(Contact contact);

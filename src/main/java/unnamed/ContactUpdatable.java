@@ -22,11 +22,11 @@ final class ContactUpdatable extends IconPanel implements Updatable {
         DialogIcon icon;
         if (status > 10) {
             icon = icons[status == 12 ? 12 : 11];
-        } else if (contact.updated) {
+        } else if (contact.blocked) {
             icon = icons[15];
         } else if (contact.isFacebook()) {
             icon = icons[status == 1 ? 25 : status == 7 ? 26 : 5];
-        } else if (contact.pending && status > 0) {
+        } else if (contact.aol && status > 0) {
             icon = icons[15 + status];
         } else {
             icon = icons[status];

@@ -10,9 +10,9 @@ final class ContactsUpdater implements CommandListener {
 
     public final void onEvent(Command command) {
         // Only id 2 returns to the previous screen. Other commands are ignored.
-        switch (command.getSourceTask().getId()) {
+        switch (command.getAction().getId()) {
             case 2:
-                ConversationListScreen.getOwner(screen).showPreviousScreen();
+                ConversationListScreen.getContext(screen).showPreviousScreen();
                 break;
         }
     }

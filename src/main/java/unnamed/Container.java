@@ -57,26 +57,6 @@ public class Container extends Component {
         c.parent = this;
     }
 
-    public final void addComponent(Component c) {
-        add(c);
-    }
-
-    public final void addItem(Component c) {
-        add(c);
-    }
-
-    public final void addComponent(String region, Component c) {
-        add(region, c);
-    }
-
-    public final void addRegion(String region, Component c) {
-        add(region, c);
-    }
-
-    public final void removeComponent(Paintable p) {
-        remove((Component) p);
-    }
-
     public void remove(Component c) {
         children.removeElement(c);
         regions.remove(c);
@@ -121,26 +101,18 @@ public class Container extends Component {
         return null;
     }
 
-    public final int getChildCount() {
-        return children.size();
-    }
-
-    public final Component getChild(int i) {
-        return (Component) children.elementAt(i);
-    }
-
     public final int getComponentCount() {
         return children.size();
     }
 
     public final Component getComponentAt(int i) {
-        return getChild(i);
+        return (Component) children.elementAt(i);
     }
 
     /** The deepest component at the given screen point, or null. */
     public final Component getComponentAt(int px, int py) {
         for (int i = children.size() - 1; i >= 0; i--) {
-            Component c = getChild(i);
+            Component c = getComponentAt(i);
             if (c.isVisible() && c.contains(px, py)) {
                 Component in = c instanceof Container ? ((Container) c).getComponentAt(px, py) : null;
                 return in != null ? in : c;
@@ -159,7 +131,7 @@ public class Container extends Component {
     }
 
     /** Width kept free at the side for the scroll bar while the content does not fit. */
-    public final int getLeft() {
+    public final int getScrollBarWidth() {
         return isScrolling() ? 3 : 0;
     }
 
@@ -189,10 +161,10 @@ public class Container extends Component {
     final int contentHeight() {
         int h = 0;
         for (int i = 0; i < children.size(); i++) {
-            Component c = getChild(i);
+            Component c = getComponentAt(i);
             h = Math.max(h, c.getY() + c.getHeight() + c.getStyle().getMargin(2));
         }
-        return h + getStyle().get(2);
+        return h + getStyle().getSide(2);
     }
 
     final boolean isScrolling() {
@@ -236,7 +208,7 @@ public class Container extends Component {
     public void layoutChildren() {
         getLayoutManager().layoutContainer(this);
         for (int i = 0; i < children.size(); i++) {
-            getChild(i).layoutChildren();
+            getComponentAt(i).layoutChildren();
         }
         if (autoScroll) {
             setScrollY(contentHeight());
@@ -252,7 +224,7 @@ public class Container extends Component {
     public void paint(GraphicsContext g) {
         g.translate(getX(), getY() - scrollY);
         for (int i = 0; i < children.size(); i++) {
-            getChild(i).paintFull(g);
+            getComponentAt(i).paintFull(g);
         }
         g.translate(-getX(), scrollY - getY());
         if (isScrolling() || scrollY > 0) {
@@ -262,20 +234,20 @@ public class Container extends Component {
 
     void onShow() {
         for (int i = 0; i < children.size(); i++) {
-            getChild(i).onShow();
+            getComponentAt(i).onShow();
         }
     }
 
     void onHide() {
         for (int i = 0; i < children.size(); i++) {
-            getChild(i).onHide();
+            getComponentAt(i).onHide();
         }
     }
 
     /** Appends the focusable components of this subtree in order. */
     final void collectFocusable(Vector out) {
         for (int i = 0; i < children.size(); i++) {
-            Component c = getChild(i);
+            Component c = getComponentAt(i);
             if (!c.isVisible()) {
                 continue;
             }

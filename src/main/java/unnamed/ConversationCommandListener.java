@@ -23,7 +23,7 @@ final class ConversationCommandListener implements CommandListener {
          case 17:
             ListScreen.getController(screen).flush();
 
-            ListScreen.getPanel(screen).clear();
+            ListScreen.getContext(screen).clearSearchResults();
 
             break;
 
@@ -31,15 +31,15 @@ final class ConversationCommandListener implements CommandListener {
             // Get selected contact
             Contact contact;
 
-            contact = (Contact) ListScreen.getCurrentList(screen).getSelectedItem();
+            contact = (Contact) ListScreen.getResultList(screen).getSelectedItem();
 
             if (contact != null) {
                // Add selected contact
-               AddContactScreen addContact = new AddContactScreen(ListScreen.getPanel(screen));
+               AddContactScreen addContact = new AddContactScreen(ListScreen.getContext(screen));
 
                // The panel is cleared only when adding succeeds.
                if (addContact.addContact(0, contact.getName(), contact.getUin())) {
-                  ListScreen.getPanel(screen).clear();
+                  ListScreen.getContext(screen).clearSearchResults();
                }
             }
 

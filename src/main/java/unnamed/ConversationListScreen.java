@@ -12,16 +12,16 @@ public final class ConversationListScreen extends Menu implements CommandListene
     */
    private DialogIcon[] icons = new DialogIcon[22];
 
-   private HudPanel listener;
+   private HudPanel rowRenderer;
 
-   private AppContext owner;
+   private AppContext context;
 
    private Form list;
 
-   public ChatMessage[] accounts;
+   public ChatMessage[] conversations;
 
    public ConversationListScreen(AppContext owner) {
-      this.owner = owner;
+      this.context = owner;
    }
 
    // ------------------------------- Implementation ------------------------------------------
@@ -39,12 +39,12 @@ public final class ConversationListScreen extends Menu implements CommandListene
       setScrollable(false);
 
       // Set up header
-      getHeader().setIcon(owner.resources.getIcon("HeaderLogo"));
+      getTitleBar().setIcon(context.resources.getIcon("HeaderLogo"));
 
-      getHeader().setAlignment(1);
+      getTitleBar().setAlignment(1);
 
       // Initialize icons
-      resources = owner.resources;
+      resources = context.resources;
 
       icons[0] = resources.getIcon("MsgIcon");
 
@@ -82,12 +82,12 @@ public final class ConversationListScreen extends Menu implements CommandListene
       topBar = new Container(new Filler());
 
       // Set icon and margins
-      topBar.getStyle().setIcon(owner.resources.getIcon("Title2"));
+      topBar.getStyle().setBackgroundImage(context.resources.getIcon("Title2"));
 
-      topBar.getStyle().setMargins(1, 3, 0, 0);
+      topBar.getStyle().setMargin(1, 3, 0, 0);
 
       // Theme background
-      topBar.getStyle().setBackground(Theme.getBackground());
+      topBar.getStyle().setBackgroundImage(Theme.getBackground());
 
       // Add component
       add(topBar);
@@ -101,27 +101,27 @@ public final class ConversationListScreen extends Menu implements CommandListene
 
       label.setText(Localizer.getInstance().localize("AllConversations", null));
 
-      topBar.addRegion("West", label);
+      topBar.add("West", label);
 
       // Must be filled before the list is built so the adapter has data.
-      accounts = owner.contactList.getConversations();
+      conversations = context.contactList.getConversations();
       // Init conversations list
       list = new RefreshTimer(this,new ItemAdapter(this));
 
-      list.setOrientation(0);
+      list.setLayoutStyle(0);
 
-      list.setWrap(true);
+      list.setWrapAround(true);
 
       list.setSpacing(0);
 
       list.getStyle().setGap(0);
 
-      list.setSelectionMode(0);
+      list.setFixedSelection(0);
 
       // Make list updatable
-      this.listener = new HudPanel(this);
+      this.rowRenderer = new HudPanel(this);
 
-      list.setUpdatable(listener);
+      list.setItemRenderer(rowRenderer);
 
       // Make list a command listener
       list.setCommandListener(this);
@@ -137,16 +137,16 @@ public final class ConversationListScreen extends Menu implements CommandListene
       // Called before contactsTab is added, so it does not include that tab.
       updateCommands();
 
-      addItem(contactsTab);
+      addCommand(contactsTab);
       addCommandListener(new ContactsUpdater(this));
    }
 
    /**
-    * Reloads accounts and repaints; the list itself is not rebuilt.
+    * Reloads the conversations and repaints; the list itself is not rebuilt.
     */
-   public final void refreshAccounts() {
+   public final void refreshConversations() {
       // Get conversations from session
-      this.accounts = owner.contactList.getConversations();
+      this.conversations = context.contactList.getConversations();
 
       // Make sure the list is up to date
       list.repaint();
@@ -154,24 +154,24 @@ public final class ConversationListScreen extends Menu implements CommandListene
 
    public final void onEvent(Command command) {
       Action action = command.getAction();
-      int type = command.getType();
+      int type = command.getCode();
 
       // Handle commands
       if (action == null && type == -1) {
          ChatMessage message = (ChatMessage) list.getSelectedItem();
 
          if (message != null) {
-            owner.contactList.openChat(message.getOwner(), false);
+            context.contactList.openChat(message.getOwner(), false);
          }
       }
    }
 
-   static HudPanel getListener(ConversationListScreen screen) {
-      return screen.listener;
+   static HudPanel getRowRenderer(ConversationListScreen screen) {
+      return screen.rowRenderer;
    }
 
-   static AppContext getOwner(ConversationListScreen screen) {
-      return screen.owner;
+   static AppContext getContext(ConversationListScreen screen) {
+      return screen.context;
    }
 
    static DialogIcon[] getIcons(ConversationListScreen screen) {

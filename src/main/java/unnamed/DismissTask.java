@@ -14,6 +14,6 @@ final class DismissTask
 	 * Finishing this action dismisses the screen; the event is ignored.
 	 */
 	public final void onFinish(Command ev) {
-		screen.dismiss();
+		screen.dispose();
 	}
 }

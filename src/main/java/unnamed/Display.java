@@ -19,15 +19,6 @@ public class Display {
         return rtl;
     }
 
-    public final boolean isRightToLeft() {
-        return rtl;
-    }
-
-    /** True when the layout is mirrored for a right-to-left language. */
-    public final boolean isReversed() {
-        return rtl;
-    }
-
     public final void setRightToLeft(boolean rtl) {
         this.rtl = rtl;
     }
@@ -98,7 +89,7 @@ public class Display {
         int w = 0, h = 0;
         if (c instanceof IconPanel) {
             IconPanel l = (IconPanel) c;
-            GameContext icon = l.getContainer();
+            GameContext icon = l.getIcon();
             String t = l.getText();
             w = t == null || t.length() == 0 ? 0 : f.stringWidth(t);
             h = w > 0 ? f.getHeight() : 0;
@@ -115,26 +106,26 @@ public class Display {
             w = m.getColumns() * f.charWidth('W');
             h = m.getItemCount() * (f.getHeight() + m.getItemHeight());
         }
-        return new Dimension(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
+        return new Dimension(w + s.getSide(1) + s.getSide(3), h + s.getSide(0) + s.getSide(2));
     }
 
     /**
      * Readies the context for a component's text: its font and text colour (the background is
      * already painted, before the content).
      */
-    public void paintBackground(GraphicsContext g, Component c) {
+    public void applyTextStyle(GraphicsContext g, Component c) {
         Style s = c.paintStyle();
         g.setFont(s.getFont());
-        g.setColor(c.isEnabled() ? s.getForegroundColor() : 0x808080);
+        g.setColor(c.isEnabled() ? s.getFgColor() : 0x808080);
     }
 
     /** Paints a component's content (its background is already painted). */
     public void paint(GraphicsContext g, Component c) {
         Style s = c.paintStyle();
         g.setFont(s.getFont());
-        g.setColor(c.isEnabled() ? s.getForegroundColor() : 0x808080);
-        int x = c.getX() + s.get(1), y = c.getY() + s.get(0);
-        int w = c.getWidth() - s.get(1) - s.get(3), h = c.getHeight() - s.get(0) - s.get(2);
+        g.setColor(c.isEnabled() ? s.getFgColor() : 0x808080);
+        int x = c.getX() + s.getSide(1), y = c.getY() + s.getSide(0);
+        int w = c.getWidth() - s.getSide(1) - s.getSide(3), h = c.getHeight() - s.getSide(0) - s.getSide(2);
         if (c instanceof CheckBox) {
             paintCheck(g, (CheckBox) c, x, y, h);
         } else if (c instanceof IconPanel) {
@@ -154,7 +145,7 @@ public class Display {
     private void paintCheck(GraphicsContext g, CheckBox b, int x, int y, int h) {
         int fh = b.getStyle().getFont().getHeight();
         GameContext img = b.isChecked() ? checkOn : checkOff;
-        int bx = rtl ? b.getX() + b.getWidth() - b.getStyle().get(3) - fh : x;
+        int bx = rtl ? b.getX() + b.getWidth() - b.getStyle().getSide(3) - fh : x;
         int by = y + (h - fh) / 2;
         if (img != null) {
             g.drawImage(img, bx, by);
@@ -166,13 +157,13 @@ public class Display {
             }
         }
         int off = fh + b.getGap();
-        paintLabel(g, b, rtl ? x : x + off, y, b.getWidth() - b.getStyle().get(1) - b.getStyle().get(3) - off, h);
+        paintLabel(g, b, rtl ? x : x + off, y, b.getWidth() - b.getStyle().getSide(1) - b.getStyle().getSide(3) - off, h);
     }
 
     private void paintLabel(GraphicsContext g, IconPanel l, int x, int y, int w, int h) {
         Font f = l.getStyle().getFont();
         String t = l.getText();
-        GameContext icon = l.getContainer();
+        GameContext icon = l.getIcon();
         int tw = t == null ? 0 : f.stringWidth(t);
         int iw = icon == null ? 0 : icon.getWidth() + (tw > 0 ? l.getGap() : 0);
         int align = l.getAlignment();
@@ -194,14 +185,14 @@ public class Display {
     public void paintRows(GraphicsContext g, MessageLabel m) {
         Style s = m.getStyle();
         Font f = s.getFont();
-        int y = m.getY() + s.get(0);
+        int y = m.getY() + s.getSide(0);
         for (int i = 0; i < m.getItemCount(); i++) {
             String t = m.getText(i);
             if ((m.getFlags() & 0x10000) != 0) {
                 t = EditField.mask(t);
             }
-            int tw = f.stringWidth(t), x = m.getX() + s.get(1);
-            int free = m.getWidth() - s.get(1) - s.get(3) - tw;
+            int tw = f.stringWidth(t), x = m.getX() + s.getSide(1);
+            int free = m.getWidth() - s.getSide(1) - s.getSide(3) - tw;
             int align = m.getAlignment();
             if (align == IconPanel.CONTENT_CENTER) {
                 x += free / 2;

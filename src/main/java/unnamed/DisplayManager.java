@@ -64,20 +64,7 @@ public class DisplayManager implements Runnable {
         return getPainter().getKeyAction(keyCode);
     }
 
-    public final int getAction(int keyCode) {
-        return getKeyAction(keyCode);
-    }
-
-    public final int getGameAction(int keyCode) {
-        return getKeyAction(keyCode);
-    }
-
     public final Menu getCurrent() {
-        return current;
-    }
-
-    /** The screen showing (the navigation's current screen). */
-    public final Menu getNavigator() {
         return current;
     }
 
@@ -194,7 +181,4 @@ public class DisplayManager implements Runnable {
         }
     }
 
-    final void dispatchPointer(int type, int x, int y) {
-        post(type, x, y);
-    }
 }

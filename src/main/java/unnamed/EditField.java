@@ -74,19 +74,11 @@ public class EditField extends MessageLabel {
         return b.toString();
     }
 
-    public final void setKeys(String[] order) {
-        setInputModeOrder(order);
-    }
-
     public final void setInputModeOrder(String[] order) {
         if (order != null && order.length > 0) {
             modeOrder = order;
             inputMode = 0;
         }
-    }
-
-    public final void setAllowedModes(String[] order) {
-        setInputModeOrder(order);
     }
 
     public final String getInputMode() {
@@ -152,16 +144,12 @@ public class EditField extends MessageLabel {
         lastKey = -1;
     }
 
-    public final void addActionListener(ItemListener l) {
-        changeListeners.addElement(l);
-    }
-
     public final void addDataChangedListener(ItemListener l) {
         changeListeners.addElement(l);
     }
 
-    /** Hears focus: onComponentAdded when the field gains it, onComponentRemoved when it leaves. */
-    public final void addComponentListener(ComponentListener l) {
+    /** Hears focus: focusGained when the field gains it, focusLost when it leaves. */
+    public final void addFocusListener(ComponentListener l) {
         focusListeners.addElement(l);
     }
 
@@ -172,9 +160,9 @@ public class EditField extends MessageLabel {
         for (int i = 0; i < focusListeners.size(); i++) {
             ComponentListener l = (ComponentListener) focusListeners.elementAt(i);
             if (gained) {
-                l.onComponentAdded(this);
+                l.focusGained(this);
             } else {
-                l.onComponentRemoved(this);
+                l.focusLost(this);
             }
         }
     }
@@ -303,11 +291,11 @@ public class EditField extends MessageLabel {
         Style s = getStyle();
         Font f = s.getFont();
         String shown = (getFlags() & PASSWORD) != 0 ? mask(getText()) : getText();
-        int cx = getX() + s.get(1) + f.stringWidth(shown.substring(0, Math.min(caretPosition, shown.length())));
-        g.setColor(s.getForegroundColor());
-        g.drawLine(cx, getY() + s.get(0), cx, getY() + s.get(0) + f.getHeight());
+        int cx = getX() + s.getSide(1) + f.stringWidth(shown.substring(0, Math.min(caretPosition, shown.length())));
+        g.setColor(s.getFgColor());
+        g.drawLine(cx, getY() + s.getSide(0), cx, getY() + s.getSide(0) + f.getHeight());
         String m = getInputMode();
         g.setColor(0x808080);
-        g.drawString(m, getX() + getWidth() - s.get(3) - f.stringWidth(m), getY() + s.get(0));
+        g.drawString(m, getX() + getWidth() - s.getSide(3) - f.stringWidth(m), getY() + s.getSide(0));
     }
 }

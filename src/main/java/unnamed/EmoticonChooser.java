@@ -25,31 +25,31 @@ public final class EmoticonChooser extends BaseDialog implements CommandListener
         context = client;
 
         setLayout(new Filler());
-        getStyle().setTransparency(0, true);
+        getStyle().setBgTransparency(0, true);
         setScrollable(false);
 
         setTintColor(0);
-        getContentPane().getStyle().setTransparency(255, true);
+        getContentPane().getStyle().setBgTransparency(255, true);
         getContentPane().getStyle().setMargin(0, 0, 0, 0);
         getContentPane().getStyle().setPadding(0, 0, 0, 0);
         getContentPane().getStyle().setBorder(Border.createLine(1, 0));
 
         Component title = new IconPanel("Emoticons");
         title.applyHeaderStyle(getTitleStyle());
-        title.getSelectedStyle().setOpacity(255);
+        title.getSelectedStyle().setBgTransparency(255);
         title.getSelectedStyle().setBorder(Border.createEmpty());
         title.getSelectedStyle().setPadding(4, 4, 7, 0);
         title.getSelectedStyle().setMargin(1, 0, 0, 0);
-        addComponent("North", title);
+        add("North", title);
 
         // the number of columns follows the width of one message icon
-        int columns = getWidth() / (context.resources.getImage("MsgIcon").getWidth() + 12);
+        int columns = getWidth() / (context.resources.getIcon("MsgIcon").getWidth() + 12);
         // Each cell takes the icon width plus 12 pixels, so a 176-pixel dialog with 10-pixel icons
         // gets 176 / 22 = 8 columns.
         Container grid = new Container(new IconGridLayout(1, columns));
-        grid.getStyle().setBackgroundColor(0);
+        grid.getStyle().setBgColor(0);
         grid.getStyle().setMargin(0, 0, 0, 0);
-        addComponent("Center", grid);
+        add("Center", grid);
 
         DialogIcon[] icons = new DialogIcon[EmoticonTheme.EMOTICON_CODES.length];
         addCommandListener(this);
@@ -57,7 +57,7 @@ public final class EmoticonChooser extends BaseDialog implements CommandListener
         // Index i ties together the image "emot"+i, the button and the code, and onEvent maps a
         // button back to its code by this same index.
         for (int i = 0; i < EmoticonTheme.EMOTICON_CODES.length; i++) {
-            icons[i] = context.resources.getImage("emot" + i);
+            icons[i] = context.resources.getIcon("emot" + i);
             emoticonButtons[i] = new EmoticonButton(icons[i]);
             emoticonButtons[i].addActionListener(this);
             grid.add(emoticonButtons[i]);

@@ -31,36 +31,36 @@ public final class EmoticonTheme extends Display {
     public EmoticonTheme(ResourceFile res) {
         try {
             for (int iter = 0; iter < emoticonImages.length; iter++) {
-                emoticonImages[iter] = res.loadImage("emot" + iter);
+                emoticonImages[iter] = res.getIcon("emot" + iter);
             }
 
-            tabImages[0] = res.loadImage("tabTopLeft");
-            tabImages[1] = res.loadImage("tabTop");
-            tabImages[2] = res.loadImage("tabTopRight");
-            tabImages[3] = res.loadImage("tableft");
-            tabImages[4] = res.loadImage("tabcenter");
-            tabImages[5] = res.loadImage("tabright");
-            tabImages[6] = res.loadImage("tabBottomLeft");
-            tabImages[7] = res.loadImage("tabBottom");
-            tabImages[8] = res.loadImage("tabBottomRight");
-            tabImages[9] = res.loadImage("tabTopLeft_Selected");
-            tabImages[10] = res.loadImage("tabTop_Selected");
-            tabImages[11] = res.loadImage("tabTopRight_Selected");
-            tabImages[12] = res.loadImage("tabLeft_Selected");
-            tabImages[13] = res.loadImage("tabCenter_Selected");
-            tabImages[14] = res.loadImage("tabRight_Selected");
-            tabImages[15] = res.loadImage("tabBottomLeft_Selected");
-            tabImages[16] = res.loadImage("tabBottom_Selected");
-            tabImages[17] = res.loadImage("tabBottomRight_Selected");
-            tabImages[18] = res.loadImage("tabTopLeft_Rollover");
-            tabImages[19] = res.loadImage("tabTop_Rollover");
-            tabImages[20] = res.loadImage("tabTopRight_Rollover");
-            tabImages[21] = res.loadImage("tabLeft_RolloverDown");
-            tabImages[22] = res.loadImage("tabCenter_Rollover");
-            tabImages[23] = res.loadImage("tabRight_RolloverDown");
-            tabImages[24] = res.loadImage("tabBottomLeft_Rollover");
-            tabImages[25] = res.loadImage("tabBottom_Rollover");
-            tabImages[26] = res.loadImage("tabBottomRight_Rollover");
+            tabImages[0] = res.getIcon("tabTopLeft");
+            tabImages[1] = res.getIcon("tabTop");
+            tabImages[2] = res.getIcon("tabTopRight");
+            tabImages[3] = res.getIcon("tableft");
+            tabImages[4] = res.getIcon("tabcenter");
+            tabImages[5] = res.getIcon("tabright");
+            tabImages[6] = res.getIcon("tabBottomLeft");
+            tabImages[7] = res.getIcon("tabBottom");
+            tabImages[8] = res.getIcon("tabBottomRight");
+            tabImages[9] = res.getIcon("tabTopLeft_Selected");
+            tabImages[10] = res.getIcon("tabTop_Selected");
+            tabImages[11] = res.getIcon("tabTopRight_Selected");
+            tabImages[12] = res.getIcon("tabLeft_Selected");
+            tabImages[13] = res.getIcon("tabCenter_Selected");
+            tabImages[14] = res.getIcon("tabRight_Selected");
+            tabImages[15] = res.getIcon("tabBottomLeft_Selected");
+            tabImages[16] = res.getIcon("tabBottom_Selected");
+            tabImages[17] = res.getIcon("tabBottomRight_Selected");
+            tabImages[18] = res.getIcon("tabTopLeft_Rollover");
+            tabImages[19] = res.getIcon("tabTop_Rollover");
+            tabImages[20] = res.getIcon("tabTopRight_Rollover");
+            tabImages[21] = res.getIcon("tabLeft_RolloverDown");
+            tabImages[22] = res.getIcon("tabCenter_Rollover");
+            tabImages[23] = res.getIcon("tabRight_RolloverDown");
+            tabImages[24] = res.getIcon("tabBottomLeft_Rollover");
+            tabImages[25] = res.getIcon("tabBottom_Rollover");
+            tabImages[26] = res.getIcon("tabBottomRight_Rollover");
 
         } catch (Exception e) {
             Log.logError("Couldn't load theme, Exception: ", e);
@@ -80,10 +80,10 @@ public final class EmoticonTheme extends Display {
         int cw = tabSize.getWidth();
         int cw2 = selectedTabSize.getWidth();
 
-        g.setColor(tab.getStyle().getFillColor());
-        g.fillRectWithAlpha(x,y,w,h,tab.getStyle().getAlpha());
+        g.setColor(tab.getStyle().getBgColor());
+        g.fillRectWithAlpha(x,y,w,h,tab.getStyle().getBgTransparency());
 
-        g.setColor(tab.getStyle().getForegroundColor());
+        g.setColor(tab.getStyle().getFgColor());
 
         // The gap strip is placed from cw-height-5 inside r.
         if(cw<w) {
@@ -110,14 +110,14 @@ public final class EmoticonTheme extends Display {
             // never uses it, even when isRollover is true.
             if(isRollover) {
                 text.getStyle().setBorder(overBorder);
-                text.getStyle().setBackgroundColor(0xffffff);
+                text.getStyle().setBgColor(0xffffff);
             } else {
                 text.getStyle().setBorder(selectedBorder);
-                text.getStyle().setBackgroundColor(0x22a31d);
+                text.getStyle().setBgColor(0x22a31d);
             }
         } else {
             text.getStyle().setBorder(normalBorder);
-            text.getStyle().setBackgroundColor(0x505050);
+            text.getStyle().setBgColor(0x505050);
         }
         text.getStyle().setPadding(4,4,5,5);
         text.getStyle().setMargin(3,0,0,0);
@@ -125,7 +125,7 @@ public final class EmoticonTheme extends Display {
     }
 
     public final void paintRows(GraphicsContext g, MessageLabel m) {
-        paintBackground(g,m);
+        applyTextStyle(g,m);
         int count = m.getItemCount();
         int sx = g.getClipX();
         int sy = g.getClipY();

@@ -5,17 +5,17 @@ package unnamed;
  */
 public final class EventFetcher {
 
-    WimCommand command;
+    WimCommand protocol;
 
     icq.Log log = icq.Log.getInstance();
 
-    WimListener callback;
+    WimListener listener;
 
     private EventPollThread thread;
 
     public EventFetcher(WimListener callback, WimCommand command) {
-        this.callback = callback;
-        this.command = command;
+        this.listener = callback;
+        this.protocol = command;
     }
 
     public final synchronized void startFetching() {
@@ -31,7 +31,7 @@ public final class EventFetcher {
         if (thread != null) {
             thread.running = false;
             thread = null;
-            HttpFetcher request = command.activeRequest;
+            HttpFetcher request = protocol.activeRequest;
             if (request != null) {
                 request.killSocketConnection();
             }

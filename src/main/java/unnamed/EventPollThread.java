@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 
 public final class EventPollThread extends Thread {
-    private final EventFetcher dispatcher;
+    private final EventFetcher fetcher;
 
     boolean running;
     int timeoutStep,timeout;
@@ -17,7 +17,7 @@ public final class EventPollThread extends Thread {
 
 
     public EventPollThread(EventFetcher dispatcher) {
-        this.dispatcher = dispatcher;
+        this.fetcher = dispatcher;
         this.running = true;
         this.timeout = 180000;
         this.timeoutStep = 30000;
@@ -45,25 +45,25 @@ public final class EventPollThread extends Thread {
                 // Every attempt is counted here; only a successful result sets the count back to
                 // zero.
                 ++errorsCount;
-                String response = dispatcher.command.performRequestCancellable(dispatcher.command.fetchBaseURL + "&f=json"
-                        + "&seqNum=" + dispatcher.command.eventSeq + "&timeout=" + this.timeout, null, false, true);
+                String response = fetcher.protocol.performRequestCancellable(fetcher.protocol.fetchBaseURL + "&f=json"
+                        + "&seqNum=" + fetcher.protocol.eventSeq + "&timeout=" + this.timeout, null, false, true);
                 if(response==null) {
                     result = -1;
-                } else if((result = dispatcher.command.fetchEvents(response))==0 && this.retryState==0) {
+                } else if((result = fetcher.protocol.fetchEvents(response))==0 && this.retryState==0) {
                     this.timeout+= this.timeoutStep;
                 }
             } catch(Exception ex) {
-                dispatcher.log.logError(Level.ERROR,"WIMEventDispatcher.EventThread) - Exception ",ex);
+                fetcher.log.logError(Level.ERROR,"WIMEventDispatcher.EventThread) - Exception ",ex);
                 result = -1;
             }
             timerTask.cancel();
             if(result<0) {
                 if(errorsCount==maxRetries) {
-                    dispatcher.log.logMessage(Level.ERROR,"EventThread fatal error");
+                    fetcher.log.logMessage(Level.ERROR,"EventThread fatal error");
                     this.running = false;
-                    dispatcher.command.sessionId = null;
-                    dispatcher.command.fetchBaseURL = null;
-                    dispatcher.callback.onDisconnected(result);
+                    fetcher.protocol.sessionId = null;
+                    fetcher.protocol.fetchBaseURL = null;
+                    fetcher.listener.onDisconnected(result);
                 } else {
                     synchronized(this) {
                         if(result==-1 && this.retryState==0) {
@@ -87,7 +87,7 @@ public final class EventPollThread extends Thread {
      * Returns the dispatcher of the given thread.
      *
      */
-    static EventFetcher getDispatcher(EventPollThread eventThread) {
-        return eventThread.dispatcher;
+    static EventFetcher getFetcher(EventPollThread eventThread) {
+        return eventThread.fetcher;
     }
 }

@@ -11,7 +11,7 @@ final class ExitEventHandler implements CommandListener {
     @Override
     public final void onEvent(Command command) {
         // Id 1 only closes the prompt. Id 2 confirms first, then closes.
-        switch (command.getSourceTask().getId()) {
+        switch (command.getAction().getId()) {
             case 1:
                 owner.close();
                 break;

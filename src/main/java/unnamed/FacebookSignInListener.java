@@ -14,7 +14,7 @@ final class FacebookSignInListener implements CommandListener {
 
     public final void onEvent(Command ev) {
         if (((CheckBox) ev.getSource()).isChecked()) {
-            SettingsScreen.getApp(screen).requestAuth(0, "", "signInFbComment");
+            SettingsScreen.getContext(screen).confirm(0, "", "signInFbComment");
         }
     }
 }

@@ -13,7 +13,7 @@ final class FetchTimeoutTask extends TimerTask {
     Log.logDebug("EventThread.fetchTimerTask() - TIMEOUT !!!");
 
     // Aborting the socket makes the blocking fetch in the poll thread return early.
-    WimCommand dispatcher = EventPollThread.getDispatcher(thread).command;
+    WimCommand dispatcher = EventPollThread.getFetcher(thread).protocol;
     if(dispatcher.activeRequest != null)
       dispatcher.activeRequest.killSocketConnection();
 

@@ -20,7 +20,7 @@ public final class FieldFactory {
     /** A value shown in a field that cannot be edited. */
     public static Container createLabelField(String labelKey, String value) {
         Container panel = createTextField(labelKey, value);
-        getEditField(panel).setEditable(false);
+        getTextField(panel).setEditable(false);
         return panel;
     }
 
@@ -52,12 +52,8 @@ public final class FieldFactory {
         return field(label, row);
     }
 
-    public static EditField getEditField(Container field) {
-        return (EditField) field.getComponentAt(1);
-    }
-
     public static EditField getTextField(Container field) {
-        return getEditField(field);
+        return (EditField) field.getComponentAt(1);
     }
 
     public static ChoiceList getSelector(Container field) {
@@ -138,10 +134,10 @@ public final class FieldFactory {
             }
             Container row = getParent();
             int i = 0;
-            while (row.getChild(i) != this) {
+            while (row.getComponentAt(i) != this) {
                 i++;
             }
-            row.getChild((i + 1) % row.getChildCount()).setFocused(true);
+            row.getComponentAt((i + 1) % row.getComponentCount()).setFocused(true);
         }
     }
 }

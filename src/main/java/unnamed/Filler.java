@@ -28,11 +28,11 @@ public class Filler extends Layout {
 
     public final void layoutContainer(Container p) {
         Style s = p.getStyle();
-        int top = s.get(0), left = s.get(1);
-        int w = p.getWidth() - left - s.get(3), h = p.getHeight() - top - s.get(2);
+        int top = s.getSide(0), left = s.getSide(1);
+        int w = p.getWidth() - left - s.getSide(3), h = p.getHeight() - top - s.getSide(2);
         Component north = p.getRegion("North"), south = p.getRegion("South");
         Component west = p.getRegion("West"), east = p.getRegion("East");
-        if (Localizer.getInstance().getLanguage().isRtl()) {
+        if (Localizer.getInstance().getDisplay().isRtl()) {
             Component t = west;
             west = east;
             east = t;
@@ -43,8 +43,8 @@ public class Filler extends Layout {
         int mh = h - nh - sh, ww = pw(west), ew = pw(east);
         place(west, left, top + nh, ww, mh);
         place(east, left + w - ew, top + nh, ew, mh);
-        for (int i = 0; i < p.getChildCount(); i++) {
-            Component c = p.getChild(i);
+        for (int i = 0; i < p.getComponentCount(); i++) {
+            Component c = p.getComponentAt(i);
             String r = p.getRegionOf(c);
             if (r == null || "Center".equals(r)) {
                 place(c, left + ww, top + nh, w - ww - ew, mh);
@@ -54,8 +54,8 @@ public class Filler extends Layout {
 
     public final Dimension getPreferredSize(Container p) {
         int cw = 0, chh = 0;
-        for (int i = 0; i < p.getChildCount(); i++) {
-            Component c = p.getChild(i);
+        for (int i = 0; i < p.getComponentCount(); i++) {
+            Component c = p.getComponentAt(i);
             String r = p.getRegionOf(c);
             if (r == null || "Center".equals(r)) {
                 cw = Math.max(cw, pw(c));
@@ -67,6 +67,6 @@ public class Filler extends Layout {
         int w = Math.max(Math.max(pw(north), pw(south)), pw(west) + cw + pw(east));
         int h = ph(north) + ph(south) + Math.max(chh, Math.max(ph(west), ph(east)));
         Style s = p.getStyle();
-        return new Dimension(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
+        return new Dimension(w + s.getSide(1) + s.getSide(3), h + s.getSide(0) + s.getSide(2));
     }
 }

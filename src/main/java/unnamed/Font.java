@@ -7,7 +7,7 @@ public abstract class Font {
 
     public abstract int measureString(String s);
 
-    public abstract int findChar(char c);
+    public abstract int measureChar(char c);
 
     /** The native font handle of the painter, or null for its default font. */
     abstract Object getHandle();
@@ -17,7 +17,7 @@ public abstract class Font {
     }
 
     public final int charWidth(char c) {
-        return findChar(c);
+        return measureChar(c);
     }
 
     public final int getHeight() {

@@ -60,10 +60,6 @@ public class Form extends Component implements ItemObserver {
         return model.getIndex();
     }
 
-    public final int getFocusedIndex() {
-        return getSelectedIndex();
-    }
-
     public final void setSelectedIndex(int i) {
         if (i >= 0 && i < getItemCount()) {
             model.setIndex(i);
@@ -78,10 +74,6 @@ public class Form extends Component implements ItemObserver {
     public final Object getSelectedItem() {
         int i = getSelectedIndex();
         return i >= 0 && i < getItemCount() ? model.getItem(i) : null;
-    }
-
-    public final Object getSelected() {
-        return getSelectedItem();
     }
 
     /** The selected item as text. */
@@ -111,25 +103,13 @@ public class Form extends Component implements ItemObserver {
         this.renderer = renderer;
     }
 
-    public final void setUpdatable(Updatable renderer) {
-        setItemRenderer(renderer);
-    }
-
     public final void setWrapAround(boolean wrap) {
         this.wrap = wrap;
-    }
-
-    public final void setWrap(boolean wrap) {
-        setWrapAround(wrap);
     }
 
     /** Orientation 4 lays the rows out across, any other down. */
     public final void setLayoutStyle(int style) {
         horizontal = style == 4;
-    }
-
-    public final void setOrientation(int orientation) {
-        setLayoutStyle(orientation);
     }
 
     public final void setRows(int rows) {
@@ -139,10 +119,6 @@ public class Form extends Component implements ItemObserver {
     /** Selection mode 1 keeps the selection at the top row while scrolling. */
     public final void setFixedSelection(int mode) {
         fixedSelection = mode;
-    }
-
-    public final void setSelectionMode(int mode) {
-        setFixedSelection(mode);
     }
 
     public final void setSpacing(int spacing) {
@@ -199,7 +175,7 @@ public class Form extends Component implements ItemObserver {
 
     private void ensureVisible() {
         int row = rowSize(), pos = getSelectedIndex() * row;
-        int view = horizontal ? getWidth() : getHeight() - getStyle().get(0) - getStyle().get(2);
+        int view = horizontal ? getWidth() : getHeight() - getStyle().getSide(0) - getStyle().getSide(2);
         if (view <= 0) {
             return;
         }
@@ -253,18 +229,18 @@ public class Form extends Component implements ItemObserver {
             }
         }
         Style s = getStyle();
-        return new Dimension(w + s.get(1) + s.get(3), h + s.get(0) + s.get(2));
+        return new Dimension(w + s.getSide(1) + s.getSide(3), h + s.getSide(0) + s.getSide(2));
     }
 
     public void paint(GraphicsContext g) {
         Style s = getStyle();
         Rect[] cells = getTabLayout(true);
-        int ox = getX() + s.get(1) - (horizontal ? scroll : 0), oy = getY() + s.get(0) - (horizontal ? 0 : scroll);
+        int ox = getX() + s.getSide(1) - (horizontal ? scroll : 0), oy = getY() + s.getSide(0) - (horizontal ? 0 : scroll);
         for (int i = 0; i < cells.length; i++) {
             Component c = cell(i);
             c.setX(cells[i].getX());
             c.setY(cells[i].getY());
-            c.setWidth(horizontal ? cells[i].getSize().getWidth() : getWidth() - s.get(1) - s.get(3));
+            c.setWidth(horizontal ? cells[i].getSize().getWidth() : getWidth() - s.getSide(1) - s.getSide(3));
             c.setHeight(cells[i].getSize().getHeight());
             c.layoutChildren();
             g.translate(ox, oy);
@@ -332,8 +308,8 @@ public class Form extends Component implements ItemObserver {
 
     public final void onPointerReleased(int px, int py) {
         Rect[] cells = getTabLayout(true);
-        int lx = px - getAbsoluteX() - getStyle().get(1) + (horizontal ? scroll : 0);
-        int ly = py - getAbsoluteY() - getStyle().get(0) + (horizontal ? 0 : scroll);
+        int lx = px - getAbsoluteX() - getStyle().getSide(1) + (horizontal ? scroll : 0);
+        int ly = py - getAbsoluteY() - getStyle().getSide(0) + (horizontal ? 0 : scroll);
         for (int i = 0; i < cells.length; i++) {
             if (cells[i].containsPoint(lx, ly)) {
                 setSelectedIndex(i);

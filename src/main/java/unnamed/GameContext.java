@@ -38,7 +38,7 @@ public class GameContext {
     public int[] getPixels() {
         int w = getWidth(), h = getHeight();
         int[] rgb = new int[w * h];
-        painter().drawPixels(image, rgb, 0, 0, 0, w, h);
+        painter().getRGB(image, rgb, 0, 0, 0, w, h);
         return rgb;
     }
 
@@ -60,7 +60,7 @@ public class GameContext {
     }
 
     public GraphicsContext getGraphics() {
-        return new GraphicsContext(painter().copyGraphics(image));
+        return new GraphicsContext(painter().getImageGraphics(image));
     }
 
     /** Draws this image at x, y; source is the native image (null for pixel images). */

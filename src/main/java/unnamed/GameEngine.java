@@ -57,7 +57,7 @@ public final class GameEngine extends Painter {
         DisplayManager.getInstance().post(DisplayManager.HIDE, 0, 0);
     }
 
-    private static Graphics gr(Object g) {
+    private static Graphics nativeGraphics(Object g) {
         return (Graphics) g;
     }
 
@@ -89,7 +89,7 @@ public final class GameEngine extends Painter {
     public final void drawComponent(Component c, int x, int y, String text) {
         GraphicsContext g = new GraphicsContext(target);
         g.setFont(c.getStyle().getFont());
-        g.setColor(c.getStyle().getForegroundColor());
+        g.setColor(c.getStyle().getFgColor());
         g.drawString(text, x, y);
     }
 
@@ -103,11 +103,11 @@ public final class GameEngine extends Painter {
     }
 
     public final void fillRect(Object g, int x1, int y1, int x2, int y2) {
-        corners(gr(g), x1, y1, x2, y2, true);
+        corners(nativeGraphics(g), x1, y1, x2, y2, true);
     }
 
     public final void drawRect(Object g, int x1, int y1, int x2, int y2) {
-        corners(gr(g), x1, y1, x2, y2, false);
+        corners(nativeGraphics(g), x1, y1, x2, y2, false);
     }
 
     public final void drawGradientRect(Object g, int x1, int y1, int x2, int y2) {
@@ -119,20 +119,20 @@ public final class GameEngine extends Painter {
     }
 
     public final void drawArc(Object g, int x, int y, int w, int h, int start, int arc) {
-        gr(g).drawArc(x, y, w, h, start, arc);
+        nativeGraphics(g).drawArc(x, y, w, h, start, arc);
     }
 
     public final void fillArc(Object g, int x, int y, int w, int h, int start, int arc) {
-        gr(g).fillArc(x, y, w, h, start, arc);
+        nativeGraphics(g).fillArc(x, y, w, h, start, arc);
     }
 
     /** Outlines the w by h rectangle at x, y. */
-    public final void drawPoint(Object g, int x, int y, int w, int h) {
-        gr(g).drawRect(x, y, w, h);
+    public final void outlineRect(Object g, int x, int y, int w, int h) {
+        nativeGraphics(g).drawRect(x, y, w, h);
     }
 
     public final void drawString(Object g, String s, int x, int y) {
-        gr(g).drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
+        nativeGraphics(g).drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawTextObject(Object g, Object value, int x, int y) {
@@ -140,22 +140,22 @@ public final class GameEngine extends Painter {
     }
 
     public final void drawImageAt(Object g, Object im) {
-        gr(g).drawImage((Image) im, 0, 0, Graphics.TOP | Graphics.LEFT);
+        nativeGraphics(g).drawImage((Image) im, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawLine(Object g, int x1, int y1, int x2, int y2) {
-        gr(g).drawLine(x1, y1, x2, y2);
+        nativeGraphics(g).drawLine(x1, y1, x2, y2);
     }
 
     public final void setColor(Object g, int color) {
-        gr(g).setColor(color);
+        nativeGraphics(g).setColor(color);
     }
 
     public final int getColor(Object g) {
-        return gr(g).getColor();
+        return nativeGraphics(g).getColor();
     }
 
-    public final void setFontStyle(int face) {
+    public final void setFontFace(int face) {
         target.setFont(javax.microedition.lcdui.Font.getFont(face, 0, 0));
     }
 
@@ -221,7 +221,7 @@ public final class GameEngine extends Painter {
     }
 
     /** Reads the w by h pixels at x, y of the image into rgb from offset. */
-    public final void drawPixels(Object image, int[] rgb, int offset, int x, int y, int w, int h) {
+    public final void getRGB(Object image, int[] rgb, int offset, int x, int y, int w, int h) {
         ((Image) image).getRGB(rgb, offset, w, x, y, w, h);
     }
 
@@ -229,7 +229,7 @@ public final class GameEngine extends Painter {
         return new int[size];
     }
 
-    public final Object copyGraphics(Object image) {
+    public final Object getImageGraphics(Object image) {
         return ((Image) image).getGraphics();
     }
 
@@ -245,7 +245,7 @@ public final class GameEngine extends Painter {
         return Image.createImage(getWidth(), getHeight()).getGraphics();
     }
 
-    public final int getSupportedDepth() {
+    public final int getNumColors() {
         return javax.microedition.lcdui.Display.getDisplay(DisplayManager.getInstance().getMidlet()).numColors();
     }
 
@@ -261,25 +261,25 @@ public final class GameEngine extends Painter {
         return getView().hasPointerEvents();
     }
 
-    private static javax.microedition.lcdui.Font f(Object font) {
+    private static javax.microedition.lcdui.Font nativeFont(Object font) {
         return font == null ? javax.microedition.lcdui.Font.getDefaultFont() : (javax.microedition.lcdui.Font) font;
     }
 
     public final int getCharsWidth(Object font, char[] ch, int offset, int len) {
-        return f(font).charsWidth(ch, offset, len);
+        return nativeFont(font).charsWidth(ch, offset, len);
     }
 
     /** The width of the text; no text (null) is 0 wide. */
     public final int getStringWidth(Object font, String s) {
-        return s == null ? 0 : f(font).stringWidth(s);
+        return s == null ? 0 : nativeFont(font).stringWidth(s);
     }
 
     public final int getCharWidth(Object font, char c) {
-        return f(font).charWidth(c);
+        return nativeFont(font).charWidth(c);
     }
 
     public final int getFontStyle(Object font) {
-        return f(font).getStyle();
+        return nativeFont(font).getStyle();
     }
 
     public final Object createFont(int face, int style, int size) {
@@ -287,15 +287,15 @@ public final class GameEngine extends Painter {
     }
 
     public final int getFontAscent(Object font) {
-        return f(font).getBaselinePosition();
+        return nativeFont(font).getBaselinePosition();
     }
 
     public final int getFontDescent(Object font) {
-        return f(font).getHeight() - f(font).getBaselinePosition();
+        return nativeFont(font).getHeight() - nativeFont(font).getBaselinePosition();
     }
 
     public final int getFontHeightOf(Object font) {
-        return f(font).getHeight();
+        return nativeFont(font).getHeight();
     }
 
     public final int getFontLeading(Object font) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Collects input into 4-byte words and hands each full word to processBlock. Subclasses own the
+ * Collects input into 4-byte words and hands each full word to processWord. Subclasses own the
  * block state and compression.
  */
 public abstract class GeneralDigest {
@@ -30,7 +30,7 @@ public abstract class GeneralDigest {
         this.bufferOffset = i + 1;
         bArr[i] = in;
         if (this.bufferOffset == this.buffer.length) {
-            processBlock(this.buffer, 0);
+            processWord(this.buffer, 0);
             this.bufferOffset = 0;
         }
         this.byteCount++;
@@ -45,7 +45,7 @@ public abstract class GeneralDigest {
         // Whole words skip the buffer only when it is empty, which the loop above ensures. The
         // last 1 to 4 bytes still go through updateByte.
         while (len > this.buffer.length) {
-            processBlock(in, inOff);
+            processWord(in, inOff);
             inOff += this.buffer.length;
             len -= this.buffer.length;
             this.byteCount += this.buffer.length;
@@ -79,7 +79,7 @@ public abstract class GeneralDigest {
 
     protected abstract void compress();
 
-    protected abstract void processBlock(byte[] bArr, int i);
+    protected abstract void processWord(byte[] bArr, int i);
 
     protected abstract void processLength(long j);
 }

@@ -30,7 +30,7 @@ public class HelpScreen extends BaseDialog implements CommandListener {
         if (page == 2) {
             getDialogStyle().setBorder(Border.create(0, 0, 8));
         } else {
-            getDialogStyle().setBorderType(1, 27);
+            getDialogStyle().setPadding(1, 27);
         }
         s = "";
         if (page == 0) {
@@ -69,7 +69,7 @@ public class HelpScreen extends BaseDialog implements CommandListener {
         label.getStyle().setBgTransparency(0, true);
         label.getStyle().setFont(app.resources.getFont("TohamaB11"));
         label.setFocusable(false);
-        addComponent(label);
+        add(label);
         addCommand(okCommand);
         // The links command appears only when at least one link was found.
         if (!links.isEmpty()) {

@@ -4,16 +4,16 @@ import icq.SessionHolder;
 
 /**
  * A contact's saved history, which the chat screen shows in its history mode
- * (AppContext.showChatWithContact): the label telling of loading and the session whose engine
+ * (AppContext.showHistory): the label telling of loading and the session whose engine
  * holds the history, for MessageList.
  */
 final class HistoryScreen {
 
-    private final AppContext session;
+    private final AppContext context;
     private final IconPanel statusLabel;
 
     HistoryScreen(AppContext session, IconPanel statusLabel) {
-        this.session = session;
+        this.context = session;
         this.statusLabel = statusLabel;
     }
 
@@ -22,6 +22,6 @@ final class HistoryScreen {
     }
 
     static SessionHolder getSession(HistoryScreen screen) {
-        return screen.session.session;
+        return screen.context.session;
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class HudPanel extends Container implements Updatable {
-	private IconPanel dataLabel;
-	private IconPanel bottomLabel;
-	private IconPanel rightLabel;
+	private IconPanel nameLabel;
+	private IconPanel textLabel;
+	private IconPanel timeLabel;
 	
 	private IconPanel contentPanel;
 	
@@ -28,9 +28,9 @@ final class HudPanel extends Container implements Updatable {
 
         this.screen = screen;
 		
-		dataLabel = new IconPanel(" ");
-		bottomLabel = new IconPanel(" ");
-		rightLabel = new IconPanel(" ");
+		nameLabel = new IconPanel(" ");
+		textLabel = new IconPanel(" ");
+		timeLabel = new IconPanel(" ");
 		contentPanel = new IconPanel(" ");
 
         highlightPainter = new HighlightPainter();
@@ -39,26 +39,26 @@ final class HudPanel extends Container implements Updatable {
 		
 		Container rowPanel = new Container(new Filler());
 		add(rowPanel);
-		rowPanel.add("West", dataLabel);
-		rowPanel.add("East", rightLabel);
+		rowPanel.add("West", nameLabel);
+		rowPanel.add("East", timeLabel);
 		
-		dataLabel.getStyle().setPadding(2, 2, 2, 0);
-		dataLabel.getStyle().setMargin(0, 0, 0, 0);
-		dataLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).resources.getFont("TohamaB13"));
+		nameLabel.getStyle().setPadding(2, 2, 2, 0);
+		nameLabel.getStyle().setMargin(0, 0, 0, 0);
+		nameLabel.getStyle().setFont(ConversationListScreen.getContext(this.screen).resources.getFont("TohamaB13"));
 
-		bottomLabel.getStyle().setPadding(3, 0, 22, 5);
-		bottomLabel.getStyle().setMargin(0, 0, 0, 0);
-		bottomLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).resources.getFont("Tohama11"));
-		bottomLabel.setScrollable(true);
-		bottomLabel.setOpaque(true);
-		bottomLabel.refresh();
-		bottomLabel.setTicking(true);
+		textLabel.getStyle().setPadding(3, 0, 22, 5);
+		textLabel.getStyle().setMargin(0, 0, 0, 0);
+		textLabel.getStyle().setFont(ConversationListScreen.getContext(this.screen).resources.getFont("Tohama11"));
+		textLabel.setScrollable(true);
+		textLabel.setOpaque(true);
+		textLabel.refresh();
+		textLabel.setTicking(true);
 		
-		rightLabel.getStyle().setPadding(0, 0, 0, 5);
-		rightLabel.getStyle().setMargin(0, 0, 0, 0);
-		rightLabel.getStyle().setFont(ConversationListScreen.getOwner(this.screen).resources.getFont("Tohama11"));
+		timeLabel.getStyle().setPadding(0, 0, 0, 5);
+		timeLabel.getStyle().setMargin(0, 0, 0, 0);
+		timeLabel.getStyle().setFont(ConversationListScreen.getContext(this.screen).resources.getFont("Tohama11"));
 		
-		rowPanel.add("South", bottomLabel);
+		rowPanel.add("South", textLabel);
 	}
 	
 	/**
@@ -73,43 +73,43 @@ final class HudPanel extends Container implements Updatable {
 		
 		icq.Contact contact = entry.getOwner();
 		
-		dataLabel.setText(contact.getName());
-		if (contact.hidden) {
-			dataLabel.setIcon(ConversationListScreen.getIcons(this.screen)[0]);	
+		nameLabel.setText(contact.getName());
+		if (contact.unread) {
+			nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[0]);	
 		} else if (contact.isFacebook()) {
 			if (contact.getEffectiveStatus() == 1L) {
-				dataLabel.setIcon(ConversationListScreen.getIcons(this.screen)[10]);
+				nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[10]);
 			} else if (contact.getEffectiveStatus() == 7L) {
-				dataLabel.setIcon(ConversationListScreen.getIcons(this.screen)[12]);
+				nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[12]);
 			} else {
-				dataLabel.setIcon(ConversationListScreen.getIcons(this.screen)[11]);
+				nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[11]);
 			}
-		} else if (contact.pending) {
+		} else if (contact.aol) {
 			// Pending contacts take icons offset by 12 from the plain status icons, so the icon
 			// array must hold at least 12 more entries than the highest status.
-			dataLabel.setIcon(ConversationListScreen.getIcons(this.screen)[12 + (int) contact.getEffectiveStatus()]);
+			nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[12 + (int) contact.getEffectiveStatus()]);
 		} else {
-			dataLabel.setIcon(ConversationListScreen.getIcons(this.screen)[(int) contact.getEffectiveStatus()]);
+			nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[(int) contact.getEffectiveStatus()]);
 		}
 		
 		String extra;
 		if ((extra = entry.getTime()) != null) {
-			rightLabel.setText(extra);
+			timeLabel.setText(extra);
 		} else {
 			// A single space rather than an empty string is set, the same placeholder the
 			// constructor uses for every label.
-			rightLabel.setText(" ");
+			timeLabel.setText(" ");
 		}
 		
-		bottomLabel.setText(entry.getText());
+		textLabel.setText(entry.getText());
 		
 		if (selected) {
 			setSelected(true);
-			getStyle().setBackground(0xff);
-			bottomLabel.setScrolling(true);
+			getStyle().setBgColor(0xff);
+			textLabel.setScrolling(true);
 		} else {
 			setSelected(false);
-			getStyle().setBackground(0x00);
+			getStyle().setBgColor(0x00);
 			getStyle().setRenderer(highlightPainter);
 		}
 		
@@ -122,19 +122,19 @@ final class HudPanel extends Container implements Updatable {
 	
 	// Scrolls the selected item's text before drawing, wrapping once it has fully passed
 	public final void renderFrame(GraphicsContext g) {
-		if (isSelected() && bottomLabel.isScrollable()) {
-			int sw =bottomLabel.getStyle().getFont().stringWidth(bottomLabel.getText());
+		if (isSelected() && textLabel.isScrollable()) {
+			int sw =textLabel.getStyle().getFont().stringWidth(textLabel.getText());
 			// The offset only grows negative, so once its magnitude exceeds the text width in
 			// pixels the text has fully scrolled off and restarts at 0; e.g. width 90 resets on
 			// the step after the offset passes -90.
 			if (-scrollOffset > sw) {
 				scrollOffset = 0;
 			}
-			bottomLabel.setScrollOffset(scrollOffset);
-			bottomLabel.setScrolling(false);
+			textLabel.setScrollOffset(scrollOffset);
+			textLabel.setScrolling(false);
 		} else {
 			// Unselected rows always draw their text unscrolled.
-			bottomLabel.setScrollOffset(0);
+			textLabel.setScrollOffset(0);
 		}	
         super.renderFrame(g);
    	}

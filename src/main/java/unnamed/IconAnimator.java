@@ -27,7 +27,7 @@ final class IconAnimator extends IconPanel {
             this.lastTick = now;
             ConnectingScreen.setAnimationStep(owner, (ConnectingScreen.getAnimationStep(owner) + 1) % ConnectingScreen.getFlowerCount(owner));
             owner.flowerAnimation.setIcon(frames[ConnectingScreen.getAnimationStep(owner)]);
-            owner.getContentPane().getStyle().setOpacity(0);
+            owner.getContentPane().getStyle().setBgTransparency(0);
             return true;
         } else {
             return false;

@@ -14,25 +14,25 @@ public final class IconGridLayout extends Layout {
     }
 
     private int rowCount(Container p) {
-        return Math.max(rows, (p.getChildCount() + columns - 1) / columns);
+        return Math.max(rows, (p.getComponentCount() + columns - 1) / columns);
     }
 
     public final void layoutContainer(Container p) {
         Style s = p.getStyle();
-        int cw = (p.getWidth() - s.get(1) - s.get(3)) / columns;
+        int cw = (p.getWidth() - s.getSide(1) - s.getSide(3)) / columns;
         int ch = 0;
-        for (int i = 0; i < p.getChildCount(); i++) {
-            ch = Math.max(ch, p.getChild(i).getPreferredHeight());
+        for (int i = 0; i < p.getComponentCount(); i++) {
+            ch = Math.max(ch, p.getComponentAt(i).getPreferredHeight());
         }
-        boolean rtl = Localizer.getInstance().getLanguage().isRtl();
-        for (int i = 0; i < p.getChildCount(); i++) {
-            Component c = p.getChild(i);
+        boolean rtl = Localizer.getInstance().getDisplay().isRtl();
+        for (int i = 0; i < p.getComponentCount(); i++) {
+            Component c = p.getComponentAt(i);
             int col = i % columns;
             if (rtl) {
                 col = columns - 1 - col;
             }
-            c.setX(s.get(1) + col * cw);
-            c.setY(s.get(0) + (i / columns) * ch);
+            c.setX(s.getSide(1) + col * cw);
+            c.setY(s.getSide(0) + (i / columns) * ch);
             c.setWidth(cw);
             c.setHeight(ch);
         }
@@ -40,11 +40,11 @@ public final class IconGridLayout extends Layout {
 
     public final Dimension getPreferredSize(Container p) {
         int cw = 0, ch = 0;
-        for (int i = 0; i < p.getChildCount(); i++) {
-            cw = Math.max(cw, p.getChild(i).getPreferredWidth());
-            ch = Math.max(ch, p.getChild(i).getPreferredHeight());
+        for (int i = 0; i < p.getComponentCount(); i++) {
+            cw = Math.max(cw, p.getComponentAt(i).getPreferredWidth());
+            ch = Math.max(ch, p.getComponentAt(i).getPreferredHeight());
         }
         Style s = p.getStyle();
-        return new Dimension(cw * columns + s.get(1) + s.get(3), ch * rowCount(p) + s.get(0) + s.get(2));
+        return new Dimension(cw * columns + s.getSide(1) + s.getSide(3), ch * rowCount(p) + s.getSide(0) + s.getSide(2));
     }
 }

@@ -14,7 +14,7 @@ public class IconPanel
 	public final static int CONTENT_CENTER = 4;
 
 	private String text = "";
-	private GameContext container;
+	private GameContext icon;
 
 	private int alignment = LEFT;
 	private int margin = 2;
@@ -51,9 +51,9 @@ public class IconPanel
 		this("");
 	}
 
-	public IconPanel(GameContext container) {
+	public IconPanel(GameContext icon) {
 		this("");
-		this.container = container;
+		this.icon = icon;
 	}
 
 	public final void setText(String text) {
@@ -98,9 +98,9 @@ public class IconPanel
 		// A scrolling, shown label joins its menu's update list, so it scrolls even when its
 		// scrolling started before it was shown; a shown label always has a menu.
 		if (scrollable && scrolling && !isHidden()) {
-			Menu container;
-			container = getMenu();
-			container.addUpdatable(this);
+			Menu menu;
+			menu = getMenu();
+			menu.addUpdatable(this);
 		}
 	}
 
@@ -108,12 +108,12 @@ public class IconPanel
 		return text;
 	}
 
-	public final void setContainer(GameContext container) {
-		// Setting the same container again does nothing.
-		if (this.container == container)
+	public final void setIcon(GameContext icon) {
+		// Setting the same icon again does nothing.
+		if (this.icon == icon)
 			return;
 
-		this.container = container;
+		this.icon = icon;
 		invalidate(true);
 		onHide();
 		repaint();
@@ -123,15 +123,15 @@ public class IconPanel
 		super.onHide();
 		Menu menu;
 
-		if (container != null) {
-			if (container.isActive() && (menu = getMenu()) != null) {
+		if (icon != null) {
+			if (icon.isActive() && (menu = getMenu()) != null) {
 				menu.addUpdatable(this);
 			}
 		}
 	}
 
-	public final GameContext getContainer() {
-		return container;
+	public final GameContext getIcon() {
+		return icon;
 	}
 
 	public final void setAlignment(int alignment) {
@@ -191,7 +191,7 @@ public class IconPanel
 	 */
 	public final boolean needsScrolling() {
 		boolean scrollable = false;
-		Font buf = getBorder().getFont();
+		Font buf = getStyle().getFont();
 		int textWidth;
 		int maxWidth;
 
@@ -203,10 +203,6 @@ public class IconPanel
 		return scrollable;
 	}
 
-	GameContext getParentPane() {
-		return container;
-	}
-
 	/**
 	 * Width inside the border's left and right sides. For example, a width of 100 with sides of 3
 	 * and 4 gives 93.
@@ -216,11 +212,11 @@ public class IconPanel
 		GameContext parent;
 		int availWidth;
 
-		border = getBorder();
+		border = getStyle();
 		availWidth = getWidth() - border.getSide(RIGHT) - border.getSide(LEFT);
 
-		if ((parent = getParentPane()) != null) {
-			// The inset default of 3 equals RIGHT, so whenever a container is set its width is
+		if ((parent = getIcon()) != null) {
+			// The inset default of 3 equals RIGHT, so whenever an icon is set its width is
 			// subtracted as well.
 			if (inset == RIGHT || inset == LEFT) {
 				availWidth -= parent.getWidth();
@@ -252,7 +248,7 @@ public class IconPanel
 		scrollUp = true;
 
 		// Scrolling starts by decreasing the offset; a reversed display makes it increase instead.
-		if (Localizer.getInstance().getDisplay().isReversed()) {
+		if (Localizer.getInstance().getDisplay().isRtl()) {
 			scrollUp = !scrollUp;
 		}
 	}
@@ -302,15 +298,11 @@ public class IconPanel
 			changed = true;
 		}
 
-		// Also reports a change while the container is active and ready, so the label keeps
+		// Also reports a change while the icon is active and ready, so the label keeps
 		// redrawing.
-		changed |= (container != null && container.isActive() && container.isReady());
+		changed |= (icon != null && icon.isActive() && icon.isReady());
 		changed |= super.tick();
 		return changed;
-	}
-
-	public final void setIcon(GameContext icon) {
-		setContainer(icon);
 	}
 
 	public final void setFont(Font font) {

@@ -12,7 +12,7 @@ final class InputHandler implements ItemListener {
     }
 
     public final void execute() {
-        ContactListScreen.getOwner(screen).contactList.setFilter(
-                ContactListScreen.getBottomBar(screen).contentPanel.getValue());
+        ContactListScreen.getContext(screen).contactList.setFilter(
+                ContactListScreen.getBottomBar(screen).contentPanel.getText());
     }
 }

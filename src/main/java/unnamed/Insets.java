@@ -21,7 +21,7 @@ public final class Insets {
     }
 
     /** Adds to each side, in the order top, bottom, left, right. */
-    public final void setOffset(int top, int bottom, int left, int right) {
+    public final void addOffset(int top, int bottom, int left, int right) {
         set(sides[0] + top, sides[2] + bottom, sides[1] + left, sides[3] + right);
     }
 
@@ -36,7 +36,4 @@ public final class Insets {
         set(vertical, vertical, horizontal, horizontal);
     }
 
-    public final void setInsets(int top, int bottom, int left, int right) {
-        set(top, bottom, left, right);
-    }
 }

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Exposes the owner's accounts array as a list source; items and size are read live from that
+ * Exposes the screen's conversations array as a list source; items and size are read live from that
  * array, and listener and observer registration is accepted but ignored.
  */
 public final class ItemAdapter implements ItemSource {
     private int index;
-    private final ConversationListScreen source;
+    private final ConversationListScreen screen;
 
     public ItemAdapter(ConversationListScreen source) {
-        this.source = source;
+        this.screen = source;
     }
 
     public final Object getItem(int i) {
-        return source.accounts[i];
+        return screen.conversations[i];
     }
 
     public final int getSize() {
-        return source.accounts.length;
+        return screen.conversations.length;
     }
 
     public final int getIndex() {

@@ -16,7 +16,7 @@ final class ItemEventForwarder
 	public final void render(GraphicsContext fx, Rect bounds) {
 		Localizer.getInstance().getDisplay().renderTabs(owner, fx, bounds, TabbedContainer.getTabBar(owner).getTabs(),
 				TabbedContainer.getTabBar(owner).getContent(), TabbedContainer.getTabBar(owner).getSelectedIndex(),
-				TabbedContainer.getTabBar(owner).getTabLayout(true), TabbedContainer.getTabBar(owner).getFocusedIndex(),
+				TabbedContainer.getTabBar(owner).getTabLayout(true), TabbedContainer.getTabBar(owner).getSelectedIndex(),
 				TabbedContainer.getTabBar(owner).getScrollOffset());
 	}
 }

@@ -9,9 +9,9 @@ final class KeyActionScreen
 	public final void onKeyPressed(int keyCode) {
 		int action = DisplayManager.getInstance().getKeyAction(keyCode);
 
-		if (!Localizer.getInstance().getDisplay().isReversed() && action == 2
-				|| Localizer.getInstance().getDisplay().isReversed() && action == 5) {
-			dismiss();
+		if (!Localizer.getInstance().getDisplay().isRtl() && action == 2
+				|| Localizer.getInstance().getDisplay().isRtl() && action == 5) {
+			dispose();
 		}
 
 		super.onKeyPressed(keyCode);

@@ -11,7 +11,4 @@ final class LinkList extends Form {
         super(links);
     }
 
-    final void setRenderer(Updatable renderer) {
-        setItemRenderer(renderer);
-    }
 }

@@ -16,10 +16,10 @@ final class ListCommandHandler implements CommandListener {
      * Refreshes the tree before any action, so every command sees current state.
      */
     public final void onEvent(final Command command) {
-        LoginScreen.getWelcomeText(screen).refresh();
+        LoginScreen.getUinLabel(screen).refresh();
         switch (command.getAction().getId()) {
         case 1:
-            LoginScreen.getClient(screen).exit();
+            LoginScreen.getContext(screen).exit();
             break;
         case 2:
             String text;
@@ -27,14 +27,14 @@ final class ListCommandHandler implements CommandListener {
             // '+'; a lone "+" falls through unchanged.
             if ((text = LoginScreen.getUinBox(screen).getText()).startsWith("+")
                     && text.length() > 1) {
-                LoginScreen.getSettings(screen).extraOption = true;
+                LoginScreen.getSettings(screen).testMode = true;
                 LoginScreen.getUinBox(screen).setText(text.substring(1));
-                Log.log(Level.DEBUG);
-                LoginScreen.setConnecting(screen, true);
-            } else if (LoginScreen.isConnecting(screen)) {
-                LoginScreen.getSettings(screen).extraOption = false;
-                Log.log(Level.ERROR);
-                LoginScreen.setConnecting(screen, false);
+                Log.setLevel(Level.DEBUG);
+                LoginScreen.setTestMode(screen, true);
+            } else if (LoginScreen.isTestMode(screen)) {
+                LoginScreen.getSettings(screen).testMode = false;
+                Log.setLevel(Level.ERROR);
+                LoginScreen.setTestMode(screen, false);
             }
             // Input starting with '*' is a hidden service command
             if (text.startsWith("*")) {
@@ -44,12 +44,12 @@ final class ListCommandHandler implements CommandListener {
                     LoginScreen.getUinBox(screen).setText("");
                 if (text.equals("*0")) {
                     ImEngine.demoMode = true;
-                    Settings.getInstance().optionFour = true;
-                    Log.log(Level.DEBUG);
+                    Settings.getInstance().debugMode = true;
+                    Log.setLevel(Level.DEBUG);
                     return;
                 }
                 if (text.equals("*1")) {
-                    LoginScreen.getClient(screen).requestAuth(8,
+                    LoginScreen.getContext(screen).confirm(8,
                             "THIS IS LOG MESSAGE", "");
                     return;
                 }
@@ -63,11 +63,11 @@ final class ListCommandHandler implements CommandListener {
                     return;
                 }
                 if (text.equals("*5")) {
-                    Settings.getInstance().optionFour = !Settings.getInstance().optionFour;
-                    if (Settings.getInstance().optionFour)
-                        Log.log(Level.DEBUG);
+                    Settings.getInstance().debugMode = !Settings.getInstance().debugMode;
+                    if (Settings.getInstance().debugMode)
+                        Log.setLevel(Level.DEBUG);
                     else
-                        Log.log(Level.ERROR);
+                        Log.setLevel(Level.ERROR);
                     return;
                 }
                 if (text.equals("*6")) {
@@ -76,7 +76,7 @@ final class ListCommandHandler implements CommandListener {
                     Settings.getInstance().language--;
                     if (Settings.getInstance().language == -1)
                         Settings.getInstance().language = 5;
-                    LoginScreen.getClient(screen).applyLanguage();
+                    LoginScreen.getContext(screen).applyLanguage();
                     screen.refresh();
                     return;
                 }
@@ -87,16 +87,16 @@ final class ListCommandHandler implements CommandListener {
             // message.
             if (LoginScreen.getPasswordBox(screen).getText().length() > 0
                     || ImEngine.demoMode) {
-                LoginScreen.getSettings(screen).optionOne = LoginScreen.getSavePasswordBox(
+                LoginScreen.getSettings(screen).savePassword = LoginScreen.getSavePasswordBox(
                         screen).isChecked();
-                LoginScreen.getSettings(screen).optionZero = LoginScreen.getAutoConnectBox(
+                LoginScreen.getSettings(screen).autoConnect = LoginScreen.getAutoConnectBox(
                         screen).isChecked();
                 String msg;
                 // The message is cut to its first 8 characters, e.g. "HelloWorld" becomes
                 // "HelloWor".
                 if ((msg = LoginScreen.getPasswordBox(screen).getText()).length() > 8)
                     msg = msg.substring(0, 8);
-                LoginScreen.getClient(screen).contactList.login(
+                LoginScreen.getContext(screen).contactList.login(
                         LoginScreen.getUinBox(screen).getText(), msg);
             }
         }

@@ -14,7 +14,7 @@ public final class ListScreen extends Menu implements FilterHost {
     private static final Action CLEAR = new Action("Clear", 17);
     private static final Action ADD = new Action("Add", 18);
 
-    private final AppContext app;
+    private final AppContext context;
     private final EditField query = new SonyEricssonTextBox();
     private final TabModel results = new TabModel(new Object[0]);
     private final FilteredList list;
@@ -22,7 +22,7 @@ public final class ListScreen extends Menu implements FilterHost {
     private boolean filtered;
 
     public ListScreen(AppContext app) {
-        this.app = app;
+        this.context = app;
         setTitle(Localizer.getInstance().localize("SearchTitle", "Search"));
         setLayout(new StackLayout(2));
         add(new IconPanel(Localizer.getInstance().localize("SearchHint", "Number or name")));
@@ -38,8 +38,8 @@ public final class ListScreen extends Menu implements FilterHost {
         addCommandListener(new ConversationCommandListener(this));
         addCommandListener(new CommandListener() {
             public void onEvent(Command ev) {
-                if (ev.getSourceTask() != null && ev.getSourceTask().getId() == 2) {
-                    ListScreen.this.app.showPreviousScreen();
+                if (ev.getAction() != null && ev.getAction().getId() == 2) {
+                    ListScreen.this.context.showPreviousScreen();
                 }
             }
         });
@@ -48,7 +48,7 @@ public final class ListScreen extends Menu implements FilterHost {
     /** Searches the text typed: a number as a member's number, other text by name. */
     public final void refreshList() {
         if (query.getText().length() > 0) {
-            app.contactList.searchMembers(query.getText(), 0);
+            context.contactList.searchMembers(query.getText(), 0);
         }
     }
 
@@ -84,11 +84,11 @@ public final class ListScreen extends Menu implements FilterHost {
         return screen;
     }
 
-    static AppContext getPanel(ListScreen screen) {
-        return screen.app;
+    static AppContext getContext(ListScreen screen) {
+        return screen.context;
     }
 
-    static Form getCurrentList(ListScreen screen) {
+    static Form getResultList(ListScreen screen) {
         return screen.list;
     }
 }

@@ -40,40 +40,12 @@ public class Localizer {
         return v != null ? (String) v : def != null ? def : key;
     }
 
-    public final String getString(String key, String def) {
-        return localize(key, def);
-    }
-
-    public final String getText(String key, String def) {
-        return localize(key, def);
-    }
-
     public final String translate(String key) {
         return localize(key, key);
     }
 
     /** The look that paints components. */
     public final Display getDisplay() {
-        return display;
-    }
-
-    public final Display getLookAndFeel() {
-        return display;
-    }
-
-    public final Display getLanguage() {
-        return display;
-    }
-
-    public final Display getOrientation() {
-        return display;
-    }
-
-    public final Display getFontSet() {
-        return display;
-    }
-
-    public final Display getEffects() {
         return display;
     }
 

@@ -7,12 +7,12 @@ final class LoginFieldListener implements ComponentListener {
         this.loginScreen = loginScreen;
     }
 
-    public final void onComponentAdded(Component component) {
+    public final void focusGained(Component component) {
     }
 
-    public final void onComponentRemoved(Component component) {
+    public final void focusLost(Component component) {
         // Leaves edit mode of the password box and refreshes the Connect command.
-        LoginScreen.handleUinEnter(loginScreen, LoginScreen.getPasswordBox(this.loginScreen));
+        LoginScreen.finishEditing(loginScreen, LoginScreen.getPasswordBox(this.loginScreen));
     }
 
 }

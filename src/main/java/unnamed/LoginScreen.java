@@ -10,17 +10,17 @@ public final class LoginScreen extends Menu {
     private static final Action CONNECT;
     private static final Action EXIT;
 
-    private AppContext                  client;
+    private AppContext                  context;
 
     private Settings        settings = Settings.getInstance();
 
-    private CheckBox passwordToggle;
-    private CheckBox autoLoginCheckbox;
-    private EditField uin;
-    private EditField password;
+    private CheckBox savePasswordBox;
+    private CheckBox autoConnectBox;
+    private EditField uinBox;
+    private EditField passwordBox;
 
-    private boolean                     connecting = false;
-    private IconPanel                   welcomeText;
+    private boolean                     testMode = false;
+    private IconPanel                   uinLabel;
 
     static {
         EXIT = new Action("Exit", 1);
@@ -30,80 +30,80 @@ public final class LoginScreen extends Menu {
     public LoginScreen(AppContext client) {
         super(" ");
         setTitle("");
-        this.client = client;
+        this.context = client;
         setLayout(new StackLayout(2));
 
-        getStyle().setBackgroundImage(this.client.resources.getImage("LoginBackground"));
-        getTitleComponent().setEnabled(false);
+        getStyle().setBackgroundImage(this.context.resources.getIcon("LoginBackground"));
+        getTitleBar().setEnabled(false);
 
         Container content = new Container();
         content.setLayout(new StackLayout(2));
         add(content);
         content.getStyle().setPadding(20, 20, 20, 20);
 
-        IconPanel logo = new IconPanel(this.client.imageResources.getImage("ICQLogo"));
+        IconPanel logo = new IconPanel(this.context.imageResources.getIcon("ICQLogo"));
         logo.setAlignment(4);
         content.add(logo);
 
-        welcomeText = new IconPanel(Localizer.getInstance().localize("LoginUser", ""));
-        welcomeText.startTicker();
-        welcomeText.getStyle().setMargin(8, 0, 0, 0);
-        content.add(welcomeText);
+        uinLabel = new IconPanel(Localizer.getInstance().localize("LoginUser", ""));
+        uinLabel.startTicker();
+        uinLabel.getStyle().setMargin(8, 0, 0, 0);
+        content.add(uinLabel);
         
         // switch the font when the text is wider than the screen
-        if(welcomeText.getStyle().getFont().stringWidth(welcomeText.getText()) > getWidth()) {
-            welcomeText.setFont(Localizer.getInstance().getLookAndFeel().getSmallFont());
+        if(uinLabel.getStyle().getFont().stringWidth(uinLabel.getText()) > getWidth()) {
+            uinLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
         }
 
         ConnectCommandUpdater commandListener = new ConnectCommandUpdater(this);
 
-        uin = new SonyEricssonTextBox();
-        uin.setInputModeOrder(new String[]{"123", "abc", "Abc", "ABC"});
-        uin.setText(settings.user);
-        uin.addDataChangedListener(commandListener);
+        uinBox = new SonyEricssonTextBox();
+        uinBox.setInputModeOrder(new String[]{"123", "abc", "Abc", "ABC"});
+        uinBox.setText(settings.user);
+        uinBox.addDataChangedListener(commandListener);
 
-        uin.addActionListener(new DisconnectAction(this));
-        uin.addComponentListener(new UinFieldListener(this));
-        content.add(uin);
+        uinBox.addDataChangedListener(new DisconnectAction(this));
+        uinBox.addFocusListener(new UinFieldListener(this));
+        content.add(uinBox);
 
         Component passwordLabel = new IconPanel(Localizer.getInstance().localize("LoginPass", null));
         content.add(passwordLabel);
         passwordLabel.getStyle().setMargin(8, 0, 0, 0);
 
-        password = new SonyEricssonTextBox("");
-        password.setConstraint(8);
-        password.setInputModeOrder(new String[]{"abc", "ABC", "123"});
-        password.setMaskedInput();
-        password.setText(settings.password);
-        password.addDataChangedListener(commandListener);
+        passwordBox = new SonyEricssonTextBox("");
+        passwordBox.setConstraint(8);
+        passwordBox.setInputModeOrder(new String[]{"abc", "ABC", "123"});
+        passwordBox.setMaskedInput();
+        passwordBox.setText(settings.password);
+        passwordBox.addDataChangedListener(commandListener);
 
-        password.addActionListener(new ClearStateAction(this));
-        password.addComponentListener(new LoginFieldListener(this));
-        content.add(password);
+        passwordBox.addDataChangedListener(new ClearStateAction(this));
+        passwordBox.addFocusListener(new LoginFieldListener(this));
+        content.add(passwordBox);
 
-        passwordToggle = new CheckBox(Localizer.getInstance().localize("LoginSavePass", null), (byte) 0);
-        passwordToggle.setChecked(settings.optionOne);
-        content.add(passwordToggle);
+        savePasswordBox = new CheckBox(Localizer.getInstance().localize("LoginSavePass", null), (byte) 0);
+        savePasswordBox.setChecked(settings.savePassword);
+        content.add(savePasswordBox);
 
-        autoLoginCheckbox = new CheckBox(Localizer.getInstance().localize("LoginAutoConnect", null), (byte) 0);
+        autoConnectBox = new CheckBox(Localizer.getInstance().localize("LoginAutoConnect", null), (byte) 0);
         // The box is created even when unsupported because the auto-login check below and
         // getAutoConnectBox both read it. Only here is it set from the settings.
         if(client.session.client.settings.autoContact) {
-            autoLoginCheckbox.setChecked(settings.optionZero);
-            content.add(autoLoginCheckbox);
+            autoConnectBox.setChecked(settings.autoConnect);
+            content.add(autoConnectBox);
         }
 
         // the register button is styled but never added to the screen
         Component registerLink = new ThemedButton(Localizer.getInstance().localize("LoginRegister", null));
         registerLink.getStyle().setMargin(10, 0, 0, 0);
-        registerLink.getPressedStyle().setMargin(10, 0, 0, 0);
+        registerLink.getSelectedStyle().setMargin(10, 0, 0, 0);
 
         addCommand(EXIT);
 
         
         // Connect is offered only when both fields are non-empty. updateConnectButton keeps this
         // rule as the text changes.
-        if(uin.getText().length() > 0 && password.getText().length() > 0) {
+        if(uinBox.getText().length() > 0 && passwordBox.getText().length() > 0) {
             addCommand(CONNECT);
         }
 
@@ -112,8 +112,8 @@ public final class LoginScreen extends Menu {
 
         // Auto login runs after show(), and only when auto-connect and save password are both
         // checked and a password is present.
-        if(autoLoginCheckbox.isChecked() && passwordToggle.isChecked() && password.getText().length() > 0) {
-            this.client.contactList.login(uin.getText(), password.getText());
+        if(autoConnectBox.isChecked() && savePasswordBox.isChecked() && passwordBox.getText().length() > 0) {
+            this.context.contactList.login(uinBox.getText(), passwordBox.getText());
         }
         
     }
@@ -122,7 +122,7 @@ public final class LoginScreen extends Menu {
      * Connect is also withheld while the focused field is in edit mode.
      */
     private void updateConnectButton() {
-        if(uin.getText().length() > 0 && password.getText().length() > 0 && !getFocused().isEditing()) {
+        if(uinBox.getText().length() > 0 && passwordBox.getText().length() > 0 && !getFocused().isEditing()) {
             addCommand(CONNECT);
         } else {
             removeCommand(CONNECT);
@@ -136,23 +136,23 @@ public final class LoginScreen extends Menu {
     }
 
     static EditField getPasswordBox(LoginScreen screen) {
-        return screen.password;
+        return screen.passwordBox;
     }
 
     static CheckBox getSavePasswordBox(LoginScreen screen) {
-        return screen.passwordToggle;
+        return screen.savePasswordBox;
     }
 
     static CheckBox getAutoConnectBox(LoginScreen screen) {
-        return screen.autoLoginCheckbox;
+        return screen.autoConnectBox;
     }
 
     static EditField getUinBox(LoginScreen screen) {
-        return screen.uin;
+        return screen.uinBox;
     }
 
     // leaves edit mode of the field and updates the connect command
-    static void handleUinEnter(LoginScreen screen, EditField field) {
+    static void finishEditing(LoginScreen screen, EditField field) {
         // LoginFieldListener calls this with the password box. When the field is not being edited,
         // nothing happens.
         EditField input = field;
@@ -164,8 +164,8 @@ public final class LoginScreen extends Menu {
         }
     }
 
-    static IconPanel getWelcomeText(LoginScreen screen) {
-        return screen.welcomeText;
+    static IconPanel getUinLabel(LoginScreen screen) {
+        return screen.uinLabel;
     }
 
     static Settings getSettings(LoginScreen screen) {
@@ -175,17 +175,17 @@ public final class LoginScreen extends Menu {
     /**
      * Returns the value it stored so the call can sit inside an expression.
      */
-    static boolean setConnecting(LoginScreen screen, boolean connecting) {
-        screen.connecting = connecting;
+    static boolean setTestMode(LoginScreen screen, boolean connecting) {
+        screen.testMode = connecting;
         return connecting;
     }
 
-    static boolean isConnecting(LoginScreen screen) {
-        return screen.connecting;
+    static boolean isTestMode(LoginScreen screen) {
+        return screen.testMode;
     }
 
-    static AppContext getClient(LoginScreen screen) {
-        return screen.client;
+    static AppContext getContext(LoginScreen screen) {
+        return screen.context;
     }
     
 }

@@ -63,14 +63,6 @@ public class Menu extends Container {
         return title;
     }
 
-    public final IconPanel getTitleComponent() {
-        return title;
-    }
-
-    public final IconPanel getHeader() {
-        return title;
-    }
-
     public final Style getTitleStyle() {
         return title.getStyle();
     }
@@ -80,14 +72,10 @@ public class Menu extends Container {
     }
 
     public final void setIcon(GameContext icon) {
-        title.setContainer(icon);
+        title.setIcon(icon);
     }
 
     public final Container getContentPane() {
-        return content;
-    }
-
-    public final Container getContent() {
         return content;
     }
 
@@ -126,11 +114,11 @@ public class Menu extends Container {
     }
 
     /** The transition showing the screen; screens change at once, without it. */
-    public final void setFormat(TextFormat format) {
+    public final void setTransitionIn(TextFormat format) {
     }
 
     /** The transition leaving the screen; screens change at once, without it. */
-    public final void setTextFormat(TextFormat format) {
+    public final void setTransitionOut(TextFormat format) {
     }
 
     // ---- commands
@@ -153,18 +141,6 @@ public class Menu extends Container {
         return -1;
     }
 
-    public final void addButton(Action a) {
-        addCommand(a);
-    }
-
-    public final void addAction(Action a) {
-        addCommand(a);
-    }
-
-    public final void addItem(Action a) {
-        addCommand(a);
-    }
-
     public final void removeCommand(Action a) {
         int i = indexOf(a);
         if (i >= 0) {
@@ -172,10 +148,6 @@ public class Menu extends Container {
             syncMenuItems();
         }
         repaint();
-    }
-
-    public final void removeItem(Action a) {
-        removeCommand(a);
     }
 
     public final void removeAllCommands() {
@@ -248,7 +220,7 @@ public class Menu extends Container {
         Form list = createList(menuItems());
         list.addSelectionListener(new DismissListener(dialog));
         dialog.setLayout(new StackLayout(2));
-        dialog.addComponent(list);
+        dialog.add(list);
         dialog.addCommand(new Action(Localizer.getInstance().localize("cancel", null), 2));
         dialog.addCommand(new Action(Localizer.getInstance().localize("Select", null), 1));
         Action chosen = dialog.showDialog(getHeight() / 3, 0, 0, 0, false, true);
@@ -295,10 +267,6 @@ public class Menu extends Container {
         repaint();
     }
 
-    public final void requestFocus(Component c) {
-        setFocused(c);
-    }
-
     public final void scrollTo(Component c) {
         setFocused(c);
     }
@@ -342,11 +310,6 @@ public class Menu extends Container {
 
     public final void setAltKeyHandler(KeyHandler h) {
         altKeyHandler = h;
-    }
-
-    /** Ignores keys until the screen is shown again. */
-    public final void deactivate() {
-        inputLocked = true;
     }
 
     public final void lockInput() {
@@ -414,16 +377,6 @@ public class Menu extends Container {
 
     // ---- animation
 
-    /** A component ticking with the screen (e.g. a title ticker). */
-    public final void setTicker(Component ticker) {
-        addUpdatable(ticker);
-    }
-
-    /** The screen showing. */
-    public final Menu getNavigator() {
-        return DisplayManager.getInstance().getNavigator();
-    }
-
     /** Lays the screen out again and paints it. */
     public final void flush() {
         layoutChildren();
@@ -434,10 +387,6 @@ public class Menu extends Container {
         if (!updatables.contains(c)) {
             updatables.addElement(c);
         }
-    }
-
-    public final void addPaintable(Component c) {
-        addUpdatable(c);
     }
 
     public final void removeUpdatable(Component c) {

@@ -12,9 +12,9 @@ final class MenuItemCell extends CellBase {
    public MenuItemCell(OptionsDialog screen) {
       this.screen = screen;
 
-      this.getPadding().setInsets(0, 0, 0, 0);
+      this.getPadding().set(0, 0, 0, 0);
 
-      this.getMargin().setInsets(0, 0, 0, 0);
+      this.getMargin().set(0, 0, 0, 0);
    }
 
    public final Component prepareCell(Form parent, Object object, int position, boolean hasFocus) {
@@ -43,7 +43,7 @@ final class MenuItemCell extends CellBase {
 
          // Node 133 takes state 2 when all groups are collapsed, so its label reads ExpandGroups.
          if (node.getId() == 133) {
-            if (ICQMidlet.session.client.contacts.allGroupsDisabled()) {
+            if (ICQMidlet.session.client.contacts.allGroupsCollapsed()) {
                node.state = 2;
             } else {
                node.state = 1;
@@ -57,13 +57,13 @@ final class MenuItemCell extends CellBase {
          }
 
          // Make sure menu items are highlighted
-         setHighlighted(true);
+         setSelected(true);
       }
 
       // Add style listener
       CellListener listener = new CellListener(this);
 
-      getStyle().addListener(listener);
+      getStyle().addOverlay(listener);
 
       return this;
    }

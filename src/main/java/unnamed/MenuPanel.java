@@ -12,8 +12,8 @@ final class MenuPanel extends Container {
 		final GameContext ctx = context;
 		setLayout(new StackLayout(2));
 		
-		getStyle().setColor(0xe1e0d7, true);
-		getStyle().setBackground(0xff, true);
+		getStyle().setFgColor(0xe1e0d7, true);
+		getStyle().setBgColor(0xff, true);
 		
 		contentPanel = new Panel();
 		contentPanel.setOpaque(true);

@@ -10,17 +10,4 @@ final class MessageBox extends Container {
 
     final Vector links = new Vector();
 
-    /** The style painted while the bubble has focus. */
-    final Style getFocusStyle() {
-        return getSelectedStyle();
-    }
-
-    /** A selectable bubble takes the focus, so its link menu can be opened. */
-    final void setSelectable(boolean selectable) {
-        setFocusable(selectable);
-    }
-
-    final void validate() {
-        revalidate();
-    }
 }

@@ -67,10 +67,6 @@ public class MessageLabel extends Component {
         lines = null;
     }
 
-    public final void setWrap(boolean wrap) {
-        setWordWrap(wrap);
-    }
-
     public final void setUIID(String id) {
         setName(id);
     }
@@ -95,21 +91,13 @@ public class MessageLabel extends Component {
         return columns;
     }
 
-    public final Style getBackgroundStyle() {
-        return getUnselectedStyle();
-    }
-
-    public final Style getForegroundStyle() {
-        return getSelectedStyle();
-    }
-
     /** Space between rows. */
     public final int getItemHeight() {
         return 0;
     }
 
     private Vector lines() {
-        int w = getWidth() - getStyle().get(1) - getStyle().get(3);
+        int w = getWidth() - getStyle().getSide(1) - getStyle().getSide(3);
         if (w <= 0) {
             w = columns * getStyle().getFont().charWidth('W');
         }

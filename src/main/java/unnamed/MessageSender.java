@@ -11,11 +11,11 @@ final class MessageSender {
     private AppContext context;
 
     /** The transition showing the chat; screens change at once, without it. */
-    final void setFormat(TextFormat format) {
+    final void setTransitionIn(TextFormat format) {
     }
 
     /** The transition leaving the chat; screens change at once, without it. */
-    final void setTextFormat(TextFormat format) {
+    final void setTransitionOut(TextFormat format) {
     }
 
     final void setContext(AppContext context) {

@@ -87,7 +87,7 @@ final class MultiTapKeyMap
                 customKeys = null;
             }
         }
-        this.setKeys(customKeys);
+        this.setInputModeOrder(customKeys);
     }
 
     /**

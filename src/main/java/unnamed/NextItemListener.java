@@ -3,12 +3,12 @@ package unnamed;
 final class NextItemListener
 		implements CommandListener {
 
-	private final BaseDialog screen;
-	private final OptionsDialog task;
+	private final BaseDialog popup;
+	private final OptionsDialog dialog;
 
 	NextItemListener(OptionsDialog task, BaseDialog screen) {
-		this.task = task;
-		this.screen = screen;
+		this.dialog = task;
+		this.popup = screen;
 	}
 
 	/**
@@ -16,7 +16,7 @@ final class NextItemListener
 	 * notify so the woken thread sees it; the menu's screen runs it once the menu is closed.
 	 */
 	public final void onEvent(Command ev) {
-		Action taskSelected = (Action) task.subList.getSelected();
+		Action taskSelected = (Action) dialog.subList.getSelectedItem();
 		Node optsTask = null;
 
 		if (taskSelected != null && taskSelected instanceof Node) {
@@ -26,11 +26,11 @@ final class NextItemListener
 		if (optsTask == null || optsTask.locked)
 			return;
 
-		task.result = taskSelected;
-		screen.dismiss();
+		dialog.result = taskSelected;
+		popup.dispose();
 
-		synchronized (OptionsDialog.getLock(task)) {
-			OptionsDialog.getLock(task).notify();
+		synchronized (OptionsDialog.getLock(dialog)) {
+			OptionsDialog.getLock(dialog).notify();
 		}
 	}
 

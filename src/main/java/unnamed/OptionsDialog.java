@@ -14,16 +14,16 @@ public class OptionsDialog extends Menu implements Runnable {
     Action result = null;
     Form subList = null;
     boolean cancelled = false;
-    GameContext listener = null;
-    GameContext backList = null;
+    GameContext submenuArrow = null;
+    GameContext submenuArrowRtl = null;
     private final Object lock = new Object();
 
     public OptionsDialog() {
         initLayout();
     }
 
-    public final void setListener(GameContext listener) {
-        this.listener = listener;
+    public final void setSubmenuArrow(GameContext listener) {
+        this.submenuArrow = listener;
     }
 
     /**
@@ -40,7 +40,7 @@ public class OptionsDialog extends Menu implements Runnable {
         list.reset();
         list.setWrapAround(true);
         list.getSelectedStyle().setMargin(3, 3, 3, 6);
-        list.getUnselectedStyle().setMargin(3, 3, 3, 6);
+        list.getStyle().setMargin(3, 3, 3, 6);
         MenuItemCell menuItemCell = new MenuItemCell(this);
         list.setItemRenderer((Updatable)menuItemCell);
         list.setSelectedIndex(0);
@@ -58,11 +58,11 @@ public class OptionsDialog extends Menu implements Runnable {
         Menu popupMenu = menu;
         OptionsDialog dialog = this;
         popupMenu.removeAll();
-        popupMenu.addComponent(dialog.list);
+        popupMenu.add(dialog.list);
         popupMenu.addCommand(cancelCommand);
         popupMenu.addCommand(optionsCommand);
-        if (Localizer.getInstance().getLookAndFeel().isRightToLeft()) {
-            backList = listener.rotate(180);
+        if (Localizer.getInstance().getDisplay().isRtl()) {
+            submenuArrowRtl = submenuArrow.rotate(180);
         }
         TaskEventListener optionsListener = new TaskEventListener(this);
         menu.setCommandListener(optionsListener);
@@ -122,21 +122,21 @@ public class OptionsDialog extends Menu implements Runnable {
         if (selectedNode instanceof ItemGroup) {
             ItemGroup group = (ItemGroup) selectedNode;
             final OptionsDialog dialog = this;
-            menu.deactivate();
+            menu.lockInput();
             dialog.menu.getStyle().setBgTransparency(0, true);
 
             PopupDialog popup = new PopupDialog();
             popup.setLayout(new StackLayout(2));
             popup.getContentPane().setLayoutBounds(dialog.menu.getLayoutBounds());
-            popup.getContentPane().getUnselectedStyle().setMargin(4, 4, 4, 4);
-            popup.getContentPane().getUnselectedStyle().setPadding(4, 4, 4, 4);
-            popup.getContentPane().setUnselectedStyle(popup.getUnselectedStyle());
+            popup.getContentPane().getStyle().setMargin(4, 4, 4, 4);
+            popup.getContentPane().getStyle().setPadding(4, 4, 4, 4);
+            popup.getContentPane().setStyle(popup.getStyle());
             popup.setFocusable(false);
             dialog.subList = new Form(group.getChildren());
             dialog.subList.setItemRenderer((Updatable) new MenuItemCell(dialog));
             dialog.subList.setFixedSelection(1);
             dialog.subList.setSelectedIndex(0);
-            popup.getContentPane().addComponent(dialog.subList);
+            popup.getContentPane().add(dialog.subList);
             dialog.subList.addSelectionListener(new NextItemListener(dialog, popup));
             SelectAction selectOption =
                     new SelectAction(dialog, Localizer.getInstance().localize("Select", (String) null), popup);
@@ -157,7 +157,7 @@ public class OptionsDialog extends Menu implements Runnable {
             }
 
             // Left and right margins are swapped for right-to-left layouts.
-            if (Localizer.getInstance().getLookAndFeel().isRightToLeft()) {
+            if (Localizer.getInstance().getDisplay().isRtl()) {
                 popup.showDialog(topMargin, 20, 5, sideMargin, true, true);
             } else {
                 popup.showDialog(topMargin, 20, sideMargin, 5, true, true);

@@ -14,8 +14,8 @@ final class OptionsPopup extends Menu {
     }
 
     public final void paint(GraphicsContext g) {
-        g.setColor(getStyle().getFillColor());
-        g.fillRectWithAlpha(0, 0, getWidth(), getHeight(), getStyle().getAlpha());
+        g.setColor(getStyle().getBgColor());
+        g.fillRectWithAlpha(0, 0, getWidth(), getHeight(), getStyle().getBgTransparency());
         super.paint(g);
     }
 }

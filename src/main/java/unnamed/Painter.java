@@ -79,7 +79,7 @@ public abstract class Painter {
 
   /**
    * Only a row strictly between the edge's end rows counts. Rows landing exactly on a vertex are
-   * left to the endpoint pass in fillPolygon.
+   * left to the endpoint pass in fillTriangle.
    */
   private boolean computeIntersection(Object g, int y, int x1, int x2, int y1, int y2, int[] nodeX, int nodeXLength) {
     if( (y>y1 && y<y2) || (y>y2 && y<y1) ) {
@@ -96,7 +96,7 @@ public abstract class Painter {
     return false;
   }
 
-  public void fillPolygon(Object g, int x1, int y1, int x2, int y2, int x3, int y3) {
+  public void fillTriangle(Object g, int x1, int y1, int x2, int y2, int x3, int y3) {
     int[] X = {
       x1, x2, x3
     };
@@ -218,8 +218,8 @@ public abstract class Painter {
     // reaches zero or below.
     while ((x2 > 0) && (y2 > 0)) {
 
-      drawBlendedPixel(g, r1, g1, b1, r2, g2, b2, h, y2);
-      drawPoint(g, x1, y1, x2, y2);
+      setBlendedColor(g, r1, g1, b1, r2, g2, b2, h, y2);
+      outlineRect(g, x1, y1, x2, y2);
       x1++;
       y1++;
       y2 -= 2;
@@ -251,7 +251,7 @@ public abstract class Painter {
       // Step i blends i/length of the way, so the first line is exactly startColor and the last
       // stops one step short of endColor.
       for (int i = 0; i < length; i++) {
-        drawBlendedPixel(g, r1, g1, b1, r2, g2, b2, length, i);
+        setBlendedColor(g, r1, g1, b1, r2, g2, b2, length, i);
 
         fillRect(g, x + i, y, x + i, y + y2);
       }
@@ -261,7 +261,7 @@ public abstract class Painter {
       int y = y1;
       int length = y2;
       for (int i = 0; i < length; i++) {
-        drawBlendedPixel(g, r1, g1, b1, r2, g2, b2, length, i);
+        setBlendedColor(g, r1, g1, b1, r2, g2, b2, length, i);
 
         fillRect(g, x, y + i, x + x2, y + i);
       }
@@ -269,7 +269,7 @@ public abstract class Painter {
     setColor(g, prevColor);
   }
 
-  private void drawBlendedPixel(Object g, int r1, int g1, int b1, int r2, int g2, int b2, int length, int i) {
+  private void setBlendedColor(Object g, int r1, int g1, int b1, int r2, int g2, int b2, int length, int i) {
     int red1 = interpolateChannel(r1, r2, length, i);
     int grn2 = interpolateChannel(g1, g2, length, i);
     int blu3 = interpolateChannel(b1, b2, length, i);
@@ -301,7 +301,7 @@ public abstract class Painter {
 
   public abstract void fillArc(Object g, int x1, int y1, int x2, int y2, int startAngle, int endAngle);
 
-  public abstract void drawPoint(Object g, int x1, int y1, int x2, int y2);
+  public abstract void outlineRect(Object g, int x1, int y1, int x2, int y2);
 
   public abstract void drawString(Object g, String value, int x1, int y1);
 
@@ -317,7 +317,7 @@ public abstract class Painter {
 
   public abstract int getColor(Object g);
 
-  public abstract void setFontStyle(int face);
+  public abstract void setFontFace(int face);
 
   public abstract int getFontSize();
 
@@ -343,7 +343,7 @@ public abstract class Painter {
 
   public abstract Object createSubImage(Object image, int left, int top);
 
-  public abstract void drawPixels(Object image, int[] pixels, int offset, int x, int y, int width, int height);
+  public abstract void getRGB(Object image, int[] pixels, int offset, int x, int y, int width, int height);
 
   public boolean isDoubleBuffered() {
     return false;
@@ -360,7 +360,7 @@ public abstract class Painter {
     int[] src = new int[w*h];
 
     int[] dst = new int[src.length];
-    this.drawPixels(image, src, 0, 0, 0, w, h);
+    this.getRGB(image, src, 0, 0, 0, w, h);
 
     int dw = w;
     int dh = h;
@@ -473,11 +473,11 @@ public abstract class Painter {
           }
 
           comp.paintComponent(g);
-          int paintX = comp.getX() + comp.getLeftMargin();
+          int paintX = comp.getX() + comp.getOriginX();
           clip_x1 = Math.min(paintX, clip_x1);
           clip_x2 = Math.max(paintX + comp.getWidth(), clip_x2);
 
-          int paintY = comp.getY() + comp.getTopMargin();
+          int paintY = comp.getY() + comp.getOriginY();
           clip_y1 = Math.min(paintY, clip_y1);
           clip_y2 = Math.max(paintY + comp.getHeight(), clip_y2);
         } else {
@@ -566,13 +566,13 @@ public abstract class Painter {
   private int[] xBuffer = new int[1];
   private int[] yBuffer = new int[1];
 
-  public abstract Object copyGraphics(Object g);
+  public abstract Object getImageGraphics(Object g);
 
   public abstract int getKeyAction(int param);
 
   public abstract Object createGraphicsBuffer();
 
-  public abstract int getSupportedDepth();
+  public abstract int getNumColors();
 
   public abstract int getScreenWidth();
 

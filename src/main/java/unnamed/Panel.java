@@ -6,7 +6,7 @@ package unnamed;
 public final class Panel extends EditField {
 
     /** The field's own listener: a command of code 1 edits the text in the device's editor. */
-    public final CommandListener listener = new NativeEditor(this);
+    public final CommandListener nativeEditor = new NativeEditor(this);
     private CommandListener commandListener;
 
     public Panel() {
@@ -21,29 +21,9 @@ public final class Panel extends EditField {
         setEditable(true);
     }
 
-    public final void setMultiLine(boolean multi) {
-        setWordWrap(multi);
-    }
-
-    public final String getValue() {
-        return getText();
-    }
-
-    public final void setValue(String v) {
-        setText(v);
-    }
-
     public final void showCaret() {
         setEditing(true);
         repaint();
-    }
-
-    public final void validate() {
-        revalidate();
-    }
-
-    public final void layout() {
-        revalidate();
     }
 
     public final void setAutoScroll(boolean autoScroll) {
@@ -54,10 +34,6 @@ public final class Panel extends EditField {
         if (active) {
             setEditing(true);
         }
-    }
-
-    public final void setKeepFocus(boolean keep) {
-        setFocusable(keep);
     }
 
     public final void onKeyDown(int code) {

@@ -14,14 +14,14 @@ public final class PointerDispatcher extends DisplayManager {
     }
 
     public final void dispatchPress(int[] x, int[] y) {
-        dispatchPointer(POINTER_PRESSED, x[0], y[0]);
+        post(POINTER_PRESSED, x[0], y[0]);
     }
 
     public final void dispatchDrag(int[] x, int[] y) {
-        dispatchPointer(POINTER_DRAGGED, x[0], y[0]);
+        post(POINTER_DRAGGED, x[0], y[0]);
     }
 
     public final void dispatchRelease(int[] x, int[] y) {
-        dispatchPointer(POINTER_RELEASED, x[0], y[0]);
+        post(POINTER_RELEASED, x[0], y[0]);
     }
 }

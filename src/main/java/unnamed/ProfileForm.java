@@ -5,13 +5,13 @@ import icq.MessageRecord;
 public final class ProfileForm extends Menu implements CommandListener {
     private static final Action backCommand = new Action("Back", 1);
     private static final Action saveCommand = new Action("Save", 2);
-    private AppContext midlet;
+    private AppContext context;
     private TabPanel tabs = null;
     private Container detailsGroup = null;
     private Container profileGroup = null;
 
     public ProfileForm(AppContext appContext) {
-        this.midlet = appContext;
+        this.context = appContext;
     }
 
     /**
@@ -24,27 +24,27 @@ public final class ProfileForm extends Menu implements CommandListener {
         tabs.setupTabs();
         tabs.setScrollableTabs(true);
         profileGroup = new Container(new StackLayout(2));
-        profileGroup.addComponent(FieldFactory.createTextField("ProfileDisplayName", ""));
-        String[] options = midlet.contactList.getGroupNames();
-        profileGroup.addComponent(FieldFactory.createChoiceField(options, ""));
-        profileGroup.addComponent(FieldFactory.createPhoneField());
-        profileGroup.addComponent(FieldFactory.createTextField("YourNote", "Your note"));
+        profileGroup.add(FieldFactory.createTextField("ProfileDisplayName", ""));
+        String[] options = context.contactList.getGroupNames();
+        profileGroup.add(FieldFactory.createChoiceField(options, ""));
+        profileGroup.add(FieldFactory.createPhoneField());
+        profileGroup.add(FieldFactory.createTextField("YourNote", "Your note"));
         tabs.addTab("Profile", profileGroup);
         detailsGroup = new Container(new StackLayout(2));
         IconPanel photo = new IconPanel((GameContext)null);
         photo.setAlignment(1);
-        detailsGroup.addComponent(photo);
-        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileDisplayName", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileFirstName", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileLastName", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("ProfileICQnum", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("Birthday", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("Phone", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("Gender", ""));
-        detailsGroup.addComponent(FieldFactory.createLabelField("Country", ""));
+        detailsGroup.add(photo);
+        detailsGroup.add(FieldFactory.createLabelField("ProfileDisplayName", ""));
+        detailsGroup.add(FieldFactory.createLabelField("ProfileFirstName", ""));
+        detailsGroup.add(FieldFactory.createLabelField("ProfileLastName", ""));
+        detailsGroup.add(FieldFactory.createLabelField("ProfileICQnum", ""));
+        detailsGroup.add(FieldFactory.createLabelField("Birthday", ""));
+        detailsGroup.add(FieldFactory.createLabelField("Phone", ""));
+        detailsGroup.add(FieldFactory.createLabelField("Gender", ""));
+        detailsGroup.add(FieldFactory.createLabelField("Country", ""));
         detailsGroup.revalidate();
         tabs.addTab("Details", detailsGroup);
-        addComponent(tabs);
+        add(tabs);
         addCommand(saveCommand);
         addCommand(backCommand);
         this.setCommandListener(this);
@@ -68,33 +68,33 @@ public final class ProfileForm extends Menu implements CommandListener {
                 // The stored phone string is the country code followed by the number.
                 String Status_Info = (String) countryCode.getSelectedItem() + phoneNumber.getText();
                 MessageRecord message = new MessageRecord(t, "", "", ICQNumber, Status_Info, "", "", "", 0);
-                midlet.contactList.saveContactDetails(message);
+                context.contactList.saveContactDetails(message);
             case 1:
-                midlet.showContactList();
-                midlet.contactListScreen.show();
+                context.showContactList();
+                context.contactListScreen.show();
                 break;
         }
     }
 
     public final void loadContact(MessageRecord record) {
-        setField(1, record.id);
-        setField(2, record.nickname);
-        setField(3, record.group);
-        setField(4, record.from);
-        setField(5, record.getFormattedDate());
-        if (record.status != null) setField(6, record.status);
-        setField(7, Localizer.getInstance().localize(record.subject, record.subject));
-        setField(8, record.message);
-        if (record.id != null) ((EditField) ((Container) profileGroup.getComponentAt(0)).getComponentAt(1)).setText(record.id);
-        String extra = record.extra;
+        setField(1, record.friendlyName);
+        setField(2, record.firstName);
+        setField(3, record.lastName);
+        setField(4, record.aimId);
+        setField(5, record.getFormattedBirthDate());
+        if (record.phone != null) setField(6, record.phone);
+        setField(7, Localizer.getInstance().localize(record.gender, record.gender));
+        setField(8, record.country);
+        if (record.friendlyName != null) ((EditField) ((Container) profileGroup.getComponentAt(0)).getComponentAt(1)).setText(record.friendlyName);
+        String extra = record.group;
         ((ChoiceList) ((Container) profileGroup.getComponentAt(1)).getComponentAt(1)).selectItem(extra);
-        if (record.status != null) {
+        if (record.phone != null) {
             EditField phoneField = (EditField)((Container)((Container)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
             // The first four characters are treated as the country-code prefix; a value of four or
             // fewer characters leaves the phone field unchanged.
-            if (record.status.length() > 4) phoneField.setText(record.status.substring(4));
+            if (record.phone.length() > 4) phoneField.setText(record.phone.substring(4));
         }
-        if (record.to != null) ((EditField)((Container)profileGroup.getComponentAt(3)).getComponentAt(1)).setText(record.to);
+        if (record.statusMessage != null) ((EditField)((Container)profileGroup.getComponentAt(3)).getComponentAt(1)).setText(record.statusMessage);
         refresh();
     }
 
@@ -104,7 +104,7 @@ public final class ProfileForm extends Menu implements CommandListener {
     private EditField getTextField(int index) {
         Component component = detailsGroup.getComponentAt(index);
         new FieldFactory();
-        return FieldFactory.getEditField((Container) component);
+        return FieldFactory.getTextField((Container) component);
     }
 
     private void setField(int index, String value) {

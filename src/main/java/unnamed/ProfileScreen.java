@@ -10,7 +10,7 @@ public class ProfileScreen extends Menu implements CommandListener {
     private static final Action SAVE;
     private static final Action BACK;
 
-    private AppContext client;
+    private AppContext context;
 
     private Container               icqNumberField;
     private Container               birthdayField;
@@ -26,17 +26,17 @@ public class ProfileScreen extends Menu implements CommandListener {
     }
 
     public ProfileScreen(AppContext client) {
-        this.client = client;
+        this.context = client;
     }
 
     public final void build() {
         setLayout(new StackLayout(2));
         setSmoothScrolling(true);
         revalidate();
-        getTitleStyle().setBackgroundImage(client.resources.getImage("Header2"));
+        getTitleStyle().setBackgroundImage(context.resources.getIcon("Header2"));
         setTitle(Localizer.getInstance().localize("MyProfile", "My Profile"));
-        getTitleComponent().setAlignment(1);
-        getTitleComponent().getStyle().setPaddingSide(1, 27);
+        getTitleBar().setAlignment(1);
+        getTitleBar().getStyle().setPadding(1, 27);
 
         IconPanel avatar = new IconPanel((DialogIcon) null);
         avatar.setAlignment(4);
@@ -46,7 +46,7 @@ public class ProfileScreen extends Menu implements CommandListener {
         new FieldFactory();
         add(FieldFactory.createTextField("ProfilePersonalMessage", ""));
         IconPanel status = new IconPanel("postTo");
-        status.getStyle().setFont(client.resources.getFont("Tohama11"));
+        status.getStyle().setFont(context.resources.getFont("Tohama11"));
         add(status);
 
 
@@ -55,9 +55,9 @@ public class ProfileScreen extends Menu implements CommandListener {
         icqBox.setEnabled(false);
         icqBox.setChecked(true);
 
-        IconPanel icqLabel = new IconPanel(client.resources.getImage("ICQ_medium"));
+        IconPanel icqLabel = new IconPanel(context.resources.getIcon("ICQ_medium"));
         icqLabel.setText("ICQ");
-        icqLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+        icqLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
 
         Container icqContainer = new Container(new StackLayout(1));
         icqContainer.add(icqBox);
@@ -66,9 +66,9 @@ public class ProfileScreen extends Menu implements CommandListener {
         facebookBox = new CheckBox("");
         facebookBox.setChecked(facebookEnabled);
 
-        IconPanel facebookLabel = new IconPanel(client.resources.getImage("Facebook_medium"));
+        IconPanel facebookLabel = new IconPanel(context.resources.getIcon("Facebook_medium"));
         facebookLabel.setText("Facebook");
-        facebookLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+        facebookLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
 
         Container facebookContainer = new Container(new StackLayout(1));
         facebookContainer.add(facebookBox);
@@ -77,16 +77,16 @@ public class ProfileScreen extends Menu implements CommandListener {
         twitterBox = new CheckBox("");
         twitterBox.setChecked(twitterEnabled);
 
-        IconPanel twitterLabel = new IconPanel(client.resources.getImage("Twitter_medium"));
+        IconPanel twitterLabel = new IconPanel(context.resources.getIcon("Twitter_medium"));
         twitterLabel.setText("Twitter");
-        twitterLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
+        twitterLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
 
         Container twitterContainer = new Container(new StackLayout(1));
         twitterContainer.add(twitterBox);
         twitterContainer.add(twitterLabel);
 
         Container socialContainer = new Container(new StackLayout(2));
-        socialContainer.getStyle().setPaddingSide(1, 10);
+        socialContainer.getStyle().setPadding(1, 10);
         socialContainer.add(icqContainer);
         socialContainer.add(facebookContainer);
         socialContainer.add(twitterContainer);
@@ -95,8 +95,8 @@ public class ProfileScreen extends Menu implements CommandListener {
         MessageLabel commentLabel = new MessageLabel();
         commentLabel.setText(Localizer.getInstance().localize("postToComment", "postToComment"));
         commentLabel.setUIID("Label");
-        commentLabel.getStyle().setFont(client.resources.getFont("Tohama11"));
-        commentLabel.getStyle().setPaddingSide(3, 5);
+        commentLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
+        commentLabel.getStyle().setPadding(3, 5);
         commentLabel.setEditable(false);
         commentLabel.setFocusable(false);
         add(commentLabel);
@@ -122,7 +122,7 @@ public class ProfileScreen extends Menu implements CommandListener {
         // Indices follow the add order in build(): 0 avatar, 1 personal message, 2 label, 3
         // services, 4 comment, then 5 to 10 for the fields from nickname to gender. Adding a
         // component earlier shifts them all.
-        switch(command.getSourceTask().getId()) {
+        switch(command.getAction().getId()) {
             case 2:
                 new FieldFactory();
                 String personalMessage = FieldFactory.getTextField(getFieldAt(1)).getText();
@@ -147,16 +147,16 @@ public class ProfileScreen extends Menu implements CommandListener {
                 // Only a service whose box differs from the state last loaded by showProfile is
                 // sent.
                 if(facebookBox.isChecked() != facebookEnabled) {
-                    client.contactList.setServiceEnabled("facebook", facebookBox.isChecked());
+                    context.contactList.setServiceEnabled("facebook", facebookBox.isChecked());
                 }
                 if(twitterBox.isChecked() != twitterEnabled) {
-                    client.contactList.setServiceEnabled("twitter", twitterBox.isChecked());
+                    context.contactList.setServiceEnabled("twitter", twitterBox.isChecked());
                 }
 
-                client.contactList.saveProfile(profileData);
+                context.contactList.saveProfile(profileData);
                 // after saving, leave the screen like Back does
             case 1:
-                client.showPreviousScreen();
+                context.showPreviousScreen();
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class ProfileScreen extends Menu implements CommandListener {
     public final void onKeyPressed(int keyCode) {
         DisplayManager screen = DisplayManager.getInstance();
 
-        int gameAction = screen.getGameAction(keyCode);
+        int gameAction = screen.getKeyAction(keyCode);
         Component next = null;
         // From any birthday part, action 6 jumps to the gender selector. Action 1 jumps to the
         // number field, and from the gender selector back to the first birthday part.
@@ -200,16 +200,16 @@ public class ProfileScreen extends Menu implements CommandListener {
     public final void showProfile(MessageRecord profile, String linkedServices) {
         new FieldFactory();
 
-        FieldFactory.getTextField(getFieldAt(1)).setText(profile.to);
-        FieldFactory.getTextField(getFieldAt(5)).setText(profile.id);
-        FieldFactory.getTextField(getFieldAt(6)).setText(profile.nickname);
-        FieldFactory.getTextField(getFieldAt(7)).setText(profile.group);
-        FieldFactory.getTextField(getFieldAt(8)).setText(profile.from);
-        if(profile.timestamp != 0) {
-            FieldFactory.setDate(getFieldAt(9), (long) profile.timestamp);
+        FieldFactory.getTextField(getFieldAt(1)).setText(profile.statusMessage);
+        FieldFactory.getTextField(getFieldAt(5)).setText(profile.friendlyName);
+        FieldFactory.getTextField(getFieldAt(6)).setText(profile.firstName);
+        FieldFactory.getTextField(getFieldAt(7)).setText(profile.lastName);
+        FieldFactory.getTextField(getFieldAt(8)).setText(profile.aimId);
+        if(profile.birthDate != 0) {
+            FieldFactory.setDate(getFieldAt(9), (long) profile.birthDate);
         }
         FieldFactory.setSelection(getFieldAt(10),
-            Localizer.getInstance().localize(profile.subject, profile.subject));
+            Localizer.getInstance().localize(profile.gender, profile.gender));
 
         // A null list leaves both service flags and boxes unchanged. Matching is by substring.
         if(linkedServices != null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class RefreshTimer extends Form {
-    private int lastState;
+    private int lastSelectedIndex;
     private long lastTime;
     private final ConversationListScreen owner;
 
@@ -10,7 +10,7 @@ final class RefreshTimer extends Form {
         this.owner = owner;
         // -1 never equals a selected index, so the first notification after construction is always
         // onSelectionChanged.
-        lastState = -1;
+        lastSelectedIndex = -1;
     }
 
     /**
@@ -23,11 +23,11 @@ final class RefreshTimer extends Form {
         // notify the owner at most every 100 ms
         if ((currentTime = System.currentTimeMillis()) - lastTime > 100L) {
             lastTime = currentTime;
-            if (lastState == getSelectedIndex()) {
-                ConversationListScreen.getListener(owner).advanceScroll();
+            if (lastSelectedIndex == getSelectedIndex()) {
+                ConversationListScreen.getRowRenderer(owner).advanceScroll();
             } else {
-                lastState = getSelectedIndex();
-                ConversationListScreen.getListener(owner).resetScroll();
+                lastSelectedIndex = getSelectedIndex();
+                ConversationListScreen.getRowRenderer(owner).resetScroll();
             }
             // Returning true on a notifying tick requests a repaint even when the base animation
             // had nothing to draw.

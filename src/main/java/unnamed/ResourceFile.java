@@ -152,7 +152,7 @@ public class ResourceFile {
     }
 
     /** Names of the tables, in the order of the file. */
-    public final String[] getResourceNames() {
+    public final String[] getTableNames() {
         String[] s = new String[tableNames.size()];
         tableNames.copyInto(s);
         return s;
@@ -168,7 +168,7 @@ public class ResourceFile {
     }
 
     /** The WAV bytes of a sound entry, or null. */
-    public final byte[] getResource(String name) {
+    public final byte[] getSound(String name) {
         Object v = get(name, "");
         if (v instanceof Integer) {
             entries.put(name + "/", v = silence(((Integer) v).intValue()));
@@ -177,14 +177,6 @@ public class ResourceFile {
     }
 
     public final DialogIcon getIcon(String name) {
-        return getIcon(name, "");
-    }
-
-    public final DialogIcon getImage(String name) {
-        return getIcon(name, "");
-    }
-
-    public final DialogIcon loadImage(String name) {
         return getIcon(name, "");
     }
 

@@ -29,7 +29,7 @@ public final class ResponseParser {
     /**
      * The blocked ids of a permit/deny reply (data.blocks), followed by a null that ends the list.
      */
-    public static String[] parseList(String reply) {
+    public static String[] parseBlocks(String reply) {
         JsonObject data = data(reply);
         if (data == null || !data.has("blocks")) {
             return new String[1];
@@ -52,15 +52,15 @@ public final class ResponseParser {
         try {
             JsonObject profile = data.getArray("infoArray").getObject(0).getObject("profile");
             MessageRecord record = new MessageRecord();
-            record.from = profile.getString("aimId");
-            record.id = text(profile, "friendlyName");
-            record.nickname = text(profile, "firstName");
-            record.group = text(profile, "lastName");
-            record.status = text(profile, "phone");
-            record.message = text(profile, "country");
-            record.subject = profile.has("gender") ? text(profile, "gender") : "Unknown";
-            record.to = text(profile, "statusMsg");
-            record.timestamp = profile.has("birthDate") ? profile.getInt("birthDate") : 0;
+            record.aimId = profile.getString("aimId");
+            record.friendlyName = text(profile, "friendlyName");
+            record.firstName = text(profile, "firstName");
+            record.lastName = text(profile, "lastName");
+            record.phone = text(profile, "phone");
+            record.country = text(profile, "country");
+            record.gender = profile.has("gender") ? text(profile, "gender") : "Unknown";
+            record.statusMessage = text(profile, "statusMsg");
+            record.birthDate = profile.has("birthDate") ? profile.getInt("birthDate") : 0;
             return record;
         } catch (Exception e) {
             return null;
@@ -91,7 +91,7 @@ public final class ResponseParser {
      * The linked service names of a lifestream reply (data.services), joined by commas; null when
      * the reply failed.
      */
-    public static String parseText(String reply) {
+    public static String parseServices(String reply) {
         JsonObject data = data(reply);
         if (data == null) {
             return null;

@@ -6,10 +6,10 @@ public final class SettingsScreen
         extends BaseDialog {
     private static final Action okCommand = new Action("ok", 1);
     private static final Action cancelCommand = new Action("cancel", 10);
-    private AppContext app;
+    private AppContext context;
 
     public SettingsScreen(AppContext app) {
-        this.app = app;
+        this.context = app;
     }
 
     /**
@@ -20,86 +20,86 @@ public final class SettingsScreen
         this.setLayout(new StackLayout(2));
         this.getTitleStyle().setPadding(6, 12, 0, 0);
         this.getTitleStyle().setMargin(0, 0, 0, 0);
-        this.getTitleStyle().setBackgroundImage(this.app.resources.getImage("Header2"));
+        this.getTitleStyle().setBackgroundImage(this.context.resources.getIcon("Header2"));
         this.setTitle("Settings");
         this.getTitleBar().setAlignment(1);
-        this.getTitleBar().getStyle().setSpacing(1, 27);
-        this.getStyle().setBackground(0xFFFFFF);
-        this.getStyle().setForeground(255);
+        this.getTitleBar().getStyle().setPadding(1, 27);
+        this.getStyle().setBgColor(0xFFFFFF);
+        this.getStyle().setFgColor(255);
         this.setLayout(new StackLayout(2));
         this.setScrollable(false);
         this.setCyclic(true);
         this.setFocusable(true);
-        this.getTitleBar().setIcon(this.app.resources.getImage("HeaderLogo"));
+        this.getTitleBar().setIcon(this.context.resources.getIcon("HeaderLogo"));
         this.getTitleBar().setAlignment(1);
         CheckBox autoConnectBox = new CheckBox("SettingAutoConnect");
         // The auto-connect box is added only when the session option enables it.
-        if (this.app.session.client.settings.autoContact) {
-            autoConnectBox.setChecked(settings.optionZero);
-            this.addItem(autoConnectBox);
+        if (this.context.session.client.settings.autoContact) {
+            autoConnectBox.setChecked(settings.autoConnect);
+            this.add(autoConnectBox);
         }
         CheckBox playSoundsBox = new CheckBox("SettingPlaySounds");
-        playSoundsBox.setChecked(settings.optionThree);
-        this.addItem(playSoundsBox);
+        playSoundsBox.setChecked(settings.playSounds);
+        this.add(playSoundsBox);
         Container soundsPanel = new Container(new StackLayout(2));
-        soundsPanel.getStyle().setSpacing(1, 30);
+        soundsPanel.getStyle().setPadding(1, 30);
         CheckBox sound1Box = new CheckBox("SettingPlaySounds1");
-        sound1Box.setChecked(settings.optionFive);
-        soundsPanel.addItem(sound1Box);
+        sound1Box.setChecked(settings.incomingMessageSound);
+        soundsPanel.add(sound1Box);
         CheckBox sound2Box = new CheckBox("SettingPlaySounds2");
-        sound2Box.setChecked(settings.outgoingAlert);
-        soundsPanel.addItem(sound2Box);
+        sound2Box.setChecked(settings.outgoingMessageSound);
+        soundsPanel.add(sound2Box);
         // the third and fourth sound options are kept in sync but not shown
         CheckBox sound3Box = new CheckBox("SettingPlaySounds3");
-        sound3Box.setChecked(settings.optionSix);
+        sound3Box.setChecked(settings.contactSignInSound);
         CheckBox sound4Box = new CheckBox("SettingPlaySounds4");
-        sound4Box.setChecked(settings.optionSeven);
-        this.addItem(soundsPanel);
+        sound4Box.setChecked(settings.signInSound);
+        this.add(soundsPanel);
         // The master sound box drives all four sub-boxes. Their initial editable state below
         // matches its current value.
-        playSoundsBox.addListener(new CheckBoxGroupListener(playSoundsBox, sound1Box, sound2Box, sound3Box, sound4Box));
+        playSoundsBox.addActionListener(new CheckBoxGroupListener(playSoundsBox, sound1Box, sound2Box, sound3Box, sound4Box));
         if (playSoundsBox.isChecked()) {
-            sound1Box.setEditable(true);
-            sound2Box.setEditable(true);
-            sound3Box.setEditable(true);
-            sound4Box.setEditable(true);
+            sound1Box.setEnabled(true);
+            sound2Box.setEnabled(true);
+            sound3Box.setEnabled(true);
+            sound4Box.setEnabled(true);
         } else {
-            sound1Box.setEditable(false);
-            sound2Box.setEditable(false);
-            sound3Box.setEditable(false);
-            sound4Box.setEditable(false);
+            sound1Box.setEnabled(false);
+            sound2Box.setEnabled(false);
+            sound3Box.setEnabled(false);
+            sound4Box.setEnabled(false);
         }
         CheckBox notifyMinBox = new CheckBox("SettingNotifyMin");
-        notifyMinBox.setChecked(settings.optionEight);
-        this.addItem(notifyMinBox);
+        notifyMinBox.setChecked(settings.notifyInBackground);
+        this.add(notifyMinBox);
         CheckBox shareStatusBox = new CheckBox("SettingShareStatus");
-        shareStatusBox.setChecked(settings.optionNine);
-        this.addItem(shareStatusBox);
+        shareStatusBox.setChecked(settings.shareStatus);
+        this.add(shareStatusBox);
         CheckBox viewOnlineOnlyBox = new CheckBox("SettingViewOnlineOnly");
-        viewOnlineOnlyBox.setChecked(settings.optionTwelve);
-        this.addItem(viewOnlineOnlyBox);
+        viewOnlineOnlyBox.setChecked(settings.onlineOnly);
+        this.add(viewOnlineOnlyBox);
         CheckBox saveHistoryBox = new CheckBox("SettingSaveHistory");
         saveHistoryBox.setChecked(settings.keepHistory);
-        this.addItem(saveHistoryBox);
+        this.add(saveHistoryBox);
         IconPanel languageLabel = new IconPanel("Language");
-        this.addItem(languageLabel);
+        this.add(languageLabel);
         // The order must match the Settings.language indices, which MultiTapKeyMap also switches
         // on, 0 to 5.
         LanguageChoice languageChoice = new LanguageChoice(new String[]{"English", "Deutsche", "\u010cesky", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439", "\u0423\u043a\u0440\u0430\u0457\u043d\u0441\u044c\u043a\u0438\u0439", "\u05e2\u05d1\u05e8\u05d9\u05ea"});
         languageChoice.setSelectedIndex(settings.language);
-        this.addItem(languageChoice);
+        this.add(languageChoice);
         MessageLabel messageLabel = new MessageLabel();
-        messageLabel.setText(Localizer.getInstance().getString("signInFbComment", "signInFbComment"));
+        messageLabel.setText(Localizer.getInstance().localize("signInFbComment", "signInFbComment"));
         messageLabel.setName("Label");
-        messageLabel.getStyle().setFont(this.app.resources.getFont("Tohama11"));
+        messageLabel.getStyle().setFont(this.context.resources.getFont("Tohama11"));
         messageLabel.getStyle().setPadding(10, 0, 0, 5);
         messageLabel.setEnabled(false);
         messageLabel.setVisible(false);
-        this.addItem(messageLabel);
+        this.add(messageLabel);
         CheckBox facebookBox = new CheckBox("SignInToFacebook");
-        facebookBox.setChecked(settings.optionThirteen);
-        facebookBox.addListener(new FacebookSignInListener(this));
-        this.addItem(facebookBox);
+        facebookBox.setChecked(settings.facebookSignIn);
+        facebookBox.addActionListener(new FacebookSignInListener(this));
+        this.add(facebookBox);
         this.addCommand(cancelCommand);
         this.addCommand(okCommand);
         DisplayManager.getInstance().getCurrent().layoutChildren();
@@ -109,38 +109,38 @@ public final class SettingsScreen
         // write-back.
         if (this.showDialog(0, 0, 0, 0, false, true).getId() == 1) {
             // The auto-connect box is read only where it was shown and set from the settings.
-            if (this.app.session.client.settings.autoContact) {
-                settings.optionZero = autoConnectBox.isChecked();
+            if (this.context.session.client.settings.autoContact) {
+                settings.autoConnect = autoConnectBox.isChecked();
             }
-            settings.optionThree = playSoundsBox.isChecked();
-            settings.optionFive = sound1Box.isChecked();
-            settings.outgoingAlert = sound2Box.isChecked();
-            settings.optionSix = sound3Box.isChecked();
-            settings.optionSeven = sound4Box.isChecked();
-            settings.optionEight = notifyMinBox.isChecked();
-            settings.optionNine = shareStatusBox.isChecked();
+            settings.playSounds = playSoundsBox.isChecked();
+            settings.incomingMessageSound = sound1Box.isChecked();
+            settings.outgoingMessageSound = sound2Box.isChecked();
+            settings.contactSignInSound = sound3Box.isChecked();
+            settings.signInSound = sound4Box.isChecked();
+            settings.notifyInBackground = notifyMinBox.isChecked();
+            settings.shareStatus = shareStatusBox.isChecked();
             settings.keepHistory = saveHistoryBox.isChecked();
-            settings.optionTwelve = viewOnlineOnlyBox.isChecked();
+            settings.onlineOnly = viewOnlineOnlyBox.isChecked();
             int selectedLanguage = languageChoice.getSelectedIndex();
-            // Only a real change of language sets app.reconnecting. Choosing the same language
+            // Only a real change of language sets context.languageChanged. Choosing the same language
             // again leaves it unset.
             if (settings.language != selectedLanguage) {
                 settings.language = selectedLanguage;
-                this.app.reconnecting = true;
+                this.context.languageChanged = true;
             }
-            settings.optionThirteen = facebookBox.isChecked();
+            settings.facebookSignIn = facebookBox.isChecked();
             // save runs after every field, including the Facebook flag, has been copied across.
             settings.save();
             // the screens are built again in the new language
-            if (this.app.reconnecting) {
-                this.app.applyLanguage();
+            if (this.context.languageChanged) {
+                this.context.applyLanguage();
             }
             return true;
         }
         return false;
     }
 
-    static AppContext getApp(SettingsScreen settingsScreen) {
-        return settingsScreen.app;
+    static AppContext getContext(SettingsScreen settingsScreen) {
+        return settingsScreen.context;
     }
 }

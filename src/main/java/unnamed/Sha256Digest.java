@@ -43,7 +43,7 @@ public final class Sha256Digest extends GeneralDigest {
      * The word is read big-endian. On the 16th word the block is compressed and wordIndex returns
      * to 0.
      */
-    protected final void processBlock(byte[] in, int inOff) {
+    protected final void processWord(byte[] in, int inOff) {
         this.schedule[this.wordIndex] = ((in[inOff] & 255) << 24) | ((in[inOff + 1] & 255) << 16) | ((in[inOff + 2] & 255) << 8) | ((in[inOff + 3] & 255) << 0);
         this.wordIndex++;
         if (this.wordIndex == 16) {

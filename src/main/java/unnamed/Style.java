@@ -45,13 +45,8 @@ public final class Style extends Border {
         setColor(s.getColor());
     }
 
-    /** Padding of a side plus the border's thickness there. */
-    public final int get(int side) {
-        return padding[side] + (border == null ? 0 : border.getSide(side));
-    }
-
     public final int getSide(int side) {
-        return get(side);
+        return padding[side] + (border == null ? 0 : border.getSide(side));
     }
 
     public final int getPadding(int side) {
@@ -71,33 +66,9 @@ public final class Style extends Border {
         padding[side] = px;
     }
 
-    public final void setPaddingSide(int side, int px) {
-        setPadding(side, px);
-    }
-
-    public final void setSpacing(int side, int px) {
-        setPadding(side, px);
-    }
-
-    public final void setOffset(int side, int px) {
-        setPadding(side, px);
-    }
-
-    public final void setBorderType(int side, int px) {
-        setPadding(side, px);
-    }
-
-    public final void setGap(int side, int px) {
-        setPadding(side, px);
-    }
-
     /** Arguments in the order top, bottom, left, right. */
     public final void setMargin(int top, int bottom, int left, int right) {
         new Insets(margin).set(top, bottom, left, right);
-    }
-
-    public final void setMargins(int top, int bottom, int left, int right) {
-        setMargin(top, bottom, left, right);
     }
 
     /** Space between the rows of a list. */
@@ -125,7 +96,7 @@ public final class Style extends Border {
         setFont(font);
     }
 
-    public final int getForegroundColor() {
+    public final int getFgColor() {
         return fgColor;
     }
 
@@ -137,28 +108,8 @@ public final class Style extends Border {
         fgColor = color;
     }
 
-    public final void setForeground(int color) {
-        fgColor = color;
-    }
-
-    public final void setTextColor(int color, boolean override) {
-        fgColor = color;
-    }
-
-    public final void setColor(int color, boolean override) {
-        fgColor = color;
-    }
-
-    public final int getFillColor() {
+    public final int getBgColor() {
         return bgColor;
-    }
-
-    public final void setBackground(int color) {
-        bgColor = color;
-    }
-
-    public final void setBackground(int color, boolean override) {
-        bgColor = color;
     }
 
     public final void setBgColor(int color) {
@@ -169,21 +120,9 @@ public final class Style extends Border {
         bgColor = color;
     }
 
-    public final void setBackgroundColor(int color) {
-        bgColor = color;
-    }
-
     /** Background opacity: 0 leaves the background unpainted, 255 fills it. */
-    public final int getAlpha() {
+    public final int getBgTransparency() {
         return alpha;
-    }
-
-    public final void setAlpha(int alpha) {
-        this.alpha = alpha;
-    }
-
-    public final void setOpacity(int alpha) {
-        this.alpha = alpha;
     }
 
     public final void setBgTransparency(int alpha) {
@@ -191,14 +130,6 @@ public final class Style extends Border {
     }
 
     public final void setBgTransparency(int alpha, boolean override) {
-        this.alpha = alpha;
-    }
-
-    public final void setTransparency(int alpha, boolean override) {
-        this.alpha = alpha;
-    }
-
-    public final void setBackgroundTransparency(int alpha, boolean override) {
         this.alpha = alpha;
     }
 
@@ -244,14 +175,6 @@ public final class Style extends Border {
         type = 1;
     }
 
-    public final void setBackground(GameContext image) {
-        setBackgroundImage(image);
-    }
-
-    public final void setIcon(GameContext image) {
-        setBackgroundImage(image);
-    }
-
     public final Border getBorder() {
         return border;
     }
@@ -276,12 +199,8 @@ public final class Style extends Border {
         this.renderer = renderer;
     }
 
-    public final void setPainter(Renderer renderer) {
-        this.renderer = renderer;
-    }
-
     /** Adds a renderer painted over the background, in place of one of the same class. */
-    public final void addListener(Renderer overlay) {
+    public final void addOverlay(Renderer overlay) {
         if (overlays == null) {
             overlays = new Vector();
         }

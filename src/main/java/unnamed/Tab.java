@@ -7,7 +7,7 @@ public class Tab extends IconPanel {
 
     public Tab(String text, GameContext icon) {
         super(text);
-        setContainer(icon);
+        setIcon(icon);
         setAlignment(CONTENT_CENTER);
         getStyle().setPadding(2, 2, 4, 4);
     }

@@ -32,7 +32,7 @@ final class TabItemBorder
      * that width, so an index of 2 gives a 4-pixel band.
      */
     public final void paint(GraphicsContext g) {
-        int selectedIndex = this.tabPane.getSelectedIndex();
+        int selectedIndex = this.tabPane.getLineWidth();
         int inset1 = selectedIndex << 1;
         int placement = this.tabPane.getPlacement();
         // Only the first item of a vertical bar gets the selected colour and a band three times

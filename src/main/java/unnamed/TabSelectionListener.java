@@ -15,7 +15,7 @@ final class TabSelectionListener implements CommandListener {
         Form bar = TabbedContainer.getTabBar(owner);
         Component c = (Component) TabbedContainer.getTabComponents(owner).get(bar.getSelectedItem());
         Container box = TabbedContainer.getContainer(owner);
-        if (c != null && (box.getChildCount() == 0 || box.getChild(0) != c)) {
+        if (c != null && (box.getComponentCount() == 0 || box.getComponentAt(0) != c)) {
             box.removeAll();
             box.add("Center", c);
             owner.revalidate();

@@ -16,7 +16,7 @@ public class TabbedContainer
      * Read by TabItemBorder as its line width. No method in this class changes it, so bands are 1
      * pixel wide.
      */
-    private int selectedIndex = 1;
+    private int lineWidth = 1;
 
     public TabbedContainer(byte tabPlacement) {
         this((int) tabPlacement);
@@ -25,7 +25,7 @@ public class TabbedContainer
     private TabbedContainer(int tabPlacement) {
         super(new Filler());
         this.setName("TabbedPane");
-        this.container.getStyle().addListener(new ItemEventForwarder(this));
+        this.container.getStyle().addOverlay(new ItemEventForwarder(this));
         super.add("Center", this.container);
         TabbedContainer tabbedContainer = this;
         // placement starts at -1, so this block always runs. It puts the bar at the top (0),
@@ -40,10 +40,10 @@ public class TabbedContainer
             tabbedContainer.revalidate();
         }
         this.tabBar.getPadding().set(0, 0, 5, 5);
-        this.tabBar.getPadding().setOffset(0, 0, 0, 0);
+        this.tabBar.getPadding().addOffset(0, 0, 0, 0);
         this.tabBar.getPadding().setInsets((Insets) null);
         this.tabBar.getMargin().set(0, 0, 5, 5);
-        this.tabBar.getMargin().setOffset(0, 0, 0, 0);
+        this.tabBar.getMargin().addOffset(0, 0, 0, 0);
         this.tabBar.getMargin().setInsets((Insets) null);
         this.tabBar.addListener(new TabSelectionListener(this));
         // A bar above or below the content is a row, one beside it a column.
@@ -147,8 +147,8 @@ public class TabbedContainer
         return this.placement;
     }
 
-    public final int getSelectedIndex() {
-        return this.selectedIndex;
+    public final int getLineWidth() {
+        return this.lineWidth;
     }
 
     public final void updateInsets() {

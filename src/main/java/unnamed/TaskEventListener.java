@@ -3,10 +3,10 @@ package unnamed;
 final class TaskEventListener
 		implements CommandListener {
 
-	private final OptionsDialog task;
+	private final OptionsDialog dialog;
 
 	TaskEventListener(OptionsDialog task) {
-		this.task = task;
+		this.dialog = task;
 	}
 
 	/**
@@ -14,20 +14,20 @@ final class TaskEventListener
 	 * on its lock; other types select.
 	 */
 	public final void onEvent(Command ev) {
-		switch (ev.getSourceTask().getType()) {
+		switch (ev.getAction().getId()) {
 			case 1:
-				task.onItemSelected();
+				dialog.onItemSelected();
 				return;
 
 			case 2:
-				((OptionsDialog) task).cancelled = true;
-				synchronized (OptionsDialog.getLock(task)) {
-					OptionsDialog.getLock(task).notify();
+				((OptionsDialog) dialog).cancelled = true;
+				synchronized (OptionsDialog.getLock(dialog)) {
+					OptionsDialog.getLock(dialog).notify();
 				}
 				return;
 
 			default:
-				task.onItemSelected();
+				dialog.onItemSelected();
 				return;
 		}
 

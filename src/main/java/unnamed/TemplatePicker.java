@@ -15,7 +15,7 @@ final class TemplatePicker extends BaseDialog implements CommandListener {
         super("Templates");
         list = new Form(context.session.client.settings.templates);
         list.setCommandListener(this);
-        addComponent(list);
+        add(list);
         addCommand(CANCEL);
         addCommand(OK);
     }

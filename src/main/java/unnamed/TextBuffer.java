@@ -17,7 +17,7 @@ final class TextBuffer
 		handle = null;
 	}
 
-	public final int findChar(char c) {
+	public final int measureChar(char c) {
 		return DisplayManager.getInstance().getPainter().getCharWidth(handle, c);
 	}
 
@@ -40,7 +40,7 @@ final class TextBuffer
 	/**
 	 * Returns the painter's font style for the handle.
 	 */
-	public final int getLength() {
+	public final int getFontStyle() {
 		return DisplayManager.getInstance().getPainter().getFontStyle(handle);
 	}
 

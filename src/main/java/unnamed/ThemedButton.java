@@ -14,6 +14,6 @@ class ThemedButton extends IconLabel {
    * Exposes the label's container icon under the name getImage.
    */
   public final DialogIcon getImage() {
-    return (DialogIcon) this.getContainer();
+    return (DialogIcon) this.getIcon();
   }
 }

@@ -10,7 +10,7 @@ final class TilePainter implements Renderer {
 
     private Renderer fallback;
 
-    private final Component style;
+    private final Component component;
 
     WeakReference cachedImage;
 
@@ -23,11 +23,11 @@ final class TilePainter implements Renderer {
 
 
     public TilePainter(Component style) {
-        this.style = style;
+        this.component = style;
     }
 
     public TilePainter(Component style, Renderer fallback) {
-        this.style = style;
+        this.component = style;
         this.fallback = fallback;
     }
 
@@ -79,8 +79,8 @@ final class TilePainter implements Renderer {
 
 
             default:
-                g.setColor(style.getFillColor());
-                g.fillRectWithAlpha(x, y, w, h, style.getAlpha());
+                g.setColor(style.getBgColor());
+                g.fillRectWithAlpha(x, y, w, h, style.getBgTransparency());
                 break;
         }
     }
@@ -97,7 +97,7 @@ final class TilePainter implements Renderer {
             return;
         };
 
-        Style style = this.style.getStyle();
+        Style style = this.component.getStyle();
 
         int x = area.getX(), y = area.getY(), w = area.getSize().getWidth(), h = area.getSize().getHeight();
 
@@ -201,8 +201,8 @@ final class TilePainter implements Renderer {
             // Too many cache misses: paint straight into the context
             paintTile(style, gc, x, y, w, h);
         } else {
-            gc.setColor(style.getFillColor());
-            gc.fillRectWithAlpha(x, y, w, h, style.getAlpha());
+            gc.setColor(style.getBgColor());
+            gc.fillRectWithAlpha(x, y, w, h, style.getBgTransparency());
         }
     }
 }

@@ -11,10 +11,10 @@ final class UinFieldListener implements ComponentListener {
         this.screen = screen;
     }
 
-    public final void onComponentAdded(Component component) {
+    public final void focusGained(Component component) {
     }
 
-    public final void onComponentRemoved(Component component) {
-        LoginScreen.handleUinEnter(screen, LoginScreen.getUinBox(screen));
+    public final void focusLost(Component component) {
+        LoginScreen.finishEditing(screen, LoginScreen.getUinBox(screen));
     }
 }

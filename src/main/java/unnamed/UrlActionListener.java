@@ -4,12 +4,12 @@ import icq.ICQMidlet;
 
 final class UrlActionListener
         implements CommandListener {
-    private final Form textField;
-    private final BaseDialog screen;
+    private final Form linkList;
+    private final BaseDialog dialog;
 
     UrlActionListener(Form textField, BaseDialog screen) {
-        this.textField = textField;
-        this.screen = screen;
+        this.linkList = textField;
+        this.dialog = screen;
     }
 
     public final void onEvent(Command command) {
@@ -17,8 +17,8 @@ final class UrlActionListener
         Action action;
         // The URL opens on action 21, or on code 8 or -1 when no action is attached. Action 20
         // closes the dialog instead.
-        if ((action = command.getSourceTask()) == null && (code == 8 || code == -1) || action != null && action.getId() == 21) {
-            String url = (String) this.textField.getText();
+        if ((action = command.getAction()) == null && (code == 8 || code == -1) || action != null && action.getId() == 21) {
+            String url = (String) this.linkList.getText();
             new BrowserLauncher();
             // The scheme is matched in any case, as links keep the case they were written in.
             String scheme = url.toLowerCase();
@@ -27,7 +27,7 @@ final class UrlActionListener
             }
             BrowserLauncher.openUrl(ICQMidlet.instance, url);
         } else if (action != null && action.getId() == 20) {
-            this.screen.dismiss();
+            this.dialog.dispose();
         }
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class WimCommand {
 
-	ResponseParser utils = new ResponseParser();
+	ResponseParser parser = new ResponseParser();
 	public WimListener listener = null;
 
 
@@ -200,7 +200,7 @@ public final class WimCommand {
     // The "full" setting is consulted only when that record exists; otherwise fullMode stays true
     // and the service event is requested.
     if (storage.load("full")!=null) {
-      fullMode = icq.Settings.getInstance().getFlag(13, icq.Settings.getInstance().optionThirteen);
+      fullMode = icq.Settings.getInstance().getFlag(13, icq.Settings.getInstance().facebookSignIn);
     }
 
 
@@ -295,15 +295,15 @@ public final class WimCommand {
 
         // MessageRecord fields are reused here: id holds the display name, from the aimId and to
         // the status message.
-        myRecord.id = friendly;
-        myRecord.nickname = "";
-        myRecord.group = "";
-        myRecord.status = "";
-        myRecord.message = "";
-        myRecord.subject = "";
-        myRecord.from = aimId;
-        myRecord.to = statusMsg;
-        myRecord.timestamp = 0;
+        myRecord.friendlyName = friendly;
+        myRecord.firstName = "";
+        myRecord.lastName = "";
+        myRecord.phone = "";
+        myRecord.country = "";
+        myRecord.gender = "";
+        myRecord.aimId = aimId;
+        myRecord.statusMessage = statusMsg;
+        myRecord.birthDate = 0;
 
         return 0;
 
@@ -496,7 +496,7 @@ public final class WimCommand {
       "&ts="                  + hostTime,
       true);
 
-		return utils.parseBuddyAttribute(response);
+		return parser.parseBuddyAttribute(response);
 	}
 
 
@@ -520,7 +520,7 @@ public final class WimCommand {
       "&ts="                  + hostTime,
       true);
 
-		return utils.parseSmsStatus(response);
+		return parser.parseSmsStatus(response);
 	}
 
 
@@ -665,10 +665,10 @@ public final class WimCommand {
 
                  MessageRecord myRecord = getMemberInfo(aimId);
 
-                 if (myRecord != null && myRecord.id.length() > 0) {
+                 if (myRecord != null && myRecord.friendlyName.length() > 0) {
                    // now save nick and phone of the ICQ user
-                   setBuddyAttribute(aimId, myRecord.id, myRecord.status);
-                   nick = myRecord.id;
+                   setBuddyAttribute(aimId, myRecord.friendlyName, myRecord.phone);
+                   nick = myRecord.friendlyName;
                  }
 
               }
@@ -788,7 +788,7 @@ public final class WimCommand {
       "&ts="                  + hostTime,
       true);
 
-    return ResponseParser.parseList(response);
+    return ResponseParser.parseBlocks(response);
   }
 
 
@@ -827,7 +827,7 @@ public final class WimCommand {
       "&t="                   + UrlCodec.encode(aimId, "UTF-8"),
       false);
 
-		return utils.parseMember(response);
+		return parser.parseMember(response);
 	}
 
 	public final String updateMemberInfo(String senderId, MessageRecord myRec) {
@@ -835,11 +835,11 @@ public final class WimCommand {
       "https://api.icq.net/memberDir/update",
       "aimsid="               + sessionId +
       "&f="                   + "json" +
-      "&set=friendlyName="    + UrlCodec.encode(myRec.id, "UTF-8") +
-      "&set=firstName="       + UrlCodec.encode(myRec.nickname, "UTF-8") +
-      "&set=lastName="        + UrlCodec.encode(myRec.group, "UTF-8") +
-      "&set=gender="          + myRec.subject.toLowerCase() +
-      "&set=birthDate="       + myRec.timestamp +
+      "&set=friendlyName="    + UrlCodec.encode(myRec.friendlyName, "UTF-8") +
+      "&set=firstName="       + UrlCodec.encode(myRec.firstName, "UTF-8") +
+      "&set=lastName="        + UrlCodec.encode(myRec.lastName, "UTF-8") +
+      "&set=gender="          + myRec.gender.toLowerCase() +
+      "&set=birthDate="       + myRec.birthDate +
       "&t="                   + senderId,
       false);
 
@@ -866,7 +866,7 @@ public final class WimCommand {
       "&k="                   + devId,
       false);
 
-		return ResponseParser.parseText(response);
+		return ResponseParser.parseServices(response);
 	}
 
 	public final String setUserPreference(String senderId, boolean networkOn) {

@@ -22,7 +22,7 @@ public class AddContactTest {
         ContactListScreen list = App.login("100001", "alice123");
         App.menu("Add");
         ListScreen search = App.screen(ListScreen.class);
-        Form found = ListScreen.getCurrentList(search);
+        Form found = ListScreen.getResultList(search);
         App.type("100002");
         App.menu("Search");
         App.until("Bob found by number", () -> found.getItemCount() == 1 && App.texts(found.cell(0)).contains("Bob"));

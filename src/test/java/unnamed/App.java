@@ -139,13 +139,13 @@ final class App {
     static String alertText() {
         Menu alert = screen(AlertDialog.class);
         StringBuilder text = new StringBuilder();
-        collect(alert.getContent(), text);
+        collect(alert.getContentPane(), text);
         return text.toString();
     }
 
     /** Every text of the screen showing (labels, fields, lists' choices), each a line. */
     static String texts() {
-        return texts(current().getContent());
+        return texts(current().getContentPane());
     }
 
     /** Every text of the component and those in it, each a line. */
@@ -184,7 +184,7 @@ final class App {
     /** The texts of the message bubbles of the chat showing, each a line. */
     static String messages() {
         StringBuilder text = new StringBuilder();
-        collect(current().getContent(), text);
+        collect(current().getContentPane(), text);
         return text.toString();
     }
 

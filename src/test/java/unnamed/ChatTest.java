@@ -34,18 +34,18 @@ public class ChatTest {
         App.key(Emu.RIGHT);
         Emu.keys("555666");
         App.settle();
-        assertEquals("Hello", input().getValue());
+        assertEquals("Hello", input().getText());
         input().setCaretPosition(0); // inserts go before the text
         App.menu("Templates");
         App.key(Emu.DOWN);
         App.key(Emu.SOFT_LEFT); // Select
         App.screen(ChatScreen.class);
-        assertEquals("How are you?Hello", input().getValue());
+        assertEquals("How are you?Hello", input().getText());
         input().setCaretPosition(0);
         App.menu("Emoticons");
         App.key(Emu.SOFT_LEFT); // OK: the first emoticon
         App.screen(ChatScreen.class);
-        assertEquals(EmoticonTheme.EMOTICON_CODES[0] + "How are you?Hello", input().getValue());
+        assertEquals(EmoticonTheme.EMOTICON_CODES[0] + "How are you?Hello", input().getText());
         App.menu("SendIM");
         List<String[]> got = bob.pollIMs(5000);
         assertEquals(1, got.size());
@@ -101,8 +101,8 @@ public class ChatTest {
         App.screen(ContactListScreen.class);
         App.key(Emu.SOFT_RIGHT);
         App.screen(ConversationListScreen.class);
-        assertEquals("Are you there?", conversations.accounts[0].getText());
-        assertNotNull(conversations.accounts[0].getTime());
+        assertEquals("Are you there?", conversations.conversations[0].getText());
+        assertNotNull(conversations.conversations[0].getTime());
         App.key(Emu.FIRE);
         App.screen(ChatScreen.class);
         bob.sendIM("100001", "Hello Alice");

@@ -64,7 +64,7 @@ public class ContactListTest {
         assertEquals("offline", App.stub.service().presence("100001"));
         App.menu("MyStatus", "Available");
         assertEquals("online", App.stub.service().presence("100001"));
-        assertEquals("Online", App.view().getAccountName());
+        assertEquals("Online", App.view().getStatusText());
         peer.logout();
     }
 

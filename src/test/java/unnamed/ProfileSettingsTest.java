@@ -50,7 +50,7 @@ public class ProfileSettingsTest {
         App.screen(ContactListScreen.class);
         assertEquals("Alice L", App.stub.service().profile("100001").get("friendlyName"));
         assertEquals("Through the looking glass", App.stub.service().statusMsg("100001"));
-        assertEquals("Alice L", App.view().loginUin);
+        assertEquals("Alice L", App.view().ownName);
         // the linked services as the service now has them
         App.menu("ICQ", "Profile");
         services = (Container) App.screen(ProfileScreen.class).getContentPane().getComponentAt(3);
@@ -89,7 +89,7 @@ public class ProfileSettingsTest {
         App.start(Emu.rmsDir());
         App.screen(LoginScreen.class);
         Settings s = Settings.getInstance();
-        assertTrue(s.keepHistory && s.optionTwelve && !s.optionThree && !s.optionThirteen && s.language == 1);
+        assertTrue(s.keepHistory && s.onlineOnly && !s.playSounds && !s.facebookSignIn && s.language == 1);
         assertEquals("Gespräche", Localizer.getInstance().localize("Conversations", null));
     }
 

@@ -41,8 +41,8 @@ public class StartAndLoginTest {
         App.screen(ContactListScreen.class);
         // the connecting screen was shown with its animation
         assertNotNull(App.view().progressScreen.flowerAnimation);
-        assertEquals("Alice", App.view().loginUin);
-        assertEquals("Online", App.view().getAccountName());
+        assertEquals("Alice", App.view().ownName);
+        assertEquals("Online", App.view().getStatusText());
         String token = App.engine().protocol.authToken;
         // the first run's install report (at start, and with the number after the login)
         assertTrue(App.stub.reports().get(1), App.stub.reports().get(1).endsWith("STAGE=4&UN=100001"));

@@ -94,10 +94,10 @@ public class ToolkitTest {
         Painter p = DisplayManager.getInstance().getPainter();
         Object r = p.rotateImage(p.createImage(new int[] {0xff0000ff, 0xff00ff00}, 2, 1), 180);
         int[] px = new int[2];
-        p.drawPixels(r, px, 0, 0, 0, 2, 1);
+        p.getRGB(r, px, 0, 0, 0, 2, 1);
         assertEquals(0xff00ff00, px[0]);
         assertEquals(0xff0000ff, px[1]);
-        p.fillPolygon(Image.createImage(10, 10).getGraphics(), 1, 5, 4, 5, 8, 5);
+        p.fillTriangle(Image.createImage(10, 10).getGraphics(), 1, 5, 4, 5, 8, 5);
     }
 
     @Test public void tabBarSitsWherePlaced() {
