@@ -9,14 +9,14 @@ public final class ChatStore {
     ChatStore() {
     }
 
-    public final ChatMessage getOrCreateChat(HistoryEntry item, String msg, Contact owner) {
+    public final ChatMessage getOrCreateChat(HistoryEntry item, String text, Contact owner) {
         ChatMessage message;
         if (chats.containsKey(item.contactId)) {
             message = (ChatMessage) chats.get(item.contactId);
-            message.update(msg, new Date(item.timestamp * 1000));
+            message.update(text, new Date(item.timestamp * 1000));
             chats.put(item.contactId, message);
         } else {
-            message = new ChatMessage(owner, msg, new Date(item.timestamp * 1000));
+            message = new ChatMessage(owner, text, new Date(item.timestamp * 1000));
             chats.put(item.contactId, message);
         }
         return message;

@@ -31,49 +31,47 @@ public final class Contact {
     }
 
 
-    public Contact(String j_group, String j_uin, String j_name, String j_status_str, String j_network) {
-    group = j_group;
-    uin = j_uin;
-    setName(j_name);
+    public Contact(String group, String uin, String name, String statusText, String network) {
+    this.group = group;
+    this.uin = uin;
+    setName(name);
 
-    String status_str = j_status_str;
-
-    long j_status;
-    if (status_str == null)
-      j_status = 5;
-    else if (status_str.compareTo("online") == 0)
-      j_status = 1;
-    else if (status_str.compareTo("away") == 0 ||
-             status_str.compareTo("na") == 0)
-      j_status = 2;
-    else if (status_str.compareTo("occupied") == 0)
-      j_status = 4;
-    else if (status_str.compareTo("offline") == 0)
-      j_status = 5;
-    else if (status_str.compareTo("unknown") == 0)
-      j_status = 6;
-    else if (status_str.compareTo("idle") == 0)
-      j_status = 7;
-    else if (status_str.compareTo("phone") == 0)
-      j_status = 8;
-    else if (status_str.compareTo("mobile") == 0)
-      j_status = 9;
+    long status;
+    if (statusText == null)
+      status = 5;
+    else if (statusText.compareTo("online") == 0)
+      status = 1;
+    else if (statusText.compareTo("away") == 0 ||
+             statusText.compareTo("na") == 0)
+      status = 2;
+    else if (statusText.compareTo("occupied") == 0)
+      status = 4;
+    else if (statusText.compareTo("offline") == 0)
+      status = 5;
+    else if (statusText.compareTo("unknown") == 0)
+      status = 6;
+    else if (statusText.compareTo("idle") == 0)
+      status = 7;
+    else if (statusText.compareTo("phone") == 0)
+      status = 8;
+    else if (statusText.compareTo("mobile") == 0)
+      status = 9;
     else
-      j_status = 0;
+      status = 0;
 
-    status = j_status;
+    this.status = status;
 
     unread = false;
-    this.network = j_network;
+    this.network = network;
   }
 
-  public Contact(String j_group, String j_uin, String j_name, long j_status, String network1) {
-    group = j_group;
-    uin = j_uin;
-    setName(j_name);
-    status = j_status;
+  public Contact(String group, String uin, String name, long status, String network) {
+    this.group = group;
+    this.uin = uin;
+    setName(name);
+    this.status = status;
     unread = false;
-    this.network = network1;
+    this.network = network;
   }
 
     public final String getUin() {
@@ -98,8 +96,8 @@ public final class Contact {
         return searchName;
     }
 
-    public static String statusName(int S) {
-        switch (S) {
+    public static String statusName(int status) {
+        switch (status) {
             case 1:
                 return "Online";
             case 2:

@@ -4,23 +4,23 @@ public final class ContactGroup {
 
 	// group name
 	public String name;
-	// label
+	// network
 	public String network;
 
-	// enabled flag
+	// expanded flag
 	private boolean expanded;
 
 	/**
-	 * New groups start enabled.
+	 * New groups start expanded.
 	 */
-	ContactGroup(String name, String label) {
-		this.name=name; this.network=label;
+	ContactGroup(String name, String network) {
+		this.name=name; this.network=network;
 		this.expanded = true;
 	}
 
-	public final void setExpanded(boolean en)
+	public final void setExpanded(boolean expanded)
 	{
-		this.expanded = en;
+		this.expanded = expanded;
 	}
 
 	public final boolean isExpanded()

@@ -11,7 +11,7 @@ public final class ContactList
 	/** contacts are stored in hashtable with UIN as key */
 	private Hashtable contactsById = new Hashtable();
 
-	// group records - to check if group is disabled - key group name
+	// group records - to check if group is collapsed - key group name
 	Hashtable groups = new Hashtable();
 
 	private Vector groupOrder=new Vector();
@@ -98,115 +98,115 @@ public final class ContactList
 
 	public final boolean hasUnreadMessage()
 	{
-		boolean pending=false;
+		boolean unread=false;
 		int size=contactsById.size();
 		Enumeration enumer=contactsById.elements();
 		for (int i=0; i<size;i++)
 		{
-			Contact cont=(Contact)enumer.nextElement();
+			Contact contact=(Contact)enumer.nextElement();
 			// The loop does not stop at the first match, so it always runs over the whole table.
-			if (cont.getEffectiveStatus()==0) pending=true;
+			if (contact.getEffectiveStatus()==0) unread=true;
 		}
-		return pending;
+		return unread;
 	}
 
 
 	// bring list into sorted order by full, filtered, online names
 	// group record = any record that is a grouping. Else it's a normal contact.
-	public final Contact[] getVisibleItems(boolean groupRecords)
+	public final Contact[] getVisibleItems(boolean grouped)
 	{
 		int total = 0;
 
 		int size = groups.size();
-		ContactGroup cri;
-		for (Enumeration cr = groups.elements(); cr.hasMoreElements(); )
+		ContactGroup group;
+		for (Enumeration e = groups.elements(); e.hasMoreElements(); )
 		{
-			cri = (ContactGroup) cr.nextElement();
-			// In grouped mode, contacts in disabled groups are not counted, because those groups
+			group = (ContactGroup) e.nextElement();
+			// In grouped mode, contacts in collapsed groups are not counted, because those groups
 			// show only their header.
-			if (groupRecords && cri.isExpanded()) // real contacts only if groups enabled
-				total += countVisibleFor(cri.name);
+			if (grouped && group.isExpanded()) // real contacts only if groups expanded
+				total += countVisibleFor(group.name);
 		}
-		if (!groupRecords) // every contact, whatever its group
+		if (!grouped) // every contact, whatever its group
 			total = countVisibleFor(null);
-		int grouprecords = (groupRecords ? size : 0);
+		int headerCount = (grouped ? size : 0);
 		// The array length has to match exactly the number of entries filled in below, or slots
 		// are left null or the index overflows.
-		Contact[] contacts = new Contact[total + grouprecords];
+		Contact[] contacts = new Contact[total + headerCount];
 
 		// sort all contacts into visible natural sort order
 		Enumeration enumer = contactsById.elements();
-		Contact[] cl = new Contact[contactsById.size()];
+		Contact[] sorted = new Contact[contactsById.size()];
 		for (int p = 0; enumer.hasMoreElements(); )
 		{
 			Contact c = (Contact) enumer.nextElement();
-			cl[p++] = c;
+			sorted[p++] = c;
 		}
 		// This is a selection sort in O(n²), ordering by search name when sortMode is 0 and
 		// otherwise by ascending effective status.
 		if (sortMode == 0)
 		{
-			for (int c = 0; c < cl.length - 1; c++)
+			for (int c = 0; c < sorted.length - 1; c++)
 			{ // for each element
 				int m = c;
-				for (int i = c + 1; i < cl.length; i++)
+				for (int i = c + 1; i < sorted.length; i++)
 				{ // searching for least element
-					if (cl[m].getSearchName().compareTo(cl[i].getSearchName()) > 0)
+					if (sorted[m].getSearchName().compareTo(sorted[i].getSearchName()) > 0)
 						m = i;
 				}
 				if (m != c)
 				{ // if least element is not yet on right place
-					Contact x = cl[c];
-					cl[c] = cl[m];
-					cl[m] = x; // swap
+					Contact x = sorted[c];
+					sorted[c] = sorted[m];
+					sorted[m] = x; // swap
 				}
 			}
 		}
 		else
 		{ // sort by online status
-			for (int c = 0; c < cl.length - 1; c++)
+			for (int c = 0; c < sorted.length - 1; c++)
 			{
 				int m = c;
-				for (int i = c + 1; i < cl.length; i++)
+				for (int i = c + 1; i < sorted.length; i++)
 				{
-					if (cl[m].getEffectiveStatus() > cl[i].getEffectiveStatus()) m = i;
+					if (sorted[m].getEffectiveStatus() > sorted[i].getEffectiveStatus()) m = i;
 				}
 				if (m != c)
 				{
-					Contact hlp = cl[c];
-					cl[c] = cl[m];
-					cl[m] = hlp;
+					Contact x = sorted[c];
+					sorted[c] = sorted[m];
+					sorted[m] = x;
 				}
 			}
 		}
 		// fill entries in order
-		int cidx = 0;
+		int index = 0;
 		String lowerFilter = filter.toLowerCase();
-		if (groupRecords) // only add group records
+		if (grouped) // only add group records
 		{
 			// for every group add group record
-			String cr;
+			String groupName;
 			// Headers follow insertion order through groupOrder, not the hashtable's order; every
 			// name in it must still be present in groups.
 			for (int b = 0, r = groupOrder.size(); b < r; b++)
 			{
-			    cr = (String)groupOrder.elementAt(b);
-				ContactGroup groupRecord =(ContactGroup)groups.get(cr);
-				int grstatus = 11;
-				if (groupRecord.isExpanded()) grstatus = 12;
+			    groupName = (String)groupOrder.elementAt(b);
+				ContactGroup groupRecord =(ContactGroup)groups.get(groupName);
+				int headerStatus = 11;
+				if (groupRecord.isExpanded()) headerStatus = 12;
 				// Header records are Contacts whose id is Y or N to show whether the group is
-				// enabled, and whose status is 12 when enabled and 11 when disabled.
-				Contact grouprecord = new Contact(groupRecord.name, (groupRecord.isExpanded() ? "Y" : "N"), groupRecord.name, grstatus, groupRecord.network);
-				contacts[cidx++] = new Contact(grouprecord);
-				if (grstatus == 12)
+				// expanded, and whose status is 12 when expanded and 11 when collapsed.
+				Contact header = new Contact(groupRecord.name, (groupRecord.isExpanded() ? "Y" : "N"), groupRecord.name, headerStatus, groupRecord.network);
+				contacts[index++] = new Contact(header);
+				if (headerStatus == 12)
 				{
 					// for every contact in group add contact
-					for (int k = 0; k < cl.length; k++)
+					for (int k = 0; k < sorted.length; k++)
 					{
-						Contact ci = cl[k];
+						Contact ci = sorted[k];
 						if (groupRecord.name.equals(ci.getGroup()) && ci.getSearchName().startsWith(lowerFilter) && isVisible(ci))
 						{
-							contacts[cidx++] = new Contact(ci);
+							contacts[index++] = new Contact(ci);
 						}
 					}
 				}
@@ -215,11 +215,11 @@ public final class ContactList
 		else
 			// don't add group records - just make them friendly names
 		{
-			for (int k = 0; k < cl.length; k++)
+			for (int k = 0; k < sorted.length; k++)
 			{
-				Contact ci = cl[k];
+				Contact ci = sorted[k];
 				if (ci.getSearchName().startsWith(lowerFilter) && isVisible(ci))
-					contacts[cidx++] = new Contact(ci);
+					contacts[index++] = new Contact(ci);
 			}
 		}
 		return contacts;
@@ -230,9 +230,8 @@ public final class ContactList
 	{
 		// A contact with no network is shown when onlineOnly is off, or when its status is below
 		// 5. A Facebook contact is shown when its status is 1 or 7, or when it has an unread message.
-		boolean status = (c.network==null)&&((onlineOnly && c.getEffectiveStatus() < 5) || !onlineOnly)
+		return (c.network==null)&&((onlineOnly && c.getEffectiveStatus() < 5) || !onlineOnly)
 										|| (c.isFacebook() && (c.getEffectiveStatus()==1 || c.getEffectiveStatus()==7 || c.unread));
-		return (status);
 	}
 
 

@@ -14,8 +14,8 @@ final class EventDispatcher extends MessageQueue {
         this.engine = engine;
     }
 
-    public final void handleMessage(int eventId, Object obj) {
-        switch (eventId) {
+    public final void handleMessage(int msgId, Object msg) {
+        switch (msgId) {
             case 1: // login
         {
             ImEngine.setCancelled(engine, false);
@@ -31,20 +31,19 @@ final class EventDispatcher extends MessageQueue {
                 accessURL.append("&lang=");
                 accessURL.append(Settings.getInstance().getLanguageShortName());
                 HttpFetcher versionFetcher = new HttpFetcher();
-                String buffer = versionFetcher.simpleGet(accessURL.toString());
+                String reply = versionFetcher.simpleGet(accessURL.toString());
                 String upgradeURL = null;
-                if (buffer == null || buffer.length() == 0) {
+                if (reply == null || reply.length() == 0) {
                     context.log.logMessage(Level.DEBUG, "VersionUpgrade::Check returned empty reply");
-                } else if (buffer.startsWith("http:")) {
-                    upgradeURL = buffer;
+                } else if (reply.startsWith("http:")) {
+                    upgradeURL = reply;
                     context.log.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Check returned  url ").append(upgradeURL).toString());
                 } else {
-                    context.log.logMessage(Level.ERROR, new StringBuffer().append("VersionUpgrade::Check  returned invalid url ").append(buffer).toString());
+                    context.log.logMessage(Level.ERROR, new StringBuffer().append("VersionUpgrade::Check  returned invalid url ").append(reply).toString());
                 }
                 if (upgradeURL != null) {
                     if (engine.view.confirm(7, "", "")) {
                         context.log.logMessage(Level.DEBUG, new StringBuffer().append("VersionUpgrade::Upgrade from url").append(upgradeURL).toString());
-                        new BrowserLauncher();
                         BrowserLauncher.openUrl(context.midlet, upgradeURL);
                     }
                     engine.close();
@@ -95,12 +94,12 @@ final class EventDispatcher extends MessageQueue {
             case 2: // incoming message
         {
             if (engine.state != 3) {
-                enqueue(eventId, obj);
+                enqueue(msgId, msg);
                 return;
             }
-            HistoryEntry item = (HistoryEntry) obj;
+            HistoryEntry item = (HistoryEntry) msg;
             // strip formatting
-            String msg = ImEngine.stripMarkup(item.text);
+            String text = ImEngine.stripMarkup(item.text);
             Contact owner = engine.contacts.getContact(item.contactId);
             // ignore users not in the contact list
             if (owner == null) {
@@ -108,10 +107,10 @@ final class EventDispatcher extends MessageQueue {
                 return;
             }
 
-            ChatMessage message = ImEngine.getChatStore(engine).getOrCreateChat(item, msg, owner);
+            ChatMessage message = ImEngine.getChatStore(engine).getOrCreateChat(item, text, owner);
 
             try {
-                engine.view.receiveMessage(item.contactId, msg, message.getOwner().getName(), item.timestamp);
+                engine.view.receiveMessage(item.contactId, text, message.getOwner().getName(), item.timestamp);
             } catch (Exception ex) {
                 ImEngine.getLogger(engine).logError(Level.FATAL, "***DispatchMessage Exception in receive IM ***", ex);
             }
@@ -163,20 +162,13 @@ final class EventDispatcher extends MessageQueue {
             }
             try {
                 if (engine.settings.keepHistory) {
-                    HistoryStore store = engine.history;
-                    String contactId = item.contactId;
-                    String textmsg = ImEngine.stripMarkup(item.text);
-                    long ts = item.timestamp;
-                    String text = textmsg;
-                    String uin = contactId;
-
                     HistoryEntry historyItem = new HistoryEntry();
-                    historyItem.contactId = uin;
+                    historyItem.contactId = item.contactId;
                     historyItem.incoming = true;
-                    historyItem.text = text;
-                    historyItem.timestamp = ts;
+                    historyItem.text = ImEngine.stripMarkup(item.text);
+                    historyItem.timestamp = item.timestamp;
 
-                    store.entries.addElement(historyItem);
+                    engine.history.entries.addElement(historyItem);
                 }
                 return;
             } catch (Exception ex) {
@@ -192,41 +184,41 @@ final class EventDispatcher extends MessageQueue {
         }
             case 5: // contact status changed
         {
-            Contact statusChangedEventItem = (Contact) obj;
-            String questionMessage = statusChangedEventItem.getStatusMessage();
+            Contact update = (Contact) msg;
+            String statusMessage = update.getStatusMessage();
 
             // create the group of this contact
-            String group = statusChangedEventItem.getGroup();
+            String group = update.getGroup();
             if (group != null) {
                 ContactGroup groupItem = (ContactGroup) engine.contacts.groups.get(group);
                 if (groupItem == null) {
-                    engine.contacts.addGroup(new ContactGroup(group, statusChangedEventItem.network));
+                    engine.contacts.addGroup(new ContactGroup(group, update.network));
                 }
             }
 
-            Contact updatedItem = engine.contacts.getContact(statusChangedEventItem.getUin());
-            long updateStatus = 0L;
+            Contact updatedItem = engine.contacts.getContact(update.getUin());
+            long newStatus = 0L;
             if (updatedItem != null) {
-                updateStatus = statusChangedEventItem.status;
+                newStatus = update.status;
                 // play the sign-in sound when an offline contact comes online
-                if ((engine.settings.contactSignInSound && engine.settings.playSounds) && (updateStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
+                if ((engine.settings.contactSignInSound && engine.settings.playSounds) && (newStatus != 5L) && (updatedItem.getEffectiveStatus() == 5L)) {
                     ImEngine.getSoundPlayer(engine).play(engine.view.resources.getSound("ContactSignIn"));
                 }
-                updatedItem.status = updateStatus;
-                updatedItem.details.statusMessage = questionMessage;
-                engine.contacts.putContact(statusChangedEventItem.getUin(), updatedItem);
+                updatedItem.status = newStatus;
+                updatedItem.details.statusMessage = statusMessage;
+                engine.contacts.putContact(update.getUin(), updatedItem);
             } else {
 
-                Contact contact = new Contact(statusChangedEventItem.getGroup(), statusChangedEventItem.getUin(), statusChangedEventItem.getName(), statusChangedEventItem.status, statusChangedEventItem.network);
-                contact.aol = statusChangedEventItem.aol;
+                Contact contact = new Contact(update.getGroup(), update.getUin(), update.getName(), update.status, update.network);
+                contact.aol = update.aol;
 
-                if (questionMessage == null) {
-                    questionMessage = "No Message";
+                if (statusMessage == null) {
+                    statusMessage = "No Message";
                 }
-                contact.details = new MessageRecord(statusChangedEventItem.getName(), "", "", statusChangedEventItem.getUin(),
-                        "", "", "", questionMessage, 0);
+                contact.details = new MessageRecord(update.getName(), "", "", update.getUin(),
+                        "", "", "", statusMessage, 0);
 
-                engine.contacts.putContact(statusChangedEventItem.getUin(), contact);
+                engine.contacts.putContact(update.getUin(), contact);
 
                 updatedItem = contact;
             }
@@ -235,7 +227,7 @@ final class EventDispatcher extends MessageQueue {
                 engine.background = engine.isDisplayHidden();
                 if (!engine.background) {
                     try {
-                        engine.view.updateContactStatus(statusChangedEventItem.getUin(), updatedItem, (int) updateStatus);
+                        engine.view.updateContactStatus(update.getUin(), updatedItem, (int) newStatus);
                         return;
                     } catch (Exception ex) {
                         ImEngine.getLogger(engine).logError(Level.ERROR, "DispatchEvent::Exception in ContactUpdated ", ex);
@@ -247,9 +239,9 @@ final class EventDispatcher extends MessageQueue {
         }
             case 6: // send message
         {
-            HistoryEntry packet = (HistoryEntry) obj;
-            boolean resutl = engine.protocol.sendIM(packet.contactId, packet.text, packet.incoming);
-            if (!resutl) {
+            HistoryEntry packet = (HistoryEntry) msg;
+            boolean sent = engine.protocol.sendIM(packet.contactId, packet.text, packet.incoming);
+            if (!sent) {
                 engine.view.confirm(10, packet.contactId, "");
             }
             break;
@@ -295,15 +287,15 @@ final class EventDispatcher extends MessageQueue {
         }
             case 8: // remove contact
         {
-            String relatedFriendlyUin = (String) obj;
-            Contact magnitModelContact = engine.contacts
-                    .getContact(relatedFriendlyUin);
-            if (magnitModelContact != null) {
-                engine.protocol.removeBuddy(magnitModelContact.getUin(),
-                        magnitModelContact.getGroup());
+            String uin = (String) msg;
+            Contact contact = engine.contacts
+                    .getContact(uin);
+            if (contact != null) {
+                engine.protocol.removeBuddy(contact.getUin(),
+                        contact.getGroup());
 
-                engine.contacts.removeContact(magnitModelContact.getUin());
-                engine.view.updateContactStatus(magnitModelContact.getUin(), null, 0);
+                engine.contacts.removeContact(contact.getUin());
+                engine.view.updateContactStatus(contact.getUin(), null, 0);
             }
             break;
         }

@@ -1,7 +1,7 @@
 package icq;
 
 /**
- * History TextField object. Created as empty instance!
+ * History entry. Created as empty instance!
  *
  */
 public final class HistoryEntry {

@@ -19,11 +19,10 @@ public class ICQMidlet extends MIDlet {
         }
         SessionHolder holder = new SessionHolder();
         session = holder;
-        Object lock = this.lock;
-        // The controller is attached before the lock is assigned, so anything attach runs still
-        // sees the holder without a lock.
+        // The engine is started before the lock is assigned, so anything start runs still sees the
+        // holder without a lock.
         holder.client.start(holder);
-        holder.lock = lock;
+        holder.lock = this.lock;
     }
 
     public void pauseApp() {

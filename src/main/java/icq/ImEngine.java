@@ -9,7 +9,6 @@ import unnamed.HelpScreen;
 import unnamed.Level;
 import unnamed.MediaControl;
 import unnamed.MessageQueue;
-import unnamed.PlatformServices;
 import unnamed.RecordStorage;
 import unnamed.RosterManager;
 import unnamed.SoundPlayer;
@@ -74,10 +73,9 @@ public final class ImEngine {
 
     }
 
-    public final void start(SessionHolder controller) {
-        session = controller;
-        BackgroundThread backThread = new BackgroundThread(this);
-        backThread.start();
+    public final void start(SessionHolder session) {
+        this.session = session;
+        new BackgroundThread(this).start();
     }
     public MessageQueue eventQueue;
     private WimListener wimListener;
@@ -155,7 +153,6 @@ public final class ImEngine {
         }
 
         RecordStorage rs = new RecordStorage();
-        int count = 0;
         int i = 0;
         String key = "History";
         for (i = 0; i < history.entries.size(); ++i) {
@@ -163,16 +160,14 @@ public final class ImEngine {
             rs.saveHistory(key + i, entry);
             history.log.logMessage(Level.DEBUG, new StringBuffer().append("History::StoreRMS - storing TF=").append(entry.contactId).toString());
         }
-        count = i;
-        String value = new Integer(count).toString();
+        String value = new Integer(i).toString();
         rs.save("History_num", value);
         history.log.logMessage(Level.INFO, new StringBuffer().append("History::StoreRMS - storing History_num=").append(value).toString());
 
         // wake up the waiting session thread
-        SessionHolder holder = session;
         try {
-            synchronized (holder.lock) {
-                holder.lock.notify();
+            synchronized (session.lock) {
+                session.lock.notify();
             }
         } catch (Exception ex) {
             unnamed.Log.logError("ICQMain.close() - Exception: ", ex);
@@ -190,7 +185,6 @@ public final class ImEngine {
 
 
     public static boolean isDisplayHidden() {
-        new PlatformServices();
         Displayable current = Display.getDisplay(ICQMidlet.instance).getCurrent();
         if (current != null && current.isShown()) {
             return false;

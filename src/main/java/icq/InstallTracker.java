@@ -1,6 +1,5 @@
 package icq;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.midlet.MIDlet;
@@ -42,7 +41,7 @@ public final class InstallTracker {
         }
     }
 
-    public static void sendReport(String UIN) {
+    public static void sendReport(String uin) {
         HttpConnection conn = null;
         try {
             // The TM parameter is in seconds, not milliseconds.
@@ -70,14 +69,13 @@ public final class InstallTracker {
             cStagUrl += 4;
             cStagUrl += "&UN=";
             // A null UIN is sent as the text "null".
-            cStagUrl += UIN;
+            cStagUrl += uin;
 
             conn = (HttpConnection) Connector.open(cStagUrl,
                     Connector.READ, false);
-            Connection con = conn;
             // The response code is read only so that the request gets sent; its value is ignored.
             conn.getResponseCode();
-            con.close();
+            conn.close();
 
         } catch (Exception ex) {
 

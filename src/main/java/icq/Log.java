@@ -24,15 +24,15 @@ public final class Log {
         if (enabled) {
 
             ConsoleAppender appender = new ConsoleAppender();
-            LogFormat layout = new LogFormat();
-            layout.setPattern("%r %m %T");
-            appender.setFormat(layout);
+            LogFormat format = new LogFormat();
+            format.setPattern("%r %m %T");
+            appender.setFormat(format);
 
             unnamed.Logger.addAppender(appender);
 
-            FormattedAppender fmtlogAppender = new FormattedAppender();
-            fmtlogAppender.setFormat(layout);
-            unnamed.Logger.addAppender(fmtlogAppender);
+            FormattedAppender formattedAppender = new FormattedAppender();
+            formattedAppender.setFormat(format);
+            unnamed.Logger.addAppender(formattedAppender);
 
             logger.setLevel(level);
         }

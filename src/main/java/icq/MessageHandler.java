@@ -13,8 +13,8 @@ final class MessageHandler extends ContactStore {
     }
 
     /**
-     * The profile is stored before it is shown, because the view reads the id and the stripped
-     * name back from engine.profile.
+     * The profile is stored before it is shown, because the view reads the friendly name and the
+     * stripped status message back from engine.profile.
      */
     public final void saveProfile(MessageRecord profile) {
         engine.protocol.updateMemberInfo(profile.aimId, profile);
@@ -37,7 +37,7 @@ final class MessageHandler extends ContactStore {
     public final void sendMessage(String text, boolean sms) {
         HistoryEntry entry = new HistoryEntry();
         if (sms) {
-            // An SMS goes to the current contact's phone (details.status), not to its uin.
+            // An SMS goes to the current contact's phone (details.phone), not to its uin.
             entry.contactId = engine.contacts.getContact(ImEngine.getCurrentContact(engine)).details.phone;
         } else {
             entry.contactId = ImEngine.getCurrentContact(engine);
@@ -55,13 +55,12 @@ final class MessageHandler extends ContactStore {
         // The timestamp is in whole seconds, e.g. 1500 ms becomes 1.
         long timestamp = System.currentTimeMillis() / 1000L;
         if (engine.settings.keepHistory && !sms) {
-            HistoryStore history = engine.history;
             HistoryEntry saved = new HistoryEntry();
             saved.contactId = ImEngine.getCurrentContact(engine);
             saved.incoming = false;
             saved.text = text;
             saved.timestamp = timestamp;
-            history.entries.addElement(saved);
+            engine.history.entries.addElement(saved);
         }
     }
 
@@ -70,17 +69,15 @@ final class MessageHandler extends ContactStore {
         // and any other value shows it; no chat is opened.
         if (contact.getEffectiveStatus() > 9L) {
             if (contact.getEffectiveStatus() == 12L) {
-                ContactList list = engine.contacts;
                 String groupName = contact.getGroup();
                 ContactGroup group;
-                if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
+                if (groupName != null && (group = (ContactGroup) engine.contacts.groups.get(groupName)) != null) {
                     group.setExpanded(false);
                 }
             } else {
-                ContactList list = engine.contacts;
                 String groupName = contact.getGroup();
                 ContactGroup group;
-                if (groupName != null && (group = (ContactGroup) list.groups.get(groupName)) != null) {
+                if (groupName != null && (group = (ContactGroup) engine.contacts.groups.get(groupName)) != null) {
                     group.setExpanded(true);
                 }
             }
@@ -148,8 +145,7 @@ final class MessageHandler extends ContactStore {
     }
 
     public final void setGroupsExpanded(boolean expanded) {
-        ContactList list = engine.contacts;
-        Enumeration enumeration = list.groups.elements();
+        Enumeration enumeration = engine.contacts.groups.elements();
         while (enumeration.hasMoreElements()) {
             ((ContactGroup) enumeration.nextElement()).setExpanded(expanded);
         }
@@ -222,11 +218,10 @@ final class MessageHandler extends ContactStore {
     }
 
     public final String[] getGroupNames() {
-        ContactList list = engine.contacts;
-        // Only groups with a null label are kept; the array is trimmed when some are skipped.
-        String[] result = new String[list.groups.size()];
+        // Only groups with a null network are kept; the array is trimmed when some are skipped.
+        String[] result = new String[engine.contacts.groups.size()];
         int index = 0;
-        Enumeration enumeration = list.groups.elements();
+        Enumeration enumeration = engine.contacts.groups.elements();
         while (enumeration.hasMoreElements()) {
             ContactGroup group = (ContactGroup) enumeration.nextElement();
             if (group.network == null) {
@@ -244,13 +239,12 @@ final class MessageHandler extends ContactStore {
     }
 
     public final void setFilter(String filter) {
-        String value = filter;
         // The filter is cut to at most 10 characters.
-        if (value.length() > 10) {
-            value = value.substring(0, 10);
+        if (filter.length() > 10) {
+            filter = filter.substring(0, 10);
         }
 
-        engine.contacts.filter = value;
+        engine.contacts.filter = filter;
         engine.view.updateContactStatus("", null, 0);
     }
 

@@ -18,21 +18,22 @@ public final class MessageRecord {
     public MessageRecord() {
     }
 
-    public MessageRecord(String id, String nickname, String group, String from, String status,
-                         String message, String subject, String to, int timestamp) {
-        this.friendlyName = id;
-        this.firstName = nickname;
-        this.lastName = group;
-        this.phone = status;
-        this.country = message;
-        this.gender = subject;
-        this.aimId = from;
-        this.statusMessage = to;
-        this.birthDate = timestamp;
+    public MessageRecord(String friendlyName, String firstName, String lastName, String aimId,
+                         String phone, String country, String gender, String statusMessage,
+                         int birthDate) {
+        this.friendlyName = friendlyName;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.phone = phone;
+        this.country = country;
+        this.gender = gender;
+        this.aimId = aimId;
+        this.statusMessage = statusMessage;
+        this.birthDate = birthDate;
     }
 
     /**
-     * timestamp holds seconds and is widened to long before multiplying, so int overflow cannot
+     * birthDate holds seconds and is widened to long before multiplying, so int overflow cannot
      * occur. Output is day/month/year with no padding and a month shifted from 0-based, e.g.
      * 5/3/2024. Zero gives an empty string and a failure gives null.
      */

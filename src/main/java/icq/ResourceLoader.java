@@ -13,8 +13,8 @@ public final class ResourceLoader {
      * Retrieves localized value for given key from a string resource. Uses '\n'
      * string to force line breaks.
      */
-    public static String getLocalizedText(String key, String locale) {
-		String s = Localizer.getInstance().localize(key, locale);
+    public static String getLocalizedText(String key, String defaultText) {
+		String s = Localizer.getInstance().localize(key, defaultText);
 
         // The two-character sequence backslash plus n is replaced by a real newline. The next
         // search starts at i+1, which is just past the inserted newline.

@@ -73,41 +73,38 @@ public final class Settings {
      * User data is read only if a user key exists; a missing password becomes empty, while token
      * and session key may stay null.
      */
-    public final void load(String code) {
+    public final void load(String languageCode) {
         try {
-            Settings localSettings = this;
-
-            Object stored = localSettings.store.load("user");
+            Object stored = store.load("user");
             if (stored != null) {
-                localSettings.user = (String) stored;
-                localSettings.password = (String) localSettings.store.load("password");
-                if (localSettings.password == null) {
-                    localSettings.password = "";
+                user = (String) stored;
+                password = (String) store.load("password");
+                if (password == null) {
+                    password = "";
                 }
 
-                localSettings.token = (String) localSettings.store.load("token");
-                localSettings.sessionKey = (String) localSettings.store.load("sessionkey");
+                token = (String) store.load("token");
+                sessionKey = (String) store.load("sessionkey");
             }
 
             // When no flags string was stored, every option keeps its field default; getFlag would
             // report false only if called anyway.
             flags = (String) store.load("full");
             if (flags != null) {
-                Settings localSettings1 = this;
-                autoConnect = getFlag(0, localSettings1.autoConnect);
-                localSettings1.savePassword = localSettings1.getFlag(1, localSettings1.savePassword);
-                localSettings1.outgoingMessageSound = localSettings1.getFlag(2, localSettings1.outgoingMessageSound);
-                localSettings1.playSounds = localSettings1.getFlag(3, localSettings1.playSounds);
-                localSettings1.debugMode = localSettings1.getFlag(4, localSettings1.debugMode);
-                localSettings1.incomingMessageSound = localSettings1.getFlag(5, localSettings1.incomingMessageSound);
-                localSettings1.contactSignInSound = localSettings1.getFlag(6, localSettings1.contactSignInSound);
-                localSettings1.signInSound = localSettings1.getFlag(7, localSettings1.signInSound);
-                localSettings1.notifyInBackground = localSettings1.getFlag(8, localSettings1.notifyInBackground);
-                localSettings1.shareStatus = localSettings1.getFlag(9, localSettings1.shareStatus);
-                localSettings1.keepHistory = localSettings1.getFlag(10, localSettings1.keepHistory);
-                localSettings1.showGroups = localSettings1.getFlag(11, localSettings1.showGroups);
-                localSettings1.onlineOnly = localSettings1.getFlag(12, localSettings1.onlineOnly);
-                localSettings1.facebookSignIn = localSettings1.getFlag(13, localSettings1.facebookSignIn);
+                autoConnect = getFlag(0, autoConnect);
+                savePassword = getFlag(1, savePassword);
+                outgoingMessageSound = getFlag(2, outgoingMessageSound);
+                playSounds = getFlag(3, playSounds);
+                debugMode = getFlag(4, debugMode);
+                incomingMessageSound = getFlag(5, incomingMessageSound);
+                contactSignInSound = getFlag(6, contactSignInSound);
+                signInSound = getFlag(7, signInSound);
+                notifyInBackground = getFlag(8, notifyInBackground);
+                shareStatus = getFlag(9, shareStatus);
+                keepHistory = getFlag(10, keepHistory);
+                showGroups = getFlag(11, showGroups);
+                onlineOnly = getFlag(12, onlineOnly);
+                facebookSignIn = getFlag(13, facebookSignIn);
             } else {
                 log.logMessage(Level.ERROR, "Setting::load - Failed to load storage");
             }
@@ -120,29 +117,26 @@ public final class Settings {
         try {
             Object storedLanguage = store.load("Language");
             if (storedLanguage != null) {
-                String languageCode = (String) storedLanguage;
-                language = Integer.parseInt(languageCode);
-            } else if (code != null) {
-                String languageCode = code;
-                Settings localSettings2 = this;
+                language = Integer.parseInt((String) storedLanguage);
+            } else if (languageCode != null) {
                 if ("en".equals(languageCode)) {
-                    localSettings2.language = 0;
+                    language = 0;
                 } else if ("de".equals(languageCode)) {
-                    localSettings2.language = 1;
+                    language = 1;
                 } else if ("cz".equals(languageCode)) {
-                    localSettings2.language = 2;
+                    language = 2;
                 } else if ("ru".equals(languageCode)) {
-                    localSettings2.language = 3;
+                    language = 3;
                 } else if ("he".equals(languageCode)) {
                     // Note that he maps to 5 and ua to 4, matching getLanguageShortName and not
                     // the order of the checks.
-                    localSettings2.language = 5;
+                    language = 5;
                 } else if ("ua".equals(languageCode)) {
-                    localSettings2.language = 4;
+                    language = 4;
                 } else {
                     // An unknown code is logged and falls back to 0, which maps to en.
-                    localSettings2.log.logMessage(Level.ERROR, new StringBuffer().append("Setting::setLanguageNyShortName no corrrect lange name ").append(languageCode).toString());
-                    localSettings2.language = 0;
+                    log.logMessage(Level.ERROR, new StringBuffer().append("Setting::setLanguageNyShortName no corrrect lange name ").append(languageCode).toString());
+                    language = 0;
                 }
 
                 store.save("Language", String.valueOf(language));
@@ -178,47 +172,43 @@ public final class Settings {
      */
     public final void save() {
         try {
-            Settings localSettings = this;
-
-            if (localSettings.user != null) {
-                store.save("user", localSettings.user);
+            if (user != null) {
+                store.save("user", user);
             }
 
-            if (localSettings.password != null) {
-                store.save("password", localSettings.password);
+            if (password != null) {
+                store.save("password", password);
             }
 
-            if (localSettings.token != null) {
-                store.save("token", localSettings.token);
+            if (token != null) {
+                store.save("token", token);
             }
 
-            if (localSettings.sessionKey != null) {
-                store.save("sessionkey", localSettings.sessionKey);
+            if (sessionKey != null) {
+                store.save("sessionkey", sessionKey);
             }
 
             // The flags must be written in index order starting at 0, since index 0 resets the
             // string and each call appends one character.
-            Settings localSettings1 = this;
-            setFlag(0, localSettings1.autoConnect);
-            localSettings1.setFlag(1, localSettings1.savePassword);
-            localSettings1.setFlag(2, localSettings1.outgoingMessageSound);
-            localSettings1.setFlag(3, localSettings1.playSounds);
-            localSettings1.setFlag(4, localSettings1.debugMode);
-            localSettings1.setFlag(5, localSettings1.incomingMessageSound);
-            localSettings1.setFlag(6, localSettings1.contactSignInSound);
-            localSettings1.setFlag(7, localSettings1.signInSound);
-            localSettings1.setFlag(8, localSettings1.notifyInBackground);
-            localSettings1.setFlag(9, localSettings1.shareStatus);
-            localSettings1.setFlag(10, localSettings1.keepHistory);
-            localSettings1.setFlag(11, localSettings1.showGroups);
-            localSettings1.setFlag(12, localSettings1.onlineOnly);
-            localSettings1.setFlag(13, localSettings1.facebookSignIn);
+            setFlag(0, autoConnect);
+            setFlag(1, savePassword);
+            setFlag(2, outgoingMessageSound);
+            setFlag(3, playSounds);
+            setFlag(4, debugMode);
+            setFlag(5, incomingMessageSound);
+            setFlag(6, contactSignInSound);
+            setFlag(7, signInSound);
+            setFlag(8, notifyInBackground);
+            setFlag(9, shareStatus);
+            setFlag(10, keepHistory);
+            setFlag(11, showGroups);
+            setFlag(12, onlineOnly);
+            setFlag(13, facebookSignIn);
 
 
             store.save("full", flags);
 
-            String languageCode = String.valueOf(language);
-            store.save("Language", languageCode);
+            store.save("Language", String.valueOf(language));
         } catch (Exception e) {
             log.logError(Level.ERROR, "Setting:save ", e);
         }
@@ -255,20 +245,14 @@ public final class Settings {
 
     // Each flag is kept as one character at its index: 'a' for true, 'b' for false
     private void setFlag(int index, boolean value) {
-        String flag;
         if (index == 0) {
             flags = "";
         }
 
-        boolean alpha = value;
-
-        Settings localSettings = this;
-        if (alpha) {
-            localSettings.flags = new StringBuffer().append(localSettings.flags).append('a').toString();
+        if (value) {
+            flags = new StringBuffer().append(flags).append('a').toString();
         } else {
-
-            flag = localSettings.flags;
-            localSettings.flags = new StringBuffer().append(flag).append('b').toString();
+            flags = new StringBuffer().append(flags).append('b').toString();
         }
     }
 
@@ -276,26 +260,23 @@ public final class Settings {
      * Each lookup that is cast and compared throws on a missing key; the catch then skips every
      * later setting, so their order matters.
      */
-    public final void applyDistConstants(Hashtable hashtable) {
+    public final void applyDistConstants(Hashtable constants) {
         try {
-            Settings localSettings = this;
-            localSettings.developerKey = (String) hashtable.get("DeveloperKey");
-            hashtable.get("APN_Test");
-            hashtable.get("APN_Test_URL");
-            hashtable.get("Proxy");
-            hashtable.get("Proxy_Address");
-            hashtable.get("Resource_Download");
-            hashtable.get("Phone_Contact");
+            developerKey = (String) constants.get("DeveloperKey");
+            constants.get("APN_Test");
+            constants.get("APN_Test_URL");
+            constants.get("Proxy");
+            constants.get("Proxy_Address");
+            constants.get("Resource_Download");
+            constants.get("Phone_Contact");
 
-            String baseUrl = (String) hashtable.get("SRP_Base_Url");
-            localSettings.srpBaseUrl = baseUrl;
+            srpBaseUrl = (String) constants.get("SRP_Base_Url");
 
-            String testBaseUrl = (String) hashtable.get("SRP_Test_Base_Url");
-            localSettings.srpTestBaseUrl = testBaseUrl;
+            srpTestBaseUrl = (String) constants.get("SRP_Test_Base_Url");
 
-            hashtable.get("Activation_Proxy_Url");
+            constants.get("Activation_Proxy_Url");
 
-            String traceLevelString = (String) hashtable.get("Trace_Level");
+            String traceLevelString = (String) constants.get("Trace_Level");
             if (traceLevelString.compareTo("Error") == 0) {
                 traceLevel = Level.ERROR;
             } else if (traceLevelString.compareTo("Debug") == 0) {
@@ -308,7 +289,7 @@ public final class Settings {
                 traceLevel = Level.FATAL;
             }
 
-            String traceEnabledFlag = (String) hashtable.get("Trace_Enabled");
+            String traceEnabledFlag = (String) constants.get("Trace_Enabled");
             // These flags can only be turned on here, never back off.
             if (traceEnabledFlag.compareTo("1") == 0) {
                 traceEnabled = true;
@@ -316,23 +297,23 @@ public final class Settings {
 
             log.configure(traceEnabled, traceLevel);
 
-            String versionCheckFlag = (String) hashtable.get("Version_Check");
+            String versionCheckFlag = (String) constants.get("Version_Check");
             if (versionCheckFlag.compareTo("1") == 0) {
                 versionCheck = true;
             }
 
-            String smsFlag = (String) hashtable.get("SMS");
+            String smsFlag = (String) constants.get("SMS");
             if (smsFlag.compareTo("1") == 0) {
                 smsEnabled = true;
             }
 
-            String addFlag = (String) hashtable.get("addContact");
+            String addFlag = (String) constants.get("addContact");
             if (addFlag.compareTo("1") == 0) {
                 addContact = true;
             }
 
-            String addcont = (String) hashtable.get("autocontact");
-            if (addcont.compareTo("1") == 0) {
+            String autoContactFlag = (String) constants.get("autocontact");
+            if (autoContactFlag.compareTo("1") == 0) {
                 autoContact = true;
             }
         } catch (Exception e) {

@@ -18,8 +18,7 @@ final class WimEventListener extends WimListener
 								new StringBuffer().append(
 									"WIMEvent::onDisconnected result=").
 								append(result).toString());
-		// The login state flag is cleared before anything else so later callbacks do not treat the
-		// session as live.
+		// The auto-connect setting is switched off before anything else.
 		client.settings.autoConnect=false;
 		client.contacts.clear();
 		client.eventFetcher.stopFetching();
@@ -41,13 +40,13 @@ final class WimEventListener extends WimListener
 		}
 	}
 
-	public final void onContact(String group, String aimId, String displayId,
+	public final void onContact(String group, String aimId, String nick,
 								String state, String statusMsg, String service,
 								boolean aol)
 	{
 		ImEngine.getLogger(client).logMessage(Level.DEBUG, new StringBuffer().append(
 			"WIMEvent::OnContact  aimId=").append(aimId).
-			append(" DisplayId=").append(displayId).append(" state=").
+			append(" DisplayId=").append(nick).append(" state=").
 			append(state).append(" statusMsg=").append(statusMsg).
 			append(" service="). append(service == null ? "null" : service).
 			append(" AOL=").append(aol).
@@ -62,7 +61,7 @@ final class WimEventListener extends WimListener
 		else
 		{
 			// add contact to contact list
-			Contact contact = new Contact(group,aimId,displayId,state,service);
+			Contact contact = new Contact(group,aimId,nick,state,service);
 			contact.aol=aol;
 			// Only the status message is carried in the details record; every other field stays
 			// null.
@@ -94,14 +93,14 @@ final class WimEventListener extends WimListener
 								append(" total=").append(searchTotal).toString());
 		// The result object must be a Contact array holding at least size entries, or the cast or
 		// the copy loop throws.
-		Contact[] contarray = (Contact[]) resultArray;
-		Contact[] resultcontarray = new Contact[size]; // copy of the result array
+		Contact[] found = (Contact[]) resultArray;
+		Contact[] copies = new Contact[size]; // copy of the result array
 		for (int i = 0; i < size; i++)
 		{
 			// Each contact is copied, so the view never holds the protocol's own instances.
-			resultcontarray[i] = new Contact(contarray[i]);
+			copies[i] = new Contact(found[i]);
 		}
-		client.view.searchScreen.showResults(resultcontarray, start,searchTotal);
+		client.view.searchScreen.showResults(copies, start,searchTotal);
 	}
 
 	public final void onUserAdded(String id, String authMsg)
@@ -111,30 +110,30 @@ final class WimEventListener extends WimListener
 									"WIMEvent::onUserAdded id= ").append(id).
 								toString());
 
-		Contact cont = client.contacts.getContact(id);
+		Contact contact = client.contacts.getContact(id);
 		// A contact that is already known and blocked gets no authorization prompt.
-		if (cont != null && cont.blocked) return;
+		if (contact != null && contact.blocked) return;
 		ImEngine.setUin(client, client.protocol.getUin());
 
 		// don't ask if the id is blocked
-		int contactLength = ImEngine.getBlockedIds(client).length;
-		for (int i = 0; i < contactLength; i++)
+		int blockedCount = ImEngine.getBlockedIds(client).length;
+		for (int i = 0; i < blockedCount; i++)
 		{
 			// The blocked ids are fetched again on every pass, and any id present in them
 			// stops the prompt.
 			if (id.equals(ImEngine.getBlockedIds(client)[i])) return;
 		}
 		// get friendly name once
-		MessageRecord mr = client.protocol.getMemberInfo(id);
+		MessageRecord info = client.protocol.getMemberInfo(id);
 		String friendly = null;
-		if (mr != null)
+		if (info != null)
 		{
-			// The record's id is used as the friendly name only when it is non-empty; otherwise
-			// the raw id is shown.
-			String result = mr.friendlyName; // get messagerecord
-			if (result != null && result.length() > 0)
+			// The record's friendly name is used only when it is non-empty; otherwise the raw id
+			// is shown.
+			String name = info.friendlyName; // get messagerecord
+			if (name != null && name.length() > 0)
 			{
-				friendly = result;
+				friendly = name;
 			}
 		}
 		// ask user
