@@ -8,9 +8,8 @@ public final class Base64Encoder {
 	private static char[] BASE64_CHARS;
 
 	static {
-		int i;
 		BASE64_CHARS = new char[64];
-		i = 0;
+		int i = 0;
 
 		for (char c = 'A'; c <= 'Z'; c++) {
 			BASE64_CHARS[i++] = c;
@@ -29,35 +28,24 @@ public final class Base64Encoder {
 	}
 
 	public final static String encode(byte[] src) {
-		int srcLen;
-		int dstLen;
-		int srcPos;
-		int dstPos;
-		srcLen = src.length;
+		int srcLen = src.length;
 		// dstLen counts the characters that carry data. The array rounds up to whole 4-char
 		// groups, and the extra slots get '='. For 4 bytes, dstLen is 6 and the array is 8, so the
 		// output ends "==".
-		dstLen = (((srcLen << 2) + 2) / 3);
+		int dstLen = (((srcLen << 2) + 2) / 3);
 		char[] dst = new char[((srcLen + 2) / 3) << 2];
-		srcPos = 0;
-		dstPos = 0;
+		int srcPos = 0;
+		int dstPos = 0;
 
 		while (srcPos < srcLen) {
-			int b0;
-			int b1;
-			int b2;
-			int char0;
-			int char1;
-			int char2;
-			int char3;
-			b0 = src[srcPos++] & 0xFF;
+			int b0 = src[srcPos++] & 0xFF;
 			// Missing trailing bytes count as 0. Empty input gives an empty string.
-			b1 = (srcPos < srcLen) ? (src[srcPos++] & 0xFF) : 0;
-			b2 = (srcPos < srcLen) ? (src[srcPos++] & 0xFF) : 0;
-			char0 = b0 >>> 2;
-			char1 = ((b0 & 0x03) << 4) | (b1 >>> 4);
-			char2 = ((b1 & 0x0F) << 2) | (b2 >>> 6);
-			char3 = b2 & 0x3F;
+			int b1 = (srcPos < srcLen) ? (src[srcPos++] & 0xFF) : 0;
+			int b2 = (srcPos < srcLen) ? (src[srcPos++] & 0xFF) : 0;
+			int char0 = b0 >>> 2;
+			int char1 = ((b0 & 0x03) << 4) | (b1 >>> 4);
+			int char2 = ((b1 & 0x0F) << 2) | (b2 >>> 6);
+			int char3 = b2 & 0x3F;
 			dst[dstPos++] = BASE64_CHARS[char0];
 			dst[dstPos++] = BASE64_CHARS[char1];
 			dst[dstPos] = (dstPos < dstLen) ? BASE64_CHARS[char2] : '=';

@@ -16,17 +16,16 @@ public final class ConsoleAppender extends Appender {
         out = System.out;
     }
 
-    public final void write(final String appender, final long timestamp,
-                            final Level level, final Object category,
-                            final Throwable throwable) {
+    public final void write(final String name, final long time,
+                            final Level level, final Object message,
+                            final Throwable t) {
         // Nothing is written while disabled or without a formatter.
         if (enabled && formatter != null) {
-            final String text = formatter.format(null, appender, timestamp,
-                    level, category, throwable);
-            out.println(text);
+            out.println(formatter.format(null, name, time,
+                    level, message, t));
             // Also print the exceptions
-            if (throwable != null)
-                throwable.printStackTrace();
+            if (t != null)
+                t.printStackTrace();
         } else {
             // Logs a hint only when the formatter is missing, not when the appender is merely
             // disabled.

@@ -3,13 +3,13 @@ package unnamed;
 public final class DefaultLogFormatter implements LogFormatter {
 
 	/**
-	 * Only the context's toString is kept; the date, level, thread and throwable arguments are
-	 * dropped, and a null context gives "".
+	 * Only the message's toString is kept; the source, name, time, level and throwable arguments
+	 * are dropped, and a null message gives "".
 	 */
-	public final String format(String dateStr, String levelStr, long threadId, Level level, Object context, Throwable t) {
+	public final String format(String source, String name, long time, Level level, Object message, Throwable t) {
         String logString = "";
-        if ( context != null ) {
-            logString = context.toString();
+        if ( message != null ) {
+            logString = message.toString();
         }
         return logString;
 	}

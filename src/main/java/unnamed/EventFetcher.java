@@ -13,9 +13,9 @@ public final class EventFetcher {
 
     private EventPollThread thread;
 
-    public EventFetcher(WimListener callback, WimCommand command) {
-        this.listener = callback;
-        this.protocol = command;
+    public EventFetcher(WimListener listener, WimCommand protocol) {
+        this.listener = listener;
+        this.protocol = protocol;
     }
 
     public final synchronized void startFetching() {

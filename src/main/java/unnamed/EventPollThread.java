@@ -16,8 +16,8 @@ public final class EventPollThread extends Thread {
     byte retryState;
 
 
-    public EventPollThread(EventFetcher dispatcher) {
-        this.fetcher = dispatcher;
+    public EventPollThread(EventFetcher fetcher) {
+        this.fetcher = fetcher;
         this.running = true;
         this.timeout = 180000;
         this.timeoutStep = 30000;
@@ -84,7 +84,7 @@ public final class EventPollThread extends Thread {
     }
 
     /**
-     * Returns the dispatcher of the given thread.
+     * Returns the fetcher of the given thread.
      *
      */
     static EventFetcher getFetcher(EventPollThread eventThread) {

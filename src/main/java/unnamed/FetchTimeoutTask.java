@@ -13,9 +13,9 @@ final class FetchTimeoutTask extends TimerTask {
     Log.logDebug("EventThread.fetchTimerTask() - TIMEOUT !!!");
 
     // Aborting the socket makes the blocking fetch in the poll thread return early.
-    WimCommand dispatcher = EventPollThread.getFetcher(thread).protocol;
-    if(dispatcher.activeRequest != null)
-      dispatcher.activeRequest.killSocketConnection();
+    WimCommand protocol = EventPollThread.getFetcher(thread).protocol;
+    if(protocol.activeRequest != null)
+      protocol.activeRequest.killSocketConnection();
 
     // Only the first timeout in state 0 shortens the timeout by one step and moves the thread to
     // retry state 2, so repeated timeouts do not keep reducing it.

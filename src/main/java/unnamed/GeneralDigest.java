@@ -25,10 +25,7 @@ public abstract class GeneralDigest {
     }
 
     private void updateByte(byte in) {
-        byte[] bArr = this.buffer;
-        int i = this.bufferOffset;
-        this.bufferOffset = i + 1;
-        bArr[i] = in;
+        this.buffer[this.bufferOffset++] = in;
         if (this.bufferOffset == this.buffer.length) {
             processWord(this.buffer, 0);
             this.bufferOffset = 0;
@@ -61,7 +58,7 @@ public abstract class GeneralDigest {
         // The length is taken before padding, so padding bytes are not counted. For example, 3
         // input bytes give 24.
         long bitLength = this.byteCount << 3;
-        updateByte((byte) Byte.MIN_VALUE);
+        updateByte(Byte.MIN_VALUE);
         while (this.bufferOffset != 0) {
             updateByte((byte) 0);
         }
@@ -79,7 +76,7 @@ public abstract class GeneralDigest {
 
     protected abstract void compress();
 
-    protected abstract void processWord(byte[] bArr, int i);
+    protected abstract void processWord(byte[] in, int inOff);
 
-    protected abstract void processLength(long j);
+    protected abstract void processLength(long bitLength);
 }

@@ -10,24 +10,15 @@ public final class HmacSigner {
 	 * charset, and the key keeps only the first inputKey.length() bytes of that encoding.
 	 */
 	public static String hmacSha256Base64(String inputKey, String plainText) {
-		Sha256Digest md;
-		Hmac mac;
-		byte[] inBuf;
-		byte[] outBuf;
-		md = new Sha256Digest();
-		mac = new Hmac(md);
-		inBuf = new byte[64];
-		outBuf = new byte[mac.getMacSize()];
-		byte[] key = null;
-		byte[] message = null;
-		key = new byte[inputKey.length()];
+		Hmac mac = new Hmac(new Sha256Digest());
+		byte[] inBuf = new byte[64];
+		byte[] outBuf = new byte[mac.getMacSize()];
+		byte[] key = new byte[inputKey.length()];
 		System.arraycopy(inputKey.getBytes(), 0, key, 0, inputKey.length());
 		mac.init(key);
-		InputStream in = null;
 		int n;
 
-		message = plainText.getBytes();
-		in = new ByteArrayInputStream(message);
+		InputStream in = new ByteArrayInputStream(plainText.getBytes());
 
 		try {
 			// The message is fed to the MAC in chunks of up to 64 bytes.
@@ -41,6 +32,6 @@ public final class HmacSigner {
 		mac.doFinal(outBuf);
 
 		// return base64 encoded
-		return (Base64Encoder.encode(outBuf));
+		return Base64Encoder.encode(outBuf);
 	}
 }

@@ -6,10 +6,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 import icq.Log;
 
@@ -18,7 +15,7 @@ import icq.Log;
  */
 public final class HttpFetcher {
     private static HttpSocket currentSocket = null;
-    private Log logger = Log.getInstance();
+    private Log log = Log.getInstance();
 
     public final String simpleGet(String url) {
         String responseString = null;
@@ -28,7 +25,7 @@ public final class HttpFetcher {
             // The third argument asks for timeout exceptions. get() passes false here.
             connection = (HttpConnection) Connector.open(url, Connector.READ, true);
             if ((response = connection.getResponseCode()) == HttpConnection.HTTP_OK) {
-                logger.logMessage(Level.DEBUG, "CHTTP.SimpleGet() - success url=" + url
+                log.logMessage(Level.DEBUG, "CHTTP.SimpleGet() - success url=" + url
                         + " cl=" + connection.getLength());
                 byte[] b = readBytes(connection);
                 if (b != null) {
@@ -37,17 +34,17 @@ public final class HttpFetcher {
                     responseString = new String(b);
                 }
 
-                logger.logMessage(Level.DEBUG, "CHTTP.SimpleGet() - response=" + responseString);
+                log.logMessage(Level.DEBUG, "CHTTP.SimpleGet() - response=" + responseString);
                 connection.close();
 
             } else {
-                logger.logMessage(Level.ERROR, "CHTTP.SimpleGet() - Error res=" + response
+                log.logMessage(Level.ERROR, "CHTTP.SimpleGet() - Error res=" + response
                         + " url=" + url);
                 connection.close();
             }
 
         } catch (Exception e) {
-            logger.logError(Level.ERROR, "CHTTP.SimpleGet() - Exception url=" + url, e);
+            log.logError(Level.ERROR, "CHTTP.SimpleGet() - Exception url=" + url, e);
             close(connection, null, null);
         }
 
@@ -71,35 +68,34 @@ public final class HttpFetcher {
                     isCompressed = true;
                 }
 
-                logger.logMessage(Level.DEBUG, "CHTTP.Get() - success url=" + url 
+                log.logMessage(Level.DEBUG, "CHTTP.Get() - success url=" + url 
                         + " cl=" + connection.getLength() + " gzip=" + isCompressed);
                 byte[] b = readBytes(connection);
                 if (b != null) {
                     if (isCompressed) {
                         // Decompression must come before decoding, since the UTF-8 bytes are
                         // inside the gzip stream.
-                        byte[] upb = GzipDecoder.decompress(b);
-                        int len = upb.length;
-                        responseString = decodeUtf8(upb, len);
+                        byte[] inflated = GzipDecoder.decompress(b);
+                        responseString = decodeUtf8(inflated, inflated.length);
 
                     } else {
                         responseString = decodeUtf8(b, b.length);
                     }
 
-                    logger.logMessage(Level.DEBUG, "CHTTP.Get() - response=" + responseString);
+                    log.logMessage(Level.DEBUG, "CHTTP.Get() - response=" + responseString);
                 }
                 connection.close();
                 return responseString;
 
             } else {
-                logger.logMessage(Level.ERROR, "CHTTP.Get() - Error res=" + response
+                log.logMessage(Level.ERROR, "CHTTP.Get() - Error res=" + response
                         + " url=" + url);
                 connection.close();
                 return null;
             }
 
         } catch (Exception e) {
-            logger.logError(Level.ERROR, "CHTTP.Get() - Exception (" + e.getClass().getName()
+            log.logError(Level.ERROR, "CHTTP.Get() - Exception (" + e.getClass().getName()
                     + ") url=" + url, e);
             close(connection, null, null);
 
@@ -117,35 +113,34 @@ public final class HttpFetcher {
             currentSocket.setHeader("Accept-Encoding", "gzip");
             currentSocket.sendRequest();
             // check the response code before reading the response
-            if ((response = currentSocket.readResponse()) == 200) {
+            if ((response = currentSocket.readResponse()) == HttpConnection.HTTP_OK) {
                 boolean isCompressed = false;
                 String contentEncoding = currentSocket.getHeader("Content-Encoding");
                 if (contentEncoding != null && contentEncoding.equals("gzip")) {
                     isCompressed = true;
                 }
 
-                logger.logMessage(Level.DEBUG, "CHTTP.GetUsingSocket() - success url=" + url 
+                log.logMessage(Level.DEBUG, "CHTTP.GetUsingSocket() - success url=" + url 
                         + " cl=" + currentSocket.getContentLength() + " gzip=" + isCompressed);
                 // The body is read only after the status and headers have been checked.
                 byte[] b = currentSocket.getBody();
                 if (b != null) {
                     if (isCompressed) {
-                        byte[] upb = GzipDecoder.decompress(b);
-                        int len = upb.length;
-                        responseString = decodeUtf8(upb, len);
+                        byte[] inflated = GzipDecoder.decompress(b);
+                        responseString = decodeUtf8(inflated, inflated.length);
 
                     } else {
                         responseString = decodeUtf8(b, b.length);
                     }
 
-                    logger.logMessage(Level.DEBUG, "CHTTP.GetUsingSocket() - response=" + responseString);
+                    log.logMessage(Level.DEBUG, "CHTTP.GetUsingSocket() - response=" + responseString);
                 }
 
                 currentSocket.close();
                 return responseString;
 
             } else {
-                logger.logMessage(Level.ERROR, "CHTTP.GetUsingSocket() - Error res=" + response
+                log.logMessage(Level.ERROR, "CHTTP.GetUsingSocket() - Error res=" + response
                         + " url=" + url);
                 killSocketConnection();
 
@@ -153,7 +148,7 @@ public final class HttpFetcher {
             }
 
         } catch (Exception e) {
-            logger.logError(Level.ERROR, "CHTTP.GetUsingSocket() - Exception ("
+            log.logError(Level.ERROR, "CHTTP.GetUsingSocket() - Exception ("
                     + e.getClass().getName() + ") url=" + url, e);
             killSocketConnection();
             return null;
@@ -167,7 +162,7 @@ public final class HttpFetcher {
                 currentSocket.close();
 
             } catch (Exception e) {
-                logger.logError(Level.ERROR, "Chttp.killSocketConnection() "
+                log.logError(Level.ERROR, "Chttp.killSocketConnection() "
                         + "- failed to close socket connection, throws: ", e);
             }
 
@@ -197,7 +192,7 @@ public final class HttpFetcher {
             os.close();
 
             if (response == HttpConnection.HTTP_OK) {
-                logger.logMessage(Level.DEBUG, "CHTTP.Post() - success url=" + url);
+                log.logMessage(Level.DEBUG, "CHTTP.Post() - success url=" + url);
                 byte[] b = readBytes(connection);
                 if (b != null) {
                     responseString = new String(b);
@@ -206,13 +201,13 @@ public final class HttpFetcher {
                 connection.close();
 
             } else {
-                logger.logMessage(Level.ERROR, "CHTTP.Post() - Error res=" + response
+                log.logMessage(Level.ERROR, "CHTTP.Post() - Error res=" + response
                         + " url=" + url);
                 connection.close();
             }
 
         } catch (Exception e) {
-            logger.logMessage(Level.ERROR, "CHTTP.Post() - Exception: "
+            log.logMessage(Level.ERROR, "CHTTP.Post() - Exception: "
                     + e.getClass().getName() + " msg: " + e.getMessage()
                     + "url=" + url);
             close(connection, null, os);
@@ -266,7 +261,7 @@ public final class HttpFetcher {
             return result;
 
         } catch (Exception e) {
-            logger.logError(Level.ERROR, "CHTTP.ReadBytes() - Exception ", e);
+            log.logError(Level.ERROR, "CHTTP.ReadBytes() - Exception ", e);
             close(null, is, null);
             // Any read failure gives null. Callers treat a null body as no response.
             return null;

@@ -39,24 +39,17 @@ public final class HttpSocket
 		responseHeaders = new Hashtable();
 		input = null;
 		output = null;
-		String ip;
-		HttpSocket httpsocket;
-		int slashIdx;
-		ip = null;
 		method = null;
 		host = null;
 		path = null;
 		body = null;
-		httpsocket = this;
-		ip = url;
-		slashIdx = 0;
-		slashIdx = ip.indexOf('/', 7);
-		httpsocket.host = ip.substring(0, slashIdx);
-		httpsocket.path = ip.substring(slashIdx);
+		int slashIdx = url.indexOf('/', 7);
+		host = url.substring(0, slashIdx);
+		path = url.substring(slashIdx);
 
-		if (httpsocket.host.toLowerCase().startsWith("http://")) {
-			httpsocket.host = httpsocket.host.substring(4);
-			httpsocket.host = new StringBuffer("socket").append(httpsocket.host).append(":5190").toString();
+		if (host.toLowerCase().startsWith("http://")) {
+			host = host.substring(4);
+			host = new StringBuffer("socket").append(host).append(":5190").toString();
 		}
 
 		try {
@@ -68,8 +61,8 @@ public final class HttpSocket
 
 		try {
 			// DELAY 0 turns off small-packet delay and KEEPALIVE 1 enables keep-alive.
-			socket.setSocketOption((byte) 0, 0);
-			socket.setSocketOption((byte) 2, 1);
+			socket.setSocketOption(SocketConnection.DELAY, 0);
+			socket.setSocketOption(SocketConnection.KEEPALIVE, 1);
 		} catch (Throwable thr) {
 			log.logError(Level.ERROR, "HttpOverSocketConnection() - setSocketOption() throws exception: ", thr);
 		}
@@ -114,28 +107,18 @@ public final class HttpSocket
 	 */
 	public final void sendRequest() {
 		try {
-			HttpSocket httpsocket;
-			httpsocket = this;
-
 			if (output == null) {
-				output = httpsocket.socket.openOutputStream();
+				output = socket.openOutputStream();
 			}
 
-			OutputStream out;
-			byte[] bytes;
-			byte[] headers;
-			out = output;
-			bytes = buildRequestLine().getBytes();
-			out.write(bytes);
+			output.write(buildRequestLine().getBytes());
 			Log.logDebug(
 					new StringBuffer().append("HttpOverSocketConnection.makeRequest() getConnectionFirstLine(): (")
 							.append(buildRequestLine()).append(")").toString());
-			headers = buildHeaders().getBytes();
-
-			out.write(headers);
+			output.write(buildHeaders().getBytes());
 			Log.logDebug(new StringBuffer().append("HttpOverSocketConnection.makeRequest() headers: (")
 					.append(buildHeaders()).append(")").toString());
-			out.flush();
+			output.flush();
 		} catch (Throwable thr) {
 			throw rethrow(thr);
 		}
@@ -143,29 +126,22 @@ public final class HttpSocket
 
 	public final int readResponse() {
 		try {
-			HttpSocket socket;
-			socket = this;
-
 			if (input == null) {
-				input = socket.socket.openInputStream();
+				input = socket.openInputStream();
 			}
 
-			InputStream input;
-			byte buffer[];
 			int cnt;
 			String response;
 			int hdrEnd;
 			String hdrs;
 			int statusCode;
-			buffer = BUFFER;
-			int resLen;
-			input = this.input;
+			int available;
 			body = null;
 			responseHeaders.clear();
-			resLen = input.available();
+			available = input.available();
 			// The first read takes what is available, or up to 100 bytes when nothing is reported,
 			// capped by the buffer.
-			cnt = input.read(buffer, 0, Math.min(buffer.length, resLen > 0 ? resLen : 100));
+			cnt = input.read(BUFFER, 0, Math.min(BUFFER.length, available > 0 ? available : 100));
 			if (cnt < 0) {
 				throw new IOException("Connection closed before response headers");
 			}
@@ -176,15 +152,12 @@ public final class HttpSocket
 			// Reads more, available or 20 bytes at a time, until a blank line ends the headers. It
 			// fails if the buffer fills or the stream ends.
 			while ((hdrEnd = response.indexOf("\r\n\r\n")) == -1) {
-				int avail;
-				avail = input.available();
-				int len;
-				len = BUFFER.length - cnt;
+				int avail = input.available();
+				int len = BUFFER.length - cnt;
 				if (len <= 0) {
 					throw new IOException("Response headers exceed buffer size");
 				}
-				int read;
-				read = input.read(BUFFER, cnt, Math.min(len, avail > 0 ? avail : 20));
+				int read = input.read(BUFFER, cnt, Math.min(len, avail > 0 ? avail : 20));
 				if (read < 0) {
 					throw new IOException("Connection closed before end of response headers");
 				}
@@ -195,12 +168,9 @@ public final class HttpSocket
 			}
 
 			hdrs = response.substring(0, hdrEnd + 4);
-			int bodyLen;
-			bodyLen = cnt - (hdrEnd + 4);
-			int index;
-			index = 0;
+			int bodyLen = cnt - (hdrEnd + 4);
+			int index = 0;
 			String line;
-			int colonIdx;
 			String statusLine;
 			String value;
 			statusCode = 0;
@@ -213,15 +183,13 @@ public final class HttpSocket
 
 			statusCode = Integer.parseInt(statusLine);
 			for (index = index + 2; index > 0; index += 2) {
-				int nxtIndex;
-				String name;
-				nxtIndex = hdrs.indexOf("\r\n", index);
+				int nxtIndex = hdrs.indexOf("\r\n", index);
 				// An empty line ends the headers.
 				if (nxtIndex == index || nxtIndex < 0)
 					break;
 				line = hdrs.substring(index, nxtIndex);
-				colonIdx = line.indexOf(':');
-				name = line.substring(0, colonIdx);
+				int colonIdx = line.indexOf(':');
+				String name = line.substring(0, colonIdx);
 
 				// Spaces around the value are dropped. Names are lowercased, and a repeated name
 				// keeps its last value.
@@ -231,22 +199,21 @@ public final class HttpSocket
 				index = nxtIndex;
 			}
 
-			colonIdx = getContentLength();
-			if (colonIdx > BUFFER.length) {
+			int contentLength = getContentLength();
+			if (contentLength > BUFFER.length) {
 				throw new IOException("Content-Length exceeds buffer size");
 			}
-			if (colonIdx > 0) {
+			if (contentLength > 0) {
 				if (bodyLen > 0) {
 					// Moves body bytes read along with the headers to the buffer start.
 					System.arraycopy(BUFFER, hdrs.length(), BUFFER, 0, bodyLen);
 				}
 
-				int bytesRead;
-				bytesRead = 0;
+				int bytesRead = 0;
 				// Reads until bodyLen reaches Content-Length.
 				do {
-					if (bodyLen < colonIdx) {
-						bytesRead = this.input.read(BUFFER, bodyLen, colonIdx - bodyLen);
+					if (bodyLen < contentLength) {
+						bytesRead = input.read(BUFFER, bodyLen, contentLength - bodyLen);
 						if (bytesRead < 0) {
 							throw new IOException("Connection closed before end of response body");
 						}
@@ -273,24 +240,19 @@ public final class HttpSocket
 	}
 
 	private String buildRequestLine() {
-		StringBuffer result;
-		result = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		// For example "GET /p HTTP/1.1\r\n". No Host header is added here.
 		result.append(method).append(' ').append(path).append(' ').append("HTTP/1.1").append("\r\n");
 		return result.toString();
 	}
 
 	private String buildHeaders() {
-		StringBuffer result;
-		result = new StringBuffer();
-		Enumeration keys;
-		keys = requestHeaders.keys();
+		StringBuffer result = new StringBuffer();
+		Enumeration keys = requestHeaders.keys();
 
 		while (keys.hasMoreElements()) {
-			String header;
-			String value;
-			header = (String) keys.nextElement();
-			value = (String) requestHeaders.get(header);
+			String header = (String) keys.nextElement();
+			String value = (String) requestHeaders.get(header);
 			// Names are stored lowercased by setHeader, and order follows Hashtable enumeration.
 			result.append(header).append(':').append(' ').append(value).append("\r\n");
 		}
@@ -305,19 +267,14 @@ public final class HttpSocket
 	}
 
 	public final String getHeader(String name) {
-		String lcName;
-		String value;
-		lcName = name.toLowerCase();
-		value = (String) responseHeaders.get(lcName);
-		return value;
+		return (String) responseHeaders.get(name.toLowerCase());
 	}
 
 	/**
 	 * Returns -1 for a response without Content-Length.
 	 */
 	public final int getContentLength() {
-		String header;
-		header = (String) responseHeaders.get("content-length");
+		String header = (String) responseHeaders.get("content-length");
 		if (header == null) {
 			return -1;
 		}

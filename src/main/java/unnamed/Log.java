@@ -18,16 +18,11 @@ public final class Log {
 	 * to 9 work. A missing placeholder returns base unchanged. "a{0}" with ["x"] gives "ax".
 	 */
 	public static String formatString(String base, String[] values) {
-		StringBuffer s;
-		s = new StringBuffer(base);
-		int len;
-		len = values.length;
-		for (int i = 0; i < len; i++) {
-			String value;
-			value = s.toString();
+		StringBuffer s = new StringBuffer(base);
+		for (int i = 0; i < values.length; i++) {
+			String value = s.toString();
 			s.setLength(0);
-			int index;
-			index = value.indexOf("{" + i + "}");
+			int index = value.indexOf("{" + i + "}");
 			if (index == -1) {
 				logDebug(new StringBuffer().append("formatString() failed to place param (").append(i)
 						.append(") for string (").append(base).append(").").toString());
@@ -43,9 +38,9 @@ public final class Log {
 
 	public static boolean releaseMemoryIfNeeded(String sourceName) {
 		try {
-			long memory;
+			long memory = Runtime.getRuntime().freeMemory();
 			// Below 204800 bytes free, runs gc and waits 100 ms before measuring again.
-			if ((memory = Runtime.getRuntime().freeMemory()) < 204800L) {
+			if (memory < 204800L) {
 				logDebug(new StringBuffer().append(sourceName).append(": Runtime memory before gc: (").append(memory)
 						.append("). calling System.gc()").toString());
 				System.gc();
@@ -86,8 +81,8 @@ public final class Log {
 
 		if (t != null) {
 			t.printStackTrace();
-			String errorMsg;
-			if ((errorMsg = t.toString()) != null) {
+			String errorMsg = t.toString();
+			if (errorMsg != null) {
 				log.logMessage(Level.ERROR, errorMsg);
 			}
 		}

@@ -43,77 +43,77 @@ public final class LogTimeFormatter implements LogFormatter {
     public LogTimeFormatter() {
     }
 
-    public final String format(String logger
+    public final String format(String source
                           , String name
-                          , long threadid
+                          , long time
                           , Level level
-                          , Object context
-                          , Throwable excp) {
-        String time = null;
+                          , Object message
+                          , Throwable t) {
+        String formatted = null;
         long now = System.currentTimeMillis();
         switch (format) {
             case FORMAT_ABSOLUTE: // absolute time
-                time = LogTimeFormatter.formatTime(now);
+                formatted = LogTimeFormatter.formatTime(now);
                 break;
             case FORMAT_DATE: // date
                 calendar.setTime(new Date(now));
-                StringBuffer formatbuf = new StringBuffer();
+                StringBuffer buf = new StringBuffer();
                 // Produces e.g. "05 MAR 2024 14:03:07,009".
-                int tmp = calendar.get(Calendar.DAY_OF_MONTH);
-                if (tmp < 10) {
-                    formatbuf.append('0');
+                int units = calendar.get(Calendar.DAY_OF_MONTH);
+                if (units < 10) {
+                    buf.append('0');
                 }
-                formatbuf.append(tmp);
-                formatbuf.append(' ');
-                tmp = calendar.get(Calendar.MONTH);
-                formatbuf.append(MONTH_NAMES[tmp]);
-                formatbuf.append(' ');
-                tmp = calendar.get(Calendar.YEAR);
-                formatbuf.append(tmp);
-                formatbuf.append(' ');
-                formatbuf.append(LogTimeFormatter.formatTime(now));
-                time = formatbuf.toString();
+                buf.append(units);
+                buf.append(' ');
+                units = calendar.get(Calendar.MONTH);
+                buf.append(MONTH_NAMES[units]);
+                buf.append(' ');
+                units = calendar.get(Calendar.YEAR);
+                buf.append(units);
+                buf.append(' ');
+                buf.append(LogTimeFormatter.formatTime(now));
+                formatted = buf.toString();
                 break;
             case FORMAT_ISO8601: // iso 8601
                 calendar.setTime(new Date(now));
-                formatbuf = new StringBuffer();
-                formatbuf.append(calendar.get(Calendar.YEAR));
-                formatbuf.append('-');
+                buf = new StringBuffer();
+                buf.append(calendar.get(Calendar.YEAR));
+                buf.append('-');
                 // Calendar.MONTH is zero-based, so 1 is added, e.g. March becomes "03".
-                tmp = calendar.get(Calendar.MONTH) + 1;
-                if (tmp < 10) {
-                    formatbuf.append('0');
+                units = calendar.get(Calendar.MONTH) + 1;
+                if (units < 10) {
+                    buf.append('0');
                 }
-                formatbuf.append(tmp);
-                formatbuf.append('-');
-                tmp = calendar.get(Calendar.DAY_OF_MONTH);
-                if (tmp < 10) {
-                    formatbuf.append('0');
+                buf.append(units);
+                buf.append('-');
+                units = calendar.get(Calendar.DAY_OF_MONTH);
+                if (units < 10) {
+                    buf.append('0');
                 }
-                formatbuf.append(tmp);
-                formatbuf.append(' ');
-                formatbuf.append(LogTimeFormatter.formatTime(now));
-                time = formatbuf.toString();
+                buf.append(units);
+                buf.append(' ');
+                buf.append(LogTimeFormatter.formatTime(now));
+                formatted = buf.toString();
                 break;
             default: // Unknown log format
                 System.err.println("Unrecognized format, " +
                         "using default format.");
                 // Unknown formats fall back to absolute time.
-                time = LogTimeFormatter.formatTime(System.currentTimeMillis());
+                formatted = LogTimeFormatter.formatTime(System.currentTimeMillis());
                 break;
         }
-        return time;
+        return formatted;
     }
 
     /**
      * Unrecognized names leave the format unchanged; a null argument throws.
      */
-    public final void setFormat(String time_format) {
-        if (time_format.equals("ABSOLUTE")) {
+    public final void setFormat(String timeFormat) {
+        if (timeFormat.equals("ABSOLUTE")) {
           format = FORMAT_ABSOLUTE;
-        } else if (time_format.equals("DATE")) {
+        } else if (timeFormat.equals("DATE")) {
           format = FORMAT_DATE;
-        } else if (time_format.equals("ISO8601")) {
+        } else if (timeFormat.equals("ISO8601")) {
           format = FORMAT_ISO8601;
         }
     }

@@ -18,8 +18,7 @@ public abstract class MessageQueue {
      */
     public final void enqueue(int msgId, Object msg) {
         synchronized (queue) {
-            QueueEntry qe = new QueueEntry(msgId, msg);
-            queue.addElement(qe);
+            queue.addElement(new QueueEntry(msgId, msg));
             queue.notify();
         }
     }
@@ -29,7 +28,7 @@ public abstract class MessageQueue {
      */
     public final void processQueue() {
         while (true) {
-            QueueEntry qe = null;
+            QueueEntry entry = null;
             synchronized (queue) {
                 while (queue.isEmpty()) {
                     try {
@@ -41,15 +40,15 @@ public abstract class MessageQueue {
                 }
 
                 if (!queue.isEmpty()) {
-                    qe = (QueueEntry) queue.elementAt(0);
+                    entry = (QueueEntry) queue.elementAt(0);
                     queue.removeElementAt(0);
                 }
             }
 
-            if (qe != null) {
+            if (entry != null) {
                 // The handler runs outside the lock, so enqueue is not blocked while a message is
                 // handled.
-                handleMessage(qe.msgId, qe.msg);
+                handleMessage(entry.msgId, entry.msg);
             }
         }
     }

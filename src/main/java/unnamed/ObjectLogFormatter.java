@@ -7,7 +7,7 @@ public final class ObjectLogFormatter
 	 * Outputs only the level's text, or an empty string when level is null. All other arguments
 	 * are ignored.
 	 */
-	public final String format(String src, String tags, long errId, Level level, Object extra, Throwable thr) {
+	public final String format(String source, String name, long time, Level level, Object message, Throwable t) {
 		String s = "";
 
 		if (level != null) {

@@ -20,11 +20,11 @@ public final class RecordStorage {
         log = Log.getInstance();
     }
     public final void deleteAll() {
-        String[] array = RecordStore.listRecordStores();
+        String[] names = RecordStore.listRecordStores();
         // The listing is null while the application has no record stores.
-        for(int i = 0; array != null && i!=array.length; i++) {
+        for(int i = 0; names != null && i!=names.length; i++) {
             try {
-                RecordStore.deleteRecordStore(array[i]);
+                RecordStore.deleteRecordStore(names[i]);
             } catch(RecordStoreNotFoundException ex) {
             } catch(RecordStoreException ex) {
                 log.logMessage(Level.WARN,"Storage::DeleteAll index "+i+" exeption "+ex);
@@ -58,7 +58,7 @@ public final class RecordStorage {
             }
             store.closeRecordStore();
         } catch(Exception ex) {
-            log.logError(Level.ERROR,"Storage::Save name "+entryName+" data "+(String)newData,ex);
+            log.logError(Level.ERROR,"Storage::Save name "+entryName+" data "+data,ex);
             close(store);
         }
     }
@@ -123,8 +123,8 @@ public final class RecordStorage {
         try {
             // A missing name is not created; the empty entry is returned.
             store = RecordStore.openRecordStore(entryName,false);
-            int id = store.getNumRecords();
-            log.logMessage(Level.DEBUG,"Storage::LoadHistory - recordnum="+id);
+            int count = store.getNumRecords();
+            log.logMessage(Level.DEBUG,"Storage::LoadHistory - recordnum="+count);
             byte[] bytes = store.getRecord(1);
             h.contactId = new String(bytes,"utf-8");
             log.logMessage(Level.DEBUG,"Storage::LoadHistory - ToFrom="+h.contactId);

@@ -59,43 +59,43 @@ public class ResourceFile {
                 table.put(line.substring(0, eq), line.substring(eq + 1));
                 continue;
             }
-            Vector f = new Vector();
+            Vector fields = new Vector();
             for (int i = 0, j; i < line.length(); i = j + 1) {
                 j = line.indexOf(' ', i);
                 if (j < 0) {
                     j = line.length();
                 }
                 if (j > i) {
-                    f.addElement(line.substring(i, j));
+                    fields.addElement(line.substring(i, j));
                 }
             }
             char kind = line.charAt(0);
             int args = kind == 'T' ? 2 : kind == 'I' ? 4 : kind == 'F' ? 5 : kind == 'R' ? 3 : 99;
-            if (f.size() < args || ((String) f.elementAt(0)).length() != 1) {
+            if (fields.size() < args || ((String) fields.elementAt(0)).length() != 1) {
                 throw new IOException("bad resource line: " + line);
             }
-            String name = (String) f.elementAt(1);
-            String locale = f.size() > args ? (String) f.elementAt(args) : "";
+            String name = (String) fields.elementAt(1);
+            String locale = fields.size() > args ? (String) fields.elementAt(args) : "";
             Object value;
             try {
                 if (kind == 'T') {
                     value = table = new Hashtable();
-                    Object english = r.entries.get(name + "/");
-                    if (locale.length() > 0 && english instanceof Hashtable) {
-                        for (Enumeration e = ((Hashtable) english).keys(); e.hasMoreElements(); ) {
+                    Object base = r.entries.get(name + "/");
+                    if (locale.length() > 0 && base instanceof Hashtable) {
+                        for (Enumeration e = ((Hashtable) base).keys(); e.hasMoreElements(); ) {
                             Object key = e.nextElement();
-                            table.put(key, ((Hashtable) english).get(key));
+                            table.put(key, ((Hashtable) base).get(key));
                         }
                     }
                     if (!r.tableNames.contains(name)) {
                         r.tableNames.addElement(name);
                     }
                 } else if (kind == 'I') {
-                    value = new int[] {num(f, 2), num(f, 3)};
+                    value = new int[] {num(fields, 2), num(fields, 3)};
                 } else if (kind == 'F') {
-                    value = new TextBuffer(num(f, 2), num(f, 3), num(f, 4));
+                    value = new TextBuffer(num(fields, 2), num(fields, 3), num(fields, 4));
                 } else {
-                    value = new Integer(num(f, 2));
+                    value = new Integer(num(fields, 2));
                 }
             } catch (NumberFormatException e) {
                 throw new IOException("bad number: " + line);
@@ -108,8 +108,8 @@ public class ResourceFile {
         return r;
     }
 
-    private static int num(Vector f, int i) {
-        return Integer.parseInt((String) f.elementAt(i));
+    private static int num(Vector fields, int i) {
+        return Integer.parseInt((String) fields.elementAt(i));
     }
 
     /** A silent WAV file of ms milliseconds: 8000 Hz, 8-bit unsigned mono PCM. */

@@ -43,9 +43,8 @@ public final class ResponseParser {
     }
 
     /**
-     * The first profile of a memberDir reply (data.infoArray[0].profile): id is the friendly name,
-     * nickname and group the first and last names, from the aimId, status the phone, message the
-     * country, subject the gender and timestamp the birth date in seconds. Null when missing.
+     * The first profile of a memberDir reply (data.infoArray[0].profile), with the birth date in
+     * seconds. Null when missing.
      */
     public final MessageRecord parseMember(String reply) {
         JsonObject data = data(reply);

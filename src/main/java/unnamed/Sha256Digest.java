@@ -104,8 +104,6 @@ public final class Sha256Digest extends GeneralDigest {
     }
 
     protected final void compress() {
-        int t1;
-        int t2;
         // expand the 16 message words to the 64-word schedule
         for (int t = 16; t <= 63; t++) {
             int dt2 = this.schedule[t - 2];
@@ -122,41 +120,41 @@ public final class Sha256Digest extends GeneralDigest {
         int f = this.hash5;
         int g = this.hash6;
         int h = this.hash7;
-        int t3 = 0;
+        int t = 0;
         // eight rounds per pass, with the working variables rotated by renaming
         for (int i = 0; i < 8; i++) {
-            // t3 runs from 0 to 63 across the 8 passes, using one constant and one schedule word
+            // t runs from 0 to 63 across the 8 passes, using one constant and one schedule word
             // per round.
-            int h2 = h + ((((e >>> 11) | (e << 21)) ^ ((e >>> 25) | (e << 7)) ^ ((e >>> 6) | (e << 26))) + ((e & f) ^ (~e & g)) + ROUND_CONSTANTS[t3] + this.schedule[t3]);
-            t3++;
+            int h2 = h + ((((e >>> 11) | (e << 21)) ^ ((e >>> 25) | (e << 7)) ^ ((e >>> 6) | (e << 26))) + ((e & f) ^ (~e & g)) + ROUND_CONSTANTS[t] + this.schedule[t]);
+            t++;
             int d2 = d + h2;
             int h3 = h2 + (((a >>> 13) | (a << 19)) ^ ((a >>> 22) | (a << 10)) ^ ((a >>> 2) | (a << 30))) + ((a & b) ^ (a & c) ^ (b & c));
-            int g2 = g + (((d2 >>> 11) | (d2 << 21)) ^ ((d2 >>> 25) | (d2 << 7)) ^ ((d2 >>> 6) | (d2 << 26))) + ((d2 & e) ^ (~d2 & f)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int g2 = g + (((d2 >>> 11) | (d2 << 21)) ^ ((d2 >>> 25) | (d2 << 7)) ^ ((d2 >>> 6) | (d2 << 26))) + ((d2 & e) ^ (~d2 & f)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             int c2 = c + g2;
             int g3 = g2 + (((h3 >>> 13) | (h3 << 19)) ^ ((h3 >>> 22) | (h3 << 10)) ^ ((h3 >>> 2) | (h3 << 30))) + ((h3 & a) ^ (h3 & b) ^ (a & b));
-            int f2 = f + (((c2 >>> 11) | (c2 << 21)) ^ ((c2 >>> 25) | (c2 << 7)) ^ ((c2 >>> 6) | (c2 << 26))) + ((c2 & d2) ^ (~c2 & e)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int f2 = f + (((c2 >>> 11) | (c2 << 21)) ^ ((c2 >>> 25) | (c2 << 7)) ^ ((c2 >>> 6) | (c2 << 26))) + ((c2 & d2) ^ (~c2 & e)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             int b2 = b + f2;
             int f3 = f2 + (((g3 >>> 13) | (g3 << 19)) ^ ((g3 >>> 22) | (g3 << 10)) ^ ((g3 >>> 2) | (g3 << 30))) + ((g3 & h3) ^ (g3 & a) ^ (h3 & a));
-            int e2 = e + (((b2 >>> 11) | (b2 << 21)) ^ ((b2 >>> 25) | (b2 << 7)) ^ ((b2 >>> 6) | (b2 << 26))) + ((b2 & c2) ^ (~b2 & d2)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int e2 = e + (((b2 >>> 11) | (b2 << 21)) ^ ((b2 >>> 25) | (b2 << 7)) ^ ((b2 >>> 6) | (b2 << 26))) + ((b2 & c2) ^ (~b2 & d2)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             int a2 = a + e2;
             int e3 = e2 + (((f3 >>> 13) | (f3 << 19)) ^ ((f3 >>> 22) | (f3 << 10)) ^ ((f3 >>> 2) | (f3 << 30))) + ((f3 & g3) ^ (f3 & h3) ^ (g3 & h3));
-            int d3 = d2 + (((a2 >>> 11) | (a2 << 21)) ^ ((a2 >>> 25) | (a2 << 7)) ^ ((a2 >>> 6) | (a2 << 26))) + ((a2 & b2) ^ (~a2 & c2)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int d3 = d2 + (((a2 >>> 11) | (a2 << 21)) ^ ((a2 >>> 25) | (a2 << 7)) ^ ((a2 >>> 6) | (a2 << 26))) + ((a2 & b2) ^ (~a2 & c2)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             h = h3 + d3;
             d = d3 + (((e3 >>> 13) | (e3 << 19)) ^ ((e3 >>> 22) | (e3 << 10)) ^ ((e3 >>> 2) | (e3 << 30))) + ((e3 & f3) ^ (e3 & g3) ^ (f3 & g3));
-            int c3 = c2 + (((h >>> 11) | (h << 21)) ^ ((h >>> 25) | (h << 7)) ^ ((h >>> 6) | (h << 26))) + ((h & a2) ^ (~h & b2)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int c3 = c2 + (((h >>> 11) | (h << 21)) ^ ((h >>> 25) | (h << 7)) ^ ((h >>> 6) | (h << 26))) + ((h & a2) ^ (~h & b2)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             g = g3 + c3;
             c = c3 + (((d >>> 13) | (d << 19)) ^ ((d >>> 22) | (d << 10)) ^ ((d >>> 2) | (d << 30))) + ((d & e3) ^ (d & f3) ^ (e3 & f3));
-            int b3 = b2 + (((g >>> 11) | (g << 21)) ^ ((g >>> 25) | (g << 7)) ^ ((g >>> 6) | (g << 26))) + ((g & h) ^ (~g & a2)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int b3 = b2 + (((g >>> 11) | (g << 21)) ^ ((g >>> 25) | (g << 7)) ^ ((g >>> 6) | (g << 26))) + ((g & h) ^ (~g & a2)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             f = f3 + b3;
             b = b3 + (((c >>> 13) | (c << 19)) ^ ((c >>> 22) | (c << 10)) ^ ((c >>> 2) | (c << 30))) + ((c & d) ^ (c & e3) ^ (d & e3));
-            int a3 = a2 + (((f >>> 11) | (f << 21)) ^ ((f >>> 25) | (f << 7)) ^ ((f >>> 6) | (f << 26))) + ((f & g) ^ (~f & h)) + ROUND_CONSTANTS[t3] + this.schedule[t3];
-            t3++;
+            int a3 = a2 + (((f >>> 11) | (f << 21)) ^ ((f >>> 25) | (f << 7)) ^ ((f >>> 6) | (f << 26))) + ((f & g) ^ (~f & h)) + ROUND_CONSTANTS[t] + this.schedule[t];
+            t++;
             e = e3 + a3;
             a = a3 + (((b >>> 13) | (b << 19)) ^ ((b >>> 22) | (b << 10)) ^ ((b >>> 2) | (b << 30))) + ((b & c) ^ (b & d) ^ (c & d));
         }
@@ -172,8 +170,8 @@ public final class Sha256Digest extends GeneralDigest {
         this.wordIndex = 0;
         // The words must be zero because processLength writes only words 14 and 15, and words
         // between the padding and 14 are never written.
-        for (int i2 = 0; i2 < 16; i2++) {
-            this.schedule[i2] = 0;
+        for (int i = 0; i < 16; i++) {
+            this.schedule[i] = 0;
         }
     }
 }

@@ -6,11 +6,11 @@ public final class ThrowableLogFormatter
 	/**
 	 * Outputs the throwable's toString, or an empty string when it is null.
 	 */
-	public final String format(String src, String tags, long errId, Level level, Object extra, Throwable thr) {
+	public final String format(String source, String name, long time, Level level, Object message, Throwable t) {
 		String rval = "";
 
-		if (thr != null) {
-			rval = thr.toString();
+		if (t != null) {
+			rval = t.toString();
 		}
 
 		return rval;

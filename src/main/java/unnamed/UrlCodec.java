@@ -13,44 +13,39 @@ public final class UrlCodec {
 
 	private static String SAFE_CHARS;
 
-	public static String encode(String dcsId, String category) {
-		boolean replaced;
-		boolean unsafe;
-		StringBuffer outBuf;
-		ByteArrayOutputStream bufOut;
-		replaced = false;
-		unsafe = false;
-		int maxBytesPerChar;
+	public static String encode(String s, String charset) {
+		boolean changed = false;
+		boolean needNewWriter = false;
+		int maxBytesPerChar = 10;
 
-		maxBytesPerChar = 10;
-		outBuf = new StringBuffer(dcsId.length());
-		bufOut = new ByteArrayOutputStream(maxBytesPerChar);
+		StringBuffer result = new StringBuffer(s.length());
+		ByteArrayOutputStream charBytes = new ByteArrayOutputStream(maxBytesPerChar);
 		OutputStreamWriter writer = null;
 
 		try {
-			writer = new OutputStreamWriter(bufOut, category);
+			writer = new OutputStreamWriter(charBytes, charset);
 		} catch (UnsupportedEncodingException ex) {
 			Log.logError("URLEncoder.encode() - UnsupportedEncodingException: ", ex);
 		}
 
-		for (int i = 0; i < dcsId.length(); i++) {
-			int c = dcsId.charAt(i);
+		for (int i = 0; i < s.length(); i++) {
+			int c = s.charAt(i);
 
 			if (isSafeChar(c)) {
 				if (c == ' ') {
 					c = '+';
-					replaced = true;
+					changed = true;
 				}
 
-				outBuf.append((char) c);
+				result.append((char) c);
 				// After a pass-through character, the next encoded character gets a fresh writer.
-				unsafe = true;
+				needNewWriter = true;
 			} else {
 				try {
-					if (unsafe) {
-						writer = new OutputStreamWriter(bufOut, category);
+					if (needNewWriter) {
+						writer = new OutputStreamWriter(charBytes, charset);
 
-						unsafe = false;
+						needNewWriter = false;
 					}
 
 					writer.write(c);
@@ -58,8 +53,8 @@ public final class UrlCodec {
 					// A high surrogate followed by a low surrogate is written as one pair so the
 					// charset encodes the whole code point.
 					if (c >= 0xD800 && c <= 0xDBFF) {
-						if ((i + 1) < dcsId.length()) {
-							int d = dcsId.charAt(i + 1);
+						if ((i + 1) < s.length()) {
+							int d = s.charAt(i + 1);
 
 							if (d >= 0xDC00 && d <= 0xDFFF) {
 								writer.write(d);
@@ -72,53 +67,52 @@ public final class UrlCodec {
 				} catch (IOException e) {
 					// On a write failure, the partial bytes are dropped and the character is left
 					// out of the output.
-					bufOut.reset();
+					charBytes.reset();
 					continue;
 				}
 
-				byte[] ba = bufOut.toByteArray();
+				byte[] bytes = charBytes.toByteArray();
 
-				for (int j = 0; j < ba.length; j++) {
-					outBuf.append('%');
+				for (int j = 0; j < bytes.length; j++) {
+					result.append('%');
 
-					char ch;
-					ch = HexDigits.toHexChar((ba[j] >> 4) & 0xF);
+					char ch = HexDigits.toHexChar((bytes[j] >> 4) & 0xF);
 					if (Character.isDigit(ch)) {
 
 					}
-					outBuf.append(Character.toUpperCase(ch));
+					result.append(Character.toUpperCase(ch));
 
-					ch = HexDigits.toHexChar(ba[j] & 0xF);
+					ch = HexDigits.toHexChar(bytes[j] & 0xF);
 					if (Character.isDigit(ch)) {
 
 					}
-					outBuf.append(Character.toUpperCase(ch));
+					result.append(Character.toUpperCase(ch));
 				}
 
-				bufOut.reset();
-				replaced = true;
+				charBytes.reset();
+				changed = true;
 			}
 		}
 
 		// When nothing was replaced or encoded, the original string instance is returned.
-		if (replaced) {
-			return outBuf.toString();
+		if (changed) {
+			return result.toString();
 		}
 
-		return dcsId;
+		return s;
 	}
 
 	private static boolean isSafeChar(int c) {
 		int length = SAFE_CHARS.length();
 
-		boolean b = false;
+		boolean safe = false;
 		for (int i = 0; i < length; i++) {
 			if (SAFE_CHARS.charAt(i) == c) {
-				b = true;
+				safe = true;
 				break;
 			}
 		}
-		return b;
+		return safe;
 	}
 
 	static {

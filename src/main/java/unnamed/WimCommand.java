@@ -3,8 +3,6 @@ package unnamed;
 import icq.ICQMidlet;
 import icq.MessageRecord;
 
-import javax.microedition.midlet.MIDlet;
-
 
 public final class WimCommand {
 
@@ -75,9 +73,8 @@ public final class WimCommand {
 			// must be appended after signing and never be part of params; with params null the
 			// request goes out unsigned even if needSign is true.
 			if (needSign == true && params != null){
-				String str = "GET&" + UrlCodec.encode(reqUrl, "UTF-8") + "&" + UrlCodec.encode(params, "UTF-8");
-				HmacSigner hsig = new HmacSigner();
-				signature = hsig.hmacSha256Base64(signingKey, str);
+				String signatureBase = "GET&" + UrlCodec.encode(reqUrl, "UTF-8") + "&" + UrlCodec.encode(params, "UTF-8");
+				signature = HmacSigner.hmacSha256Base64(signingKey, signatureBase);
 				baseUrl += "&sig_sha256=" + UrlCodec.encode(signature, "UTF-8");
 			}
 
@@ -103,8 +100,8 @@ public final class WimCommand {
 		return username;
 	}
 
-	public final void setDevId(String dk) {
-    devId = dk;
+	public final void setDevId(String devId) {
+    this.devId = devId;
 	}
 
 	/**
@@ -162,10 +159,9 @@ public final class WimCommand {
       authToken = tokenObject.getString("a");
 
 			//generate signing key
-			HmacSigner  hsig = new HmacSigner();
       // signingKey is HMAC(password, sessionSecret); every later signed request depends on this,
       // so clientLogin must succeed before startSession.
-      signingKey = hsig.hmacSha256Base64(this.password, sessionSecret);
+      signingKey = HmacSigner.hmacSha256Base64(this.password, sessionSecret);
 
 			return 0;
 
@@ -195,20 +191,20 @@ public final class WimCommand {
       hostTime = String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    boolean fullMode = true;
+    boolean serviceEvents = true;
     RecordStorage storage = new RecordStorage();
-    // The "full" setting is consulted only when that record exists; otherwise fullMode stays true
-    // and the service event is requested.
+    // The "full" setting is consulted only when that record exists; otherwise serviceEvents stays
+    // true and the service event is requested.
     if (storage.load("full")!=null) {
-      fullMode = icq.Settings.getInstance().getFlag(13, icq.Settings.getInstance().facebookSignIn);
+      serviceEvents = icq.Settings.getInstance().getFlag(13, icq.Settings.getInstance().facebookSignIn);
     }
 
 
     String baseUrl = "https://api.icq.net/aim/startSession";
     String params =
       "a="                     + UrlCodec.encode(authToken, "UTF-8") +
-      "&buildNumber="          + ((MIDlet)ICQMidlet.instance).getAppProperty("Build-Number") +
-      "&events="               + UrlCodec.encode("presence,buddylist,im,offlineIM,userAddedToBuddyList" + (fullMode ? ",service" : ""), "UTF-8") +
+      "&buildNumber="          + ICQMidlet.instance.getAppProperty("Build-Number") +
+      "&events="               + UrlCodec.encode("presence,buddylist,im,offlineIM,userAddedToBuddyList" + (serviceEvents ? ",service" : ""), "UTF-8") +
       "&f="                    + "json" +
       "&includePresenceFields="+ UrlCodec.encode(includeFields, "UTF-8") +
       "&k="                    + devId +
@@ -276,25 +272,22 @@ public final class WimCommand {
         fetchBaseURL  = data.getString("fetchBaseURL");
 
 
-        String aimId = "";
         String friendly = "";
         String statusMsg = "";
-        JsonObject jsobjInfo = data.getObject("myInfo");
-        aimId       = jsobjInfo.getString("aimId");
+        JsonObject myInfo = data.getObject("myInfo");
+        String aimId       = myInfo.getString("aimId");
 
         // The display name prefers friendly, then displayId, and otherwise stays "".
-        if (jsobjInfo.has("friendly")) {
-          friendly    = jsobjInfo.getString("friendly");
-        } else if (jsobjInfo.has("displayId")) {
-          friendly = jsobjInfo.getString("displayId");
+        if (myInfo.has("friendly")) {
+          friendly    = myInfo.getString("friendly");
+        } else if (myInfo.has("displayId")) {
+          friendly = myInfo.getString("displayId");
         }
-        if (jsobjInfo.has("statusMsg")) {
-          statusMsg   = jsobjInfo.getString("statusMsg");
+        if (myInfo.has("statusMsg")) {
+          statusMsg   = myInfo.getString("statusMsg");
         }
 
 
-        // MessageRecord fields are reused here: id holds the display name, from the aimId and to
-        // the status message.
         myRecord.friendlyName = friendly;
         myRecord.firstName = "";
         myRecord.lastName = "";
@@ -399,21 +392,21 @@ public final class WimCommand {
   }
 
 
-  public final boolean addBuddy(String aimId, String nick, String authMsg, int isPhone) {
+  public final boolean addBuddy(String aimId, String group, String authMsg, int contactType) {
 
     String preAuthorized = "";
-    String nonBuddy      = ""; // only sent for phone contacts (isPhone == 1)
+    String nonBuddy      = ""; // only sent for phone contacts (contactType == 1)
     String authMessage   = "";
 
     // Case 2 falls through into case 0, so a pre-authorized add also sends the authorization
     // message; case 1 sends only nonBuddy=1, and any other value sends none of the three.
-    switch (isPhone) {
+    switch (contactType) {
       case 2: preAuthorized = "&preAuthorized=" + "true";
 
       case 0: authMessage = "&authorizationMsg=" + UrlCodec.encode(authMsg, "UTF-8");
               break;
 
-      case 1: nonBuddy = "&nonBuddy="+ isPhone;
+      case 1: nonBuddy = "&nonBuddy="+ contactType;
               break;
 
     } //switch
@@ -425,7 +418,7 @@ public final class WimCommand {
       authMessage +
       "&buddy="               + UrlCodec.encode(aimId, "UTF-8") +
       "&f="                   + "json"  +
-      "&group="               + UrlCodec.encode(nick, "UTF-8") +
+      "&group="               + UrlCodec.encode(group, "UTF-8") +
       "&k="                   + devId +
       nonBuddy +
       preAuthorized +
@@ -457,10 +450,8 @@ public final class WimCommand {
 
   // Set nick and SMS number of a buddy
   public final boolean setBuddyAttribute(String aimId, String nick, String phone) {
-    String smsNumber= "";
-
-      // smsNumber is always sent, even when phone is empty.
-      smsNumber = "&smsNumber=" + UrlCodec.encode(phone, "UTF-8");
+    // smsNumber is always sent, even when phone is empty.
+    String smsNumber = "&smsNumber=" + UrlCodec.encode(phone, "UTF-8");
 
     String response = performRequest(
       "https://api.icq.net/buddylist/setBuddyAttribute",
@@ -614,14 +605,14 @@ public final class WimCommand {
           JsonObject eventData = ev.getObject("eventData");
           JsonArray groupsArray =	eventData.getArray("groups");
 
-          int N = groupsArray.size();
-          for(int n=0;  n<N ; n++) {
+          int groupCount = groupsArray.size();
+          for(int n=0;  n<groupCount ; n++) {
             JsonObject group    =	groupsArray.getObject(n);
             String groupName  = group.getString("name");
 
             JsonArray buddiesArray =	group.getArray("buddies");
-            int M = buddiesArray.size();
-            for(int m=0;  m<M ; m++) {
+            int buddyCount = buddiesArray.size();
+            for(int m=0;  m<buddyCount ; m++) {
               JsonObject buddy    =	buddiesArray.getObject(m);
               String aimId        = buddy.getString("aimId");
               String buddyService = null;
@@ -663,12 +654,12 @@ public final class WimCommand {
                 // for an ICQ user request memberDir/get
                 // to acquire "nick" and "phone"
 
-                 MessageRecord myRecord = getMemberInfo(aimId);
+                 MessageRecord memberInfo = getMemberInfo(aimId);
 
-                 if (myRecord != null && myRecord.friendlyName.length() > 0) {
+                 if (memberInfo != null && memberInfo.friendlyName.length() > 0) {
                    // now save nick and phone of the ICQ user
-                   setBuddyAttribute(aimId, myRecord.friendlyName, myRecord.phone);
-                   nick = myRecord.friendlyName;
+                   setBuddyAttribute(aimId, memberInfo.friendlyName, memberInfo.phone);
+                   nick = memberInfo.friendlyName;
                  }
 
               }
@@ -756,11 +747,10 @@ public final class WimCommand {
     String targetUin = "";
 
     if(isPhone) {
-      String phone = toUin;
       String phonePrefix = "%2B"; /* "+" */
       // The first character is replaced by an encoded "+", for example "0791234" becomes
       // "%2B791234"; an empty toUin makes substring throw.
-      String nationalPhone = phone.substring(1);
+      String nationalPhone = toUin.substring(1);
       targetUin = phonePrefix + nationalPhone;
     } else
       targetUin  = UrlCodec.encode(toUin, "UTF-8");
@@ -830,20 +820,18 @@ public final class WimCommand {
 		return parser.parseMember(response);
 	}
 
-	public final String updateMemberInfo(String senderId, MessageRecord myRec) {
-    String response = performRequest(
+	public final String updateMemberInfo(String aimId, MessageRecord profile) {
+    return performRequest(
       "https://api.icq.net/memberDir/update",
       "aimsid="               + sessionId +
       "&f="                   + "json" +
-      "&set=friendlyName="    + UrlCodec.encode(myRec.friendlyName, "UTF-8") +
-      "&set=firstName="       + UrlCodec.encode(myRec.firstName, "UTF-8") +
-      "&set=lastName="        + UrlCodec.encode(myRec.lastName, "UTF-8") +
-      "&set=gender="          + myRec.gender.toLowerCase() +
-      "&set=birthDate="       + myRec.birthDate +
-      "&t="                   + senderId,
+      "&set=friendlyName="    + UrlCodec.encode(profile.friendlyName, "UTF-8") +
+      "&set=firstName="       + UrlCodec.encode(profile.firstName, "UTF-8") +
+      "&set=lastName="        + UrlCodec.encode(profile.lastName, "UTF-8") +
+      "&set=gender="          + profile.gender.toLowerCase() +
+      "&set=birthDate="       + profile.birthDate +
+      "&t="                   + aimId,
       false);
-
-		return response;
 	}
 
 
@@ -869,17 +857,15 @@ public final class WimCommand {
 		return ResponseParser.parseServices(response);
 	}
 
-	public final String setUserPreference(String senderId, boolean networkOn) {
-    String response = performRequest(
+	public final String setUserPreference(String service, boolean networkOn) {
+    return performRequest(
       "https://api.icq.net/lifestream/setUserPreference",
       "aimsid="               + sessionId +
       "&f="                   + "json" +
       "&k="                   + devId +
-      "&service="             + UrlCodec.encode(senderId, "UTF-8") +
+      "&service="             + UrlCodec.encode(service, "UTF-8") +
       "&pushStatus="          + (networkOn ? Log.TRUE_STRING : Log.FALSE_STRING),
       false);
-
-		return response;
 	}
 
 

@@ -13,7 +13,7 @@ public abstract class WimListener {
     /**
      * A buddy from the buddy list or a presence event; null group and aimId end the buddy list.
      */
-    public abstract void onContact(String group, String aimId, String displayId, String state,
+    public abstract void onContact(String group, String aimId, String nick, String state,
                                    String statusMsg, String service, boolean aol);
 
     public abstract void onMessage(String sender, String text, long timestamp);
