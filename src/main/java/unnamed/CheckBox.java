@@ -8,7 +8,7 @@ public final class CheckBox
 	/**
 	 * The byte argument is ignored.
 	 */
-	public CheckBox(String text, byte bcd) {
+	public CheckBox(String text, byte ignored) {
 		this(text);
 	}
 
@@ -46,8 +46,8 @@ public final class CheckBox
 		}
 	}
 
-	public final void accept(GraphicsContext fx) {
-		Localizer.getInstance().getDisplay().paint(fx, this);
+	public final void accept(GraphicsContext g) {
+		Localizer.getInstance().getDisplay().paint(g, this);
 	}
 
 	protected final Dimension createPeer() {
@@ -68,8 +68,7 @@ public final class CheckBox
 
 		if ((display = Localizer.getInstance().getDisplay()) instanceof TouchDisplay) {
 			if ((softKeys = ((TouchDisplay) display).getSoftKeys()) != null) {
-				int i = checked ? 1 : 0;
-				return (super.getAvailableWidth() - softKeys[i].getWidth());
+				return (super.getAvailableWidth() - softKeys[checked ? 1 : 0].getWidth());
 			}
 		}
 

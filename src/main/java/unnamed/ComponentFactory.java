@@ -2,10 +2,6 @@ package unnamed;
 
 public final class ComponentFactory {
 
-    static {
-        new ComponentFactory();
-    }
-
     protected ComponentFactory() {
     }
 

@@ -38,14 +38,16 @@ public class Display {
 
     public final Font getDefaultFont() {
         if (defaultFont == null) {
-            defaultFont = new TextBuffer(0, 0, 0);
+            defaultFont = new TextBuffer(javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN,
+                    javax.microedition.lcdui.Font.SIZE_MEDIUM);
         }
         return defaultFont;
     }
 
     public final Font getSmallFont() {
         if (smallFont == null) {
-            smallFont = new TextBuffer(0, 0, 8);
+            smallFont = new TextBuffer(javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN,
+                    javax.microedition.lcdui.Font.SIZE_SMALL);
         }
         return smallFont;
     }
@@ -176,8 +178,8 @@ public class Display {
         }
         if (tw > 0) {
             // a ticker runs round a text wider than its place; a text that fits stays put
-            int so = tw + iw > w ? l.getScrollOffset() % tw : 0;
-            g.drawString(t, (rtl ? cx : cx + iw) + so, y + (h - f.getHeight()) / 2);
+            int offset = tw + iw > w ? l.getScrollOffset() % tw : 0;
+            g.drawString(t, (rtl ? cx : cx + iw) + offset, y + (h - f.getHeight()) / 2);
         }
     }
 
@@ -188,7 +190,7 @@ public class Display {
         int y = m.getY() + s.getSide(0);
         for (int i = 0; i < m.getItemCount(); i++) {
             String t = m.getText(i);
-            if ((m.getFlags() & 0x10000) != 0) {
+            if ((m.getFlags() & MessageLabel.PASSWORD) != 0) {
                 t = EditField.mask(t);
             }
             int tw = f.stringWidth(t), x = m.getX() + s.getSide(1);

@@ -39,8 +39,7 @@ public class DisplayManager implements Runnable {
     /** Starts the toolkit for the MIDlet: makes the canvas current and starts the event thread. */
     public final void init(MIDlet midlet) {
         this.midlet = midlet;
-        GameEngine engine = (GameEngine) getPainter();
-        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(GameEngine.canvas(engine));
+        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(GameEngine.canvas((GameEngine) getPainter()));
         if (edt == null) {
             edt = new Thread(this);
             edt.start();

@@ -77,21 +77,21 @@ public final class EmoticonTheme extends Display {
         int y = r.getY();
         int w = r.getSize().getWidth();
         int h = r.getSize().getHeight();
-        int cw = tabSize.getWidth();
-        int cw2 = selectedTabSize.getWidth();
+        int tabWidth = tabSize.getWidth();
+        int selectedTabWidth = selectedTabSize.getWidth();
 
         g.setColor(tab.getStyle().getBgColor());
         g.fillRectWithAlpha(x,y,w,h,tab.getStyle().getBgTransparency());
 
         g.setColor(tab.getStyle().getFgColor());
 
-        // The gap strip is placed from cw-height-5 inside r.
-        if(cw<w) {
-            g.fillRect(x+cw-height-5,y,w-cw,height);
+        // The gap strip is placed from tabWidth-height-5 inside r.
+        if(tabWidth<w) {
+            g.fillRect(x+tabWidth-height-5,y,w-tabWidth,height);
         }
         for(int i=0;i<tabIndex;i++) {
             if(i!=active) {
-                g.fillRect(x-tabOffset+cw2*i+5,y,cw2+height+4,height);
+                g.fillRect(x-tabOffset+selectedTabWidth*i+5,y,selectedTabWidth+height+4,height);
             }
         }
     }
@@ -99,7 +99,7 @@ public final class EmoticonTheme extends Display {
         IconPanel text = new IconPanel(buttonText);
         text.setStyleName("Tab");
         text.setBold(true);
-        text.setAlignment(4);
+        text.setAlignment(IconPanel.CONTENT_CENTER);
         // The argument order is top, bottom, left, right, the four corners, then the centre piece.
         ImageBorder normalBorder = ImageBorder.create(tabImages[1],tabImages[7], tabImages[3],tabImages[5],tabImages[0],tabImages[2],tabImages[6],tabImages[8],tabImages[4]);
         ImageBorder selectedBorder = ImageBorder.create(tabImages[10],tabImages[16], tabImages[12],tabImages[14],tabImages[9],tabImages[11],tabImages[15],tabImages[17],tabImages[13]);
@@ -145,17 +145,17 @@ public final class EmoticonTheme extends Display {
                 String t = m.getText(i);
                 String newText = "";
                 // Masked text: one '*' per character
-                if((m.getFlags() & 0x10000) != 0) {
+                if((m.getFlags() & MessageLabel.PASSWORD) != 0) {
                     for(int iter = 0 ; iter < t.length() ; iter++) {
                         newText += "*";
                     }
                 } else {
                     newText = t;
                 }
-                if(align == 3) {
+                if(align == IconPanel.RIGHT) {
                     x = m.getX() + m.getWidth() - pRight - measureFormattedText(f, newText);
                 } else {
-                    if(align == 4) {
+                    if(align == IconPanel.CONTENT_CENTER) {
                         x += (m.getWidth() - pLeft - pRight - measureFormattedText(f, newText)) / 2;
                     }
                 }
@@ -178,9 +178,9 @@ public final class EmoticonTheme extends Display {
       */
 
     private void drawFormattedText(GraphicsContext g, Font f, String text, int x, int y) {
-        boolean parsed = true;
+        boolean more = true;
 
-        while (parsed) {
+        while (more) {
             int c = g.getColor();
 
             // inUrl comes from an earlier call. When it is set, the text from start 0 up to the
@@ -195,28 +195,28 @@ public final class EmoticonTheme extends Display {
                     if(end<0) {
                         end = text.length();
                     }
-                    String startCode = text.substring(0, start);
-                    String code=text.substring(start,end);
-                    String endCode = text.substring(end, text.length());
+                    String before = text.substring(0, start);
+                    String link=text.substring(start,end);
+                    String after = text.substring(end, text.length());
 
-                    if (startCode.length() > 0) {
-                        drawFormattedText(g, f, startCode, x, y);
+                    if (before.length() > 0) {
+                        drawFormattedText(g, f, before, x, y);
                     }
                     // Set only now, so the words before the link are drawn outside it.
                     inUrl = end == text.length();
 
-                    int width = measureFormattedText(f, startCode);
+                    int width = measureFormattedText(f, before);
                     g.setColor(0x0b68af);
-                    g.drawString(code,x+width,y);
+                    g.drawString(link,x+width,y);
                     // The link is drawn as plain text, so it advances by its plain width.
-                    width+=f.stringWidth(code);
+                    width+=f.stringWidth(link);
                     g.setColor(c);
 
-                    if (endCode.length() > 0) {
+                    if (after.length() > 0) {
                         x += width;
-                        text = endCode;
+                        text = after;
                     } else {
-                        parsed = false;
+                        more = false;
                     }
                     continue;
                 }
@@ -230,27 +230,27 @@ public final class EmoticonTheme extends Display {
                     if(end<0) {
                         end = text.length();
                     }
-                    String startCode = text.substring(0, start);
-                    String code=text.substring(start,end);
-                    String endCode = text.substring(end, text.length());
+                    String before = text.substring(0, start);
+                    String link=text.substring(start,end);
+                    String after = text.substring(end, text.length());
 
-                    if (startCode.length() > 0) {
-                        drawFormattedText(g, f, startCode, x, y);
+                    if (before.length() > 0) {
+                        drawFormattedText(g, f, before, x, y);
                     }
                     // Set only now, so the words before the link are drawn outside it.
                     inUrl = end == text.length();
 
-                    int width = measureFormattedText(f, startCode);
+                    int width = measureFormattedText(f, before);
                     g.setColor(0x0b68af);
-                    g.drawString(code,x+width,y);
-                    width+=f.stringWidth(code);
+                    g.drawString(link,x+width,y);
+                    width+=f.stringWidth(link);
                     g.setColor(c);
 
-                    if (endCode.length() > 0) {
+                    if (after.length() > 0) {
                         x += width;
-                        text = endCode;
+                        text = after;
                     } else {
-                        parsed = false;
+                        more = false;
                     }
                     continue;
                 }
@@ -268,18 +268,18 @@ public final class EmoticonTheme extends Display {
                     if (start >= 0) {
                         foundEmoticon = true;
 
-                        String startCode = text.substring(0, start);
-                        String endCode = text.substring(start + emoticon.length(), text.length());
+                        String before = text.substring(0, start);
+                        String after = text.substring(start + emoticon.length(), text.length());
 
                         // This recursion handles only the text before the code; the rest is
                         // handled by the loop.
-                        drawFormattedText(g, f, startCode, x, y);
+                        drawFormattedText(g, f, before, x, y);
 
-                        int width = measureFormattedText(f, startCode);
+                        int width = measureFormattedText(f, before);
 
                         g.drawImage(emoticonImages[iter], x + width, y);
                         x += width + emoticonImages[iter].getWidth();
-                        text = endCode;
+                        text = after;
 
                         break;
                     }
@@ -291,7 +291,7 @@ public final class EmoticonTheme extends Display {
             }
 
             g.drawString(text, x, y);
-            parsed = false;
+            more = false;
         }
     }
 
@@ -310,14 +310,14 @@ public final class EmoticonTheme extends Display {
             int start = text.indexOf(emoticon);
 
             if (start >= 0) {
-                String startCode = text.substring(0, start);
-                String endCode = text.substring(start + emoticon.length(),
+                String before = text.substring(0, start);
+                String after = text.substring(start + emoticon.length(),
                         text.length());
 
                 int width = 0;
-                width += measureFormattedText(f, startCode);
+                width += measureFormattedText(f, before);
                 width += emoticonImages[iter].getWidth();
-                width += measureFormattedText(f, endCode);
+                width += measureFormattedText(f, after);
 
                 return width;
             }

@@ -53,19 +53,19 @@ public class Filler extends Layout {
     }
 
     public final Dimension getPreferredSize(Container p) {
-        int cw = 0, chh = 0;
+        int cw = 0, ch = 0;
         for (int i = 0; i < p.getComponentCount(); i++) {
             Component c = p.getComponentAt(i);
             String r = p.getRegionOf(c);
             if (r == null || "Center".equals(r)) {
                 cw = Math.max(cw, pw(c));
-                chh = Math.max(chh, ph(c));
+                ch = Math.max(ch, ph(c));
             }
         }
         Component north = p.getRegion("North"), south = p.getRegion("South");
         Component west = p.getRegion("West"), east = p.getRegion("East");
         int w = Math.max(Math.max(pw(north), pw(south)), pw(west) + cw + pw(east));
-        int h = ph(north) + ph(south) + Math.max(chh, Math.max(ph(west), ph(east)));
+        int h = ph(north) + ph(south) + Math.max(ch, Math.max(ph(west), ph(east)));
         Style s = p.getStyle();
         return new Dimension(w + s.getSide(1) + s.getSide(3), h + s.getSide(0) + s.getSide(2));
     }

@@ -24,9 +24,9 @@ final class FilteredList extends Form {
     }
 
     public final void onKeyUp(int keyCode) {
-        // Key actions 2 and 5 are not passed on
-        if (DisplayManager.getInstance().getKeyAction(keyCode) == 2
-                || DisplayManager.getInstance().getKeyAction(keyCode) == 5) {
+        // Left and right are not passed on
+        if (DisplayManager.getInstance().getKeyAction(keyCode) == javax.microedition.lcdui.Canvas.LEFT
+                || DisplayManager.getInstance().getKeyAction(keyCode) == javax.microedition.lcdui.Canvas.RIGHT) {
             return;
         }
 
@@ -34,9 +34,9 @@ final class FilteredList extends Form {
     }
 
     public final void onKeyDown(int keyCode) {
-        // Key actions 2 and 5 are not passed on
-        if (DisplayManager.getInstance().getKeyAction(keyCode) == 2
-                || DisplayManager.getInstance().getKeyAction(keyCode) == 5) {
+        // Left and right are not passed on
+        if (DisplayManager.getInstance().getKeyAction(keyCode) == javax.microedition.lcdui.Canvas.LEFT
+                || DisplayManager.getInstance().getKeyAction(keyCode) == javax.microedition.lcdui.Canvas.RIGHT) {
             return;
         }
 

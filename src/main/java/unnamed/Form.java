@@ -107,7 +107,7 @@ public class Form extends Component implements ItemObserver {
         this.wrap = wrap;
     }
 
-    /** Orientation 4 lays the rows out across, any other down. */
+    /** Style 4 lays the rows out across, any other down. */
     public final void setLayoutStyle(int style) {
         horizontal = style == 4;
     }
@@ -161,8 +161,7 @@ public class Form extends Component implements ItemObserver {
         if (renderer == null) {
             renderer = new CellBase();
         }
-        Component c = renderer.bindItem(this, model.getItem(i), i, i == getSelectedIndex());
-        return c;
+        return renderer.bindItem(this, model.getItem(i), i, i == getSelectedIndex());
     }
 
     private int rowSize() {

@@ -42,7 +42,7 @@ public class GameContext {
         return rgb;
     }
 
-    /** A copy scaled to the given size; equal sizes return this image. */
+    /** A copy scaled to the given size; RgbImage returns itself for equal sizes. */
     public GameContext resize(int width, int height) {
         return scaled(width, height);
     }

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The Painter over MIDP: draws with lcdui Graphics, Font and Image on a GameView canvas, and
@@ -33,16 +34,16 @@ public final class GameEngine extends Painter {
         DisplayManager.getInstance().post(DisplayManager.KEY_RELEASED, keyCode, 0);
     }
 
-    public static void pointerPressed(GameEngine game, int x, int y) {
-        game.onPointerPress(x, y);
+    public static void pointerPressed(GameEngine engine, int x, int y) {
+        engine.onPointerPress(x, y);
     }
 
-    public static void pointerDragged(GameEngine game, int x, int y) {
-        game.onPointerDrag(x, y);
+    public static void pointerDragged(GameEngine engine, int x, int y) {
+        engine.onPointerDrag(x, y);
     }
 
-    public static void pointerReleased(GameEngine game, int x, int y) {
-        game.onPointerUp(x, y);
+    public static void pointerReleased(GameEngine engine, int x, int y) {
+        engine.onPointerUp(x, y);
     }
 
     public static void sizeChanged(int w, int h) {
@@ -93,7 +94,7 @@ public final class GameEngine extends Painter {
         g.drawString(text, x, y);
     }
 
-    private static void corners(Graphics g, int x1, int y1, int x2, int y2, boolean fill) {
+    private static void rectBetween(Graphics g, int x1, int y1, int x2, int y2, boolean fill) {
         int x = Math.min(x1, x2), y = Math.min(y1, y2), w = Math.abs(x2 - x1), h = Math.abs(y2 - y1);
         if (fill) {
             g.fillRect(x, y, w + 1, h + 1);
@@ -103,11 +104,11 @@ public final class GameEngine extends Painter {
     }
 
     public final void fillRect(Object g, int x1, int y1, int x2, int y2) {
-        corners(nativeGraphics(g), x1, y1, x2, y2, true);
+        rectBetween(nativeGraphics(g), x1, y1, x2, y2, true);
     }
 
     public final void drawRect(Object g, int x1, int y1, int x2, int y2) {
-        corners(nativeGraphics(g), x1, y1, x2, y2, false);
+        rectBetween(nativeGraphics(g), x1, y1, x2, y2, false);
     }
 
     public final void drawGradientRect(Object g, int x1, int y1, int x2, int y2) {
@@ -156,7 +157,8 @@ public final class GameEngine extends Painter {
     }
 
     public final void setFontFace(int face) {
-        target.setFont(javax.microedition.lcdui.Font.getFont(face, 0, 0));
+        target.setFont(javax.microedition.lcdui.Font.getFont(face, javax.microedition.lcdui.Font.STYLE_PLAIN,
+                javax.microedition.lcdui.Font.SIZE_MEDIUM));
     }
 
     public final int getFontSize() {
@@ -217,7 +219,7 @@ public final class GameEngine extends Painter {
 
     public final Object createSubImage(Object image, int left, int top) {
         Image i = (Image) image;
-        return Image.createImage(i, left, top, i.getWidth() - left, i.getHeight() - top, 0);
+        return Image.createImage(i, left, top, i.getWidth() - left, i.getHeight() - top, Sprite.TRANS_NONE);
     }
 
     /** Reads the w by h pixels at x, y of the image into rgb from offset. */

@@ -11,12 +11,12 @@ final class GameView extends GameCanvas {
 	
 	private Graphics cachedGraphics;
 	
-	private final GameEngine game;
+	private final GameEngine engine;
 
-	GameView(GameEngine game) {
+	GameView(GameEngine engine) {
 		// False keeps the normal key events, so keyPressed and keyReleased are still called.
 		super(false);
-		this.game = game;
+		this.engine = engine;
 	}
 	
 	/**
@@ -38,15 +38,15 @@ final class GameView extends GameCanvas {
 	}
 	
 	protected final void pointerDragged(int x, int y) {
-		GameEngine.pointerDragged(game, x, y);
+		GameEngine.pointerDragged(engine, x, y);
 	}
 	
 	protected final void pointerPressed(int x, int y) {
-		GameEngine.pointerPressed(game, x, y);
+		GameEngine.pointerPressed(engine, x, y);
 	}
 	
 	protected final void pointerReleased(int x, int y) {
-		GameEngine.pointerReleased(game, x, y);
+		GameEngine.pointerReleased(engine, x, y);
 	}
 	
 	protected final void sizeChanged(int width, int height) {

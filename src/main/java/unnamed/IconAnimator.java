@@ -34,7 +34,7 @@ final class IconAnimator extends IconPanel {
         }
     }
 
-    public final void accept(GraphicsContext graphics) {
-        super.accept(graphics);
+    public final void accept(GraphicsContext g) {
+        super.accept(g);
     }
 }

@@ -18,7 +18,7 @@ public class IconPanel
 
 	private int alignment = LEFT;
 	private int margin = 2;
-	private int inset = 3;
+	private int textPosition = RIGHT;
 	private int gap = 2;
 	private int scrollOffset = 0;
 	private boolean scrolling = false;
@@ -74,12 +74,12 @@ public class IconPanel
 	 */
 	private void localize() {
 		Hashtable translations;
-		Object obj;
+		Object translation;
 
 		if ((translations = Localizer.getInstance().getTranslations()) != null) {
 			if (text != null) {
-				if ((obj = translations.get(text)) != null) {
-					text = (String) obj;
+				if ((translation = translations.get(text)) != null) {
+					text = (String) translation;
 				}
 			}
 		}
@@ -91,15 +91,14 @@ public class IconPanel
 
 		if (isFocusable()) {
 			if ((display = Localizer.getInstance().getDisplay()) instanceof TouchDisplay) {
-				((TouchDisplay) display).setFocused((Component) this);
+				((TouchDisplay) display).setFocused(this);
 			}
 		}
 
 		// A scrolling, shown label joins its menu's update list, so it scrolls even when its
 		// scrolling started before it was shown; a shown label always has a menu.
 		if (scrollable && scrolling && !isHidden()) {
-			Menu menu;
-			menu = getMenu();
+			Menu menu = getMenu();
 			menu.addUpdatable(this);
 		}
 	}
@@ -153,7 +152,7 @@ public class IconPanel
 	}
 
 	public final int getInset() {
-		return inset;
+		return textPosition;
 	}
 
 	public final int getGap() {
@@ -169,8 +168,8 @@ public class IconPanel
 				.append(gap).toString();
 	}
 
-	public void accept(GraphicsContext fx) {
-		Localizer.getInstance().getDisplay().paint(fx, this);
+	public void accept(GraphicsContext g) {
+		Localizer.getInstance().getDisplay().paint(g, this);
 	}
 
 	protected Dimension createPeer() {
@@ -190,17 +189,17 @@ public class IconPanel
 	 * negative width never scrolls.
 	 */
 	public final boolean needsScrolling() {
-		boolean scrollable = false;
-		Font buf = getStyle().getFont();
+		boolean tooWide = false;
+		Font font = getStyle().getFont();
 		int textWidth;
 		int maxWidth;
 
-		if ((textWidth = buf.measureString(text)) > (maxWidth = getAvailableWidth()) &&
+		if ((textWidth = font.measureString(text)) > (maxWidth = getAvailableWidth()) &&
 				maxWidth > 0) {
-			scrollable = true;
+			tooWide = true;
 		}
 
-		return scrollable;
+		return tooWide;
 	}
 
 	/**
@@ -209,17 +208,17 @@ public class IconPanel
 	 */
 	int getAvailableWidth() {
 		Border border;
-		GameContext parent;
+		GameContext icon;
 		int availWidth;
 
 		border = getStyle();
 		availWidth = getWidth() - border.getSide(RIGHT) - border.getSide(LEFT);
 
-		if ((parent = getIcon()) != null) {
-			// The inset default of 3 equals RIGHT, so whenever an icon is set its width is
+		if ((icon = getIcon()) != null) {
+			// The text position defaults to RIGHT, so whenever an icon is set its width is
 			// subtracted as well.
-			if (inset == RIGHT || inset == LEFT) {
-				availWidth -= parent.getWidth();
+			if (textPosition == RIGHT || textPosition == LEFT) {
+				availWidth -= icon.getWidth();
 			}
 		}
 
@@ -315,7 +314,9 @@ public class IconPanel
 	}
 
 	public final void setBold(boolean bold) {
-		setFont(new TextBuffer(0, bold ? javax.microedition.lcdui.Font.STYLE_BOLD : 0, 0));
+		setFont(new TextBuffer(javax.microedition.lcdui.Font.FACE_SYSTEM,
+				bold ? javax.microedition.lcdui.Font.STYLE_BOLD : javax.microedition.lcdui.Font.STYLE_PLAIN,
+				javax.microedition.lcdui.Font.SIZE_MEDIUM));
 	}
 
 	public final void setStyleName(String name) {

@@ -50,9 +50,9 @@ public class Localizer {
     }
 
     /** Makes the emoticon theme the look, keeping the reading direction. */
-    public final void setEmoticonTheme(Display theme) {
-        theme.setRightToLeft(display.isRtl());
-        display = theme;
+    public final void setEmoticonTheme(Display emoticonTheme) {
+        emoticonTheme.setRightToLeft(display.isRtl());
+        display = emoticonTheme;
     }
 
     /**

@@ -9,7 +9,6 @@ final class MenuPanel extends Container {
 	public  Panel contentPanel = null;
 	
 	public MenuPanel(GameContext context) {
-		final GameContext ctx = context;
 		setLayout(new StackLayout(2));
 		
 		getStyle().setFgColor(0xe1e0d7, true);
@@ -19,8 +18,7 @@ final class MenuPanel extends Container {
 		contentPanel.setOpaque(true);
 		contentPanel.setAutoScroll(true);
 		
-		Backdrop backdrop = new Backdrop(ctx);
-		contentPanel.getStyle().setRenderer(backdrop);
+		contentPanel.getStyle().setRenderer(new Backdrop(context));
 		
 		contentPanel.getStyle().setPadding(7, 7, 12, 12);
 		

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Multi-line text: wraps at word boundaries to the width (or only at line breaks when wrapping is
- * off), shows at least the given rows, and masks its text when the 0x10000 flag is set. It starts
+ * off), shows at least the given rows, and masks its text when the PASSWORD flag is set. It starts
  * editable (and so focusable), a text area; read-only uses turn that off.
  */
 public class MessageLabel extends Component {

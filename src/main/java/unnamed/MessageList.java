@@ -10,9 +10,9 @@ public final class MessageList
     implements ItemSource
 {
 
-    public MessageList(HistoryScreen connHandler)
+    public MessageList(HistoryScreen historyScreen)
     {
-        historyScreen = connHandler;
+        this.historyScreen = historyScreen;
         messages = new Vector();
         listeners = new Vector();
         clear();
@@ -34,9 +34,9 @@ public final class MessageList
         messages = HistoryScreen.getSession(historyScreen).client.history.findByContact(uin);
     }
 
-    public final Object getItem(int messageIndex)
+    public final Object getItem(int i)
     {
-        return messages.elementAt(messageIndex);
+        return messages.elementAt(i);
     }
 
     public final int getSize()
@@ -49,35 +49,35 @@ public final class MessageList
         return index;
     }
 
-    public final void setIndex(int newIndex)
+    public final void setIndex(int index)
     {
-        index = newIndex;
+        this.index = index;
     }
 
-    public final void addListener(ItemListener aItemListener)
+    public final void addListener(ItemListener listener)
     {
-        listeners.addElement(aItemListener);
+        listeners.addElement(listener);
     }
 
-    public final void removeListener(ItemListener aItemListener)
+    public final void removeListener(ItemListener listener)
     {
-        listeners.removeElement(aItemListener);
+        listeners.removeElement(listener);
     }
 
-    public final void addSink(ItemObserver aItemObserver)
+    public final void addSink(ItemObserver observer)
     {
     }
 
-    public final void removeSink(ItemObserver aItemObserver)
+    public final void removeSink(ItemObserver observer)
     {
     }
 
     /**
      * Exposes the live vector itself, so callers fill the list in place.
      */
-    static Vector getMessages(MessageList theList)
+    static Vector getMessages(MessageList list)
     {
-        return theList.messages;
+        return list.messages;
     }
 
     private final HistoryScreen historyScreen;

@@ -4,6 +4,8 @@ import icq.Settings;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Multi-tap tables: entry i holds the characters cycled by key i, with that key's digit among
  * them.
@@ -19,88 +21,87 @@ final class MultiTapKeyMap
     private static final String[] latinUpperKeys = new String[]{" 0", ".,?!'\"1-()@/:_", "ABC2\u00c4", "DEF3", "GHI4", "JKL5", "MNO6\u00d6", "PQRS7", "TUV8\ufffd?", "WXYZ9"};
     private static final String[] czechLowerKeys = new String[]{" 0", ".,?!'\"1-()@/:_", "abc\u00e1\ufffd?2", "def\ufffd?\u00e9\u011b3", "ghi\u00ed4", "jkl5", "mno\u0148\u00f36", "pqrs\u0155\u01617", "tuv\u0165\u00fa\u016f8", "wxyz\u00fd\u017e9"};
     private static final String[] czechUpperKeys = new String[]{" 0", ".,?!'\"1-()@/:_", "ABC\ufffd?\ufffd?2", "DEF\ufffd?\u00c9\ufffd?3", "GHI\ufffd?4", "JKL5", "MNO\u0147\u00d36", "PQRS\u0158\u01607", "TUV\u0164\ufffd?\u016e8", "WXYZ\ufffd?\u017d9"};
-    private String hebrewSample = "\u05d0\u05d1\u05d2";
-    private String russianMixedSample = "\u0410\u0431\u0432";
-    private String russianUpperSample = "\u0410\u0411\u0412";
-    private String russianLowerSample = "\u0430\u0431\u0432";
-    private String ukrainianMixedSample = "\u0410\u0431\u0432";
-    private String ukrainianUpperSample = "\u0410\u0411\u0412";
-    private String ukrainianLowerSample = "\u0430\u0431\u0432";
-    private String sampleMixedCase = "Abc";
-    private String sampleLowerCase = "abc";
-    private String sampleUpperCase = "ABC";
-    private String sampleDigits = "123";
+    private String hebrewMode = "\u05d0\u05d1\u05d2";
+    private String russianMixedMode = "\u0410\u0431\u0432";
+    private String russianUpperMode = "\u0410\u0411\u0412";
+    private String russianLowerMode = "\u0430\u0431\u0432";
+    private String ukrainianMixedMode = "\u0410\u0431\u0432";
+    private String ukrainianUpperMode = "\u0410\u0411\u0412";
+    private String ukrainianLowerMode = "\u0430\u0431\u0432";
+    private String latinMixedMode = "Abc";
+    private String latinLowerMode = "abc";
+    private String latinUpperMode = "ABC";
+    private String digitsMode = "123";
 
     /**
      * Settings.language uses the same indices as the language list in SettingsScreen. Index 0
      * registers no tables and only lists the Latin and digit modes. An unknown index passes null
-     * to setKeys.
+     * to setInputModeOrder.
      */
     public MultiTapKeyMap() {
-        String[] customKeys;
-        int language = Settings.getInstance().language;
-        switch (language) {
+        String[] modeOrder;
+        switch (Settings.getInstance().language) {
             case 0: {
-                customKeys = new String[]{this.sampleMixedCase, this.sampleLowerCase, this.sampleUpperCase, this.sampleDigits};
+                modeOrder = new String[]{this.latinMixedMode, this.latinLowerMode, this.latinUpperMode, this.digitsMode};
                 break;
             }
             case 1: {
                 // The mixed-case mode reuses the upper-case table with firstCharUppercase set. The
                 // lower and upper modes are registered with that flag cleared.
-                MultiTapKeyMap.registerKeypad(this.sampleMixedCase, latinUpperKeys, true);
-                MultiTapKeyMap.registerKeypad(this.sampleLowerCase, latinLowerKeys, false);
-                MultiTapKeyMap.registerKeypad(this.sampleUpperCase, latinUpperKeys, false);
-                customKeys = new String[]{this.sampleMixedCase, this.sampleLowerCase, this.sampleUpperCase, this.sampleDigits};
+                MultiTapKeyMap.registerKeypad(this.latinMixedMode, latinUpperKeys, true);
+                MultiTapKeyMap.registerKeypad(this.latinLowerMode, latinLowerKeys, false);
+                MultiTapKeyMap.registerKeypad(this.latinUpperMode, latinUpperKeys, false);
+                modeOrder = new String[]{this.latinMixedMode, this.latinLowerMode, this.latinUpperMode, this.digitsMode};
                 break;
             }
             case 2: {
-                MultiTapKeyMap.registerKeypad(this.sampleMixedCase, czechUpperKeys, true);
-                MultiTapKeyMap.registerKeypad(this.sampleLowerCase, czechLowerKeys, false);
-                MultiTapKeyMap.registerKeypad(this.sampleUpperCase, czechUpperKeys, false);
-                customKeys = new String[]{this.sampleMixedCase, this.sampleLowerCase, this.sampleUpperCase, this.sampleDigits};
+                MultiTapKeyMap.registerKeypad(this.latinMixedMode, czechUpperKeys, true);
+                MultiTapKeyMap.registerKeypad(this.latinLowerMode, czechLowerKeys, false);
+                MultiTapKeyMap.registerKeypad(this.latinUpperMode, czechUpperKeys, false);
+                modeOrder = new String[]{this.latinMixedMode, this.latinLowerMode, this.latinUpperMode, this.digitsMode};
                 break;
             }
             case 3: {
                 // Cyrillic modes are listed before the Latin ones, so those languages keep Latin
                 // and digit input available as well.
-                MultiTapKeyMap.registerKeypad(this.russianMixedSample, russianUpperKeys, true);
-                MultiTapKeyMap.registerKeypad(this.russianLowerSample, russianLowerKeys, false);
-                MultiTapKeyMap.registerKeypad(this.russianUpperSample, russianUpperKeys, false);
-                customKeys = new String[]{this.russianMixedSample, this.russianLowerSample, this.russianUpperSample, this.sampleMixedCase, this.sampleLowerCase, this.sampleUpperCase, this.sampleDigits};
+                MultiTapKeyMap.registerKeypad(this.russianMixedMode, russianUpperKeys, true);
+                MultiTapKeyMap.registerKeypad(this.russianLowerMode, russianLowerKeys, false);
+                MultiTapKeyMap.registerKeypad(this.russianUpperMode, russianUpperKeys, false);
+                modeOrder = new String[]{this.russianMixedMode, this.russianLowerMode, this.russianUpperMode, this.latinMixedMode, this.latinLowerMode, this.latinUpperMode, this.digitsMode};
                 break;
             }
             case 4: {
-                MultiTapKeyMap.registerKeypad(this.ukrainianMixedSample, ukrainianUpperKeys, true);
-                MultiTapKeyMap.registerKeypad(this.ukrainianLowerSample, ukrainianLowerKeys, false);
-                MultiTapKeyMap.registerKeypad(this.ukrainianUpperSample, ukrainianUpperKeys, false);
-                customKeys = new String[]{this.ukrainianMixedSample, this.ukrainianLowerSample, this.ukrainianUpperSample, this.sampleMixedCase, this.sampleLowerCase, this.sampleUpperCase, this.sampleDigits};
+                MultiTapKeyMap.registerKeypad(this.ukrainianMixedMode, ukrainianUpperKeys, true);
+                MultiTapKeyMap.registerKeypad(this.ukrainianLowerMode, ukrainianLowerKeys, false);
+                MultiTapKeyMap.registerKeypad(this.ukrainianUpperMode, ukrainianUpperKeys, false);
+                modeOrder = new String[]{this.ukrainianMixedMode, this.ukrainianLowerMode, this.ukrainianUpperMode, this.latinMixedMode, this.latinLowerMode, this.latinUpperMode, this.digitsMode};
                 break;
             }
             case 5: {
                 // Hebrew has no letter case, so it registers a single table with
                 // firstCharUppercase false.
-                MultiTapKeyMap.registerKeypad(this.hebrewSample, hebrewKeys, false);
-                customKeys = new String[]{this.hebrewSample, this.sampleMixedCase, this.sampleLowerCase, this.sampleUpperCase, this.sampleDigits};
+                MultiTapKeyMap.registerKeypad(this.hebrewMode, hebrewKeys, false);
+                modeOrder = new String[]{this.hebrewMode, this.latinMixedMode, this.latinLowerMode, this.latinUpperMode, this.digitsMode};
                 break;
             }
             default: {
-                customKeys = null;
+                modeOrder = null;
             }
         }
-        this.setInputModeOrder(customKeys);
+        this.setInputModeOrder(modeOrder);
     }
 
     /**
-     * Each call builds a fresh table, so keyLabels is read once and is not kept by this class.
+     * Each call builds a fresh table, so keyChars is read once and is not kept by this class.
      */
-    private static void registerKeypad(String sampleChar, String[] keyLabels, boolean firstCharUppercase) {
+    private static void registerKeypad(String name, String[] keyChars, boolean firstCharUppercase) {
         Hashtable<Integer, String> keypadRows = new Hashtable<Integer, String>();
         // keys '0'..'9' map to the characters cycled by that key
-        for (int i = 0; i < keyLabels.length; ++i) {
-            // 48 is '0', so index 7 is stored under 55 ('7'). A table longer than ten entries
+        for (int i = 0; i < keyChars.length; ++i) {
+            // KEY_NUM0 is '0', so index 7 is stored under '7'. A table longer than ten entries
             // would map keys past '9'.
-            keypadRows.put(new Integer(i + 48), keyLabels[i]);
+            keypadRows.put(new Integer(i + Canvas.KEY_NUM0), keyChars[i]);
         }
-        EditField.loadKeys(sampleChar, keypadRows, firstCharUppercase);
+        EditField.loadKeys(name, keypadRows, firstCharUppercase);
     }
 }

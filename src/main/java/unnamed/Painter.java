@@ -97,10 +97,10 @@ public abstract class Painter {
   }
 
   public void fillTriangle(Object g, int x1, int y1, int x2, int y2, int x3, int y3) {
-    int[] X = {
+    int[] xs = {
       x1, x2, x3
     };
-    int[] Y = {
+    int[] ys = {
       y1, y2, y3
     };
     int numPoints = 3;
@@ -108,16 +108,16 @@ public abstract class Painter {
     final int[] nodeX = new int[numPoints * 2];
 
     //  Get polygon Y Max and Min.
-    int maxY = Y[0];
-    int minY = Y[0];
+    int maxY = ys[0];
+    int minY = ys[0];
 
     for (int i = 0; i < numPoints; i++) {
-      if (Y[i] > maxY) {
-        maxY = Y[i];
+      if (ys[i] > maxY) {
+        maxY = ys[i];
       }
 
-      if (Y[i] < minY) {
-        minY = Y[i];
+      if (ys[i] < minY) {
+        minY = ys[i];
       }
     }
 
@@ -128,35 +128,35 @@ public abstract class Painter {
 
       /*  Build a list of nodes. */
       for (int i = 1; i < numPoints; i++) {
-        if (computeIntersection(g, pixelRow, X[i - 1], X[i], Y[i - 1], Y[i], nodeX, nodes)) {
+        if (computeIntersection(g, pixelRow, xs[i - 1], xs[i], ys[i - 1], ys[i], nodeX, nodes)) {
           nodes++;
         }
       }
 
       // closing edge from the last point back to the first
-      if (computeIntersection(g, pixelRow, X[2], X[0], Y[2], Y[0], nodeX, nodes)) {
+      if (computeIntersection(g, pixelRow, xs[2], xs[0], ys[2], ys[0], nodeX, nodes)) {
         nodes++;
       }
 
       //  Add the endpoints of the polygon as nodes as well.
       for (int i = 0; i < numPoints; i++) {
-        if (pixelRow == Y[i]) {
-          nodeX[nodes] = X[i];
+        if (pixelRow == ys[i]) {
+          nodeX[nodes] = xs[i];
 
           // A positive product means both neighbours lie on the same side of this row. The vertex
           // is then a peak or valley and is added twice, opening and closing a zero-width span.
-          if ((Y[i] - Y[(i + 1) % numPoints]) * (Y[i] - Y[((i + numPoints) - 1) % numPoints]) > 0) {
-            nodeX[nodes + 1] = X[i];
+          if ((ys[i] - ys[(i + 1) % numPoints]) * (ys[i] - ys[((i + numPoints) - 1) % numPoints]) > 0) {
+            nodeX[nodes + 1] = xs[i];
             nodes += 2;
-          } else if (Y[i] == Y[(i + 1) % numPoints]) { // if horizontal
+          } else if (ys[i] == ys[(i + 1) % numPoints]) { // if horizontal
 
             // Call fillrect here to fill in the line for horizontal segments
-            fillRect(g, X[i], Y[i], X[(i + 1) % numPoints], Y[(i + 1) % numPoints]);
+            fillRect(g, xs[i], ys[i], xs[(i + 1) % numPoints], ys[(i + 1) % numPoints]);
 
             // Possible triangle on top of horizontal.  Add second node point.
-            if ((Y[(i + 1) % numPoints] - Y[(i + 2) % numPoints]) *
-                    (Y[i] - Y[(i + numPoints - 1) % numPoints]) <= 0) {
-              nodeX[nodes + 1] = X[i];
+            if ((ys[(i + 1) % numPoints] - ys[(i + 2) % numPoints]) *
+                    (ys[i] - ys[(i + numPoints - 1) % numPoints]) <= 0) {
+              nodeX[nodes + 1] = xs[i];
               nodes += 2;
             } else {
               nodes++;
@@ -197,7 +197,7 @@ public abstract class Painter {
 
   public abstract void fillGradientRect(Object g, int x1, int y1, int x2, int y2);
 
-  public final void drawGradientStrip(Object g, int startColor, int endColor, int x1, int y1, int x2, int y2) {
+  public final void drawGradientStrip(Object g, int startColor, int endColor, int x, int y, int width, int height) {
 
     // Colours are 0xRRGGBB; bits above 23, such as alpha, are ignored.
     int r1 = (startColor >> 16) & 0xff;
@@ -210,26 +210,26 @@ public abstract class Painter {
 
     int prevColor = getColor(g);
 
-    // The starting y2 is the step count. The first pass gets the full end colour (step h of h),
-    // and later passes move toward startColor as y2 shrinks.
-    int h = y2;
+    // The starting height is the step count. The first pass gets the full end colour (step h of
+    // h), and later passes move toward startColor as height shrinks.
+    int h = height;
 
-    // Each pass moves x1 and y1 in by one and shrinks x2 and y2 by two. It stops once either size
-    // reaches zero or below.
-    while ((x2 > 0) && (y2 > 0)) {
+    // Each pass moves x and y in by one and shrinks width and height by two. It stops once either
+    // size reaches zero or below.
+    while ((width > 0) && (height > 0)) {
 
-      setBlendedColor(g, r1, g1, b1, r2, g2, b2, h, y2);
-      outlineRect(g, x1, y1, x2, y2);
-      x1++;
-      y1++;
-      y2 -= 2;
-      x2 -= 2;
+      setBlendedColor(g, r1, g1, b1, r2, g2, b2, h, height);
+      outlineRect(g, x, y, width, height);
+      x++;
+      y++;
+      height -= 2;
+      width -= 2;
     }
     // Restores the caller's colour so the gradient leaves no colour state behind.
     setColor(g, prevColor);
   }
 
-  public final void drawGradientLine(Object g, int startColor, int endColor, int x1, int y1, int x2, int y2,
+  public final void drawGradientLine(Object g, int startColor, int endColor, int x, int y, int width, int height,
           boolean isVertical) {
 
     int r1 = (startColor >> 16) & 0xff;
@@ -242,39 +242,33 @@ public abstract class Painter {
 
     int prevColor = getColor(g);
 
-    // When isVertical is set, x2 counts one-pixel columns and y2 is their height. Otherwise y2
-    // counts rows and x2 is their width.
+    // When isVertical is set, width counts one-pixel columns of the given height. Otherwise height
+    // counts rows of the given width.
     if (isVertical) {
-      int x = x1;
-      int y = y1;
-      int length = x2;
-      // Step i blends i/length of the way, so the first line is exactly startColor and the last
+      // Step i blends i/width of the way, so the first line is exactly startColor and the last
       // stops one step short of endColor.
-      for (int i = 0; i < length; i++) {
-        setBlendedColor(g, r1, g1, b1, r2, g2, b2, length, i);
+      for (int i = 0; i < width; i++) {
+        setBlendedColor(g, r1, g1, b1, r2, g2, b2, width, i);
 
-        fillRect(g, x + i, y, x + i, y + y2);
+        fillRect(g, x + i, y, x + i, y + height);
       }
     } else {
 
-      int x = x1;
-      int y = y1;
-      int length = y2;
-      for (int i = 0; i < length; i++) {
-        setBlendedColor(g, r1, g1, b1, r2, g2, b2, length, i);
+      for (int i = 0; i < height; i++) {
+        setBlendedColor(g, r1, g1, b1, r2, g2, b2, height, i);
 
-        fillRect(g, x, y + i, x + x2, y + i);
+        fillRect(g, x, y + i, x + width, y + i);
       }
     }
     setColor(g, prevColor);
   }
 
   private void setBlendedColor(Object g, int r1, int g1, int b1, int r2, int g2, int b2, int length, int i) {
-    int red1 = interpolateChannel(r1, r2, length, i);
-    int grn2 = interpolateChannel(g1, g2, length, i);
-    int blu3 = interpolateChannel(b1, b2, length, i);
+    int red = interpolateChannel(r1, r2, length, i);
+    int green = interpolateChannel(g1, g2, length, i);
+    int blue = interpolateChannel(b1, b2, length, i);
 
-    int color = ((red1 << 16) & 0xff0000) | ((grn2 << 8) & 0x00ff00) | (blu3 & 0xff);
+    int color = ((red << 16) & 0xff0000) | ((green << 8) & 0x00ff00) | (blue & 0xff);
     setColor(g, color);
   }
 
@@ -301,7 +295,7 @@ public abstract class Painter {
 
   public abstract void fillArc(Object g, int x1, int y1, int x2, int y2, int startAngle, int endAngle);
 
-  public abstract void outlineRect(Object g, int x1, int y1, int x2, int y2);
+  public abstract void outlineRect(Object g, int x, int y, int width, int height);
 
   public abstract void drawString(Object g, String value, int x1, int y1);
 
@@ -321,11 +315,11 @@ public abstract class Painter {
 
   public abstract int getFontSize();
 
-  public abstract Object loadImageFromPath(String in);
+  public abstract Object loadImageFromPath(String path);
 
   public abstract Object loadImageFromStream(InputStream input);
 
-  public abstract void drawLinesArray(Object g, int[] out, int x, int y, int size, int length, boolean isVertical);
+  public abstract void drawLinesArray(Object g, int[] colors, int x, int y, int size, int length, boolean isVertical);
 
   public abstract Object createImage(int[] color, int width, int height);
 
@@ -362,9 +356,6 @@ public abstract class Painter {
     int[] dst = new int[src.length];
     this.getRGB(image, src, 0, 0, 0, w, h);
 
-    int dw = w;
-    int dh = h;
-
     // The centre of the middle pixel(s), so a half turn maps column 0 onto column w - 1.
     double dCentreX = (w - 1) / 2.0;
     double dCentreY = (h - 1) / 2.0;
@@ -375,8 +366,8 @@ public abstract class Painter {
 
     // Each destination pixel samples the source point rotated about the centre, so the output has
     // no holes.
-    for (int x = 0; x < dw; x++) {
-      for (int y = 0; y < dh; y++) {
+    for (int x = 0; x < w; x++) {
+      for (int y = 0; y < h; y++) {
         int dx = roundToInt(cosTheta * (x - dCentreX) - sinTheta * (y - dCentreY) + dCentreX);
         int dy = roundToInt(sinTheta * (x - dCentreX) + cosTheta * (y - dCentreY) + dCentreY);
         if ((dx >= 0) && (dy >= 0) && (dx < w) && (dy < h)) {
@@ -387,8 +378,7 @@ public abstract class Painter {
         }
       }
     }
-    Object dest = createImage(dst, dw, dh);
-    return dest;
+    return createImage(dst, w, h);
   }
 
   /**
@@ -447,10 +437,10 @@ public abstract class Painter {
 
       // Starts from an empty region (min at the far edge, max at zero) and grows it to the union
       // of painted bounds.
-      int clip_x1 = getWidth();
-      int clip_y1 = getHeight();
+      int clipX1 = getWidth();
+      int clipY1 = getHeight();
 
-      int clip_x2 = 0, clip_y2 = 0;
+      int clipX2 = 0, clipY2 = 0;
 
       for (int j = 0; j < localPaintQSize; j++) {
         Paintable current = spareQueue[j];
@@ -474,25 +464,25 @@ public abstract class Painter {
 
           comp.paintComponent(g);
           int paintX = comp.getX() + comp.getOriginX();
-          clip_x1 = Math.min(paintX, clip_x1);
-          clip_x2 = Math.max(paintX + comp.getWidth(), clip_x2);
+          clipX1 = Math.min(paintX, clipX1);
+          clipX2 = Math.max(paintX + comp.getWidth(), clipX2);
 
           int paintY = comp.getY() + comp.getOriginY();
-          clip_y1 = Math.min(paintY, clip_y1);
-          clip_y2 = Math.max(paintY + comp.getHeight(), clip_y2);
+          clipY1 = Math.min(paintY, clipY1);
+          clipY2 = Math.max(paintY + comp.getHeight(), clipY2);
         } else {
 
           // A non-Component has no bounds here, so the whole screen is marked dirty.
-          clip_x2 = getWidth();
-          clip_y2 = getHeight();
+          clipX2 = getWidth();
+          clipY2 = getHeight();
 
-          clip_x1 = clip_y1 = 0;
+          clipX1 = clipY1 = 0;
           current.paint(g);
         }
       }
 
       // Passes width and height, not a second corner.
-      repaintRegion(clip_x1, clip_y1, clip_x2 - clip_x1, clip_y2 - clip_y1);
+      repaintRegion(clipX1, clipY1, clipX2 - clipX1, clipY2 - clipY1);
 
     }
   }
@@ -520,33 +510,31 @@ public abstract class Painter {
     xBuffer[0] = x;
     yBuffer[0] = y;
 
-    int[] X = xBuffer;
-    int[] Y = yBuffer;
     boolean dispatch = false;
 
     // dragPhase counts drag events since the press. A value of 8 means dispatching has begun, and
     // it stays on until the next press.
     if (dragPhase == 0) {
       //first drag contact - we'll skip this drag but record points
-      startX = X[0];
-      startY = Y[0];
+      startX = xBuffer[0];
+      startY = yBuffer[0];
       dragPhase++;
     } else {
       dragPhase++;
       // The eighth drag event is dispatched even without enough movement.
       if (dragPhase > 7) {
         dispatch = true;
-      } else if ((getWidth() / 100f) * dragThreshold <= Math.abs(startX - X[0])) {
+      } else if ((getWidth() / 100f) * dragThreshold <= Math.abs(startX - xBuffer[0])) {
         dragPhase = 8;
         dispatch = true;
-      } else if ((getHeight() / 100f) * dragThreshold <= Math.abs(startY - Y[0])) {
+      } else if ((getHeight() / 100f) * dragThreshold <= Math.abs(startY - yBuffer[0])) {
         dragPhase = 8;
         dispatch = true;
       }
     }
 
     if (dispatch) {
-      PointerDispatcher.getInstance().dispatchDrag(X, Y);
+      PointerDispatcher.getInstance().dispatchDrag(xBuffer, yBuffer);
     }
   }
 
@@ -566,9 +554,9 @@ public abstract class Painter {
   private int[] xBuffer = new int[1];
   private int[] yBuffer = new int[1];
 
-  public abstract Object getImageGraphics(Object g);
+  public abstract Object getImageGraphics(Object image);
 
-  public abstract int getKeyAction(int param);
+  public abstract int getKeyAction(int keyCode);
 
   public abstract Object createGraphicsBuffer();
 
@@ -584,11 +572,11 @@ public abstract class Painter {
 
   public abstract int getStringWidth(Object fnt, String s);
 
-  public abstract int getCharWidth(Object fnt, char s);
+  public abstract int getCharWidth(Object fnt, char c);
 
   public abstract int getFontStyle(Object fnt);
 
-  public abstract Object createFont(int type, int style, int size);
+  public abstract Object createFont(int face, int style, int size);
 
   public abstract int getFontAscent(Object font);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Platform services of the device; the MIDP Display answers whether the application is shown.
+ * Platform services of the device; the class has no members.
  */
 public final class PlatformServices {
 }

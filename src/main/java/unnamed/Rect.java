@@ -79,9 +79,7 @@ public final class Rect {
     }
 
     public final boolean intersects(final int sx, final int sy, final int width, final int height) {
-        final int dw = size.getWidth();
-        final int dh = size.getHeight();
-        return rectsIntersect(x, y, dw, dh, sx, sy, width, height);
+        return rectsIntersect(x, y, size.getWidth(), size.getHeight(), sx, sy, width, height);
     }
 
     /**

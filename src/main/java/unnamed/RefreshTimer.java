@@ -8,20 +8,20 @@ final class RefreshTimer extends Form {
     RefreshTimer(ConversationListScreen owner, ItemSource source) {
         super(source);
         this.owner = owner;
-        // -1 never equals a selected index, so the first notification after construction is always
-        // onSelectionChanged.
+        // -1 never equals a selected index, so the first notification after construction always
+        // resets the row's scroll.
         lastSelectedIndex = -1;
     }
 
     /**
      * Uses the animation tick as a poll, reporting selection changes or no change to the owner's
-     * listener.
+     * row renderer.
      */
     public final boolean animate() {
         boolean result = super.animate();
-        long currentTime;
+        long currentTime = System.currentTimeMillis();
         // notify the owner at most every 100 ms
-        if ((currentTime = System.currentTimeMillis()) - lastTime > 100L) {
+        if (currentTime - lastTime > 100L) {
             lastTime = currentTime;
             if (lastSelectedIndex == getSelectedIndex()) {
                 ConversationListScreen.getRowRenderer(owner).advanceScroll();

@@ -19,18 +19,15 @@ public final class RgbImage extends GameContext {
     public final GameContext resize(int newWidth, int newHeight) {
         int oldWidth = this.width;
         int oldHeight = this.height;
-        GameContext img;
         if (oldWidth == newWidth && oldHeight == newHeight) {
-            img = this;
             // Equal sizes return this instance rather than a copy.
-            return img;
+            return this;
         } else {
             // buf holds one source row, so its length is the old width.
             int[] buf = new int[oldWidth];
             int[] scaled = new int[newWidth * newHeight];
             this.scaleRgb(oldWidth, oldHeight, newHeight, newWidth, buf, scaled);
-            img = new RgbImage(scaled, newWidth, newHeight);
-            return img;
+            return new RgbImage(scaled, newWidth, newHeight);
         }
     }
 

@@ -33,8 +33,8 @@ class SonyEricssonTextBox extends EditField {
     }
 
     protected final boolean isSpecialKey(final int code) {
-        // '#' (35) is special only when there is text and the cursor is not at the end.
-        if (code == 35 && sonyEricsson && !isEmpty() && !isCursorAtEnd())
+        // '#' is special only when there is text and the cursor is not at the end.
+        if (code == javax.microedition.lcdui.Canvas.KEY_POUND && sonyEricsson && !isEmpty() && !isCursorAtEnd())
             return true;
         return super.isSpecialKey(code);
     }
@@ -42,11 +42,11 @@ class SonyEricssonTextBox extends EditField {
     protected final char getChar(final int mode, final int code,
                                  final boolean last) {
         char ch = super.getChar(mode, code, last);
-        if (code == 48 || code == 35) {
+        if (code == javax.microedition.lcdui.Canvas.KEY_NUM0 || code == javax.microedition.lcdui.Canvas.KEY_POUND) {
             if (sonyEricsson) {
-                if (code == 48 && ch == ' ')
+                if (code == javax.microedition.lcdui.Canvas.KEY_NUM0 && ch == ' ')
                     ch = '+';
-                else if (code == 35 && ch == '\0') {
+                else if (code == javax.microedition.lcdui.Canvas.KEY_POUND && ch == '\0') {
                     // Commits any pending character before '#' yields a space, so the space does
                     // not overwrite it.
                     flushPending();

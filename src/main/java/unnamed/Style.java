@@ -20,7 +20,7 @@ public final class Style extends Border {
     private int type;
     private int alignment;
     private float scale = 1f, scaleX = 1f, scaleY = 1f;
-    private GameContext tileImage;
+    private GameContext backgroundImage;
     private Border border;
     private Renderer renderer;
     private Vector overlays;
@@ -38,7 +38,7 @@ public final class Style extends Border {
         alpha = s.alpha;
         type = s.type;
         alignment = s.alignment;
-        tileImage = s.tileImage;
+        backgroundImage = s.backgroundImage;
         border = s.border;
         renderer = s.renderer;
         gap = s.gap;
@@ -158,20 +158,20 @@ public final class Style extends Border {
     }
 
     public final GameContext getImage() {
-        return tileImage;
+        return backgroundImage;
     }
 
     public final DialogIcon getTileImage() {
-        return (DialogIcon) tileImage;
+        return (DialogIcon) backgroundImage;
     }
 
     public final void setTileImage(GameContext image, boolean override) {
-        tileImage = image;
+        backgroundImage = image;
     }
 
     /** A background image scaled to the component. */
     public final void setBackgroundImage(GameContext image) {
-        tileImage = image;
+        backgroundImage = image;
         type = 1;
     }
 

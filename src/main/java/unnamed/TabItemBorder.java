@@ -28,17 +28,17 @@ final class TabItemBorder
     }
 
     /**
-     * The tab pane's selected index is the line width for every band drawn below. inset1 is twice
-     * that width, so an index of 2 gives a 4-pixel band.
+     * The tab pane's line width is the width of every band drawn below. bandWidth is twice that
+     * width, so a line width of 2 gives a 4-pixel band.
      */
     public final void paint(GraphicsContext g) {
-        int selectedIndex = this.tabPane.getLineWidth();
-        int inset1 = selectedIndex << 1;
+        int lineWidth = this.tabPane.getLineWidth();
+        int bandWidth = lineWidth << 1;
         int placement = this.tabPane.getPlacement();
         // Only the first item of a vertical bar gets the selected colour and a band three times
-        // the width, so an index of 2 gives 6.
+        // the width, so a line width of 2 gives 6.
         if (this.isVertical && this.isFirst) {
-            inset1 = selectedIndex * 3;
+            bandWidth = lineWidth * 3;
             this.getStyle().setBorderColor(this.selectedBorder.getColor());
         } else {
             this.getStyle().setBorderColor(this.unselectedBorder.getColor());
@@ -54,53 +54,53 @@ final class TabItemBorder
         // edge.
         if (placement != 0 && placement != 2) {
             if (this.isVertical) {
-                g.fillRect(this.getX(), this.getY() + selectedIndex, this.getWidth(), inset1);
+                g.fillRect(this.getX(), this.getY() + lineWidth, this.getWidth(), bandWidth);
             }
             g.setColor(this.focusBorder.getColor());
-            g.fillRect(this.getX(), this.getY(), this.getWidth(), selectedIndex);
+            g.fillRect(this.getX(), this.getY(), this.getWidth(), lineWidth);
             // A bottom band is drawn only when the item's bottom, less thickness, lands exactly on
             // the maxBounds height.
             int edge = this.getY() - this.thickness + this.getHeight();
             if (edge == this.maxBounds.getHeight()) {
-                g.fillRect(this.getX(), edge + this.thickness - selectedIndex, this.getWidth(), selectedIndex);
+                g.fillRect(this.getX(), edge + this.thickness - lineWidth, this.getWidth(), lineWidth);
             }
             // This applies only when minBounds is shorter than maxBounds and the item ends exactly
             // on the minBounds height.
             if (this.minBounds.getHeight() < this.maxBounds.getHeight() && this.getY() + this.getHeight() == this.minBounds.getHeight()) {
-                g.fillRect(this.getX(), this.getY() + this.getHeight() - selectedIndex, this.getWidth(), selectedIndex);
+                g.fillRect(this.getX(), this.getY() + this.getHeight() - lineWidth, this.getWidth(), lineWidth);
             }
             // Placement 1 puts the side band on the left edge; every other side placement puts it
             // on the right.
             if (placement != 1) {
-                g.fillRect(this.getX() + this.getWidth() - selectedIndex, this.getY(), selectedIndex, this.getHeight());
+                g.fillRect(this.getX() + this.getWidth() - lineWidth, this.getY(), lineWidth, this.getHeight());
             } else {
-                g.fillRect(this.getX(), this.getY(), selectedIndex, this.getHeight());
+                g.fillRect(this.getX(), this.getY(), lineWidth, this.getHeight());
             }
         } else {
             // Placement 0 draws bands on the top and left edges; placement 2 draws them on the
             // bottom and left.
             if (placement == 0) {
                 if (this.isVertical) {
-                    g.fillRect(this.getX(), this.getY() + selectedIndex, this.getWidth(), inset1);
+                    g.fillRect(this.getX(), this.getY() + lineWidth, this.getWidth(), bandWidth);
                 }
                 g.setColor(this.focusBorder.getColor());
-                g.fillRect(this.getX(), this.getY(), this.getWidth(), selectedIndex);
-                g.fillRect(this.getX(), this.getY(), selectedIndex, this.getHeight());
+                g.fillRect(this.getX(), this.getY(), this.getWidth(), lineWidth);
+                g.fillRect(this.getX(), this.getY(), lineWidth, this.getHeight());
             } else {
                 if (this.isVertical) {
-                    g.fillRect(this.getX(), this.getY() + this.getHeight() - inset1, this.getWidth(), inset1);
+                    g.fillRect(this.getX(), this.getY() + this.getHeight() - bandWidth, this.getWidth(), bandWidth);
                 }
                 g.setColor(this.focusBorder.getColor());
-                g.fillRect(this.getX(), this.getY() + this.getHeight() - selectedIndex, this.getWidth(), selectedIndex);
-                g.fillRect(this.getX(), this.getY(), selectedIndex, this.getHeight());
+                g.fillRect(this.getX(), this.getY() + this.getHeight() - lineWidth, this.getWidth(), lineWidth);
+                g.fillRect(this.getX(), this.getY(), lineWidth, this.getHeight());
             }
             // This is the horizontal counterpart of the check above, using inset2 and the widths.
             int edge = this.getX() - this.inset2 + this.getWidth();
             if (edge == this.maxBounds.getWidth()) {
-                g.fillRect(edge + this.inset2 - selectedIndex, this.getY(), selectedIndex, this.getHeight());
+                g.fillRect(edge + this.inset2 - lineWidth, this.getY(), lineWidth, this.getHeight());
             }
             if (this.minBounds.getWidth() < this.maxBounds.getWidth() && this.getX() + this.getWidth() == this.minBounds.getWidth()) {
-                g.fillRect(this.getX() + this.getWidth() - selectedIndex, this.getY(), selectedIndex, this.getHeight());
+                g.fillRect(this.getX() + this.getWidth() - lineWidth, this.getY(), lineWidth, this.getHeight());
             }
         }
     }

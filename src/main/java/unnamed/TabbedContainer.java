@@ -27,24 +27,23 @@ public class TabbedContainer
         this.setName("TabbedPane");
         this.container.getStyle().addOverlay(new ItemEventForwarder(this));
         super.add("Center", this.container);
-        TabbedContainer tabbedContainer = this;
         // placement starts at -1, so this block always runs. It puts the bar at the top (0),
         // left (1), bottom (2) or right (3) before the padding and listeners are set.
-        if (tabbedContainer.placement != tabPlacement) {
-            tabbedContainer.placement = tabPlacement;
-            tabbedContainer.add(tabbedContainer.tabBar);
-            tabbedContainer.tabBar.setRows(1);
-            super.add(tabPlacement == 1 ? "West" : tabPlacement == 2 ? "South" : tabPlacement == 3 ? "East" : "North", tabbedContainer.tabBar);
-            tabbedContainer.tabBar.setVisible(true);
-            tabbedContainer.container.setVisible(true);
-            tabbedContainer.revalidate();
+        if (this.placement != tabPlacement) {
+            this.placement = tabPlacement;
+            this.add(this.tabBar);
+            this.tabBar.setRows(1);
+            super.add(tabPlacement == 1 ? "West" : tabPlacement == 2 ? "South" : tabPlacement == 3 ? "East" : "North", this.tabBar);
+            this.tabBar.setVisible(true);
+            this.container.setVisible(true);
+            this.revalidate();
         }
         this.tabBar.getPadding().set(0, 0, 5, 5);
         this.tabBar.getPadding().addOffset(0, 0, 0, 0);
-        this.tabBar.getPadding().setInsets((Insets) null);
+        this.tabBar.getPadding().setInsets(null);
         this.tabBar.getMargin().set(0, 0, 5, 5);
         this.tabBar.getMargin().addOffset(0, 0, 0, 0);
-        this.tabBar.getMargin().setInsets((Insets) null);
+        this.tabBar.getMargin().setInsets(null);
         this.tabBar.addListener(new TabSelectionListener(this));
         // A bar above or below the content is a row, one beside it a column.
         this.tabBar.setLayoutStyle(this.placement == 1 || this.placement == 3 ? 0 : 4);
@@ -94,30 +93,27 @@ public class TabbedContainer
         // n is the current item count, so tabs are always appended and the bounds check cannot
         // fail.
         int n = this.tabBar.getItemCount();
-        Component component2 = component;
-        String string = title;
-        TabbedContainer tabbedContainer = this;
-        if (n < 0 || n > tabbedContainer.tabBar.getItemCount()) {
+        if (n < 0 || n > this.tabBar.getItemCount()) {
             throw new IndexOutOfBoundsException(new StringBuffer().append("Index: ").append(n).toString());
         }
         // A null component is ignored without error. A null title becomes an empty label.
-        if (component2 != null) {
-            Tab tabKey = new Tab(string != null ? string : "", null);
-            ((TabModel) tabbedContainer.tabBar.getModel()).insert(tabKey, n);
-            tabbedContainer.tabComponents.put(tabKey, component2);
+        if (component != null) {
+            Tab tabKey = new Tab(title != null ? title : "", null);
+            this.tabBar.getModel().insert(tabKey, n);
+            this.tabComponents.put(tabKey, component);
             // Only the first tab's component is placed in the container when it is added.
-            if (tabbedContainer.tabBar.getItemCount() == 1) {
-                tabbedContainer.container.add("Center", component2);
+            if (this.tabBar.getItemCount() == 1) {
+                this.container.add("Center", component);
             }
         }
     }
 
     public final String toString() {
-        String string = this.getClass().getName();
-        // 46 is '.', so the package prefix is stripped. Without a dot, lastIndexOf gives -1 and
-        // the whole name is kept.
-        string = string.substring(string.lastIndexOf(46) + 1);
-        return new StringBuffer().append(string).append("[x=").append(this.getX()).append(" y=").append(this.getY()).append(" width=").append(this.getWidth()).append(" height=").append(this.getHeight()).append(", tab placement = ").append(this.placement).append(", tab count = ").append(this.tabBar.getItemCount()).append(", selected index = ").append(this.tabBar.getSelectedIndex()).append("]").toString();
+        String name = this.getClass().getName();
+        // The package prefix is stripped. Without a dot, lastIndexOf gives -1 and the whole name
+        // is kept.
+        name = name.substring(name.lastIndexOf('.') + 1);
+        return new StringBuffer().append(name).append("[x=").append(this.getX()).append(" y=").append(this.getY()).append(" width=").append(this.getWidth()).append(" height=").append(this.getHeight()).append(", tab placement = ").append(this.placement).append(", tab count = ").append(this.tabBar.getItemCount()).append(", selected index = ").append(this.tabBar.getSelectedIndex()).append("]").toString();
     }
 
     public final void paint(GraphicsContext graphicsContext) {

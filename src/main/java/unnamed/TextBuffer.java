@@ -21,16 +21,16 @@ final class TextBuffer
 		return DisplayManager.getInstance().getPainter().getCharWidth(handle, c);
 	}
 
-	public final int findChars(char chars[], int start, int end) {
-		return DisplayManager.getInstance().getPainter().getCharsWidth(handle, chars, start, end);
+	public final int measureChars(char chars[], int offset, int length) {
+		return DisplayManager.getInstance().getPainter().getCharsWidth(handle, chars, offset, length);
 	}
 
 	/**
-	 * Width of the first startIndex characters. An index past the string's length throws
+	 * Width of the first length characters. An index past the string's length throws
 	 * StringIndexOutOfBoundsException.
 	 */
-	public final int measurePrefix(String s, int startIndex) {
-		return DisplayManager.getInstance().getPainter().getStringWidth(handle, s.substring(0, startIndex));
+	public final int measurePrefix(String s, int length) {
+		return DisplayManager.getInstance().getPainter().getStringWidth(handle, s.substring(0, length));
 	}
 
 	public final int measureString(String s) {

@@ -1,17 +1,17 @@
 package unnamed;
 
 class ThemedButton extends IconLabel {
-  ThemedButton(DialogIcon x) {
-    super(x);
+  ThemedButton(DialogIcon icon) {
+    super(icon);
   }
 
   ThemedButton(String text) {
-    super((GameContext) null);
+    super(null);
     setText(text);
   }
 
   /**
-   * Exposes the label's container icon under the name getImage.
+   * Exposes the label's icon under the name getImage.
    */
   public final DialogIcon getImage() {
     return (DialogIcon) this.getIcon();

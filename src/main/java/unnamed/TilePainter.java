@@ -22,12 +22,12 @@ final class TilePainter implements Renderer {
 
 
 
-    public TilePainter(Component style) {
-        this.component = style;
+    public TilePainter(Component component) {
+        this.component = component;
     }
 
-    public TilePainter(Component style, Renderer fallback) {
-        this.component = style;
+    public TilePainter(Component component, Renderer fallback) {
+        this.component = component;
         this.fallback = fallback;
     }
 

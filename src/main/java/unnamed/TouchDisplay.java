@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The look on touch screens: soft keys are drawn as the two images given, and a label asked to
- * take focus gets it.
+ * The look on touch screens: check boxes leave room for its two soft key images (nothing sets
+ * them), and a label asked to take focus gets it.
  */
 public class TouchDisplay extends Display {
 
