@@ -16,9 +16,9 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
 
     private AppContext context;
 
-    public AddContactScreen(final AppContext parent) {
+    public AddContactScreen(final AppContext context) {
         super();
-        this.context = parent;
+        this.context = context;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         else
             setTitle("AddPhoneContact");
         // Aligns the title left, past the header's logo.
-        getTitleBar().setAlignment(1);
+        getTitleBar().setAlignment(IconPanel.LEFT);
         getTitleBar().getStyle().setPadding(1, 27);
         final IconPanel titleLabel = new IconPanel(
                 Log.formatString(
@@ -134,6 +134,6 @@ public final class AddContactScreen extends BaseDialog implements CommandListene
         return false;
     }
 
-    public final void onEvent(final Command command) {
+    public final void onEvent(final Command ev) {
     }
 }

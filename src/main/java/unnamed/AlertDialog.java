@@ -7,8 +7,7 @@ public final class AlertDialog extends BaseDialog
     private static final Action okButton = new Action("ok", 1);
     private static final Action cancelButton = new Action("cancel", 10);
     /**
-     * Shares command type 1 with OK, but showDialog compares the chosen action against each field,
-     * not against the type.
+     * Shares id 1 with OK; Action.equals compares ids, so a choice of either equals both.
      */
     private static final Action addContactButton = new Action("AddICQContact", 1);
     
@@ -31,7 +30,7 @@ public final class AlertDialog extends BaseDialog
      * Blocks until the user picks a button and returns true if the choice was an accepting one. A
      * kind outside 0..10 leaves the label text null and still shows OK and Cancel.
      */
-    public final boolean showDialog(final int n, final String s, final String s2) {
+    public final boolean showDialog(final int kind, final String name, final String text) {
         this.setCloseable(false);
         this.setLayer(2);
         this.getContentPane().getStyle().setExpand(0, true);
@@ -48,85 +47,85 @@ public final class AlertDialog extends BaseDialog
         DialogIcon dialogIcon;
         // Kinds 0, 1, 2 and 5 get the info icon; every other kind, including unknown ones, gets
         // the question icon.
-        if (n <= 2 || n == 5) {
+        if (kind <= 2 || kind == 5) {
             dialogIcon = this.context.resources.getIcon("IconI");
         }
         else {
             dialogIcon = this.context.resources.getIcon("IconQuestion");
         }
-        final IconPanel iconPanel;
-        (iconPanel = new IconPanel()).setIcon(dialogIcon);
-        iconPanel.setAlignment(4);
+        final IconPanel iconPanel = new IconPanel();
+        iconPanel.setIcon(dialogIcon);
+        iconPanel.setAlignment(IconPanel.CONTENT_CENTER);
         iconPanel.getStyle().setExpand(0, true);
         borderPanel.add("West", iconPanel);
-        String s3 = null;
-        // For kinds 1 to 4 the localized text is joined to s with no separator, so any spacing
-        // must come from s or the resource.
-        switch (n) {
+        String message = null;
+        // For kinds 1 to 4 the localized text is joined to name with no separator, so any spacing
+        // must come from name or the resource.
+        switch (kind) {
             case 0: {
-                // Kind 0 treats s2 as a resource key and falls back to the key itself when no text
-                // is found.
-                s3 = ResourceLoader.getLocalizedText(s2, s2);
+                // Kind 0 treats text as a resource key and falls back to the key itself when no
+                // text is found.
+                message = ResourceLoader.getLocalizedText(text, text);
                 break;
             }
             case 1: {
-                s3 = s + Localizer.getInstance().localize("InfoWasAdded", "InfoWasAdded");
+                message = name + Localizer.getInstance().localize("InfoWasAdded", "InfoWasAdded");
                 break;
             }
             case 2: {
-                s3 = Localizer.getInstance().localize("InfoBeenadded", "InfoBeenadded") + s;
+                message = Localizer.getInstance().localize("InfoBeenadded", "InfoBeenadded") + name;
                 break;
             }
             case 3: {
-                s3 = Localizer.getInstance().localize("WarrningDelete", "WarrningDelete") + s;
+                message = Localizer.getInstance().localize("WarrningDelete", "WarrningDelete") + name;
                 break;
             }
             case 4: {
-                s3 = Localizer.getInstance().localize("WarnningBlock", "WarnningBlock") + s;
+                message = Localizer.getInstance().localize("WarnningBlock", "WarnningBlock") + name;
                 break;
             }
             case 5: {
-                s3 = Localizer.getInstance().localize("ErrorDisconnect", "ErrorDisconnect");
+                message = Localizer.getInstance().localize("ErrorDisconnect", "ErrorDisconnect");
                 break;
             }
             case 6: {
-                s3 = Localizer.getInstance().localize("SnoogMsg", "SnoogMsg");
+                message = Localizer.getInstance().localize("SnoogMsg", "SnoogMsg");
                 break;
             }
             case 7: {
-                s3 = ResourceLoader.getLocalizedText("UpgradeMsg", "Your ICQ software need to be upgraded \n press OK to continue");
+                message = ResourceLoader.getLocalizedText("UpgradeMsg", "Your ICQ software need to be upgraded \n press OK to continue");
                 break;
             }
             case 8: {
-                // Kind 8 shows s unchanged, with no lookup.
-                s3 = s;
+                // Kind 8 shows name unchanged, with no lookup.
+                message = name;
                 break;
             }
             case 9: {
-                s3 = ResourceLoader.getLocalizedText("AuthorizationRequest", "Sent status request");
+                message = ResourceLoader.getLocalizedText("AuthorizationRequest", "Sent status request");
                 break;
             }
             case 10: {
-                s3 = ResourceLoader.getLocalizedText("SendError", "Your message could not be sent at the moment");
+                message = ResourceLoader.getLocalizedText("SendError", "Your message could not be sent at the moment");
                 break;
             }
         }
-        final MessageLabel messageLabel;
-        (messageLabel = new MessageLabel(s3, 2, 30)).setName("Label");
+        final MessageLabel messageLabel = new MessageLabel(message, 2, 30);
+        messageLabel.setName("Label");
         messageLabel.getStyle().setExpand(0, true);
         messageLabel.getStyle().setFont(this.context.resources.getFont("TohamaB13"));
         messageLabel.setWordWrap(false);
         messageLabel.setEditable(false);
         borderPanel.add("Center", messageLabel);
         // Kinds 0 and 8 offer only OK, so the dialog cannot return false through Cancel.
-        if (n == 0 || n == 8) {
+        if (kind == 0 || kind == 8) {
             this.addCommand(AlertDialog.okButton);
         }
-        else if (n == 5) {
+        else if (kind == 5) {
             this.addCommand(AlertDialog.reconnectButton);
             this.addCommand(AlertDialog.cancelButton);
         }
-        else if (n == 2) {
+        else if (kind == 2) {
             this.addCommand(AlertDialog.addContactButton);
             this.addCommand(AlertDialog.blockButton);
         }
@@ -134,10 +133,10 @@ public final class AlertDialog extends BaseDialog
             this.addCommand(AlertDialog.okButton);
             this.addCommand(AlertDialog.cancelButton);
         }
-        final Action showModal;
         // Only OK, AddICQContact and Reconnect count as acceptance; Cancel, Block or any other
         // result gives false.
-        if ((showModal = this.showDialog(0, 0, 0, 0, false, true)).equals(AlertDialog.okButton) || showModal.equals(AlertDialog.addContactButton) || showModal.equals(AlertDialog.reconnectButton)) {
+        final Action choice = this.showDialog(0, 0, 0, 0, false, true);
+        if (choice.equals(AlertDialog.okButton) || choice.equals(AlertDialog.addContactButton) || choice.equals(AlertDialog.reconnectButton)) {
             return true;
         }
         return false;

@@ -42,12 +42,12 @@ public final class AppContext{
 
     boolean languageChanged;
     
-    private DialogIcon[] buttonImages;
+    private DialogIcon[] controlImages;
 
     public AppContext(){
       chatWindows = new Hashtable();
       languageChanged = false;
-      buttonImages = new DialogIcon[4];
+      controlImages = new DialogIcon[4];
     }
 
     public final void setSession(SessionHolder session) {
@@ -61,14 +61,14 @@ public final class AppContext{
       
       // Slots 0 and 1 hold the checked and unchecked box icons, and 2 and 3 the dropdown and its
       // pressed form. The theme below reads them by these positions.
-      buttonImages[0] = this.resources.getIcon("checBox_checked");
-      buttonImages[1] = this.resources.getIcon("checBox_unchecked");
-      buttonImages[2] = this.resources.getIcon("dropdown");
-      buttonImages[3] = this.resources.getIcon("dropdown_press");
+      controlImages[0] = this.resources.getIcon("checBox_checked");
+      controlImages[1] = this.resources.getIcon("checBox_unchecked");
+      controlImages[2] = this.resources.getIcon("dropdown");
+      controlImages[3] = this.resources.getIcon("dropdown_press");
 
       EmoticonTheme theme = new EmoticonTheme(this.resources);
-      theme.setCheckImages(buttonImages[0], buttonImages[1]);
-      theme.setDropdownImage(buttonImages[2]);
+      theme.setCheckImages(controlImages[0], controlImages[1]);
+      theme.setDropdownImage(controlImages[2]);
       theme.init();
       Localizer.getInstance().setEmoticonTheme(theme);
       
@@ -82,13 +82,13 @@ public final class AppContext{
      */
     public final void applyLanguage() {
 
-      String sName = Settings.getInstance().getLanguageShortName();
-      Localizer.getInstance().setTranslations(resources.getTable(resources.getTableNames()[0], sName));
-      DialogIcon icSelImage = resources.getIcon("ICQLoc", sName);
-      Localizer.getInstance().setFlagIcon(icSelImage);
+      String language = Settings.getInstance().getLanguageShortName();
+      Localizer.getInstance().setTranslations(resources.getTable(resources.getTableNames()[0], language));
+      DialogIcon flagIcon = resources.getIcon("ICQLoc", language);
+      Localizer.getInstance().setFlagIcon(flagIcon);
 
       // Swap the alignment
-      if(sName.compareTo("he") == 0) {
+      if(language.compareTo("he") == 0) {
         Localizer.getInstance().getDisplay().setRightToLeft(true);
         Localizer.getInstance().getDisplay().setLeftToRight(false);
       } else {
@@ -124,9 +124,9 @@ public final class AppContext{
       return this.locale;
     }
 
-    public final void setOwnInfo(String uin, String pass) {
-      ownName = uin;
-      ownStatusMessage = pass;
+    public final void setOwnInfo(String name, String statusMessage) {
+      ownName = name;
+      ownStatusMessage = statusMessage;
       // If no list screen exists yet, showContactList passes these on when it creates one.
       if(contactListScreen != null){
         contactListScreen.setContactInfo(ownName, ownStatusMessage);
@@ -159,11 +159,11 @@ public final class AppContext{
       return false;
     }
 
-    public final void showAddPhoneContact(String title, String text) {
-      AddContactScreen alert = new AddContactScreen(this);
+    public final void showAddPhoneContact(String contactId, String displayName) {
+      AddContactScreen dialog = new AddContactScreen(this);
       Menu back = previousScreen;
-      pushScreen(alert);
-      alert.addContact(1, text, title);
+      pushScreen(dialog);
+      dialog.addContact(1, displayName, contactId);
       // The alert is pushed and popped around the call, so currentScreen and previousScreen are
       // back as they were once it returns.
       popScreen();
@@ -210,7 +210,7 @@ public final class AppContext{
       currentScreen.show();
     }
 
-    public final void openChat(String uin, Contact contact, MessageRecord history) {
+    public final void openChat(String uin, Contact contact, MessageRecord details) {
         String status = Contact.statusName((int)contact.getEffectiveStatus());
 
         ChatScreen chatWindow = null;
@@ -223,16 +223,16 @@ public final class AppContext{
             chatWindow.setup(contact, false);
             chatWindow.setStatus(status);
 
-            if(history != null){
-              chatWindow.setPreview(history.statusMessage);
+            if(details != null){
+              chatWindow.setPreview(details.statusMessage);
             }
 
             chatWindows.put(uin,chatWindow);
         }
 
-        TextFormat tf = TextFormat.create(0,false);
+        TextFormat transitionOut = TextFormat.create(0,false);
         chatWindow.setTransitionIn(TextFormat.create(0,true));
-        chatWindow.setTransitionOut(tf);
+        chatWindow.setTransitionOut(transitionOut);
         chatWindow.show();
 
         // receiveMessage shows new messages at once only for this uin.
@@ -241,18 +241,16 @@ public final class AppContext{
     }
 
     public final boolean sendMessage(Contact receiver, String text){
-        Menu screen = currentScreen;
-
         MessageSender sender = new MessageSender();
-        screen.lockInput();
+        currentScreen.lockInput();
 
-        TextFormat tf = TextFormat.create(1000);
+        TextFormat transitionOut = TextFormat.create(1000);
         sender.setTransitionIn(TextFormat.create(1,false));
-        sender.setTransitionOut(tf);
+        sender.setTransitionOut(transitionOut);
         sender.setContext(this);
         
         boolean result = sender.send(receiver.getName(), text);
-        // The contact flag is cleared only when sending succeeded.
+        // The chat is opened only when sending succeeded.
         if(result){
           contactList.openChat(receiver, false);
           contactList.openChat(receiver, false);
@@ -260,33 +258,32 @@ public final class AppContext{
         return result;
     }
 
-    public final boolean confirm(int action, String name, String uin) {
+    public final boolean confirm(int kind, String name, String text) {
       AlertDialog dialog = new AlertDialog(this);
 
-      boolean isAccepted = dialog.showDialog(action, name, uin);
-      return isAccepted;
+      return dialog.showDialog(kind, name, text);
     }
 
-    public final void showSettings(Settings info) {
-      SettingsScreen settings = new SettingsScreen(this);
-      pushScreen(settings);
-      settings.showSettings(info);
+    public final void showSettings(Settings settings) {
+      SettingsScreen screen = new SettingsScreen(this);
+      pushScreen(screen);
+      screen.showSettings(settings);
       popScreen();
     }
 
-    public final void showProfile(MessageRecord receiver) {
-      ProfileForm forms = new ProfileForm(this);
-      pushScreen(forms);
-      forms.buildForm();
+    public final void showProfile(MessageRecord profile) {
+      ProfileForm form = new ProfileForm(this);
+      pushScreen(form);
+      form.buildForm();
 
-      Contact p = session.client.contacts.getContact(receiver.aimId);
-      // id and extra are filled in only when the user is in the contact list.
-      if (p != null) {
-          receiver.friendlyName = p.details.friendlyName;
-          receiver.group = p.getGroup();
+      Contact contact = session.client.contacts.getContact(profile.aimId);
+      // friendlyName and group are filled in only when the user is in the contact list.
+      if (contact != null) {
+          profile.friendlyName = contact.details.friendlyName;
+          profile.group = contact.getGroup();
       }
 
-      forms.loadContact(receiver);
+      form.loadContact(profile);
     }
 
     public final void setContactList(ContactStore contactList) {
@@ -297,7 +294,7 @@ public final class AppContext{
       session.client.close();
     }
 
-    public final void receiveMessage(String from, String message, String extra, long timestamp) {
+    public final void receiveMessage(String from, String message, String senderName, long timestamp) {
 
         ChatScreen chat;
 
@@ -309,7 +306,7 @@ public final class AppContext{
             // lookup result directly.
             String network = session.client.contacts.getContact(from).network;
             ChatScreen chatWindow = new ChatScreen(this);
-            Contact c = new Contact("", from, extra, 0l, network);
+            Contact c = new Contact("", from, senderName, 0l, network);
             chatWindow.setup(c, false);
             chat = chatWindow;
 
@@ -336,10 +333,8 @@ public final class AppContext{
       }
 
       if(chat != null && contact != null){
-        String statusName = Contact.statusName(status);
-        chat.setStatus(statusName);
-        String statusMsg = contact.getStatusMessage();
-        chat.setPreview(statusMsg);
+        chat.setStatus(Contact.statusName(status));
+        chat.setPreview(contact.getStatusMessage());
       }
     }
 

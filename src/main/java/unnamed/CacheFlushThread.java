@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Flushes the shared cache on its own thread.
+ * Flushes the painter's paint queue on its own thread.
  */
 final class CacheFlushThread extends Thread {
    CacheFlushThread(String name) {

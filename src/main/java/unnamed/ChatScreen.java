@@ -44,7 +44,7 @@ public final class ChatScreen
     private static final Node cancelCommand = new Node("cancel", 20);
     private static final Node selectCommand = new Node("Select", 21);
 
-    public ChatScreen(AppContext session)
+    public ChatScreen(AppContext context)
     {
         smsMode = false;
         smsLeft = 0;
@@ -52,7 +52,7 @@ public final class ChatScreen
         statusPrefix = '(';
         statusSuffix = "):";
         setTitle(" ");
-        this.context = session;
+        this.context = context;
     }
 
     public final void setup(Contact chatContact, boolean showHistory)
@@ -62,7 +62,7 @@ public final class ChatScreen
         setFullScreen(false);
         removeAllCommands();
         getTitleBar().setIcon(context.resources.getIcon("HeaderLogo"));
-        getTitleBar().setAlignment(1);
+        getTitleBar().setAlignment(IconPanel.LEFT);
         icons[3] = context.resources.getIcon("GrayArrow");
         setIcon(icons[3]);
         contact = chatContact;
@@ -119,7 +119,7 @@ public final class ChatScreen
         {
             getTitleStyle().setBackgroundImage(context.resources.getIcon("Header2"));
             setTitle("History");
-            getTitleBar().setAlignment(1);
+            getTitleBar().setAlignment(IconPanel.LEFT);
             getTitleBar().getStyle().setPadding(1, 27);
         }
         messageList = new Container();
@@ -148,9 +148,9 @@ public final class ChatScreen
             // by every chat screen, so their state is reset here from this contact.
             blockCommand.setAlternateLabel("UnBlock");
             if(contact.blocked)
-                ((Node) (blockCommand)).state = 2;
+                blockCommand.state = 2;
             else
-                ((Node) (blockCommand)).state = 1;
+                blockCommand.state = 1;
             smsModeCommand.setAlternateLabel("IMMode");
             addCommand(closeCommand);
             addCommand(templatesCommand);
@@ -161,18 +161,18 @@ public final class ChatScreen
         }
     }
     
-    public final void onKeyPressed(int keycode)
+    public final void onKeyPressed(int keyCode)
     {
     	int action;
-    	// Actions 1 and 6 go straight to the default handling, so they never reach the text field.
-    	if((action = DisplayManager.getInstance().getKeyAction(keycode)) != 1 && action != 6)
+    	// Up and down go straight to the default handling, so they never reach the text field.
+    	if((action = DisplayManager.getInstance().getKeyAction(keyCode)) != javax.microedition.lcdui.Canvas.UP && action != javax.microedition.lcdui.Canvas.DOWN)
     	{
-            // In chat mode action 8 opens the link menu of the focused message and is not typed
+            // In chat mode fire opens the link menu of the focused message and is not typed
             // into the field. History mode has no field, so the action falls through.
-            if(action == 8 && !historyMode)
+            if(action == javax.microedition.lcdui.Canvas.FIRE && !historyMode)
             {
             	showSelectedMenu();
-            	super.onKeyPressed(keycode);
+            	super.onKeyPressed(keyCode);
             	return;
 	        }
 	        // Every other key is routed to the text field even when another component has focus,
@@ -182,10 +182,10 @@ public final class ChatScreen
 	        {
 	            setFocused(inputField.contentPanel);
 	        }
-	        super.onKeyPressed(keycode);
+	        super.onKeyPressed(keyCode);
 	        return;
     	}
-        super.onKeyPressed(keycode);
+        super.onKeyPressed(keyCode);
     }
 
     public final void onPointerPressed(int x, int y)
@@ -216,7 +216,7 @@ public final class ChatScreen
     
     public final void setStatus(String status)
     {
-        ((Node) (blockCommand)).state = !contact.blocked ? 1 : 2;
+        blockCommand.state = !contact.blocked ? 1 : 2;
         statusLabel.setText((new StringBuffer()).append(statusPrefix).append(Localizer.getInstance().localize(status, status)).append(statusSuffix).toString());
         // For Facebook contacts the input becomes read-only while the effective status is 5.
         if(contact.isFacebook())
@@ -240,8 +240,8 @@ public final class ChatScreen
     {
         for(int i = 0; i < history.size(); i++)
         {
-            HistoryEntry a_history = (HistoryEntry)history.elementAt(i);
-            buildMessage(messageList, a_history.text, !a_history.incoming, a_history.timestamp);
+            HistoryEntry entry = (HistoryEntry)history.elementAt(i);
+            buildMessage(messageList, entry.text, !entry.incoming, entry.timestamp);
             messageList.repaint();
         }
     }
@@ -267,7 +267,6 @@ public final class ChatScreen
         messageContainer.getSelectedStyle().setBgTransparency(0xff);
         
         IconPanel senderInfo = new IconPanel();
-        IconPanel date;
         
         senderInfo.setFocusable(false);
         senderInfo.getStyle().setMargin(2, 2, 10, 0);
@@ -291,60 +290,60 @@ public final class ChatScreen
         Calendar calendar = Calendar.getInstance();
         // Timestamps are in seconds, so they are scaled to milliseconds for Date.
         calendar.setTime(new Date(timeStamp * 1000L));
-        int min = calendar.get(12);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Minutes get a leading zero but hours do
-        // not, so 9:05 shows as "9:05" and 14:30 as "14:30".
-        String aString = (new StringBuffer()).append(calendar.get(11)).append(":").append(min >= 10 ? (new StringBuffer()).append("").append(min).toString() : (new StringBuffer()).append("0").append(min).toString()).toString();
+        int min = calendar.get(Calendar.MINUTE);
+        // Minutes get a leading zero but hours do not, so 9:05 shows as "9:05" and 14:30 as
+        // "14:30".
+        String timeText = (new StringBuffer()).append(calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(min >= 10 ? (new StringBuffer()).append("").append(min).toString() : (new StringBuffer()).append("0").append(min).toString()).toString();
         
-        date = new IconPanel(aString);
-        date.getStyle().setFont(context.resources.getFont("Tohama11"));
-        date.getStyle().setFgColor(0x9f9f9f);
-        date.getStyle().setPadding(0, 0, 0, 0);
-        date.getStyle().setMargin(0, 0, 0, 0);
-        messageContainer.add("East", date);
+        IconPanel timeLabel = new IconPanel(timeText);
+        timeLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
+        timeLabel.getStyle().setFgColor(0x9f9f9f);
+        timeLabel.getStyle().setPadding(0, 0, 0, 0);
+        timeLabel.getStyle().setMargin(0, 0, 0, 0);
+        messageContainer.add("East", timeLabel);
 
 
-        MessageLabel aBox;
-        (aBox = new MessageLabel(message, 1, 100)).getStyle().setFont(context.resources.getFont("Tohama13"));
-        aBox.setEditable(false);
-        aBox.revalidate();
-        aBox.setFocusable(false);
-        aBox.setWordWrap(true);
-        aBox.getStyle().setFgColor(0x505050);
-        aBox.getStyle().setMargin(0, 0, 0, 0);
-        aBox.getStyle().setPadding(0, 2, 10, 5);
-        aBox.getStyle().setBorder(Border.createEmpty());
-        aBox.getStyle().setBgTransparency(0, true);
-        messageContainer.add("South", aBox);
+        MessageLabel textLabel = new MessageLabel(message, 1, 100);
+        textLabel.getStyle().setFont(context.resources.getFont("Tohama13"));
+        textLabel.setEditable(false);
+        textLabel.revalidate();
+        textLabel.setFocusable(false);
+        textLabel.setWordWrap(true);
+        textLabel.getStyle().setFgColor(0x505050);
+        textLabel.getStyle().setMargin(0, 0, 0, 0);
+        textLabel.getStyle().setPadding(0, 2, 10, 5);
+        textLabel.getStyle().setBorder(Border.createEmpty());
+        textLabel.getStyle().setBgTransparency(0, true);
+        messageContainer.add("South", textLabel);
 
 
         // collect the links (http:// or www.) of the message for the link menu
-        String smileyFreeString = message.toLowerCase();
+        String lowerText = message.toLowerCase();
         String linkText = message;
-        int position, startXtra = smileyFreeString.indexOf("http://"), startXtra2 = smileyFreeString.indexOf("www.");
+        int position, httpStart = lowerText.indexOf("http://"), wwwStart = lowerText.indexOf("www.");
         
         // When both prefixes occur the earlier one starts the next link; otherwise max picks
         // whichever one is present, or stays -1 when neither is.
-        if(startXtra >= 0 && startXtra2 >= 0)
-            position = Math.min(startXtra, startXtra2);
+        if(httpStart >= 0 && wwwStart >= 0)
+            position = Math.min(httpStart, wwwStart);
         else
-            position = Math.max(startXtra, startXtra2);
+            position = Math.max(httpStart, wwwStart);
 
-        for(; position >= 0; position = startXtra >= 0 && startXtra2 >= 0 ? Math.min(startXtra, startXtra2) : Math.max(startXtra, startXtra2))
+        for(; position >= 0; position = httpStart >= 0 && wwwStart >= 0 ? Math.min(httpStart, wwwStart) : Math.max(httpStart, wwwStart))
         {
             // A link runs up to the next space or to the end of the text. The link text is cut
             // from the message as written, at the places found in the lower-cased copy.
-            int border = smileyFreeString.indexOf(' ', position);
-            if(border < 0)
-                border = smileyFreeString.length();
-            String xtra = linkText.substring(position, border);
-            messageContainer.links.addElement(xtra);
-            // Dropping everything before the border guarantees progress: the next search cannot
-            // find the same prefix again.
-            smileyFreeString = smileyFreeString.substring(border);
-            linkText = linkText.substring(border);
-            startXtra = smileyFreeString.indexOf("http://");
-            startXtra2 = smileyFreeString.indexOf("www.");
+            int linkEnd = lowerText.indexOf(' ', position);
+            if(linkEnd < 0)
+                linkEnd = lowerText.length();
+            String link = linkText.substring(position, linkEnd);
+            messageContainer.links.addElement(link);
+            // Dropping everything before the link end guarantees progress: the next search
+            // cannot find the same prefix again.
+            lowerText = lowerText.substring(linkEnd);
+            linkText = linkText.substring(linkEnd);
+            httpStart = lowerText.indexOf("http://");
+            wwwStart = lowerText.indexOf("www.");
         }
         
         //layout the message
@@ -361,11 +360,11 @@ public final class ChatScreen
 	                Thread.sleep(100L);
 	            messageContainer.revalidate();
 	        }
-	        catch(Exception e1)
+	        catch(Exception e)
 	        {
 	            // Any failure in the pause or validation is only logged, and the message stays in
 	            // the panel.
-	            Log.getInstance().logMessage(Level.ERROR, (new StringBuffer()).append("ChatScreen BuildSingelMessage ").append(e1).toString());
+	            Log.getInstance().logMessage(Level.ERROR, (new StringBuffer()).append("ChatScreen BuildSingelMessage ").append(e).toString());
 	        }
         }
     }
@@ -409,12 +408,12 @@ public final class ChatScreen
             {
                 // Any stored phone number has its first character dropped for the SMS quota
                 // lookup. With no number on file an empty string is stored and no lookup is made.
-                String network = context.session.client.protocol.getBuddyAttribute(contact.getUin());
-                if(network == null)
-                    network = "";
-                if(network.length() > 0)
-                    smsLeft = context.session.client.protocol.getSmsStatus(network.substring(1));
-                contact.details.phone = network;
+                String phone = context.session.client.protocol.getBuddyAttribute(contact.getUin());
+                if(phone == null)
+                    phone = "";
+                if(phone.length() > 0)
+                    smsLeft = context.session.client.protocol.getSmsStatus(phone.substring(1));
+                contact.details.phone = phone;
             }
             smsLeftLabel.setText((new StringBuffer()).append(smsLeft).append(" SMS left").toString());
             smsLeftLabel.repaint();
@@ -447,30 +446,30 @@ public final class ChatScreen
     }
     
 
-    public static void showMessageMenu(Vector alinks)
+    public static void showMessageMenu(Vector links)
     {
-        LinkList linkList = new LinkList(alinks);
+        LinkList linkList = new LinkList(links);
         BaseDialog dialog = new BaseDialog();
-        UrlActionListener menuCommandDispathcer = new UrlActionListener(linkList, dialog);
-        linkList.setCommandListener(menuCommandDispathcer);
+        UrlActionListener linkListener = new UrlActionListener(linkList, dialog);
+        linkList.setCommandListener(linkListener);
         linkList.setItemRenderer(new LinkRenderer());
         dialog.getDialogStyle().setBorder(Border.create(1));
         dialog.setLayout(new StackLayout(2));
         dialog.getContentPane().add(linkList);
         dialog.addCommand(cancelCommand);
         dialog.addCommand(selectCommand);
-        dialog.setCommandListener(menuCommandDispathcer);
+        dialog.setCommandListener(linkListener);
         dialog.show();
     }
 
-    public final void onEvent(Command command)
+    public final void onEvent(Command ev)
     {
-        int commandType = command.getCode();
-        Action action = command.getAction();
+        int code = ev.getCode();
+        Action action = ev.getAction();
         // A command with no action of type 8 or -1 is the select/fire key. It sends only while the
         // input has focus. In history mode such a command falls through to action.getId(), which
         // needs a non-null action.
-        if((commandType == 8 || commandType == -1) && action == null && !historyMode)
+        if((code == 8 || code == -1) && action == null && !historyMode)
         {
             if(inputField.contentPanel.hasFocus())
                 sendMessage();
@@ -490,11 +489,11 @@ public final class ChatScreen
             if(emoticonText != null)
             {
                 int caretPosition = inputField.contentPanel.getCaretPosition();
-                String caretText = inputField.contentPanel.getText();
+                String inputText = inputField.contentPanel.getText();
                 // The picked text is inserted at the caret and the caret moves past it.
                 String newText;
                 if(caretPosition >= 0)
-                    newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(emoticonText).append(caretText.substring(caretPosition, caretText.length())).toString();
+                    newText = (new StringBuffer()).append(inputText.substring(0, caretPosition)).append(emoticonText).append(inputText.substring(caretPosition, inputText.length())).toString();
                 else
                     newText = emoticonText;
                 inputField.contentPanel.setText(newText);
@@ -510,14 +509,14 @@ public final class ChatScreen
             break;
 
         case 113: // 'q'
-            MessageRecord messageRecord = context.session.client.protocol.getMemberInfo(contact.getUin());
+            MessageRecord profile = context.session.client.protocol.getMemberInfo(contact.getUin());
             // With no stored record a blank one is made, so the profile still opens using the
             // phone and uin.
-            if(messageRecord == null)
-                messageRecord = new MessageRecord();
-            messageRecord.phone = context.session.client.protocol.getBuddyAttribute(contact.getUin());
-            messageRecord.aimId = contact.getUin();
-            context.showProfile(messageRecord);
+            if(profile == null)
+                profile = new MessageRecord();
+            profile.phone = context.session.client.protocol.getBuddyAttribute(contact.getUin());
+            profile.aimId = contact.getUin();
+            context.showProfile(profile);
             break;
 
         case 114: // 'r'
@@ -547,9 +546,9 @@ public final class ChatScreen
             }
             context.contactList.toggleBlocked(contact.getUin());
             if(contact.blocked)
-                ((Node) (blockCommand)).state = 2;
+                blockCommand.state = 2;
             else
-                ((Node) (blockCommand)).state = 1;
+                blockCommand.state = 1;
             break;
 
         case 117: // 'u'
@@ -562,9 +561,9 @@ public final class ChatScreen
         case 17: // '\021'
             setSmsMode(!smsMode);
             if(smsMode)
-                ((Node) (smsModeCommand)).state = 2;
+                smsModeCommand.state = 2;
             else
-                ((Node) (smsModeCommand)).state = 1;
+                smsModeCommand.state = 1;
             break;
 
         case 13: // '\r'
@@ -584,10 +583,10 @@ public final class ChatScreen
             if(replyText != null)
             {
                 int caretPosition = inputField.contentPanel.getCaretPosition();
-                String caretText = inputField.contentPanel.getText();
+                String inputText = inputField.contentPanel.getText();
                 String newText;
                 if(caretPosition >= 0)
-                    newText = (new StringBuffer()).append(caretText.substring(0, caretPosition)).append(replyText).append(caretText.substring(caretPosition, caretText.length())).toString();
+                    newText = (new StringBuffer()).append(inputText.substring(0, caretPosition)).append(replyText).append(inputText.substring(caretPosition, inputText.length())).toString();
                 else
                     newText = replyText;
                 inputField.contentPanel.setText(newText);
@@ -607,7 +606,7 @@ public final class ChatScreen
 
     public final void updateCommands()
     {
-        // Profile, block and delete are available only when the contact has a network. These are
+        // Profile, block and delete show greyed when the contact has a network. These are
         // static commands, so this also affects other chat screens.
         if(contact.network != null)
         {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Notified when a component is added or removed.
+ * Notified when a component gains or loses focus.
  */
 public interface ComponentListener {
 

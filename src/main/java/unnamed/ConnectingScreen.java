@@ -16,10 +16,10 @@ public final class ConnectingScreen extends Menu {
   private int flowerCount;
   public IconPanel flowerAnimation;
 
-  public ConnectingScreen(AppContext c){
+  public ConnectingScreen(AppContext context){
     setTitle("");
 
-    context = c;
+    this.context = context;
   }
 
   public final void startConnecting(String uin) {
@@ -45,7 +45,7 @@ public final class ConnectingScreen extends Menu {
         flowerCount = flowers.length;
         flowerAnimation = new IconAnimator(this,flowers);
         flowerAnimation.setIcon(flowers[0]);
-        flowerAnimation.setAlignment(4);
+        flowerAnimation.setAlignment(IconPanel.CONTENT_CENTER);
         flowerAnimation.getStyle().setBgColor(0);
         flowerAnimation.getStyle().setPadding(0,getHeight()/5);
         flowerAnimation.setFocusable(false);
@@ -56,7 +56,7 @@ public final class ConnectingScreen extends Menu {
 
     IconPanel label = new IconPanel(Localizer.getInstance().localize("ConnectingAs", "ConnectingAs") + uin);
     label.getStyle().setFgColor(16777215);
-    label.setAlignment(4);
+    label.setAlignment(IconPanel.CONTENT_CENTER);
     add(label);
     addCommand(cancelCommand);
 
@@ -81,8 +81,8 @@ public final class ConnectingScreen extends Menu {
   /**
    * Static accessors let other classes in the package read and step the animation state.
    */
-  static int setAnimationStep(ConnectingScreen screen, int i) {
-    return screen.animationStep = i;
+  static int setAnimationStep(ConnectingScreen screen, int step) {
+    return screen.animationStep = step;
   }
 
   static int getAnimationStep(ConnectingScreen screen) {

@@ -7,10 +7,10 @@ final class ConnectingScreenListener implements CommandListener {
         this.screen = screen;
     }
 
-    public final void onEvent(Command command) {
+    public final void onEvent(Command ev) {
         // Only code 3, the cancel command, acts. It removes the animation and cancels the login
         // through the contact list, which setContactList must have set.
-        switch(command.getAction().getId()){
+        switch(ev.getAction().getId()){
           case 3: //Cancel connecting
             screen.remove(screen.flowerAnimation);
             ConnectingScreen.getContext(screen).contactList.cancelLogin();

@@ -13,7 +13,7 @@ final class ContactCellRenderer extends Container implements Updatable {
 
     private IconPanel uinText = new IconPanel(" ");
     private IconPanel nameText = new IconPanel();
-    private IconPanel timeText = new IconPanel();
+    private IconPanel yearsText = new IconPanel();
     private IconPanel groupText = new IconPanel(" ");
 
     private int currentYear = 0;
@@ -24,38 +24,38 @@ final class ContactCellRenderer extends Container implements Updatable {
     public ContactCellRenderer(AppContext appContext) {
         cellBackground = new DividerRenderer();
 
-        Container name2 = new Container(new StackLayout(2));
-        add(name2);
+        Container column = new Container(new StackLayout(2));
+        add(column);
 
-        Container name3 = new Container(new StackLayout(1));
+        Container topRow = new Container(new StackLayout(1));
         nameText.getStyle().setFont(appContext.resources.
                 getFont("TohamaB11"));
         nameText.getStyle().setMargin(1, 1, 20, 2);
-        name3.add(nameText);
-        timeText.getStyle().setFont(appContext.resources.
+        topRow.add(nameText);
+        yearsText.getStyle().setFont(appContext.resources.
                 getFont("Tohama11"));
-        timeText.getStyle().setMargin(0, 0, 0, 0);
-        name3.add(timeText);
+        yearsText.getStyle().setMargin(0, 0, 0, 0);
+        topRow.add(yearsText);
         uinText.getStyle().setFont(appContext.resources.
                 getFont("Tohama11"));
         uinText.getStyle().setMargin(0, 0, 0, 0);
-        name3.add(uinText);
-        name2.add(name3);
+        topRow.add(uinText);
+        column.add(topRow);
         groupText.getStyle().setFont(appContext.resources.
                 getFont("Tohama11"));
         groupText.getStyle().setMargin(1, 1, 20, 2);
-        name2.add(groupText);
+        column.add(groupText);
     }
 
-    public final Component bindItem(Form superForm,Object data,int index,boolean isSelected) {
-        Contact contact = (Contact)data;
+    public final Component bindItem(Form form,Object item,int index,boolean selected) {
+        Contact contact = (Contact)item;
         // The trailing ", " acts as a visible separator between the stacked labels.
         uinText.setText(contact.getUin()+", ");
         nameText.setText(contact.getName()+", ");
         groupText.setText(contact.getGroup());
         // The details' time in seconds gives the year difference; without details it is unknown.
-        timeText.setText(getYearsSince(contact.details != null ? contact.details.birthDate : 0)+", ");
-        if(isSelected) {
+        yearsText.setText(getYearsSince(contact.details != null ? contact.details.birthDate : 0)+", ");
+        if(selected) {
             setSelected(true);
             // Only unselected cells set the divider renderer; a selected cell keeps any renderer
             // set earlier.
@@ -76,12 +76,12 @@ final class ContactCellRenderer extends Container implements Updatable {
     /**
      * Helper method - number of years between the given time and the current year.
      *
-     * @param modified time in seconds, 0 if unknown
+     * @param time time in seconds, 0 if unknown
      * @return the number of years as a string, or "na" if the time is unknown
      */
     
-    private String getYearsSince(long modified) {
-        if(modified==0) return "na";
+    private String getYearsSince(long time) {
+        if(time==0) return "na";
         // The current year is read once and cached for the renderer's lifetime, so a year change
         // while running is not picked up.
         if(currentYear==0) {
@@ -92,7 +92,7 @@ final class ContactCellRenderer extends Container implements Updatable {
         Calendar calendar = Calendar.getInstance();
         // The time is in seconds; for example 1700000000 is multiplied by 1000 to get milliseconds
         // for Date.
-        calendar.setTime(new Date(modified*1000L));
+        calendar.setTime(new Date(time*1000L));
 
         // Only calendar years are compared, so a time from late last year gives "1" even a day
         // later.

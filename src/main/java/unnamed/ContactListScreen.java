@@ -10,7 +10,7 @@ import java.util.Vector;
 // Screen showing the contact list
 public final class ContactListScreen extends OptionsDialog implements CommandListener {
    /**
-    * Menu nodes carry the numeric id that handleCommand switches on, so each id here must match a
+    * Menu nodes carry the numeric id that onEvent switches on, so each id here must match a
     * case there.
     */
    private static Action conversationsCmd = new Node("Conversations", 110);
@@ -97,7 +97,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    private IconPanel nameLabel;
 
-   private IconPanel messageLabel;
+   private IconPanel statusMessageLabel;
 
    // Various controls
    public Contact[] contacts;
@@ -122,12 +122,12 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    // Shared empty label
    private static IconPanel emptyLabel = new IconPanel("");
 
-   public ContactListScreen(AppContext owner) {
-      this.context = owner;
+   public ContactListScreen(AppContext context) {
+      this.context = context;
 
       // The SMS item is offered only when the client settings enable it; the online variant adds
       // GetStatus on top of the same items.
-      if (owner.session.client.settings.smsEnabled) {
+      if (context.session.client.settings.smsEnabled) {
          contactMenu = new ItemGroup("Contact", new Node[] {imCmd, smsCmd, profileCmd, historyCmd, deleteCmd,
             blockCmd});
          onlineContactMenu = new ItemGroup("Contact", new Node[] {imCmd, smsCmd, profileCmd, historyCmd,
@@ -143,8 +143,6 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    // Build layout and restore state
    protected final void init() {
-      ResourceFile resources;
-
       setTitle(" ");
 
       setLayout(new Filler());
@@ -153,7 +151,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       setScrollable(false);
 
       // Initialize icons
-      resources = context.resources;
+      ResourceFile resources = context.resources;
 
       statusIcons[0] = resources.getIcon("MsgIcon");
 
@@ -247,24 +245,24 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       contactListHeader.add(statusLabel);
 
       // Create a line containing the current xstatus
-      messageLabel = new IconPanel();
+      statusMessageLabel = new IconPanel();
 
-      messageLabel.getStyle().setFont(resources.getFont("Tohama11"));
+      statusMessageLabel.getStyle().setFont(resources.getFont("Tohama11"));
 
-      messageLabel.setText(context.ownStatusMessage);
+      statusMessageLabel.setText(context.ownStatusMessage);
 
-      messageLabel.startTicker();
+      statusMessageLabel.startTicker();
 
-      contactListHeader.add(messageLabel);
+      contactListHeader.add(statusMessageLabel);
 
       // Add contact list header to north region
       add("North", contactListHeader);
 
-      if (messageLabel.getStyle().getFont().stringWidth(messageLabel.getText())
-          > messageLabel.getAvailableWidth()) {
-         messageLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
+      if (statusMessageLabel.getStyle().getFont().stringWidth(statusMessageLabel.getText())
+          > statusMessageLabel.getAvailableWidth()) {
+         statusMessageLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
       } else {
-         messageLabel.resetFont();
+         statusMessageLabel.resetFont();
       }
 
       // Get contact list state
@@ -291,7 +289,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       contactList.setFixedSelection(0);
 
-      ((Form) contactList).setItemRenderer(new ContactUpdatable(this));
+      contactList.setItemRenderer(new ContactUpdatable(this));
 
       contactList.setCommandListener(this);
 
@@ -332,7 +330,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       addCommand(backgroundCmd);
 
       if (Settings.getInstance().debugMode) {
-         // Reused across init calls so removeItem in the debug toggle removes the same object.
+         // Reused across init calls so removeCommand in the debug toggle removes the same object.
          if (debugMenu == null) {
             debugMenu = new ItemGroup("Debug", new Node[] {printLogCmd, saveLogCmd, bluetoothLogCmd, clearStorageCmd,
                toggleDebugCmd, changeLanguageCmd});
@@ -354,7 +352,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       // State 2 selects the second label, HideGroups, added just above.
       if (context.session.client.settings.showGroups) {
-         ((Node) ContactListScreen.showGroupsCmd).state = 2;
+         showGroupsCmd.state = 2;
       }
 
       collapseGroupsCmd.addLabel("ExpandGroups");
@@ -372,21 +370,21 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    /**
     * Handles menu and list commands.
     */
-   public final void onEvent(Command action) {
-      // Get command id
-      Action command = action.getAction();
+   public final void onEvent(Command ev) {
+      // Get the command's action
+      Action action = ev.getAction();
 
-      int type = action.getCode();
+      int code = ev.getCode();
 
       // Handle internal commands
-      if (command == null && type == -1) {
+      if (action == null && code == -1) {
          openChat(false);
 
          return;
       }
 
       // Exit if there's no command
-      if (command == null || contactList == null) {
+      if (action == null || contactList == null) {
          return;
       }
 
@@ -395,7 +393,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
       MessageRecord profile;
 
-      switch (command.getId()) {
+      switch (action.getId()) {
          case 16:
             context.contactList.runInBackground();
 
@@ -462,7 +460,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             break;
 
          case 116:
-            // Confirmation is asked only when contact.blocked is false; otherwise blocking
+            // Confirmation is asked only when contact.blocked is false; otherwise unblocking
             // proceeds directly.
             if (!contact.blocked
                 && !context.confirm(4, contact.getName(), "")) {
@@ -522,7 +520,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          case 133:
             // State 1 offers CollapseGroups and collapses them; state 2 (all collapsed) expands.
             current:
-            if (((Node) ContactListScreen.collapseGroupsCmd).state == 1) {
+            if (collapseGroupsCmd.state == 1) {
                context.contactList.setGroupsExpanded(false);
 
                break current;
@@ -536,9 +534,9 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
             // Node state follows the flag: 1 shows ShowGroups, 2 shows HideGroups.
             context.session.client.settings.showGroups = !context.session.client.settings.showGroups;
             if (!context.session.client.settings.showGroups) {
-               ((Node) ContactListScreen.showGroupsCmd).state = 1;
+               showGroupsCmd.state = 1;
             } else {
-               ((Node) ContactListScreen.showGroupsCmd).state = 2;
+               showGroupsCmd.state = 2;
             }
             refreshContacts();
             break;
@@ -558,7 +556,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
             context.contactList.applySettings();
 
-            // Flushes the navigator so the new settings are drawn before repaint.
+            // Flushes the current screen so the new settings are drawn before repaint.
             DisplayManager.getInstance().getCurrent().flush();
 
             this.repaint();
@@ -581,12 +579,12 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          }
 
          case 153: {
-            HelpScreen infoScreen = new HelpScreen(context);
+            HelpScreen helpScreen = new HelpScreen(context);
 
-            context.showScreen(infoScreen);
+            context.showScreen(helpScreen);
 
             // Help and About share HelpScreen; page 0 is help, page 1 about.
-            infoScreen.showPage(0);
+            helpScreen.showPage(0);
 
             context.updateScreen();
 
@@ -594,11 +592,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          }
 
          case 154: {
-            HelpScreen infoScreen = new HelpScreen(context);
+            HelpScreen helpScreen = new HelpScreen(context);
 
-            context.showScreen(infoScreen);
+            context.showScreen(helpScreen);
 
-            infoScreen.showPage(1);
+            helpScreen.showPage(1);
 
             context.updateScreen();
 
@@ -647,28 +645,28 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
    /**
     * Update the header labels
     */
-   public final void setContactInfo(String user, String status) {
+   public final void setContactInfo(String name, String statusMessage) {
       // Update status labels
-      nameLabel.setText(user);
+      nameLabel.setText(name);
 
       statusLabel.setText(statusPrefix
                           + Localizer.getInstance().localize(context.getStatusText(), null) + statusSuffix);
 
       // The fit check measures the new text before it is set.
-      if (messageLabel.getStyle().getFont().stringWidth(status)
-          > messageLabel.getAvailableWidth()) {
-         messageLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
+      if (statusMessageLabel.getStyle().getFont().stringWidth(statusMessage)
+          > statusMessageLabel.getAvailableWidth()) {
+         statusMessageLabel.setFont(Localizer.getInstance().getDisplay().getSmallFont());
       } else {
-         messageLabel.resetFont();
+         statusMessageLabel.resetFont();
       }
 
-      messageLabel.setText(status);
+      statusMessageLabel.setText(statusMessage);
 
       nameLabel.repaint();
 
       statusLabel.repaint();
 
-      messageLabel.repaint();
+      statusMessageLabel.repaint();
 
       // Repaints the parent too so the shared header background redraws.
       nameLabel.getParent().repaint();
@@ -690,11 +688,11 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       }
    }
 
-   protected final Action showMenu(BaseDialog nextSelected) {
+   protected final Action showMenu(BaseDialog dialog) {
       // Must be cleared after super.showMenu returns; an exception there would leave it set.
       rebuilding = true;
 
-      Action action = super.showMenu(nextSelected);
+      Action action = super.showMenu(dialog);
 
       repaint();
 
@@ -703,7 +701,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
       return action;
    }
 
-   protected final Form createList(Vector nextSelected) {
+   protected final Form createList(Vector items) {
       // Get selected contact
       Contact contact = (Contact) contactList.getSelectedItem();
 
@@ -725,18 +723,18 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
          addCommand(menu);
 
-         // Enable the menu only for an effective status above 10
+         // Grey the menu for an effective status above 10
          menu.enabled = (contact.getEffectiveStatus() > 10L);
 
          // Set block status in block menu option
-         ((Node) ContactListScreen.blockCmd).state = contact.blocked ? 2 : 1;
+         blockCmd.state = contact.blocked ? 2 : 1;
 
          collapseGroupsCmd.enabled = !context.session.client.settings.showGroups;
 
-         // Profile needs an AOL contact or a network.
+         // Profile shows greyed for an AOL contact or one with a network.
          profileCmd.enabled = contact.aol || contact.network != null;
 
-         // Block and delete only for contacts with a network
+         // Block and delete show greyed for contacts with a network
          if (contact.network != null) {
             blockCmd.enabled = true;
 
@@ -748,7 +746,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          }
       }
 
-      return super.createList(nextSelected);
+      return super.createList(items);
    }
 
    public final void onKeyReleased(int keyCode) {
@@ -775,9 +773,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    private void openChat(boolean sms) {
       // Get selected contact
-      Contact contact;
-
-      contact = (Contact) contactList.getSelectedItem();
+      Contact contact = (Contact) contactList.getSelectedItem();
 
       if (contact == null) {
          return;
@@ -804,7 +800,7 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
 
    public final void onResize(int newWidth, int newHeight) {
       // Re-applies the header so the font fit is rechecked for the new size.
-      setContactInfo(nameLabel.getText(), messageLabel.getText());
+      setContactInfo(nameLabel.getText(), statusMessageLabel.getText());
 
       super.onResize(newWidth, newHeight);
    }

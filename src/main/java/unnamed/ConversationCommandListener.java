@@ -29,9 +29,7 @@ final class ConversationCommandListener implements CommandListener {
 
          case 18:
             // Get selected contact
-            Contact contact;
-
-            contact = (Contact) ListScreen.getResultList(screen).getSelectedItem();
+            Contact contact = (Contact) ListScreen.getResultList(screen).getSelectedItem();
 
             if (contact != null) {
                // Add selected contact

@@ -5,7 +5,7 @@ import icq.Log;
 
 // Screen listing conversations
 public final class ConversationListScreen extends Menu implements CommandListener {
-   private static final Action contactsTab = new Action("Contacts", 2);
+   private static final Action CONTACTS = new Action("Contacts", 2);
 
    /**
     * Indexes 7, 8, 15, 16, 19 to 21 stay null.
@@ -20,15 +20,13 @@ public final class ConversationListScreen extends Menu implements CommandListene
 
    public ChatMessage[] conversations;
 
-   public ConversationListScreen(AppContext owner) {
-      this.context = owner;
+   public ConversationListScreen(AppContext context) {
+      this.context = context;
    }
 
    // ------------------------------- Implementation ------------------------------------------
    // Build layout and restore state
    protected final void init() {
-      ResourceFile resources;
-
       Log.getInstance().logMessage(Level.DEBUG, "ConvS::Init");
 
       setTitle(" ");
@@ -41,10 +39,10 @@ public final class ConversationListScreen extends Menu implements CommandListene
       // Set up header
       getTitleBar().setIcon(context.resources.getIcon("HeaderLogo"));
 
-      getTitleBar().setAlignment(1);
+      getTitleBar().setAlignment(IconPanel.LEFT);
 
       // Initialize icons
-      resources = context.resources;
+      ResourceFile resources = context.resources;
 
       icons[0] = resources.getIcon("MsgIcon");
 
@@ -77,11 +75,9 @@ public final class ConversationListScreen extends Menu implements CommandListene
       icons[18] = resources.getIcon("aimStatus_unk");
 
       // Create layout manager and panel
-      Container topBar;
+      Container topBar = new Container(new Filler());
 
-      topBar = new Container(new Filler());
-
-      // Set icon and margins
+      // Set background image and margins
       topBar.getStyle().setBackgroundImage(context.resources.getIcon("Title2"));
 
       topBar.getStyle().setMargin(1, 3, 0, 0);
@@ -93,9 +89,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
       add(topBar);
 
       // Title label
-      IconPanel label;
-
-      label = new IconPanel();
+      IconPanel label = new IconPanel();
 
       label.getStyle().setFont(resources.getFont("TohamaB11"));
 
@@ -118,7 +112,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
 
       list.setFixedSelection(0);
 
-      // Make list updatable
+      // Set the row renderer
       this.rowRenderer = new HudPanel(this);
 
       list.setItemRenderer(rowRenderer);
@@ -134,10 +128,10 @@ public final class ConversationListScreen extends Menu implements CommandListene
       // Add list
       this.add(list);
 
-      // Called before contactsTab is added, so it does not include that tab.
+      // Called before CONTACTS is added, so it does not include that command.
       updateCommands();
 
-      addCommand(contactsTab);
+      addCommand(CONTACTS);
       addCommandListener(new ContactsUpdater(this));
    }
 
@@ -153,11 +147,8 @@ public final class ConversationListScreen extends Menu implements CommandListene
    }
 
    public final void onEvent(Command command) {
-      Action action = command.getAction();
-      int type = command.getCode();
-
       // Handle commands
-      if (action == null && type == -1) {
+      if (command.getAction() == null && command.getCode() == -1) {
          ChatMessage message = (ChatMessage) list.getSelectedItem();
 
          if (message != null) {

@@ -3,17 +3,17 @@ package unnamed;
 final class DismissTask
 		extends Action {
 
-	private final BaseDialog screen;
+	private final BaseDialog dialog;
 
-	DismissTask(String string, BaseDialog screen) {
-		super(string);
-		this.screen = screen;
+	DismissTask(String label, BaseDialog dialog) {
+		super(label);
+		this.dialog = dialog;
 	}
 
 	/**
-	 * Finishing this action dismisses the screen; the event is ignored.
+	 * Finishing this action dismisses the dialog; the event is ignored.
 	 */
 	public final void onFinish(Command ev) {
-		screen.dispose();
+		dialog.dispose();
 	}
 }

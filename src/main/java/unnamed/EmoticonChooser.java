@@ -21,8 +21,8 @@ public final class EmoticonChooser extends BaseDialog implements CommandListener
     public EmoticonChooser() {
     }
 
-    public final String show(AppContext client) {
-        context = client;
+    public final String show(AppContext context) {
+        this.context = context;
 
         setLayout(new Filler());
         getStyle().setBgTransparency(0, true);

@@ -12,8 +12,8 @@ final class HistoryScreen {
     private final AppContext context;
     private final IconPanel statusLabel;
 
-    HistoryScreen(AppContext session, IconPanel statusLabel) {
-        this.context = session;
+    HistoryScreen(AppContext context, IconPanel statusLabel) {
+        this.context = context;
         this.statusLabel = statusLabel;
     }
 

@@ -85,16 +85,16 @@ final class HudPanel extends Container implements Updatable {
 				nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[11]);
 			}
 		} else if (contact.aol) {
-			// Pending contacts take icons offset by 12 from the plain status icons, so the icon
+			// AOL contacts take icons offset by 12 from the plain status icons, so the icon
 			// array must hold at least 12 more entries than the highest status.
 			nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[12 + (int) contact.getEffectiveStatus()]);
 		} else {
 			nameLabel.setIcon(ConversationListScreen.getIcons(this.screen)[(int) contact.getEffectiveStatus()]);
 		}
 		
-		String extra;
-		if ((extra = entry.getTime()) != null) {
-			timeLabel.setText(extra);
+		String time;
+		if ((time = entry.getTime()) != null) {
+			timeLabel.setText(time);
 		} else {
 			// A single space rather than an empty string is set, the same placeholder the
 			// constructor uses for every label.
@@ -123,11 +123,11 @@ final class HudPanel extends Container implements Updatable {
 	// Scrolls the selected item's text before drawing, wrapping once it has fully passed
 	public final void renderFrame(GraphicsContext g) {
 		if (isSelected() && textLabel.isScrollable()) {
-			int sw =textLabel.getStyle().getFont().stringWidth(textLabel.getText());
+			int textWidth =textLabel.getStyle().getFont().stringWidth(textLabel.getText());
 			// The offset only grows negative, so once its magnitude exceeds the text width in
 			// pixels the text has fully scrolled off and restarts at 0; e.g. width 90 resets on
 			// the step after the offset passes -90.
-			if (-scrollOffset > sw) {
+			if (-scrollOffset > textWidth) {
 				scrollOffset = 0;
 			}
 			textLabel.setScrollOffset(scrollOffset);

@@ -8,8 +8,8 @@ public final class ItemAdapter implements ItemSource {
     private int index;
     private final ConversationListScreen screen;
 
-    public ItemAdapter(ConversationListScreen source) {
-        this.screen = source;
+    public ItemAdapter(ConversationListScreen screen) {
+        this.screen = screen;
     }
 
     public final Object getItem(int i) {

@@ -22,13 +22,12 @@ final class ListCommandHandler implements CommandListener {
             LoginScreen.getContext(screen).exit();
             break;
         case 2:
-            String text;
-            // A leading '+' with at least one more character switches to SMS mode and strips the
+            String uin = LoginScreen.getUinBox(screen).getText();
+            // A leading '+' with at least one more character switches to test mode and strips the
             // '+'; a lone "+" falls through unchanged.
-            if ((text = LoginScreen.getUinBox(screen).getText()).startsWith("+")
-                    && text.length() > 1) {
+            if (uin.startsWith("+") && uin.length() > 1) {
                 LoginScreen.getSettings(screen).testMode = true;
-                LoginScreen.getUinBox(screen).setText(text.substring(1));
+                LoginScreen.getUinBox(screen).setText(uin.substring(1));
                 Log.setLevel(Level.DEBUG);
                 LoginScreen.setTestMode(screen, true);
             } else if (LoginScreen.isTestMode(screen)) {
@@ -37,32 +36,32 @@ final class ListCommandHandler implements CommandListener {
                 LoginScreen.setTestMode(screen, false);
             }
             // Input starting with '*' is a hidden service command
-            if (text.startsWith("*")) {
-                // Two-character service codes clear the input field; the local text still holds
+            if (uin.startsWith("*")) {
+                // Two-character service codes clear the input field; the local uin still holds
                 // the code for the checks below.
-                if (text.length() == 2)
+                if (uin.length() == 2)
                     LoginScreen.getUinBox(screen).setText("");
-                if (text.equals("*0")) {
+                if (uin.equals("*0")) {
                     ImEngine.demoMode = true;
                     Settings.getInstance().debugMode = true;
                     Log.setLevel(Level.DEBUG);
                     return;
                 }
-                if (text.equals("*1")) {
+                if (uin.equals("*1")) {
                     LoginScreen.getContext(screen).confirm(8,
                             "THIS IS LOG MESSAGE", "");
                     return;
                 }
                 // These codes end the command without sending; "*1" never reaches here because it
                 // returned above.
-                if (text.equals("*2") || text.equals("*1")
-                        || text.equals("*3"))
+                if (uin.equals("*2") || uin.equals("*1")
+                        || uin.equals("*3"))
                     break;
-                if (text.equals("*4")) {
+                if (uin.equals("*4")) {
                     Settings.getInstance().clear();
                     return;
                 }
-                if (text.equals("*5")) {
+                if (uin.equals("*5")) {
                     Settings.getInstance().debugMode = !Settings.getInstance().debugMode;
                     if (Settings.getInstance().debugMode)
                         Log.setLevel(Level.DEBUG);
@@ -70,7 +69,7 @@ final class ListCommandHandler implements CommandListener {
                         Log.setLevel(Level.ERROR);
                     return;
                 }
-                if (text.equals("*6")) {
+                if (uin.equals("*6")) {
                     // Steps the language index backwards and wraps from 0 to 5, so the index stays
                     // in 0..5.
                     Settings.getInstance().language--;
@@ -83,21 +82,21 @@ final class ListCommandHandler implements CommandListener {
                 // Any other '*' input ends the command without sending.
                 break;
             }
-            // Sends only when there is message text, or always in demo mode even with an empty
-            // message.
+            // Logs in only when there is a password, or always in demo mode even with an empty
+            // password.
             if (LoginScreen.getPasswordBox(screen).getText().length() > 0
                     || ImEngine.demoMode) {
                 LoginScreen.getSettings(screen).savePassword = LoginScreen.getSavePasswordBox(
                         screen).isChecked();
                 LoginScreen.getSettings(screen).autoConnect = LoginScreen.getAutoConnectBox(
                         screen).isChecked();
-                String msg;
-                // The message is cut to its first 8 characters, e.g. "HelloWorld" becomes
+                String password = LoginScreen.getPasswordBox(screen).getText();
+                // The password is cut to its first 8 characters, e.g. "HelloWorld" becomes
                 // "HelloWor".
-                if ((msg = LoginScreen.getPasswordBox(screen).getText()).length() > 8)
-                    msg = msg.substring(0, 8);
+                if (password.length() > 8)
+                    password = password.substring(0, 8);
                 LoginScreen.getContext(screen).contactList.login(
-                        LoginScreen.getUinBox(screen).getText(), msg);
+                        LoginScreen.getUinBox(screen).getText(), password);
             }
         }
     }

@@ -21,15 +21,15 @@ public final class ListScreen extends Menu implements FilterHost {
     private Contact[] found = new Contact[0];
     private boolean filtered;
 
-    public ListScreen(AppContext app) {
-        this.context = app;
+    public ListScreen(AppContext context) {
+        this.context = context;
         setTitle(Localizer.getInstance().localize("SearchTitle", "Search"));
         setLayout(new StackLayout(2));
         add(new IconPanel(Localizer.getInstance().localize("SearchHint", "Number or name")));
         query.setInputModeOrder(new String[]{"123", "abc", "Abc", "ABC"});
         add(query);
         list = new FilteredList(this, results);
-        list.setItemRenderer(new ContactCellRenderer(app));
+        list.setItemRenderer(new ContactCellRenderer(context));
         add(list);
         addCommand(BACK);
         addCommand(SEARCH);

@@ -27,10 +27,10 @@ public final class LoginScreen extends Menu {
         CONNECT = new Action("Connect", 2);
     }
 
-    public LoginScreen(AppContext client) {
+    public LoginScreen(AppContext context) {
         super(" ");
         setTitle("");
-        this.context = client;
+        this.context = context;
         setLayout(new StackLayout(2));
 
         getStyle().setBackgroundImage(this.context.resources.getIcon("LoginBackground"));
@@ -42,7 +42,7 @@ public final class LoginScreen extends Menu {
         content.getStyle().setPadding(20, 20, 20, 20);
 
         IconPanel logo = new IconPanel(this.context.imageResources.getIcon("ICQLogo"));
-        logo.setAlignment(4);
+        logo.setAlignment(IconPanel.CONTENT_CENTER);
         content.add(logo);
 
         uinLabel = new IconPanel(Localizer.getInstance().localize("LoginUser", ""));
@@ -88,7 +88,7 @@ public final class LoginScreen extends Menu {
         autoConnectBox = new CheckBox(Localizer.getInstance().localize("LoginAutoConnect", null), (byte) 0);
         // The box is created even when unsupported because the auto-login check below and
         // getAutoConnectBox both read it. Only here is it set from the settings.
-        if(client.session.client.settings.autoContact) {
+        if(context.session.client.settings.autoContact) {
             autoConnectBox.setChecked(settings.autoConnect);
             content.add(autoConnectBox);
         }
@@ -155,12 +155,10 @@ public final class LoginScreen extends Menu {
     static void finishEditing(LoginScreen screen, EditField field) {
         // LoginFieldListener calls this with the password box. When the field is not being edited,
         // nothing happens.
-        EditField input = field;
-        LoginScreen owner = screen;
-        if (input.isEditing()) {
-            input.setEditing(false);
-            input.restoreInput(input.pendingText, input.caretPosition, input.inputMode);
-            owner.updateConnectButton();
+        if (field.isEditing()) {
+            field.setEditing(false);
+            field.restoreInput(field.pendingText, field.caretPosition, field.inputMode);
+            screen.updateConnectButton();
         }
     }
 
@@ -175,9 +173,9 @@ public final class LoginScreen extends Menu {
     /**
      * Returns the value it stored so the call can sit inside an expression.
      */
-    static boolean setTestMode(LoginScreen screen, boolean connecting) {
-        screen.testMode = connecting;
-        return connecting;
+    static boolean setTestMode(LoginScreen screen, boolean testMode) {
+        screen.testMode = testMode;
+        return testMode;
     }
 
     static boolean isTestMode(LoginScreen screen) {

@@ -5,7 +5,7 @@ import icq.ICQMidlet;
 final class MenuItemCell extends CellBase {
    private boolean isMenu;
 
-   private boolean keepFocus;
+   private boolean focused;
 
    private final OptionsDialog screen;
 
@@ -24,7 +24,7 @@ final class MenuItemCell extends CellBase {
       // Only ItemGroup objects count as submenus.
       isMenu = (object != null) ? object instanceof ItemGroup : false;
 
-      keepFocus = hasFocus;
+      focused = hasFocus;
 
       // Adjust the cell for menu nodes
       Node node = null;
@@ -60,10 +60,8 @@ final class MenuItemCell extends CellBase {
          setSelected(true);
       }
 
-      // Add style listener
-      CellListener listener = new CellListener(this);
-
-      getStyle().addOverlay(listener);
+      // Add style overlay
+      getStyle().addOverlay(new CellListener(this));
 
       return this;
    }
@@ -76,7 +74,7 @@ final class MenuItemCell extends CellBase {
       return cell.isMenu;
    }
 
-   static boolean keepsFocus(MenuItemCell cell) {
-      return cell.keepFocus;
+   static boolean isFocused(MenuItemCell cell) {
+      return cell.focused;
    }
 }

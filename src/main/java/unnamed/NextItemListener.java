@@ -6,9 +6,9 @@ final class NextItemListener
 	private final BaseDialog popup;
 	private final OptionsDialog dialog;
 
-	NextItemListener(OptionsDialog task, BaseDialog screen) {
-		this.dialog = task;
-		this.popup = screen;
+	NextItemListener(OptionsDialog dialog, BaseDialog popup) {
+		this.dialog = dialog;
+		this.popup = popup;
 	}
 
 	/**
@@ -16,17 +16,17 @@ final class NextItemListener
 	 * notify so the woken thread sees it; the menu's screen runs it once the menu is closed.
 	 */
 	public final void onEvent(Command ev) {
-		Action taskSelected = (Action) dialog.subList.getSelectedItem();
-		Node optsTask = null;
+		Action selected = (Action) dialog.subList.getSelectedItem();
+		Node node = null;
 
-		if (taskSelected != null && taskSelected instanceof Node) {
-			optsTask = (Node) taskSelected;
+		if (selected != null && selected instanceof Node) {
+			node = (Node) selected;
 		}
 
-		if (optsTask == null || optsTask.locked)
+		if (node == null || node.locked)
 			return;
 
-		dialog.result = taskSelected;
+		dialog.result = selected;
 		popup.dispose();
 
 		synchronized (OptionsDialog.getLock(dialog)) {

@@ -22,8 +22,8 @@ public class OptionsDialog extends Menu implements Runnable {
         initLayout();
     }
 
-    public final void setSubmenuArrow(GameContext listener) {
-        this.submenuArrow = listener;
+    public final void setSubmenuArrow(GameContext submenuArrow) {
+        this.submenuArrow = submenuArrow;
     }
 
     /**
@@ -36,13 +36,12 @@ public class OptionsDialog extends Menu implements Runnable {
         return new Form();
     }
 
-    protected Action showMenu(BaseDialog baseDialog) {
+    protected Action showMenu(BaseDialog dialog) {
         list.reset();
         list.setWrapAround(true);
         list.getSelectedStyle().setMargin(3, 3, 3, 6);
         list.getStyle().setMargin(3, 3, 3, 6);
-        MenuItemCell menuItemCell = new MenuItemCell(this);
-        list.setItemRenderer((Updatable)menuItemCell);
+        list.setItemRenderer(new MenuItemCell(this));
         list.setSelectedIndex(0);
         menu = new OptionsPopup(this);
         cancelled = false;
@@ -50,39 +49,36 @@ public class OptionsDialog extends Menu implements Runnable {
         menu.setScrollable(false);
         menu.getStyle().setBgColor(4210484, true);
         menu.getStyle().setBgTransparency(0x66, true);
-        menu.getContentPane().setLayoutBounds(baseDialog.getLayoutBounds());
+        menu.getContentPane().setLayoutBounds(dialog.getLayoutBounds());
         int lineHeight = menu.getStyle().getFont().getHeight() + 8;
         // menu height: the lines that fit in half the screen, plus one
         int height = (getHeight() / 2 / lineHeight + 1) * lineHeight;
         menu.getContentPane().getStyle().setMargin(getHeight() - height, 0, 0, 0);
-        Menu popupMenu = menu;
-        OptionsDialog dialog = this;
-        popupMenu.removeAll();
-        popupMenu.add(dialog.list);
-        popupMenu.addCommand(cancelCommand);
-        popupMenu.addCommand(optionsCommand);
+        menu.removeAll();
+        menu.add(list);
+        menu.addCommand(cancelCommand);
+        menu.addCommand(optionsCommand);
         if (Localizer.getInstance().getDisplay().isRtl()) {
             submenuArrowRtl = submenuArrow.rotate(180);
         }
-        TaskEventListener optionsListener = new TaskEventListener(this);
-        menu.setCommandListener(optionsListener);
+        menu.setCommandListener(new TaskEventListener(this));
         result = null;
-        menu.setKeyHandler((KeyHandler) null);
-        menu.setAltKeyHandler((KeyHandler) null);
+        menu.setKeyHandler(null);
+        menu.setAltKeyHandler(null);
         // This form's key handlers are removed while the popup is up and restored afterwards, so
         // keys reach only the menu.
-        KeyHandler dispatcher = getKeyHandler();
-        KeyHandler othDispatcher = getAltKeyHandler();
-        setKeyHandler((KeyHandler) null);
-        setAltKeyHandler((KeyHandler) null);
+        KeyHandler keyHandler = getKeyHandler();
+        KeyHandler altKeyHandler = getAltKeyHandler();
+        setKeyHandler(null);
+        setAltKeyHandler(null);
         menu.show();
         // Runs run() off the event thread until onItemSelected or another holder of the lock calls
         // notify; the UI stays responsive meanwhile.
         DisplayManager.getInstance().invokeAndBlock(this);
         Action selected = (Action)list.getSelectedItem();
         show();
-        setKeyHandler(dispatcher);
-        setAltKeyHandler(othDispatcher);
+        setKeyHandler(keyHandler);
+        setAltKeyHandler(altKeyHandler);
         this.menu = null;
         if (cancelled) {
             return null;
@@ -121,35 +117,34 @@ public class OptionsDialog extends Menu implements Runnable {
         // A group opens a nested popup over the dimmed menu instead of releasing the wait.
         if (selectedNode instanceof ItemGroup) {
             ItemGroup group = (ItemGroup) selectedNode;
-            final OptionsDialog dialog = this;
             menu.lockInput();
-            dialog.menu.getStyle().setBgTransparency(0, true);
+            menu.getStyle().setBgTransparency(0, true);
 
             PopupDialog popup = new PopupDialog();
             popup.setLayout(new StackLayout(2));
-            popup.getContentPane().setLayoutBounds(dialog.menu.getLayoutBounds());
+            popup.getContentPane().setLayoutBounds(menu.getLayoutBounds());
             popup.getContentPane().getStyle().setMargin(4, 4, 4, 4);
             popup.getContentPane().getStyle().setPadding(4, 4, 4, 4);
             popup.getContentPane().setStyle(popup.getStyle());
             popup.setFocusable(false);
-            dialog.subList = new Form(group.getChildren());
-            dialog.subList.setItemRenderer((Updatable) new MenuItemCell(dialog));
-            dialog.subList.setFixedSelection(1);
-            dialog.subList.setSelectedIndex(0);
-            popup.getContentPane().add(dialog.subList);
-            dialog.subList.addSelectionListener(new NextItemListener(dialog, popup));
+            subList = new Form(group.getChildren());
+            subList.setItemRenderer(new MenuItemCell(this));
+            subList.setFixedSelection(1);
+            subList.setSelectedIndex(0);
+            popup.getContentPane().add(subList);
+            subList.addSelectionListener(new NextItemListener(this, popup));
             SelectAction selectOption =
-                    new SelectAction(dialog, Localizer.getInstance().localize("Select", (String) null), popup);
-            popup.addCommand(new DismissTask(Localizer.getInstance().localize("cancel", (String) null), popup));
+                    new SelectAction(this, Localizer.getInstance().localize("Select", null), popup);
+            popup.addCommand(new DismissTask(Localizer.getInstance().localize("cancel", null), popup));
             popup.addCommand(selectOption);
             // The sub-list is capped at half the dialog height less 60 px, e.g. 320 high gives at
             // most 100.
-            if (dialog.subList.getPreferredHeight() > dialog.getHeight() / 2 - 60) {
-                dialog.subList.setPreferredHeight(dialog.getHeight() / 2 - 60);
+            if (subList.getPreferredHeight() > getHeight() / 2 - 60) {
+                subList.setPreferredHeight(getHeight() / 2 - 60);
             }
 
-            int topMargin = dialog.getHeight() - dialog.subList.getPreferredHeight() - 58;
-            int sideMargin = dialog.getWidth() - dialog.subList.getPreferredWidth() - 20;
+            int topMargin = getHeight() - subList.getPreferredHeight() - 58;
+            int sideMargin = getWidth() - subList.getPreferredWidth() - 20;
             // When the sub-list is wider than the dialog, a 5 px margin is used instead of a
             // negative one.
             if (sideMargin < 0) {

@@ -19,7 +19,7 @@ final class ProfileEditScreen extends ProfileScreen {
         build();
     }
 
-    /** The uin is not needed: profile.from holds it and the editor shows that. */
+    /** The uin is not needed: profile.aimId holds it and the editor shows that. */
     final void setProfile(MessageRecord profile, String uin) {
         showProfile(profile, context.session.client.protocol.getUserDetails());
     }

@@ -19,20 +19,19 @@ public final class ProfileForm extends Menu implements CommandListener {
      * details 0 photo, then 1 to 8 for the labels in order.
      */
     public final void buildForm() {
-        new FieldFactory();
         tabs = new TabPanel((byte) 0);
         tabs.setupTabs();
         tabs.setScrollableTabs(true);
         profileGroup = new Container(new StackLayout(2));
         profileGroup.add(FieldFactory.createTextField("ProfileDisplayName", ""));
-        String[] options = context.contactList.getGroupNames();
-        profileGroup.add(FieldFactory.createChoiceField(options, ""));
+        String[] groupNames = context.contactList.getGroupNames();
+        profileGroup.add(FieldFactory.createChoiceField(groupNames, ""));
         profileGroup.add(FieldFactory.createPhoneField());
         profileGroup.add(FieldFactory.createTextField("YourNote", "Your note"));
         tabs.addTab("Profile", profileGroup);
         detailsGroup = new Container(new StackLayout(2));
         IconPanel photo = new IconPanel((GameContext)null);
-        photo.setAlignment(1);
+        photo.setAlignment(IconPanel.LEFT);
         detailsGroup.add(photo);
         detailsGroup.add(FieldFactory.createLabelField("ProfileDisplayName", ""));
         detailsGroup.add(FieldFactory.createLabelField("ProfileFirstName", ""));
@@ -52,23 +51,20 @@ public final class ProfileForm extends Menu implements CommandListener {
     }
 
     public final void onEvent(Command command) {
-        Action action = command.getAction();
-        switch(action.getId()) {
+        switch(command.getAction().getId()) {
             // No break: after saving, control falls into case 1 and returns to the main screen.
             case 2:
-                ProfileForm form = this;
-                String t = ((EditField)((Container)form.profileGroup.getComponentAt(0)).getComponentAt(1)).getText();
+                String displayName = ((EditField)((Container)profileGroup.getComponentAt(0)).getComponentAt(1)).getText();
                 // Index 4 of the details group is the ICQ number label.
-                String ICQNumber = form.getTextField(4).getText();
-                form = this;
+                String icqNumber = getTextField(4).getText();
                 // The phone field is a nested panel whose child 1 holds the country-code list at 0
                 // and the number at 1.
-                EditField phoneNumber = (EditField)((Container)((Container)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
-                ChoiceList countryCode = (ChoiceList)((Container)((Container)form.profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(0);
+                EditField phoneNumber = (EditField)((Container)((Container)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
+                ChoiceList countryCode = (ChoiceList)((Container)((Container)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(0);
                 // The stored phone string is the country code followed by the number.
-                String Status_Info = (String) countryCode.getSelectedItem() + phoneNumber.getText();
-                MessageRecord message = new MessageRecord(t, "", "", ICQNumber, Status_Info, "", "", "", 0);
-                context.contactList.saveContactDetails(message);
+                String phone = (String) countryCode.getSelectedItem() + phoneNumber.getText();
+                MessageRecord profile = new MessageRecord(displayName, "", "", icqNumber, phone, "", "", "", 0);
+                context.contactList.saveContactDetails(profile);
             case 1:
                 context.showContactList();
                 context.contactListScreen.show();
@@ -86,8 +82,7 @@ public final class ProfileForm extends Menu implements CommandListener {
         setField(7, Localizer.getInstance().localize(record.gender, record.gender));
         setField(8, record.country);
         if (record.friendlyName != null) ((EditField) ((Container) profileGroup.getComponentAt(0)).getComponentAt(1)).setText(record.friendlyName);
-        String extra = record.group;
-        ((ChoiceList) ((Container) profileGroup.getComponentAt(1)).getComponentAt(1)).selectItem(extra);
+        ((ChoiceList) ((Container) profileGroup.getComponentAt(1)).getComponentAt(1)).selectItem(record.group);
         if (record.phone != null) {
             EditField phoneField = (EditField)((Container)((Container)profileGroup.getComponentAt(2)).getComponentAt(1)).getComponentAt(1);
             // The first four characters are treated as the country-code prefix; a value of four or
@@ -102,9 +97,7 @@ public final class ProfileForm extends Menu implements CommandListener {
      * Indices refer to detailsGroup; index 0 is the photo panel, not a field.
      */
     private EditField getTextField(int index) {
-        Component component = detailsGroup.getComponentAt(index);
-        new FieldFactory();
-        return FieldFactory.getTextField((Container) component);
+        return FieldFactory.getTextField((Container) detailsGroup.getComponentAt(index));
     }
 
     private void setField(int index, String value) {

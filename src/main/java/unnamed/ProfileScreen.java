@@ -25,8 +25,8 @@ public class ProfileScreen extends Menu implements CommandListener {
         SAVE = new Action("Save", 2);
     }
 
-    public ProfileScreen(AppContext client) {
-        this.context = client;
+    public ProfileScreen(AppContext context) {
+        this.context = context;
     }
 
     public final void build() {
@@ -35,19 +35,18 @@ public class ProfileScreen extends Menu implements CommandListener {
         revalidate();
         getTitleStyle().setBackgroundImage(context.resources.getIcon("Header2"));
         setTitle(Localizer.getInstance().localize("MyProfile", "My Profile"));
-        getTitleBar().setAlignment(1);
+        getTitleBar().setAlignment(IconPanel.LEFT);
         getTitleBar().getStyle().setPadding(1, 27);
 
         IconPanel avatar = new IconPanel((DialogIcon) null);
-        avatar.setAlignment(4);
+        avatar.setAlignment(IconPanel.CONTENT_CENTER);
         add(avatar);
         getContentPane().getStyle().setPadding(2, 2, 7, 7);
 
-        new FieldFactory();
         add(FieldFactory.createTextField("ProfilePersonalMessage", ""));
-        IconPanel status = new IconPanel("postTo");
-        status.getStyle().setFont(context.resources.getFont("Tohama11"));
-        add(status);
+        IconPanel postToLabel = new IconPanel("postTo");
+        postToLabel.getStyle().setFont(context.resources.getFont("Tohama11"));
+        add(postToLabel);
 
 
         // The ICQ box is checked and disabled, so ICQ always stays selected.
@@ -124,7 +123,6 @@ public class ProfileScreen extends Menu implements CommandListener {
         // component earlier shifts them all.
         switch(command.getAction().getId()) {
             case 2:
-                new FieldFactory();
                 String personalMessage = FieldFactory.getTextField(getFieldAt(1)).getText();
                 String nickname = FieldFactory.getTextField(getFieldAt(5)).getText();
                 String firstName = FieldFactory.getTextField(getFieldAt(6)).getText();
@@ -163,19 +161,17 @@ public class ProfileScreen extends Menu implements CommandListener {
 
     // moves the focus between the birthday parts and the neighbouring fields
     public final void onKeyPressed(int keyCode) {
-        DisplayManager screen = DisplayManager.getInstance();
-
-        int gameAction = screen.getKeyAction(keyCode);
+        int gameAction = DisplayManager.getInstance().getKeyAction(keyCode);
         Component next = null;
-        // From any birthday part, action 6 jumps to the gender selector. Action 1 jumps to the
-        // number field, and from the gender selector back to the first birthday part.
-        if(gameAction == 6) {
+        // From any birthday part, DOWN jumps to the gender selector. UP jumps to the number
+        // field, and from the gender selector back to the first birthday part.
+        if(gameAction == javax.microedition.lcdui.Canvas.DOWN) {
             if(getFocused() == FieldFactory.getDatePart(birthdayField, 0)
             || getFocused() == FieldFactory.getDatePart(birthdayField, 1)
             || getFocused() == FieldFactory.getDatePart(birthdayField, 2)) {
                 next = FieldFactory.getSelector(genderField);
             }
-        } else if(gameAction == 1) {
+        } else if(gameAction == javax.microedition.lcdui.Canvas.UP) {
             if(getFocused() == FieldFactory.getDatePart(birthdayField, 0)
             || getFocused() == FieldFactory.getDatePart(birthdayField, 1)
             || getFocused() == FieldFactory.getDatePart(birthdayField, 2)) {
@@ -194,12 +190,10 @@ public class ProfileScreen extends Menu implements CommandListener {
     }
 
     /**
-     * Fills the fields by the same indices that onEvent reads. A timestamp of 0 leaves the date
+     * Fills the fields by the same indices that onEvent reads. A birth date of 0 leaves the date
      * field as it was.
      */
     public final void showProfile(MessageRecord profile, String linkedServices) {
-        new FieldFactory();
-
         FieldFactory.getTextField(getFieldAt(1)).setText(profile.statusMessage);
         FieldFactory.getTextField(getFieldAt(5)).setText(profile.friendlyName);
         FieldFactory.getTextField(getFieldAt(6)).setText(profile.firstName);
@@ -223,9 +217,9 @@ public class ProfileScreen extends Menu implements CommandListener {
     }
 
     private Container getFieldAt(int index) {
-        Component next = getContentPane().getComponentAt(index);
+        Component component = getContentPane().getComponentAt(index);
         // Returns null for anything that is not a Container, and callers pass that on to
         // FieldFactory.
-        return next instanceof Container ? (Container) next : null;
+        return component instanceof Container ? (Container) component : null;
     }
 }

@@ -8,8 +8,8 @@ public final class SettingsScreen
     private static final Action cancelCommand = new Action("cancel", 10);
     private AppContext context;
 
-    public SettingsScreen(AppContext app) {
-        this.context = app;
+    public SettingsScreen(AppContext context) {
+        this.context = context;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class SettingsScreen
         this.getTitleStyle().setMargin(0, 0, 0, 0);
         this.getTitleStyle().setBackgroundImage(this.context.resources.getIcon("Header2"));
         this.setTitle("Settings");
-        this.getTitleBar().setAlignment(1);
+        this.getTitleBar().setAlignment(IconPanel.LEFT);
         this.getTitleBar().getStyle().setPadding(1, 27);
         this.getStyle().setBgColor(0xFFFFFF);
         this.getStyle().setFgColor(255);
@@ -31,7 +31,7 @@ public final class SettingsScreen
         this.setCyclic(true);
         this.setFocusable(true);
         this.getTitleBar().setIcon(this.context.resources.getIcon("HeaderLogo"));
-        this.getTitleBar().setAlignment(1);
+        this.getTitleBar().setAlignment(IconPanel.LEFT);
         CheckBox autoConnectBox = new CheckBox("SettingAutoConnect");
         // The auto-connect box is added only when the session option enables it.
         if (this.context.session.client.settings.autoContact) {
@@ -43,31 +43,31 @@ public final class SettingsScreen
         this.add(playSoundsBox);
         Container soundsPanel = new Container(new StackLayout(2));
         soundsPanel.getStyle().setPadding(1, 30);
-        CheckBox sound1Box = new CheckBox("SettingPlaySounds1");
-        sound1Box.setChecked(settings.incomingMessageSound);
-        soundsPanel.add(sound1Box);
-        CheckBox sound2Box = new CheckBox("SettingPlaySounds2");
-        sound2Box.setChecked(settings.outgoingMessageSound);
-        soundsPanel.add(sound2Box);
+        CheckBox incomingSoundBox = new CheckBox("SettingPlaySounds1");
+        incomingSoundBox.setChecked(settings.incomingMessageSound);
+        soundsPanel.add(incomingSoundBox);
+        CheckBox outgoingSoundBox = new CheckBox("SettingPlaySounds2");
+        outgoingSoundBox.setChecked(settings.outgoingMessageSound);
+        soundsPanel.add(outgoingSoundBox);
         // the third and fourth sound options are kept in sync but not shown
-        CheckBox sound3Box = new CheckBox("SettingPlaySounds3");
-        sound3Box.setChecked(settings.contactSignInSound);
-        CheckBox sound4Box = new CheckBox("SettingPlaySounds4");
-        sound4Box.setChecked(settings.signInSound);
+        CheckBox contactSignInSoundBox = new CheckBox("SettingPlaySounds3");
+        contactSignInSoundBox.setChecked(settings.contactSignInSound);
+        CheckBox signInSoundBox = new CheckBox("SettingPlaySounds4");
+        signInSoundBox.setChecked(settings.signInSound);
         this.add(soundsPanel);
         // The master sound box drives all four sub-boxes. Their initial editable state below
         // matches its current value.
-        playSoundsBox.addActionListener(new CheckBoxGroupListener(playSoundsBox, sound1Box, sound2Box, sound3Box, sound4Box));
+        playSoundsBox.addActionListener(new CheckBoxGroupListener(playSoundsBox, incomingSoundBox, outgoingSoundBox, contactSignInSoundBox, signInSoundBox));
         if (playSoundsBox.isChecked()) {
-            sound1Box.setEnabled(true);
-            sound2Box.setEnabled(true);
-            sound3Box.setEnabled(true);
-            sound4Box.setEnabled(true);
+            incomingSoundBox.setEnabled(true);
+            outgoingSoundBox.setEnabled(true);
+            contactSignInSoundBox.setEnabled(true);
+            signInSoundBox.setEnabled(true);
         } else {
-            sound1Box.setEnabled(false);
-            sound2Box.setEnabled(false);
-            sound3Box.setEnabled(false);
-            sound4Box.setEnabled(false);
+            incomingSoundBox.setEnabled(false);
+            outgoingSoundBox.setEnabled(false);
+            contactSignInSoundBox.setEnabled(false);
+            signInSoundBox.setEnabled(false);
         }
         CheckBox notifyMinBox = new CheckBox("SettingNotifyMin");
         notifyMinBox.setChecked(settings.notifyInBackground);
@@ -113,10 +113,10 @@ public final class SettingsScreen
                 settings.autoConnect = autoConnectBox.isChecked();
             }
             settings.playSounds = playSoundsBox.isChecked();
-            settings.incomingMessageSound = sound1Box.isChecked();
-            settings.outgoingMessageSound = sound2Box.isChecked();
-            settings.contactSignInSound = sound3Box.isChecked();
-            settings.signInSound = sound4Box.isChecked();
+            settings.incomingMessageSound = incomingSoundBox.isChecked();
+            settings.outgoingMessageSound = outgoingSoundBox.isChecked();
+            settings.contactSignInSound = contactSignInSoundBox.isChecked();
+            settings.signInSound = signInSoundBox.isChecked();
             settings.notifyInBackground = notifyMinBox.isChecked();
             settings.shareStatus = shareStatusBox.isChecked();
             settings.keepHistory = saveHistoryBox.isChecked();

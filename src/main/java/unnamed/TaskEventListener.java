@@ -5,8 +5,8 @@ final class TaskEventListener
 
 	private final OptionsDialog dialog;
 
-	TaskEventListener(OptionsDialog task) {
-		this.dialog = task;
+	TaskEventListener(OptionsDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**
@@ -20,7 +20,7 @@ final class TaskEventListener
 				return;
 
 			case 2:
-				((OptionsDialog) dialog).cancelled = true;
+				dialog.cancelled = true;
 				synchronized (OptionsDialog.getLock(dialog)) {
 					OptionsDialog.getLock(dialog).notify();
 				}

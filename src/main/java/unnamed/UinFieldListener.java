@@ -5,16 +5,16 @@ package unnamed;
  */
 final class UinFieldListener implements ComponentListener {
 
-    private final LoginScreen screen;
+    private final LoginScreen loginScreen;
 
-    UinFieldListener(LoginScreen screen) {
-        this.screen = screen;
+    UinFieldListener(LoginScreen loginScreen) {
+        this.loginScreen = loginScreen;
     }
 
     public final void focusGained(Component component) {
     }
 
     public final void focusLost(Component component) {
-        LoginScreen.finishEditing(screen, LoginScreen.getUinBox(screen));
+        LoginScreen.finishEditing(loginScreen, LoginScreen.getUinBox(loginScreen));
     }
 }

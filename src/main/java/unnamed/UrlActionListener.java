@@ -7,9 +7,9 @@ final class UrlActionListener
     private final Form linkList;
     private final BaseDialog dialog;
 
-    UrlActionListener(Form textField, BaseDialog screen) {
-        this.linkList = textField;
-        this.dialog = screen;
+    UrlActionListener(Form linkList, BaseDialog dialog) {
+        this.linkList = linkList;
+        this.dialog = dialog;
     }
 
     public final void onEvent(Command command) {
@@ -18,11 +18,10 @@ final class UrlActionListener
         // The URL opens on action 21, or on code 8 or -1 when no action is attached. Action 20
         // closes the dialog instead.
         if ((action = command.getAction()) == null && (code == 8 || code == -1) || action != null && action.getId() == 21) {
-            String url = (String) this.linkList.getText();
-            new BrowserLauncher();
+            String url = this.linkList.getText();
             // The scheme is matched in any case, as links keep the case they were written in.
-            String scheme = url.toLowerCase();
-            if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
+            String lowerUrl = url.toLowerCase();
+            if (!lowerUrl.startsWith("http://") && !lowerUrl.startsWith("https://")) {
                 url = new StringBuffer().append("http://").append(url).toString();
             }
             BrowserLauncher.openUrl(ICQMidlet.instance, url);
