@@ -24,7 +24,7 @@ public final class ChatMessage {
         this.time = formatTime(date);
     }
 
-    public final Contact getOwner() {
+    public final Contact getContact() {
         return contact;
     }
 

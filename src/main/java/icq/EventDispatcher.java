@@ -48,7 +48,7 @@ final class EventDispatcher extends MessageQueue {
                     }
                     engine.close();
                 }
-                ImEngine.getLogger(engine).logMessage(Level.INFO, "DispatchMessage::OnLogin - After version check");
+                ImEngine.getLog(engine).logMessage(Level.INFO, "DispatchMessage::OnLogin - After version check");
             }
             int result = 0;
             if (ImEngine.demoMode) {
@@ -58,7 +58,7 @@ final class EventDispatcher extends MessageQueue {
                 result = engine.login();
             }
             if (result == 0) {
-                ImEngine.getLogger(engine).logMessage(
+                ImEngine.getLog(engine).logMessage(
                         Level.INFO,
                         new StringBuffer()
                                 .append("DispatchMessage::OnLogin - saving user password username=")
@@ -103,16 +103,16 @@ final class EventDispatcher extends MessageQueue {
             Contact owner = engine.contacts.getContact(item.contactId);
             // ignore users not in the contact list
             if (owner == null) {
-                ImEngine.getLogger(engine).logMessage(Level.DEBUG, new StringBuffer().append("blocked not in list user. UIN: ").append(item.contactId).toString());
+                ImEngine.getLog(engine).logMessage(Level.DEBUG, new StringBuffer().append("blocked not in list user. UIN: ").append(item.contactId).toString());
                 return;
             }
 
             ChatMessage message = ImEngine.getChatStore(engine).getOrCreateChat(item, text, owner);
 
             try {
-                engine.view.receiveMessage(item.contactId, text, message.getOwner().getName(), item.timestamp);
+                engine.view.receiveMessage(item.contactId, text, message.getContact().getName(), item.timestamp);
             } catch (Exception ex) {
-                ImEngine.getLogger(engine).logError(Level.FATAL, "***DispatchMessage Exception in receive IM ***", ex);
+                ImEngine.getLog(engine).logError(Level.FATAL, "***DispatchMessage Exception in receive IM ***", ex);
             }
             if ((ImEngine.getCurrentContact(engine) == null) || item.contactId.compareTo(ImEngine.getCurrentContact(engine)) != 0) {
                 // ringtone
@@ -126,7 +126,7 @@ final class EventDispatcher extends MessageQueue {
                 // notify the screen UI about this message
                 if (!engine.background) {
                     try {
-                        engine.view.updateContactStatus(item.contactId, message.getOwner(), (int) message.getOwner().getEffectiveStatus());
+                        engine.view.updateContactStatus(item.contactId, message.getContact(), (int) message.getContact().getEffectiveStatus());
                         engine.view.updateScreen();
                     } catch (Exception ex) {
                     }
@@ -230,7 +230,7 @@ final class EventDispatcher extends MessageQueue {
                         engine.view.updateContactStatus(update.getUin(), updatedItem, (int) newStatus);
                         return;
                     } catch (Exception ex) {
-                        ImEngine.getLogger(engine).logError(Level.ERROR, "DispatchEvent::Exception in ContactUpdated ", ex);
+                        ImEngine.getLog(engine).logError(Level.ERROR, "DispatchEvent::Exception in ContactUpdated ", ex);
                         return;
                     }
                 }
@@ -279,7 +279,7 @@ final class EventDispatcher extends MessageQueue {
                     }
                     return;
                 } catch (Exception ex) {
-                    ImEngine.getLogger(engine).logError(Level.DEBUG, "ON_ENDOFCONTACT - Exception ", ex);
+                    ImEngine.getLog(engine).logError(Level.DEBUG, "ON_ENDOFCONTACT - Exception ", ex);
                     return;
                 }
             }

@@ -44,7 +44,7 @@ public final class ImEngine {
 
     public Settings settings;
 
-    private Log logger;
+    private Log log;
 
     public HistoryStore history;
     
@@ -61,7 +61,7 @@ public final class ImEngine {
     public ImEngine() {
         view = new AppContext();
         settings = Settings.getInstance();
-        logger = Log.getInstance();
+        log = Log.getInstance();
         eventQueue = new EventDispatcher(this);
         wimListener = new WimEventListener(this);
 
@@ -97,7 +97,7 @@ public final class ImEngine {
         settings.applyDistConstants(resourceLoader.loadSettings());
         protocol.showPhoneContacts = settings.smsEnabled;
         protocol.setDevId(settings.developerKey);
-        logger.logMessage(Level.DEBUG, new StringBuffer().append("WimCommand: Using devid=").append(settings.developerKey).toString());
+        log.logMessage(Level.DEBUG, new StringBuffer().append("WimCommand: Using devid=").append(settings.developerKey).toString());
 
         // a new version shows the tutorial
         if (!sameVersion) this.showTutorial = true;
@@ -208,14 +208,14 @@ public final class ImEngine {
         if (settings.token != null && settings.sessionKey != null
                 && this.uin.equals(settings.user)
                 && this.password.equals(settings.password)) {
-            logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ").append(this.uin).append(" using stored token ").append(settings.token).toString());
+            log.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ").append(this.uin).append(" using stored token ").append(settings.token).toString());
             protocol.authToken = settings.token;
             protocol.signingKey = settings.sessionKey;
             step = 2;
         }
 
         while (step < 100) {
-            logger
+            log
                     .logMessage(
                             Level.DEBUG,
                             new StringBuffer().append(
@@ -226,10 +226,10 @@ public final class ImEngine {
                 case 1: // login
                     loginResult = protocol.clientLogin(uin, password);
                     if (loginResult == 0) {
-                        logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess ClientLogin success");
+                        log.logMessage(Level.DEBUG, "IMEngine::LoginProcess ClientLogin success");
                         step = 2;
                     } else {
-                        logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ClientLogin failed rc=").append(loginResult).toString());
+                        log.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess ClientLogin failed rc=").append(loginResult).toString());
                         if (loginResult == 2) {
                             step = 104;
                         } else {
@@ -244,7 +244,7 @@ public final class ImEngine {
                     if (loginResult == 0) {
                         step = 100;
                     } else {
-                        logger.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess StartSession failed rc=").append(loginResult).toString());
+                        log.logMessage(Level.DEBUG, new StringBuffer().append("IMEngine::LoginProcess StartSession failed rc=").append(loginResult).toString());
                         if (loginResult == 2) { // invalid session
                             step = 1;
                         } else {
@@ -280,7 +280,7 @@ public final class ImEngine {
             return 5;
         } else {
             if (cancelled) {
-                logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess canceled by user");
+                log.logMessage(Level.DEBUG, "IMEngine::LoginProcess canceled by user");
                 if (step == 100) {
                     protocol.endSession();
                 }
@@ -288,10 +288,10 @@ public final class ImEngine {
 
                 return 4; // nothing to report
             }
-            logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess success");
+            log.logMessage(Level.DEBUG, "IMEngine::LoginProcess success");
             this.state = 2;
             eventFetcher.startFetching();
-            logger.logMessage(Level.DEBUG, "IMEngine::LoginProcess EventDispatched started");
+            log.logMessage(Level.DEBUG, "IMEngine::LoginProcess EventDispatched started");
 
             // fetch profile info
             profile = protocol.getMemberInfo(profileInfo.aimId);
@@ -342,8 +342,8 @@ public final class ImEngine {
         return cancelled;
     }
 
-    static Log getLogger(ImEngine engine) {
-        return engine.logger;
+    static Log getLog(ImEngine engine) {
+        return engine.log;
     }
 
     static String getUin(ImEngine engine) {

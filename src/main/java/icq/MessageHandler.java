@@ -23,11 +23,11 @@ final class MessageHandler extends ContactStore {
         engine.view.setOwnInfo(engine.profile.friendlyName, ImEngine.stripMarkup(engine.profile.statusMessage));
     }
 
-    public final void saveContactDetails(MessageRecord record) {
-        engine.protocol.setBuddyAttribute(record.aimId, record.friendlyName, record.phone);
-        engine.contacts.getContact(record.aimId).details = record;
-        engine.contacts.getContact(record.aimId).setName(record.friendlyName);
-        engine.view.updateContactStatus(record.aimId, null, 0);
+    public final void saveContactDetails(MessageRecord details) {
+        engine.protocol.setBuddyAttribute(details.aimId, details.friendlyName, details.phone);
+        engine.contacts.getContact(details.aimId).details = details;
+        engine.contacts.getContact(details.aimId).setName(details.friendlyName);
+        engine.view.updateContactStatus(details.aimId, null, 0);
     }
 
     public final void setServiceEnabled(String service, boolean on) {

@@ -14,7 +14,7 @@ final class WimEventListener extends WimListener
 
 	public final void onDisconnected(int result)
 	{
-		ImEngine.getLogger(client).logMessage(Level.ERROR,
+		ImEngine.getLog(client).logMessage(Level.ERROR,
 								new StringBuffer().append(
 									"WIMEvent::onDisconnected result=").
 								append(result).toString());
@@ -44,7 +44,7 @@ final class WimEventListener extends WimListener
 								String state, String statusMsg, String service,
 								boolean aol)
 	{
-		ImEngine.getLogger(client).logMessage(Level.DEBUG, new StringBuffer().append(
+		ImEngine.getLog(client).logMessage(Level.DEBUG, new StringBuffer().append(
 			"WIMEvent::OnContact  aimId=").append(aimId).
 			append(" DisplayId=").append(nick).append(" state=").
 			append(state).append(" statusMsg=").append(statusMsg).
@@ -72,7 +72,7 @@ final class WimEventListener extends WimListener
 
 	public final void onMessage(String sender, String text, long timestamp)
 	{
-		ImEngine.getLogger(client).logMessage(Level.INFO, new StringBuffer().append(
+		ImEngine.getLog(client).logMessage(Level.INFO, new StringBuffer().append(
 				"WIMEvent::onIM sender=").append(sender).toString());
 
 		// call client event callback
@@ -86,7 +86,7 @@ final class WimEventListener extends WimListener
 
 	public final void onSearchResult(int size, int start, Object resultArray,int searchTotal)
 	{
-		ImEngine.getLogger(client).logMessage(Level.INFO,
+		ImEngine.getLog(client).logMessage(Level.INFO,
 								new StringBuffer().append(
 									"WIMEvent::onSearchResult size= ").append(
 									size).append(" start=").append(start).
@@ -105,7 +105,7 @@ final class WimEventListener extends WimListener
 
 	public final void onUserAdded(String id, String authMsg)
 	{
-		ImEngine.getLogger(client).logMessage(Level.INFO,
+		ImEngine.getLog(client).logMessage(Level.INFO,
 								new StringBuffer().append(
 									"WIMEvent::onUserAdded id= ").append(id).
 								toString());

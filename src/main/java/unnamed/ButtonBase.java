@@ -34,7 +34,7 @@ public class ButtonBase extends IconPanel {
     }
 
     /** Padding of the left side. */
-    public final int getPadding() {
+    public final int getLeftPadding() {
         return getStyle().getPadding(LEFT);
     }
 

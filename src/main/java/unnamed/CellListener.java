@@ -13,7 +13,7 @@ final class CellListener implements Renderer {
     }
 
     public final void render(GraphicsContext g, Rect layout) {
-        OptionsDialog screen = MenuItemCell.getScreen(cell);
+        OptionsDialog screen = MenuItemCell.getDialog(cell);
         boolean rtl = Localizer.getInstance().getDisplay().isRtl();
         GameContext arrow = rtl && screen.submenuArrowRtl != null ? screen.submenuArrowRtl : screen.submenuArrow;
         if (!MenuItemCell.isMenu(cell) || arrow == null) {

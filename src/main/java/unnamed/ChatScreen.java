@@ -610,14 +610,14 @@ public final class ChatScreen
         // static commands, so this also affects other chat screens.
         if(contact.network != null)
         {
-            profileCommand.enabled = true;
-            blockCommand.enabled = true;
-            deleteCommand.enabled = true;
+            profileCommand.greyed = true;
+            blockCommand.greyed = true;
+            deleteCommand.greyed = true;
         } else
         {
-            profileCommand.enabled = false;
-            blockCommand.enabled = false;
-            deleteCommand.enabled = false;
+            profileCommand.greyed = false;
+            blockCommand.greyed = false;
+            deleteCommand.greyed = false;
         }
         super.updateCommands();
     }

@@ -50,8 +50,8 @@ public final class CheckBox
 		Localizer.getInstance().getDisplay().paint(g, this);
 	}
 
-	protected final Dimension createPeer() {
-		return Localizer.getInstance().getDisplay().createPeer(this);
+	protected final Dimension calcPreferredSize() {
+		return Localizer.getInstance().getDisplay().calcPreferredSize(this);
 	}
 
 	protected final String describe() {
@@ -72,6 +72,6 @@ public final class CheckBox
 			}
 		}
 
-		return (super.getAvailableWidth() - (getPadding() + getGap()));
+		return (super.getAvailableWidth() - (getLeftPadding() + getGap()));
 	}
 }

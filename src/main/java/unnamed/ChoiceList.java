@@ -24,7 +24,7 @@ public class ChoiceList extends Form {
         repaint();
     }
 
-    protected Dimension createPeer() {
+    protected Dimension calcPreferredSize() {
         int w = 0, h = 0;
         for (int i = 0; i < getItemCount(); i++) {
             Component c = cell(i);

@@ -85,12 +85,12 @@ public class Component implements Paintable {
     }
 
     /** The preferred size of this kind of component, as the display measures it. */
-    protected Dimension createPeer() {
-        return Localizer.getInstance().getDisplay().createPeer(this);
+    protected Dimension calcPreferredSize() {
+        return Localizer.getInstance().getDisplay().calcPreferredSize(this);
     }
 
     public final Dimension getPreferredSize() {
-        Dimension d = prefWidth >= 0 && prefHeight >= 0 ? null : createPeer();
+        Dimension d = prefWidth >= 0 && prefHeight >= 0 ? null : calcPreferredSize();
         return new Dimension(prefWidth >= 0 ? prefWidth : d.getWidth(), prefHeight >= 0 ? prefHeight : d.getHeight());
     }
 

@@ -724,25 +724,25 @@ public final class ContactListScreen extends OptionsDialog implements CommandLis
          addCommand(menu);
 
          // Grey the menu for an effective status above 10
-         menu.enabled = (contact.getEffectiveStatus() > 10L);
+         menu.greyed = (contact.getEffectiveStatus() > 10L);
 
          // Set block status in block menu option
          blockCmd.state = contact.blocked ? 2 : 1;
 
-         collapseGroupsCmd.enabled = !context.session.client.settings.showGroups;
+         collapseGroupsCmd.greyed = !context.session.client.settings.showGroups;
 
          // Profile shows greyed for an AOL contact or one with a network.
-         profileCmd.enabled = contact.aol || contact.network != null;
+         profileCmd.greyed = contact.aol || contact.network != null;
 
          // Block and delete show greyed for contacts with a network
          if (contact.network != null) {
-            blockCmd.enabled = true;
+            blockCmd.greyed = true;
 
-            deleteCmd.enabled = true;
+            deleteCmd.greyed = true;
          } else {
-            blockCmd.enabled = false;
+            blockCmd.greyed = false;
 
-            deleteCmd.enabled = false;
+            deleteCmd.greyed = false;
          }
       }
 

@@ -55,7 +55,7 @@ public abstract class ContactStore {
     public abstract void sendMessage(String text, boolean sms);
 
     /** Saves a contact's nick and phone. */
-    public abstract void saveContactDetails(MessageRecord contact);
+    public abstract void saveContactDetails(MessageRecord details);
 
     /** Goes to the background. */
     public abstract void runInBackground();

@@ -200,7 +200,7 @@ public class Container extends Component {
         return getLayoutManager().getPreferredSize(this);
     }
 
-    protected Dimension createPeer() {
+    protected Dimension calcPreferredSize() {
         Dimension d = computeContentSize();
         return new Dimension(d.getWidth(), d.getHeight());
     }

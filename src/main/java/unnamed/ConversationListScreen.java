@@ -152,7 +152,7 @@ public final class ConversationListScreen extends Menu implements CommandListene
          ChatMessage message = (ChatMessage) list.getSelectedItem();
 
          if (message != null) {
-            context.contactList.openChat(message.getOwner(), false);
+            context.contactList.openChat(message.getContact(), false);
          }
       }
    }

@@ -85,7 +85,7 @@ public class Display {
     }
 
     /** The size each kind of component asks for: its content plus padding. */
-    public Dimension createPeer(Component c) {
+    public Dimension calcPreferredSize(Component c) {
         Style s = c.getStyle();
         Font f = s.getFont();
         int w = 0, h = 0;
@@ -106,7 +106,7 @@ public class Display {
         } else if (c instanceof MessageLabel) {
             MessageLabel m = (MessageLabel) c;
             w = m.getColumns() * f.charWidth('W');
-            h = m.getItemCount() * (f.getHeight() + m.getItemHeight());
+            h = m.getLineCount() * (f.getHeight() + m.getLineSpacing());
         }
         return new Dimension(w + s.getSide(1) + s.getSide(3), h + s.getSide(0) + s.getSide(2));
     }
@@ -188,8 +188,8 @@ public class Display {
         Style s = m.getStyle();
         Font f = s.getFont();
         int y = m.getY() + s.getSide(0);
-        for (int i = 0; i < m.getItemCount(); i++) {
-            String t = m.getText(i);
+        for (int i = 0; i < m.getLineCount(); i++) {
+            String t = m.getLine(i);
             if ((m.getFlags() & MessageLabel.PASSWORD) != 0) {
                 t = EditField.mask(t);
             }
@@ -202,7 +202,7 @@ public class Display {
                 x += free;
             }
             g.drawString(t, x, y);
-            y += f.getHeight() + m.getItemHeight();
+            y += f.getHeight() + m.getLineSpacing();
         }
     }
 

@@ -195,7 +195,7 @@ public class EditField extends MessageLabel {
     }
 
     /** True for keys a full keyboard types directly (not the phone keypad's). */
-    protected boolean isSupportedKey(int code) {
+    protected boolean isKeyboardKey(int code) {
         return code >= 32 && code != '#' && code != '*' && (code < '0' || code > '9');
     }
 
@@ -239,9 +239,9 @@ public class EditField extends MessageLabel {
         }
         String t = getText();
         long now = System.currentTimeMillis();
-        if (isSupportedKey(code) || isSpecialKey(code)) {
+        if (isKeyboardKey(code) || isSpecialKey(code)) {
             // in the numeric mode every press is a new digit, and a full keyboard's key is typed anew
-            boolean last = !isSupportedKey(code) && code == lastKey && pendingText != null && now - lastTime < REPEAT_MS
+            boolean last = !isKeyboardKey(code) && code == lastKey && pendingText != null && now - lastTime < REPEAT_MS
                     && !"123".equals(modeOrder[inputMode % modeOrder.length]);
             if (last) {
                 taps++;
@@ -249,7 +249,7 @@ public class EditField extends MessageLabel {
                 flushPending();
                 taps = 0;
             }
-            char c = isSupportedKey(code) ? (char) code : getChar(inputMode, code, last);
+            char c = isKeyboardKey(code) ? (char) code : getChar(inputMode, code, last);
             if (c != '\0') {
                 if (last) {
                     t = t.substring(0, caretPosition - 1) + c + t.substring(caretPosition);

@@ -126,7 +126,7 @@ public final class EmoticonTheme extends Display {
 
     public final void paintRows(GraphicsContext g, MessageLabel m) {
         applyTextStyle(g,m);
-        int count = m.getItemCount();
+        int count = m.getLineCount();
         int sx = g.getClipX();
         int sy = g.getClipY();
         int sw = g.getClipWidth();
@@ -140,9 +140,9 @@ public final class EmoticonTheme extends Display {
             int x = m.getX() + pLeft;
             // Row i sits (itemHeight + fontHeight) * i below the top padding; rows outside the
             // clip are skipped.
-            int y = m.getY() + m.getStyle().getPadding(0) + ((m.getItemHeight()+h) * i);
+            int y = m.getY() + m.getStyle().getPadding(0) + ((m.getLineSpacing()+h) * i);
             if(Rect.rectsIntersect(x,y, m.getWidth(), h, sx, sy, sw, sh)) {
-                String t = m.getText(i);
+                String t = m.getLine(i);
                 String newText = "";
                 // Masked text: one '*' per character
                 if((m.getFlags() & MessageLabel.PASSWORD) != 0) {

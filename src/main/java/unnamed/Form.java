@@ -215,7 +215,7 @@ public class Form extends Component implements ItemObserver {
         return o instanceof Component ? (Component) o : null;
     }
 
-    protected Dimension createPeer() {
+    protected Dimension calcPreferredSize() {
         int w = 0, h = 0, gap = getStyle().getGap();
         for (int i = 0; i < getItemCount(); i++) {
             Component c = cell(i);

@@ -182,9 +182,9 @@ public final class GameEngine extends Painter {
     }
 
     /** Draws length lines of the colours in out, one a column (vertical) or a row. */
-    public final void drawLinesArray(Object g, int[] out, int x, int y, int size, int length, boolean isVertical) {
+    public final void drawLinesArray(Object g, int[] colors, int x, int y, int size, int length, boolean isVertical) {
         for (int i = 0; i < length; i++) {
-            setColor(g, out[i]);
+            setColor(g, colors[i]);
             if (isVertical) {
                 drawLine(g, x + i, y, x + i, y + size - 1);
             } else {

@@ -71,7 +71,7 @@ final class HudPanel extends Container implements Updatable {
 			return this;
 		}
 		
-		icq.Contact contact = entry.getOwner();
+		icq.Contact contact = entry.getContact();
 		
 		nameLabel.setText(contact.getName());
 		if (contact.unread) {

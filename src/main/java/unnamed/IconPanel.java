@@ -151,7 +151,7 @@ public class IconPanel
 		return alignment;
 	}
 
-	public final int getInset() {
+	public final int getTextPosition() {
 		return textPosition;
 	}
 
@@ -172,8 +172,8 @@ public class IconPanel
 		Localizer.getInstance().getDisplay().paint(g, this);
 	}
 
-	protected Dimension createPeer() {
-		return Localizer.getInstance().getDisplay().createPeer(this);
+	protected Dimension calcPreferredSize() {
+		return Localizer.getInstance().getDisplay().calcPreferredSize(this);
 	}
 
 	public final int getScrollOffset() {
@@ -194,7 +194,7 @@ public class IconPanel
 		int textWidth;
 		int maxWidth;
 
-		if ((textWidth = font.measureString(text)) > (maxWidth = getAvailableWidth()) &&
+		if ((textWidth = font.stringWidth(text)) > (maxWidth = getAvailableWidth()) &&
 				maxWidth > 0) {
 			tooWide = true;
 		}

@@ -14,7 +14,7 @@ public abstract class Layout extends Component {
 
     public abstract Dimension getPreferredSize(Container container);
 
-    protected Dimension createPeer() {
+    protected Dimension calcPreferredSize() {
         return new Dimension(0, 0);
     }
 

@@ -7,10 +7,10 @@ final class MenuItemCell extends CellBase {
 
    private boolean focused;
 
-   private final OptionsDialog screen;
+   private final OptionsDialog dialog;
 
    public MenuItemCell(OptionsDialog screen) {
-      this.screen = screen;
+      this.dialog = screen;
 
       this.getPadding().set(0, 0, 0, 0);
 
@@ -34,8 +34,8 @@ final class MenuItemCell extends CellBase {
       }
 
       if (node != null) {
-         // Selectable state is the inverse of the node's enabled flag
-         if (node.enabled) {
+         // A greyed node's cell cannot be selected
+         if (node.greyed) {
             setSelectable(false);
          } else {
             setSelectable(true);
@@ -66,8 +66,8 @@ final class MenuItemCell extends CellBase {
       return this;
    }
 
-   static OptionsDialog getScreen(MenuItemCell cell) {
-      return cell.screen;
+   static OptionsDialog getDialog(MenuItemCell cell) {
+      return cell.dialog;
    }
 
    static boolean isMenu(MenuItemCell cell) {

@@ -92,7 +92,7 @@ public class MessageLabel extends Component {
     }
 
     /** Space between rows. */
-    public final int getItemHeight() {
+    public final int getLineSpacing() {
         return 0;
     }
 
@@ -136,12 +136,12 @@ public class MessageLabel extends Component {
         return out;
     }
 
-    public final int getItemCount() {
+    public final int getLineCount() {
         return Math.max(rows, lines().size());
     }
 
     /** Row i of the wrapped text ("" past the text). */
-    public final String getText(int i) {
+    public final String getLine(int i) {
         Vector l = lines();
         return i < l.size() ? (String) l.elementAt(i) : "";
     }

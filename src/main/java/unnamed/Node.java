@@ -4,13 +4,13 @@ import java.util.Vector;
 
 /**
  * A menu entry: an Action with a state choosing among its labels (state 1 the label, 2 the first
- * alternate label...), and flags: disabled and locked entries are not chosen, enabled is the
- * entry's own flag read by its cell.
+ * alternate label...), and flags: disabled and locked entries are not chosen, a greyed entry
+ * shows greyed (its cell cannot be selected).
  */
 public class Node extends Action {
 
     public int state = 1;
-    public boolean enabled;
+    public boolean greyed;
     public boolean disabled;
     public boolean locked;
     private final Vector labels = new Vector();

@@ -26,10 +26,10 @@ class SonyEricssonTextBox extends EditField {
             EditField.resetMode();
     }
 
-    protected final boolean isSupportedKey(final int code) {
+    protected final boolean isKeyboardKey(final int code) {
         if (sonyEricsson)
             return false;
-        return super.isSupportedKey(code);
+        return super.isKeyboardKey(code);
     }
 
     protected final boolean isSpecialKey(final int code) {

@@ -17,7 +17,7 @@ final class TextBuffer
 		handle = null;
 	}
 
-	public final int measureChar(char c) {
+	public final int charWidth(char c) {
 		return DisplayManager.getInstance().getPainter().getCharWidth(handle, c);
 	}
 
@@ -33,7 +33,7 @@ final class TextBuffer
 		return DisplayManager.getInstance().getPainter().getStringWidth(handle, s.substring(0, length));
 	}
 
-	public final int measureString(String s) {
+	public final int stringWidth(String s) {
 		return DisplayManager.getInstance().getPainter().getStringWidth(handle, s);
 	}
 
