@@ -3,8 +3,8 @@ package unnamed;
 import icq.MessageRecord;
 
 /**
- * The name the contact list gives to the own profile editor {@link ProfileScreen}: reset builds
- * it, setProfile fills it with the profile and the services linked to the account.
+ * The own profile editor {@link ProfileScreen} as the contact list opens it: reset builds it,
+ * setProfile fills it with the profile and the services linked to the account.
  */
 final class ProfileEditScreen extends ProfileScreen {
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The name the profile form gives to {@link TabbedContainer}.
+ * The profile form's {@link TabbedContainer}, whose tab bar takes the focus.
  */
 public final class TabPanel extends TabbedContainer {
 

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 import testkit.Emu;
 
 /**
- * The program as a user runs it, for the job tests: the IM service stand-in, the MIDlet started
+ * The program as a user runs it, for the tests: the IM service stand-in, the MIDlet started
  * with the project's JAD in MicroEmulator, keys, and waiting for what the app does on its threads.
  */
 final class App {
