@@ -477,14 +477,14 @@ public final class ChatScreen
         }
         switch(action.getId())
         {
-        case 16: // '\020'
+        case 16:
             sendMessage();
             break;
 
         default:
             break;
 
-        case 12: // '\f'
+        case 12:
             String emoticonText = new EmoticonChooser().show(context);
             if(emoticonText != null)
             {
@@ -504,11 +504,11 @@ public final class ChatScreen
             }
             break;
 
-        case 18: // '\022'
+        case 18:
             context.contactList.runInBackground();
             break;
 
-        case 113: // 'q'
+        case 113:
             MessageRecord profile = context.session.client.protocol.getMemberInfo(contact.getUin());
             // With no stored record a blank one is made, so the profile still opens using the
             // phone and uin.
@@ -519,11 +519,11 @@ public final class ChatScreen
             context.showProfile(profile);
             break;
 
-        case 114: // 'r'
+        case 114:
             context.showHistory(contact.getUin(), contact.getName());
             break;
 
-        case 115: // 's'
+        case 115:
             // Deleting requires confirmation; the chat is then closed and removed from the
             // open-chat table.
             if(!context.confirm(3, contact.getName(), ""))
@@ -536,7 +536,7 @@ public final class ChatScreen
             context.contactList.goBack();
             break;
 
-        case 116: // 't'
+        case 116:
             // Only blocking asks for confirmation; unblocking happens at once. The entry's state
             // is then read back from contact.blocked.
             if(!contact.blocked)
@@ -551,14 +551,14 @@ public final class ChatScreen
                 blockCommand.state = 1;
             break;
 
-        case 117: // 'u'
+        case 117:
             if(context.contactList.requestAuthorization(contact.getUin()))
                 context.confirm(9, contact.getName(), "");
             break;
 
         // The entry's state follows the mode that results from the toggle, so the IM/SMS label
         // stays in step.
-        case 17: // '\021'
+        case 17:
             setSmsMode(!smsMode);
             if(smsMode)
                 smsModeCommand.state = 2;
@@ -566,11 +566,11 @@ public final class ChatScreen
                 smsModeCommand.state = 1;
             break;
 
-        case 13: // '\r'
+        case 13:
             context.contactList.goBack();
             break;
 
-        case 14: // '\016'
+        case 14:
             context.contactList.closeChat(contact);
             context.chatWindows.remove(contact.getUin());
             context.contactListScreen.updateCommands();
@@ -578,7 +578,7 @@ public final class ChatScreen
             context.contactList.goBack();
             break;
 
-        case 15: // '\017'
+        case 15:
             String replyText = new TemplatePicker(context).select();
             if(replyText != null)
             {
@@ -597,7 +597,7 @@ public final class ChatScreen
             }
             break;
 
-        case 19: // '\023'
+        case 19:
             // The editor entry passes a type 1 command to the text field's own listener.
             inputField.contentPanel.nativeEditor.onEvent(new Command(this, 1));
             break;
